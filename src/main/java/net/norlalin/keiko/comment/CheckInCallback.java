@@ -1,0 +1,54 @@
+package net.norlalin.keiko.comment;
+
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+import net.norlalin.keiko.lib.JsonResponseHandler;
+
+class CheckInCallback extends JsonResponseHandler {
+    final SignBoxDialog parent;
+
+    CheckInCallback(SignBoxDialog dialog) {
+        super();
+        this.parent    = dialog;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            if(response.getInt("code") == 0) {
+                JSONObject data = response.getJSONObject("data");
+                Toast.makeText(this.parent.app.activity, this.parent.app.activity.getString(2131296718).replace("A", data.getInt("day") + "").replace("B", data.getInt("total") + ""), Toast.LENGTH_SHORT).show();
+                this.parent.app.userData.user.points += data.getInt("total");
+                this.parent.app.userData.setSignDay(data.getInt("day"));
+                this.parent.app.userData.onSigned();
+                this.parent.refreshSignState();
+
+                this.parent.app.mainView.minePage.updateSignInfo();
+                this.parent.app.mainView.minePage.updatePoints();
+            } else if(response.has("msg")) {
+                Toast.makeText(this.parent.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
+                if(response.getInt("code") == 3002) {
+                    this.parent.app.userData.onSigned();
+                    this.parent.app.mainView.minePage.updateSignInfo();
+                } else {
+                    this.parent.signStatusText.setText(this.parent.app.activity.getString(2131296697));
+                    this.parent.signButton.setEnabled(true);
+                }
+            } else {
+                this.showToast(2131034373);
+            }
+        } catch (Exception err) {
+            this.showToast(2131034373);
+        }
+    }
+
+    @Override
+    public void showToast(int messageId) {
+        this.parent.app.mainView.minePage.updateSignInfo();
+        this.parent.signStatusText.setText(this.parent.app.activity.getString(2131296697));
+        this.parent.signButton.setEnabled(true);
+        super.showToast(messageId);
+    }
+}

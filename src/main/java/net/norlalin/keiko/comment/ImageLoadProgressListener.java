@@ -1,0 +1,25 @@
+package net.norlalin.keiko.comment;
+
+import android.view.View;
+
+/**
+ * Writes the load progress into the loading text as a whole percent.
+ */
+class ImageLoadProgressListener implements com.b.a.b.f.b
+{
+    final PhotoGalleryDialog progressGallery;
+    
+    ImageLoadProgressListener(PhotoGalleryDialog gallery)
+    {
+        this.progressGallery = gallery;
+    }
+    
+    @Override
+    public void a(String imageUri, View view, int current, int total)
+    {
+        // Integer percent, truncated. For example, 300 of 1200 gives 25.
+        this.progressGallery.loadingText.setText(this.progressGallery.app.context
+                .getString(2131296445)
+                .replace("A", "" + current * 100 / total));
+    }
+}

@@ -1,0 +1,35 @@
+package net.norlalin.keiko.comment;
+
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.TextView;
+
+class LikeClickListener implements View.OnClickListener {
+    final CommentList panel;
+    LikeClickListener(CommentList panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TextView likeView = (TextView) v;
+        // A null tag means not liked, and "1" means liked. The tag flips on each tap.
+        if (likeView.getTag() == null) {
+            // 未点赞
+            likeView.setText("" + (Integer.valueOf(likeView.getText().toString()) + 1));
+            likeView.setCompoundDrawablesWithIntrinsicBounds(2130968660, 0, 0, 0);
+            likeView.setTextColor(ContextCompat.getColor(panel.app.context, 2130903110));
+            // 服务器通知
+            panel.api.call("commentLike", "{\"id\":" + v.getId() + "}", panel.replyCallback);
+            likeView.setTag("1");
+        } else {
+            // 已点赞
+            likeView.setText("" + (Integer.valueOf(likeView.getText().toString()) - 1));
+            likeView.setCompoundDrawablesWithIntrinsicBounds(2130968659, 0, 0, 0);
+            likeView.setTextColor(ContextCompat.getColor(panel.app.context, 2130903113));
+            // 服务器通知
+            panel.api.call("commentUnlike", "{\"id\":" + v.getId() + "}", panel.replyCallback);
+            likeView.setTag(null);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package net.norlalin.keiko.comment;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Saves the displayed bitmap to the device's image store, using the dialog title as its name.
+ */
+class SaveImageClickListener implements View.OnClickListener
+{
+    final PhotoGalleryDialog gallery;
+    
+    SaveImageClickListener(PhotoGalleryDialog gallery)
+    {
+        this.gallery = gallery;
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+        // The button is disabled while saving so that repeated taps cannot start another save.
+        this.gallery.gifSave.setEnabled(false);
+        this.gallery.gifSave.setColorFilter(0xFF555555);
+        this.gallery.currentBitmap = ((BitmapDrawable) this.gallery.imageView.getDrawable())
+                .getBitmap();
+        Toast.makeText(this.gallery.app.context,
+                this.gallery.app.context.getResources().getString(2131296465),
+                Toast.LENGTH_SHORT).show();
+        try
+        {
+            // The insert runs on the click thread, so the UI waits until it finishes.
+            MediaStore.Images.Media.insertImage(this.gallery.app.context.getContentResolver(),
+                    this.gallery.currentBitmap, this.gallery.titleText.getText().toString(),
+                    "Example Books - " + this.gallery.titleText.getText());
+            Toast.makeText(this.gallery.app.context,
+                    this.gallery.app.context.getResources().getString(2131296466),
+                    Toast.LENGTH_SHORT).show();
+        }
+        catch (Exception e)
+        {
+            // Any exception from the insert ends in a failure toast.
+            Toast.makeText(this.gallery.app.context,
+                    this.gallery.app.context.getResources().getString(2131296464),
+                    Toast.LENGTH_SHORT).show();
+        }
+        // The button is re-enabled whether the save succeeded or failed.
+        this.gallery.gifSave.setEnabled(true);
+        this.gallery.gifSave.setColorFilter(null);
+    }
+}

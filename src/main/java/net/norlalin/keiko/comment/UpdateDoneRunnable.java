@@ -1,0 +1,20 @@
+package net.norlalin.keiko.comment;
+
+import android.view.View;
+import android.widget.TextView;
+
+class UpdateDoneRunnable implements Runnable {
+    final UpdateDialog owner;
+
+    UpdateDoneRunnable(UpdateDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public void run() {
+        owner.installFallbackApk();
+        ((TextView) owner.confirmView).setText(owner.app.activity.getString(2131296764));
+        owner.confirmView.setEnabled(true);
+        owner.reloadText.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,21 @@
+package net.norlalin.keiko.comment;
+
+import android.view.View;
+import android.widget.TextView;
+
+class UpdateReloadClickListener implements View.OnClickListener {
+    final UpdateDialog owner;
+
+    UpdateReloadClickListener(UpdateDialog dialog) {
+        this.owner = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.app.downloadedBuild = 0L;
+        owner.reloadText.setVisibility(View.GONE);
+        ((TextView) owner.confirmView).setText(owner.app.activity.getString(2131296764));
+        owner.confirmView.setEnabled(true);
+        owner.onUpdateChecked();
+    }
+}

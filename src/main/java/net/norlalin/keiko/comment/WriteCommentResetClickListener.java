@@ -1,0 +1,34 @@
+package net.norlalin.keiko.comment;
+
+import android.view.View;
+
+class WriteCommentResetClickListener implements View.OnClickListener {
+    final CommentList panel;
+    WriteCommentResetClickListener(CommentList panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (!panel.loaded) {
+            panel.loaded = true;
+            panel.showAnimator.start();
+        }
+
+        // 登录用户回复
+        if (panel.app.store.user.uid == 0) {
+            // 未登录，让登录
+            panel.requestLogin();
+        } else {
+
+            // 评论回复，弹起输入菜单
+            panel.offsetY = panel.parentId;
+            panel.offsetZ = 0;
+            panel.draftContent = "";
+            panel.pendingCount = 0;
+            panel.app.commentInput.reset();
+            panel.app.commentInput.show(v, panel.app.context.getString(2131296340), panel.touchListener, panel.firstReplyId, false);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package net.norlalin.keiko.data;
+
+import android.widget.ImageView;
+
+import com.b.a.b.d_2;
+
+/**
+ * Per-image options. Only the six constructor values are required; the rest start at the defaults
+ * below.
+ */
+public class DisplayOptions {
+
+    public int width;
+    public int height;
+    public int quality;
+    public int density;
+    public String url;
+    public Object tag;
+
+    /**
+     * Resource ids, aspectRatio, maxWidth and rotation default to -1. sampleSize defaults to 1.
+     */
+    public int placeholderRes = -1;
+    public boolean cacheInMemory = true;
+    public boolean cacheOnDisk = true;
+    public boolean considerExif = true;
+    public int stubImageRes = -1;
+    public int errorImageRes = -1;
+    public float aspectRatio = -1f;
+    public int maxWidth = -1;
+    public int sampleSize = 1;
+    public int rotation = -1;
+    public boolean keepAspect = false;
+
+    public d_2 loadingDrawable = null;
+    public d_2 failDrawable = null;
+
+    public ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
+
+    public boolean progressive = false;
+
+    public DisplayOptions(int width, int height, int quality, int density,
+            String url, Object tag) {
+        this.width = width;
+        this.height = height;
+        this.quality = quality;
+        this.density = density;
+        this.url = url;
+        this.tag = tag;
+    }
+
+    public void setCacheInMemory(boolean r) {
+        cacheInMemory = r;
+    }
+
+    public void setConsiderExif(boolean r) {
+        considerExif = r;
+    }
+}

@@ -1,0 +1,174 @@
+package net.norlalin.keiko.lib;
+
+import android.util.Log;
+
+import a.a.a.a.g.h;
+import com.a.a.a.q;
+import com.a.a.a.t;
+
+import net.norlalin.keiko.AppController;
+
+/**
+ * Client for the app's JSON API. Each request goes to settings.apiUrl plus a path picked by name,
+ * with fresh X-TOKEN, X-SIGN-TIME and X-SIGN values given on every call.
+ */
+public class ApiClient extends com.a.a.a.a_2 {
+    /**
+     * Guards the fixed device values below so they are given at most once per instance.
+     */
+    private boolean initialized = false;
+    private AppController app = AppController.getInstance();
+
+    public AppPreferences channelInfo;
+
+    public ApiClient() {
+        init();
+    }
+
+
+    private void init() {
+        // This runs before the initialized check, so every init call replaces channelInfo even
+        // when the rest is skipped.
+        channelInfo = new AppPreferences();
+
+        if (initialized)
+            return;
+
+        initialized = true;
+        // These values stay the same for every request, unlike the token and signature set in
+        // requestByName.
+        a("X-JSON-PAYLOAD", "1");
+        a("X-DEVICE", "1");
+        a("X-DEVICE-ID", app.settings.serial);
+        // The revision is versionCode, a space, then the channel. For example, 120 and "store"
+        // give "120 store".
+        a("X-APP-REV", app.settings.versionCode + " " + channelInfo.channel);
+        Log.i("channel", app.settings.versionCode + " " + channelInfo.channel);
+    }
+
+
+    /**
+     * Maps a short api name to its path and sends args as the body. An unknown name leaves apiPath
+     * empty, so the request goes to apiUrl itself.
+     */
+    public q requestByName(String api, String args, t resultHandler) {
+        String apiPath = "";
+
+        // No path starts with a slash, so settings.apiUrl must end with one. The v1 or v3 prefix
+        // is part of each path.
+        switch (api) {
+            case "sign":            apiPath = "v1/my/sign";                     break;
+            case "ticket":          apiPath = "v1/my/getMonthlyTicket";         break;
+
+            case "agreement":       apiPath = "v3/my/agreement";                break;
+            case "acceptAgreement": apiPath = "v3/my/acceptAgreement";          break;
+
+            case "myInfos":         apiPath = "v3/my/info";                     break;
+            case "updateProfile":   apiPath = "v3/my/updateProfile";            break;
+            case "bindPhoneMsg":    apiPath = "v3/send/bindPhoneMsg";           break;
+            case "bindPhone":       apiPath = "v3/my/bindPhone";                break;
+            case "unbindPhoneMsg":  apiPath = "v3/send/unbindPhoneMsg";         break;
+            case "bindEmailMsg":    apiPath = "v3/send/bindEmailMsg";           break;
+            case "bindEmail":       apiPath = "v3/my/bindEmail";                break;
+            case "unbindEmailMsg":  apiPath = "v3/send/unbindEmailMsg";         break;
+            case "unbindEmail":     apiPath = "v3/my/unbindEmail";              break;
+
+            case "listCollections": apiPath = "v3/list/collections";            break;
+            case "listBooks":       apiPath = "v3/list/books";                  break;
+            case "listSearchBooks": apiPath = "v3/list/searchBooks";            break;
+            case "listBooksByCollection": apiPath = "v3/list/booksByCollection";break;
+            case "searchSuggest":   apiPath = "v3/list/searchSuggest";          break;
+            case "favorite":        apiPath = "v1/my/allFavoriteBooks";         break;
+            case "bookImages":      apiPath = "v1/book/images";                 break;
+            case "suggestBooks":    apiPath = "v1/recommend/suggestBooks";      break;
+            case "rewardUsers":     apiPath = "v1/top/rewardUsers";             break;
+
+            case "bookInfo":        apiPath = "v3/book/info";                   break;
+            case "commentItems":    apiPath = "v3/comment/items";               break;
+            case "commentGetByParent": apiPath = "v3/comment/getByParent";      break;
+            case "commentLike":     apiPath = "v3/comment/like";                break;
+            case "commentUnlike":   apiPath = "v3/comment/unlike";              break;
+            case "commentDelete":   apiPath = "v3/comment/delete";              break;
+            case "commentSetTop":   apiPath = "v3/comment/setTop";              break;
+            case "commentCancelTop": apiPath = "v3/comment/cancelTop";          break;
+            case "commentCreate":   apiPath = "v3/comment/create";              break;
+            case "reward":          apiPath = "v1/book/reward";                 break;
+            case "lastRewardBooks": apiPath = "v3/list/lastRewardBooks";        break;
+            case "batchBookFavorite": apiPath = "v1/my/batchBookFavorite";      break;
+            case "bookFavorite":    apiPath = "v1/book/favorite";               break;
+            case "bookCancelFavorite": apiPath = "v1/book/cancelFavorite";      break;
+            case "read":            apiPath = "v3/book/read";                   break;
+
+            case "update":          apiPath = "v1/device/upgrade";              break;
+
+            case "myComment":       apiPath = "v3/my/comments";                 break;
+            case "myNotice":        apiPath = "v1/my/notify";                   break;
+
+            case "userInfo":        apiPath = "v1/user/info";                   break;
+            case "userFollowee":    apiPath = "v1/user/followee";               break;
+            case "userFollower":    apiPath = "v1/user/follower";               break;
+            case "userFollow":      apiPath = "v1/user/follow";                 break;
+            case "userUnFollow":    apiPath = "v1/user/unfollow";               break;
+            case "writtenBooks":    apiPath = "v1/user/writtenBooks";           break;
+
+            case "article":         apiPath = "v1/article/list";                break;
+
+            case "crashLog":        apiPath = "v1/device/crashLog";             break;
+
+            case "loginByThirdParty": apiPath = "v3/auth/loginByThirdParty";    break;
+            case "bindAccountBySNS": apiPath = "v3/auth/bindAccountBySNS";      break;
+            case "loginPhoneMsg":   apiPath = "v3/send/loginPhoneMsg";          break;
+            case "login":           apiPath = "v3/auth/login";                  break;
+            case "register":        apiPath = "v3/auth/register";               break;
+            case "registerEmailMsg": apiPath = "v3/send/registerEmailMsg";      break;
+            case "forgetPwdPhoneMsg": apiPath = "v3/send/forgetPwdPhoneMsg";    break;
+            case "forgetPwdEmailMsg": apiPath = "v3/send/forgetPwdEmailMsg";    break;
+            case "resetPasswordByPhone": apiPath = "v3/auth/resetPasswordByPhone"; break;
+            case "resetPasswordByEmail": apiPath = "v3/auth/resetPasswordByEmail"; break;
+            case "updatePassword":  apiPath = "v3/my/updatePassword";           break;
+
+            case "sendSecondPhoneCode": apiPath = "v1/verify/sendSecondPhoneCode"; break;
+            case "sendSecondEmailCode": apiPath = "v1/verify/sendSecondEmailCode"; break;
+            case "completeSecondAuth": apiPath = "v1/verify/completeSecondAuth";    break;
+
+            case "reportComment":   apiPath = "v1/report/comment";              break;
+            case "reportBook":      apiPath = "v1/report/book";                 break;
+
+            case "abTest":          apiPath = "v3/device/abTest";               break;
+            case "lastCreditRecord": apiPath = "v3/my/lastCreditRecord";        break;
+            case "home":            apiPath = "v3/device/home";                 break;
+            case "topBooks":        apiPath = "v3/list/topBooks";               break;
+            case "setMedal":        apiPath = "v3/my/setMedal";                 break;
+            case "myMedals":        apiPath = "v3/my/medals";                   break;
+            case "allMedals":       apiPath = "v3/my/allMedals";                break;
+
+            case "profile":         apiPath = "v3/my/profile";                  break;
+        }
+
+        // The token is read on every call, so a token changed after login is used by the next
+        // request.
+        a("X-TOKEN", app.settings.profile.token);
+        // Whole seconds since the epoch: 1234567890123 ms becomes 1234567890.
+        int now = (int)(System.currentTimeMillis() * 0.001);
+        // retryCount moves the signed time forward by that many seconds. With retryCount 3, the
+        // example above becomes 1234567893.
+        now = now + app.settings.retryCount;
+        // Both names are first given alone. X-SIGN-TIME then gets the new time before X-SIGN is
+        // computed from that same value.
+        a("X-SIGN-TIME");
+        a("X-SIGN");
+        a("X-SIGN-TIME", "" + now);
+
+        try {
+            // The hashed text is args, then a fixed string, then the same now given as
+            // X-SIGN-TIME, so body, time and hash must stay in step. If hashing throws, the error
+            // is dropped and the request is still sent.
+            a("X-SIGN", app.webNavigator.hash(args + "YOUR_SIGN_SECRET" + now));
+        }
+        catch (Exception ex) { }
+
+        // The body is the args string as given. The URL is plain concatenation of apiUrl and
+        // apiPath.
+        return a(null, app.settings.apiUrl + apiPath, new h(args, "utf-8"), "application/json", resultHandler);
+    }
+}

@@ -1,0 +1,70 @@
+package net.norlalin.keiko.lib;
+
+import a.a.a.a.e_2;
+
+import android.widget.Toast;
+
+import org.json.JSONObject;
+
+class AvatarUploadCallback extends com.a.a.a.g
+{
+	final AppUtils host;
+	
+	AvatarUploadCallback (AppUtils utils)
+	{
+		super();
+		host = utils;
+	}
+	
+	@Override
+	public void a (int statusCode, e_2[] headers, byte[] response)
+	{
+		try {
+			JSONObject apiResult = new JSONObject(new String(response));
+			
+			if (apiResult.has("code")) {
+				if (apiResult.getInt("code") == 0) {
+					host.appContext.settings.setAvatarPath(apiResult.getJSONObject("data").getString("path"));
+					host.appContext.mainPage.userPanel.refresh();
+					host.appContext.sendPageEvent(
+						2131099693,
+						1
+					);
+					Toast.makeText(
+						host.appContext.activity,
+						host.appContext.activity.getResources().getString(2131296272),
+						Toast.LENGTH_SHORT
+					).show();
+				} else {
+					Toast.makeText(
+						host.appContext.activity,
+						host.appContext.activity.getResources().getString(2131296269),
+						Toast.LENGTH_SHORT
+					).show();
+				}
+			} else {
+				Toast.makeText(
+					host.appContext.activity,
+					host.appContext.activity.getResources().getString(2131296269),
+					Toast.LENGTH_SHORT
+				).show();
+			}
+		} catch (Exception e) {
+			Toast.makeText(
+				host.appContext.activity,
+				host.appContext.activity.getResources().getString(2131296269),
+				Toast.LENGTH_SHORT
+			).show();
+		}
+	}
+	
+	@Override
+	public void a (int statusCode, e_2[] headers, byte[] errorResponse, Throwable e)
+	{
+		Toast.makeText(
+			host.appContext.activity,
+			host.appContext.activity.getResources().getString(2131296269),
+			Toast.LENGTH_SHORT
+		).show();
+	}
+}

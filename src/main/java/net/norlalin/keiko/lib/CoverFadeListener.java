@@ -1,0 +1,40 @@
+package net.norlalin.keiko.lib;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.DecelerateInterpolator;
+
+public class CoverFadeListener extends com.b.a.b.c.c
+{
+    private int fadeDuration;
+
+    public CoverFadeListener(int duration, int round)
+    {
+        super(round);
+        fadeDuration = duration;
+    }
+
+    /**
+     * After the superclass handles the bitmap, the view from view.d() fades in over fadeDuration
+     * ms.
+     */
+    @Override
+    public void a(Bitmap loadedImage, com.b.a.b.e.a_2 view, com.b.a.b.a.g loadedFrom)
+    {
+        super.a(loadedImage, view, loadedFrom);
+        fadeIn(view.d(), fadeDuration);
+    }
+
+    public static void fadeIn(View view, int duration)
+    {
+        // A null view is skipped. The fade goes from transparent to opaque and slows near the end.
+        if(view == null)
+            return;
+
+        AlphaAnimation fadein = new AlphaAnimation(0, 1);
+        fadein.setDuration(duration);
+        fadein.setInterpolator(new DecelerateInterpolator());
+        view.startAnimation(fadein);
+    }
+}

@@ -1,0 +1,18 @@
+package net.norlalin.keiko.lib;
+
+class ScrollForwarder2 implements BoundsListener {
+    final LazyImageList owner;
+
+    ScrollForwarder2(LazyImageList owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onBoundsChanged(int l, int t, int oldl, int oldt) {
+        // Ignores positions above the list's offset or past the maximum scroll, such as
+        // overscroll.
+        final int delta = t - owner.scrollOffset;
+        if (delta < 0 || delta > owner.scrollView2.getChildAt(0).getMeasuredHeight() - owner.scrollView2.getHeight()) return;
+        owner.refreshItems(l, delta, oldl, oldt);
+    }
+}

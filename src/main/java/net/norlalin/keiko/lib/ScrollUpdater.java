@@ -1,0 +1,13 @@
+package net.norlalin.keiko.lib;
+
+class ScrollUpdater implements Runnable {
+    final LazyImageGrid2 owner;
+    ScrollUpdater(LazyImageGrid2 o) {
+        this.owner = o;
+    }
+    @Override
+    public void run() {
+        // A negative result still maps to the first column through max(1, ...).
+        owner.onScrollChanged(owner.scrollView.getScrollX() - owner.scrollOffset, owner.scrollView.getScrollY(), 0, 0); //don't care
+    }
+}

@@ -1,0 +1,21 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener {
+
+    final BookDetailPage page;
+
+    ActionClickListener(BookDetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // loadBook runs only if openPage succeeded. The clicked view's id is passed through as a
+        // position argument.
+        if (page.app.openPage(ArticlePage.class))
+            ((ArticlePage) page.app.currentPage).loadBook(page.bookId, page.bookName, page.volumesArray,
+                    page.volumeTitles, v.getId(), 0);
+    }
+}

@@ -1,0 +1,13 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class ActionClickListener2 implements View.OnClickListener {
+    final BookSearchPage owner;
+    ActionClickListener2(BookSearchPage o) {this.owner = o;}
+    @Override
+    public void onClick(View v) {
+        // Only detaches the page; no search state is reset here.
+        owner.detach();
+    }
+}

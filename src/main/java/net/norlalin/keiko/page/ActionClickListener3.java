@@ -1,0 +1,16 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+import net.norlalin.keiko.comment.LogoutDialog;
+
+class ActionClickListener3 implements View.OnClickListener {
+	final ProfileEditPage	owner;
+	ActionClickListener3(ProfileEditPage self)	{ owner = self; }
+
+	public void onClick(View v) {
+		// The cast relies on topPopup being the LogoutDialog that openPopup just opened when it
+		// returns true.
+		if (owner.app.openPopup(LogoutDialog.class))	((LogoutDialog)owner.app.topPopup).show(v, (owner.occupationPicker));
+	}
+}

@@ -1,0 +1,20 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+// Opens the user list page in mode 2
+class ActionClickListener5 implements View.OnClickListener {
+    final UserProfilePage page;
+
+    ActionClickListener5(UserProfilePage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes mode 2; nothing happens if openPage returns false.
+        if (page.main.openPage(UserFollowPage.class)) {
+            ((UserFollowPage)page.main.currentPage).setUser(page.nick, page.userId, 2);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+import net.norlalin.keiko.lib.SelectableSpan;
+
+class AgreementLinkSpan2 extends SelectableSpan {
+
+    final LoginPage page;
+
+    AgreementLinkSpan2(LoginPage lp, int color1, int color2, int color3) {
+        super(color1, color2, color3);
+        page = lp;
+    }
+
+    @Override
+    public void onClick(View link) {
+        // Redraws the text so the span's pressed colour is repainted before the link opens.
+        link.invalidate();
+        page.app.linkHandler.openUrl("https://www.reader.example/page/agreement");
+    }
+}

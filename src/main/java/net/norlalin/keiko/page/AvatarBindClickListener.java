@@ -1,0 +1,32 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+/**
+ * Handles the avatar tap: a logged-in user gets a confirm dialog, a logged-out user is sent to
+ * phone login.
+ */
+class AvatarBindClickListener implements View.OnClickListener {
+    final ProfilePage owner;
+
+    AvatarBindClickListener(ProfilePage page) {
+        owner = page;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        // A user id of 0 is treated as logged out.
+        if (owner.app.session.user.id != 0) {
+            // The two dialogs differ only in their third string, picked by whether the profile
+            // already has an avatar.
+            if (owner.app.session.user.profile.has("avatar"))
+                owner.app.dialogs.showConfirm(widget, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296451), owner.profileCallback);
+            else
+                owner.app.dialogs.showConfirm(widget, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296450), owner.profileCallback);
+        } else {
+            // Casts currentPage only after isPageOpen returns true for LoginPage.
+            if (owner.app.isPageOpen(LoginPage.class))
+                ((LoginPage) owner.app.currentPage).showPhoneLoginMode(false);
+        }
+    }
+}

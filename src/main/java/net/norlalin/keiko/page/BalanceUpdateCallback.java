@@ -1,0 +1,76 @@
+package net.norlalin.keiko.page;
+
+import android.widget.Toast;
+
+import net.norlalin.keiko.lib.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Callback for updating the user's coin balance
+ */
+class BalanceUpdateCallback extends JsonResponseHandler {
+    final BookDetailPage page;
+
+    BalanceUpdateCallback(BookDetailPage page) {
+        super();
+        this.page = page;
+    }
+
+    @Override
+    public void onResponse(JSONObject json) {
+        try {
+            if (json.getInt("code") == 0) {
+                JSONObject data = json.getJSONObject("data");
+
+                // String.replace swaps every occurrence, so any other "A" or "B" in the template
+                // is replaced as well.
+                Toast.makeText(page.app.context,
+                                page.app.context.getString(2131296741)
+                                        .replace("A", "" + data.getInt("plus"))
+                                        .replace("B", "" + data.getInt("now")) +
+                                "\n" +
+                                page.app.context.getString(2131296738),
+                                Toast.LENGTH_SHORT)
+                        .show();
+
+                // The balance is taken from the server's "now" value instead of being adjusted
+                // locally.
+                page.app.userData.userInfo.coins = data.getInt("now");
+                page.app.userData.notifyCoinsChanged();
+
+                page.app.coinView.setCoins(page.app.userData.userInfo.coins);
+            } // Success
+            else if (json.has("msg")) {
+                Toast.makeText(page.app.context,
+                                json.getString("msg"), Toast.LENGTH_SHORT)
+                        .show();
+
+                // Code 3002 marks the balance insufficient and notifies listeners; any other coded
+                // message shows the update error.
+                if (json.getInt("code") == 3002) {
+                    page.app.coinView.markInsufficient();
+                    page.app.userData.notifyCoinsChanged();
+                }
+                else {
+                    page.app.coinView.showUpdateError();
+                }
+            } // Server message
+            else {
+                showToast(2131034373);
+            } // Unknown error
+        } catch (Exception error) {
+            showToast(2131034373);
+        }
+    }
+
+    /**
+     * Here the base toast is shown before the coin view error, the reverse of the other callbacks.
+     */
+    @Override
+    public void showToast(int resId) {
+        super.showToast(resId);
+
+        page.app.coinView.showUpdateError();
+    }
+}

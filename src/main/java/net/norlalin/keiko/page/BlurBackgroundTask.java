@@ -1,0 +1,26 @@
+package net.norlalin.keiko.page;
+
+import net.norlalin.keiko.lib.StackBlur;
+
+class BlurBackgroundTask implements Runnable {
+
+    final BlurBackgroundLoadListener page;
+
+    BlurBackgroundTask(BlurBackgroundLoadListener page) {
+        this.page = page;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Same radius-30 blur as the cover task. A failure clears blurBitmap and skips the UI
+            // update.
+            page.page.blurBitmap = StackBlur.blur(page.page.blurBitmap, 30, false);
+        } catch (Exception e) {
+            page.page.blurBitmap = null;
+            return;
+        }
+
+        page.page.app.activity.runOnUiThread(new BlurBackgroundShowTask(this));
+    }
+}

@@ -1,0 +1,42 @@
+package net.norlalin.keiko.page;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+class BlurCoverLoadListener implements com.b.a.b.f.a_2 {
+
+    final BookDetailPage page;
+
+    BlurCoverLoadListener(BookDetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void a(String imageUri, View view) {
+
+    }
+
+    @Override
+    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        // A null bitmap leaves the page state untouched.
+        if (loadedImage == null) return;
+        // The first loaded image also becomes the cover if none is set. blurBitmap is overwritten
+        // on every load.
+        if (page.coverBitmap == null) page.coverBitmap = loadedImage;
+
+        page.blurBitmap = loadedImage;
+
+        // Blurring runs on its own thread, off the UI thread.
+        new Thread(new BlurCoverTask(this)).start();
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+
+    }
+}

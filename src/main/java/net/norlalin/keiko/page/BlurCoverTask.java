@@ -1,0 +1,26 @@
+package net.norlalin.keiko.page;
+
+import net.norlalin.keiko.lib.StackBlur;
+
+class BlurCoverTask implements Runnable {
+
+    final BlurCoverLoadListener page;
+
+    BlurCoverTask(BlurCoverLoadListener page) {
+        this.page = page;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Blurs with radius 30. On failure blurBitmap is set to null and nothing is shown.
+            page.page.blurBitmap = StackBlur.blur(page.page.blurBitmap, 30, false);
+        } catch (Exception e) {
+            page.page.blurBitmap = null;
+            return;
+        }
+
+        // The view update must run on the UI thread.
+        page.page.app.activity.runOnUiThread(new BlurCoverShowTask(this));
+    }
+}

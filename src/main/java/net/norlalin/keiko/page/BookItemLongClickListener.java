@@ -1,0 +1,32 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+import net.norlalin.keiko.R;
+
+class BookItemLongClickListener implements View.OnLongClickListener
+{
+    final HomePageView owner;
+
+    BookItemLongClickListener(HomePageView owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onLongClick(View view)
+    {
+        // A 50 ms haptic pulse marks the long press.
+        owner.vibrator.vibrate(50);
+        owner.app.contextMenu.bindBook
+            (
+                view.getTag(R.id.tag_volume).toString(),
+                view.getTag(R.id.tag_title).toString(),
+                view.getTag(R.id.tag_author).toString()
+            );
+
+        owner.app.contextMenu.showMenu(view);
+
+        // Returning false leaves the long click unconsumed, so a normal click may still follow.
+        return false;
+    }
+}

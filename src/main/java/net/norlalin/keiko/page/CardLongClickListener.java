@@ -1,0 +1,40 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import net.norlalin.keiko.R;
+
+class CardLongClickListener implements View.OnLongClickListener {
+    final BookSearchPage owner;
+    CardLongClickListener(BookSearchPage o) {this.owner = o;}
+    @Override
+    public boolean onLongClick(View v) {
+        // The view id is the book id. A book already in storage.books gets statusItems; any other
+        // book gets sortItems.
+        owner.selectedBookId = v.getId();
+        if (owner.app.storage.books.contains((owner.selectedBookId))) {
+            owner.app.actionMenu.setItems((owner.statusItems));
+        } else {
+            owner.app.actionMenu.setItems((owner.sortItems));
+        }
+        owner.vibrator.vibrate(50L);
+        RelativeLayout card = (RelativeLayout)v;
+        // the parsed tag values are not used
+        if ((v.getTag(R.id.size).toString()) != null &&
+                !(v.getTag(R.id.size).toString()).equals("")) {
+            Integer.parseInt((v.getTag(R.id.size).toString()));
+        }
+        if ((v.getTag(R.id.update).toString()) != null &&
+                !(v.getTag(R.id.update).toString()).equals("")) {
+            Integer.parseInt((v.getTag(R.id.update).toString()));
+        }
+        owner.app.popup.setContent(v.getTag(R.id.cat0).toString(),
+                        v.getTag(R.id.cat4).toString(),
+                        (v.getTag(R.id.cover).toString()));
+        owner.app.popup.showAt((v));
+
+        // Returning false leaves the long click unconsumed.
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+package net.norlalin.keiko.page;
+
+import android.widget.Toast;
+
+import net.norlalin.keiko.R;
+import net.norlalin.keiko.lib.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+class CommentPostCallback extends JsonResponseHandler {
+
+  final CommentFragment commentPage;
+
+  CommentPostCallback(CommentFragment commentPage) {
+    this.commentPage = commentPage;
+  }
+
+  /**
+   * On code 0, showTopped receives the id returned in data. A failure without msg shows the
+   * generic toast.
+   */
+  @Override
+  public void onResponse(JSONObject response) {
+    try {
+      int code = response.getInt("code");
+      if (code == 0) {
+        commentPage.showTopped(response.getJSONObject("data").getInt("id"));
+        Toast.makeText(commentPage.app.activity, commentPage.app.activity.getString(R.string.comment_posted), Toast.LENGTH_SHORT).show();
+      } else if (response.has("msg")) {
+        Toast.makeText(commentPage.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
+      } else {
+        showToast(2131034373);
+      }
+    } catch (Exception e) {
+      showToast(2131034373);
+    }
+  }
+
+  @Override
+  public void showToast(int messageId) {
+    super.showToast(messageId);
+  }
+
+}

@@ -1,0 +1,39 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import net.norlalin.keiko.R;
+import net.norlalin.keiko.lib.kRichText;
+
+class CommentReplyClickListener implements View.OnClickListener {
+
+  final CommentFragment commentPage;
+
+  CommentReplyClickListener(CommentFragment commentPage) {
+    this.commentPage = commentPage;
+  }
+
+  /**
+   * Expects v to be a RelativeLayout whose child 1 is a LinearLayout whose child 1 is a kRichText.
+   * Any other layout throws a ClassCastException.
+   */
+  @Override
+  public void onClick(View v) {
+    // 点击弹出回复框
+    commentPage.commentId = v.getId();
+    // Targets the comment itself, not a reply, so replyId is reset.
+    commentPage.replyId = 0;
+
+    RelativeLayout layout = (RelativeLayout) v;
+    kRichText textView = (kRichText) ((LinearLayout) layout.getChildAt(1)).getChildAt(1);
+    commentPage.rootLayout = (LinearLayout) layout.getChildAt(1);
+    commentPage.subject = textView.getText();
+    commentPage.app.pickerDialog.show(
+      v, commentPage.app.activity.getString(2131296601) + "：" + v.getTag(R.id.name).toString(),
+      commentPage.subject, commentPage.optionList, commentPage.bookId
+    );
+  }
+
+}

@@ -1,0 +1,25 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+// Section click → search
+class ContentClickListener2 implements View.OnClickListener {
+    final UserProfilePage page;
+
+    ContentClickListener2(UserProfilePage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // userId is passed as a String via concatenation; nothing happens if openPage returns
+        // false.
+        if (page.main.openPage(BookSearchPage.class)) {
+            ((BookSearchPage)page.main.currentPage).setSource(
+                2131034408,
+                page.nick,
+                page.userId + ""
+            );
+        }
+    }
+}

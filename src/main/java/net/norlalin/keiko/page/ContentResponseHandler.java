@@ -1,0 +1,45 @@
+package net.norlalin.keiko.page;
+
+import a.a.a.a.e_2;
+import com.a.a.a.g;
+
+class ContentResponseHandler extends g {
+    final ArticlePage page;
+
+    ContentResponseHandler(ArticlePage page) {
+        this.page = page;
+    }
+
+    @Override // com.a.a.a.g
+    public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+        try {
+            this.page.chapterPath = new String(responseBody);
+            if (this.page.chapterPath.length() == 0) {
+                // An empty body becomes ":)", so chapterPath is never empty.
+                this.page.chapterPath = ":)";
+            }
+            // This returns before prefetching, so a blocked chapter starts no prefetch here.
+            if (this.page.app.reader.config.waitForLayout && !this.page.isLayoutPending) {
+                this.page.isBlocked = true;
+                return;
+            }
+            this.page.prefetchNextChapter();
+            this.page.renderPage();
+        } catch (Exception e) {
+            // Any exception while storing or rendering goes to the four-argument handler with null
+            // arguments.
+            a(0, null, null, null);
+        }
+    }
+
+    @Override // com.a.a.a.g
+    public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+        // When visibleState is 1, the loading animation restarts. Otherwise the pending action is
+        // cleared to -1.
+        if (this.page.visibleState == 1) {
+            this.page.restartLoadingAnim();
+        } else {
+            this.page.pendingAction = -1;
+        }
+    }
+}

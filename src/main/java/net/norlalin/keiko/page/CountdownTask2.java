@@ -1,0 +1,16 @@
+package net.norlalin.keiko.page;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the timer thread once a second and hands each tick to the handler.
+ */
+class CountdownTask2 extends TimerTask {
+    final ResetPasswordPage page;
+    CountdownTask2(ResetPasswordPage page) { super(); this.page = page;}
+    @Override
+    public void run() {
+        // Message 1 is the only value CountdownHandler2 reacts to.
+        page.countdownHandler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,19 @@
+package net.norlalin.keiko.page;
+
+/**
+ * UI-thread step that shows the blurred bitmap and stops the bubble animation.
+ */
+class CoverApplyTask implements Runnable {
+    final CoverBlurTask task;
+
+    CoverApplyTask(CoverBlurTask arg) {
+        task = arg;
+    }
+
+    @Override
+    public void run() {
+        task.listener.owner.cardImage.setImageBitmap(task.listener.owner.avatarBitmap);
+        task.listener.owner.bgView.setBackgroundResource(2130968752);
+        task.listener.owner.stopBubbles();
+    }
+}

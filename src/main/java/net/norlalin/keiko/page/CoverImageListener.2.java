@@ -1,0 +1,59 @@
+package net.norlalin.keiko.page;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Keeps the first non-null bitmap as the cover and then shows it on the menu button.
+ */
+class CoverImageListener implements com.b.a.b.f.a_2 {
+
+    final WebViewFragment owner;
+
+    CoverImageListener(WebViewFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(String imageUri, View view) {
+
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        // A null bitmap changes nothing.
+        if (loadedImage == null) {
+            return;
+        }
+        // Only the first bitmap resets coverHelper. Later ones reuse the stored one.
+        if (owner.coverBitmap == null) {
+            owner.coverBitmap = loadedImage;
+            owner.app.coverHelper.reset();
+            owner.app.coverHelper.setCover(owner.coverBitmap);
+        }
+        if (owner.coverBitmap != null) {
+            owner.app.imageCache.setBitmap(owner.coverBitmap);
+        }
+        if (owner.imageUrl != null) {
+            owner.app.imageCache.cancel(owner.imageUrl);
+        }
+        owner.app.imageCache.display(owner.menuButton);
+    }
+
+    /**
+     * On failure, the pending request is cancelled and the display still runs, without setting a
+     * bitmap.
+     */
+    @Override
+    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+        if (owner.imageUrl != null) {
+            owner.app.imageCache.cancel(owner.imageUrl);
+        }
+        owner.app.imageCache.display(owner.menuButton);
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+
+    }
+}

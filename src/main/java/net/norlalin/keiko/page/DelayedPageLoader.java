@@ -1,0 +1,15 @@
+package net.norlalin.keiko.page;
+
+class DelayedPageLoader implements Runnable {
+    final BookSearchPage owner;
+    DelayedPageLoader(BookSearchPage o) {this.owner = o;}
+    @Override
+    public void run() {
+        // keyword must hold an integer string here, or Integer.valueOf throws
+        // NumberFormatException.
+        if (owner.app.showPage(BookDetailPage.class)) {
+            ((BookDetailPage)owner.app.activePage)
+                .setBookId(Integer.valueOf(owner.keyword));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package net.norlalin.keiko.page;
+
+/**
+ * Posted to the owner's root view, so detach() runs on the UI thread after parsing has finished.
+ */
+class DetachRunnable implements Runnable {
+
+    final ImageListHandler handler;
+
+    DetachRunnable(ImageListHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        handler.owner.detach();
+    }
+}

@@ -1,0 +1,22 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+import net.norlalin.keiko.R;
+
+class DialogClickListener implements View.OnClickListener {
+
+    private final HomePageView page;
+
+    DialogClickListener(HomePageView page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens BookSearchPage with the pHomeFree title and the source value "2000" as given.
+        if (page.app.findPage(BookSearchPage.class)) {
+            ((BookSearchPage) page.app.foundPage).setSource(R.id.etSearch, page.app.activity.getString(R.string.pHomeFree), "2000");
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * A click listener for favorite button
+ */
+class FavoriteClickListener implements View.OnClickListener {
+    final BookDetailPage page;
+
+    FavoriteClickListener(BookDetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View detailFavButton) {
+        // A tag of "1" takes the favorite branch; any other tag cancels. The tag must be non-null.
+        if (page.favButton.getTag().toString().equals("1")) {
+            // Favoriting needs both "hot" and "name" in the book data; until then only a toast is
+            // shown.
+            if ((!page.bookJson.has("hot")) || (!page.bookJson.has("name"))) {
+                Toast.makeText(page.app.context,
+                                page.app.context.getString(2131296400),
+                                Toast.LENGTH_SHORT)
+                        .show();
+            }// Hot and title is not loaded yet //
+            else {
+                // With loginState 0 no request is sent and the page state is set locally.
+                if (page.app.userData.userInfo.loginState == 0) {
+                    page.setFavorited(false);
+                    page.updateFavButton();
+                }
+                else {
+                    // Disabling the button keeps repeated taps from sending duplicate requests
+                    // while this one is pending.
+                    page.favButton.setEnabled(false);
+                    page.favButton.setText("...");
+
+                    // The body is built by concatenation, so the book id is written as a raw JSON
+                    // value.
+                    page.apiClient.post("bookFavorite",
+                                        "{\"bid\":" + page.bookId + "}",
+                                        page.favoriteCallback);
+                }
+            }
+        }// Favorite //
+        else {
+            if (page.app.userData.userInfo.loginState == 0) {
+                page.setUnfavorited(false);
+                page.updateFavButton();
+            }
+            else {
+                page.favButton.setEnabled(false);
+                page.favButton.setText("...");
+
+                page.apiClient.post("bookCancelFavorite",
+                                    "{\"bid\":" + page.bookId + "}",
+                                    page.cancelFavoriteCallback);
+            }
+        }// Cancel favorite //
+    }
+}

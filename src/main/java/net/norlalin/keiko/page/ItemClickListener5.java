@@ -1,0 +1,28 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+import android.widget.TextView;
+
+import net.norlalin.keiko.R;
+
+class ItemClickListener5 implements View.OnClickListener {
+    final BookSearchPage owner;
+    ItemClickListener5(BookSearchPage o) {this.owner = o;}
+    @Override
+    public void onClick(View view) {
+        // The view must be a TextView whose id is the book id, with cover, author and cat2 tags. A
+        // missing tag throws NullPointerException.
+        if (owner.app.showPage(BookDetailPage.class)) {
+            (((BookDetailPage)owner.app.activePage))
+                    .detach();
+            // The popup is hidden before the detail page is filled.
+            owner.app.popup.hide();
+            (((BookDetailPage)owner.app.activePage))
+                    .setBookInfo(view.getId(),
+                                 ((TextView)view).getText().toString(),
+                                 view.getTag(R.id.cover).toString(),
+                                 view.getTag(R.id.author).toString(),
+                                 view.getTag(R.id.cat2).toString());
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+import net.norlalin.keiko.R;
+
+class ItemLongClickListener implements View.OnLongClickListener {
+    final BookSearchPage owner;
+    ItemLongClickListener(BookSearchPage o) {this.owner = o;}
+    @Override
+    public boolean onLongClick(View view) {
+        // Gives a 50 ms vibration.
+        owner.vibrator.vibrate(50L);
+        // the parsed tag values are not used
+        if (view.getTag(R.id.size) != null) {
+            // A non-numeric tag still throws NumberFormatException here, and the popup is never
+            // shown.
+            Integer.parseInt((view.getTag(R.id.size).toString()));
+        }
+        if (view.getTag(R.id.update) != null) {
+            Integer.parseInt((view.getTag(R.id.update).toString()));
+        }
+        owner.app.popup.setContent(view.getTag(R.id.cat0).toString(),
+                        view.getTag(R.id.cat4).toString(),
+                        (view.getTag(R.id.cover).toString()));
+        owner.app.popup.showAt((view));
+
+        // Returning false leaves the long click unconsumed.
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class ItemLongClickListener2 implements View.OnLongClickListener
+{
+    final CommentNoticePage owner;
+    ItemLongClickListener2(CommentNoticePage owner)
+    {
+        this.owner=owner;
+    }
+
+    @Override
+    public boolean onLongClick(View v)
+    {
+        // The pressed view's id is kept, and the delete step later hides that row and sends this
+        // id.
+        owner.emptyViewId=v.getId();
+        owner.app.touchHelper.setItems(owner.tabs);
+        owner.app.touchHelper.show(v,owner.commentTabListener);
+        return false;
+    }
+}

@@ -1,0 +1,89 @@
+package net.norlalin.keiko.page;
+
+import android.net.Uri;
+import android.view.View;
+
+import net.norlalin.keiko.R;
+
+import java.util.List;
+
+class LinkClickListener implements View.OnClickListener {
+
+    private final HomePageView page;
+
+    LinkClickListener(HomePageView page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // deal special link
+        String url = v.getTag(R.id.tag_id).toString();
+
+        // The tag_id tag must hold the URL. The substring test is only a quick filter; the host
+        // check below decides.
+        if (url.contains("storyhub.example") || url.contains("bookhall.example")) {
+            final Uri uri = Uri.parse(url);
+            // Compares the last two host labels. "m.storyhub.example" gives "storyhub.example",
+            // while "storyhub.example.net" gives "example.net" and is rejected.
+            final String[] hostNames = uri.getHost().split("\\.");
+            final String mainHost = hostNames.length > 1
+                    ? hostNames[hostNames.length - 2] + "." + hostNames[hostNames.length - 1] : "";
+
+            if (hostNames.length > 1 && (mainHost.equals("storyhub.example") || mainHost.equals("bookhall.example"))) {
+                final List<String> paths = uri.getPathSegments();
+                int bookId;
+
+                // Needs at least two path segments, as in /book/123.html.
+                if (paths.size() > 1) {
+                    switch (paths.get(0)) {
+                        case "book":
+                            bookId = 0;
+
+                            try {
+                                // The id is the second segment up to its first dot, so "123.html"
+                                // gives 123. A non-numeric value leaves 0.
+                                bookId = Integer.valueOf(paths.get(1).split("\\.")[0]);
+                            } catch (Exception ignored) {}
+
+                            if (bookId == 0) {
+                                break;
+                            }
+
+                            if (page.app.findPage(BookDetailPage.class)) {
+                                ((BookDetailPage) page.app.foundPage).setBookId(bookId);
+                            }
+
+                            return;
+                        case "user":
+                            int userId = 0;
+
+                            try {
+                                // A missing or non-numeric id query parameter leaves userId at 0.
+                                userId = Integer.valueOf(uri.getQueryParameter("id"));
+                            } catch (Exception ignored) {}
+
+                            if (userId == 0) {
+                                break;
+                            }
+
+                            if (page.app.findPage(UserProfilePage.class)) {
+                                ((UserProfilePage) page.app.foundPage).bindUser(userId, "");
+                            }
+
+                            return;
+                        default:
+                            page.app.utils.handleLinkUri(url, v.getTag(R.id.tag_title).toString());
+                            break;
+                    }
+
+                    // Every case of the switch ends here. The generic handler below sees only
+                    // other hosts or paths with fewer than two segments.
+                    return;
+                }
+            }
+        }
+
+        page.app.utils.handleLinkUri(url, v.getTag(R.id.tag_title).toString());
+    }
+}

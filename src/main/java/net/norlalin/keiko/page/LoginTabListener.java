@@ -1,0 +1,20 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class LoginTabListener implements View.OnClickListener {
+
+    private final ThirdPartyLoginPage page;
+
+    LoginTabListener(ThirdPartyLoginPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Registration tab: opens LoginPage in register mode when findPage finds it.
+        if (page.app.findPage(LoginPage.class)) {
+            ((LoginPage) page.app.foundPage).showRegisterMode(true);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class MainTabClickListener implements View.OnClickListener {
+  final MainPage page;
+
+  MainTabClickListener(MainPage page) {
+    this.page = page;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // A tap on the current main tab scrolls it to the top instead of switching.
+    if(this.page.pager.getCurrentItem() == 1) {
+      this.page.mainPage.scrollToTop();
+    } else if (this.page.app.config.settings.disableAnimations) {
+      this.page.pager.setCurrentItem(1, false);
+    } else {
+      this.page.pager.setCurrentItem(1);
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MedalClickListener2 implements View.OnClickListener
+{
+    final pMyMedal medal;
+    final JSONObject item;
+    MedalClickListener2(pMyMedal medal,JSONObject item)
+    {
+        this.medal=medal;
+        this.item=item;
+    }
+    
+    @Override
+    public void onClick(View view)
+    {
+        try
+        {
+            // The "off" tag cancels the worn medal and clears it locally at once. Any other tag
+            // sends this item's id instead.
+            if(view.getTag().equals("off"))
+            {
+                medal.apiClient.request("setMedal","{\"id\":\"cancel\"}",medal.refreshCallback);
+                medal.app.session.user.medal=null;
+                medal.currentMedalName=null;
+            }
+            else medal.apiClient.request("setMedal","{\"id\":\""+item.getString("id")+"\"}",medal.refreshCallback);
+        }
+        catch(JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class MenuClickListener implements View.OnClickListener {
+    final SettingsSubPage page;
+
+    MenuClickListener(SettingsSubPage parent) {
+        page=parent;
+    }
+    // menu: open root, open home, open by path
+    @Override
+    public void onClick(View v) {
+        // The first call sets the labels and select callback; the second places the popup at the
+        // button with 150dp in pixels.
+        page.app.popups.show(page.menuLabels,page.menuList,page.menuAction);
+        page.app.popups.show(v,"tr",
+                page.menuMargin,page.menuMargin,
+                (int)(page.app.metrics.density*150));
+    }
+}

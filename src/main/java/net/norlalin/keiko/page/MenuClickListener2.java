@@ -1,0 +1,21 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+/**
+ * Rebuilds the popup items on each click. Sizes are in dp, e.g. 12 at density 3 gives 36 px.
+ */
+class MenuClickListener2 implements View.OnClickListener {
+
+    final WebViewFragment owner;
+
+    MenuClickListener2(WebViewFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.app.popupMenu.setItems(owner.menuItems, owner.menuLabels, owner.menuListener);
+        owner.app.popupMenu.show(v, "tr", (int)(12 * owner.app.displayMetrics.density), (int)(12 * owner.app.displayMetrics.density), (int)(120 * owner.app.displayMetrics.density));
+    }
+}

@@ -1,0 +1,21 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class MyTabClickListener implements View.OnClickListener {
+  final MainPage page;
+
+  MyTabClickListener(MainPage page) {
+    this.page = page;
+  }
+
+  @Override
+  public void onClick(View view) {
+    if (this.page.app.config.settings.disableAnimations) {
+      // Jumps without the smooth scroll when animations are disabled.
+      this.page.pager.setCurrentItem(3, false);
+    } else {
+      this.page.pager.setCurrentItem(3);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class NickFocusListener implements View.OnFocusChangeListener {
+	final ProfileEditPage	owner;
+	NickFocusListener(ProfileEditPage self)	{ owner = self; }
+
+	public void onFocusChange(View v, boolean hasFocus) {
+		// The tip shows at most once while avatarPending stays true, because the flag is set right
+		// after showing it.
+		if (hasFocus && owner.app.data.account.userInfo.has("nick") && !owner.avatarPending) {
+			owner.app.tips.show(v, 
+						  owner.app.activity.getString(2131296449),
+						  owner.app.activity.getString(2131296456),
+						  owner.app.activity.getString(2131296453),
+						  null
+			);
+			owner.avatarPending = true;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package net.norlalin.keiko.page;
+
+/**
+ * A Runnable that loads book's cover image and status
+ */
+class PageLoadTask implements Runnable {
+    final BookDetailPage page;
+
+    PageLoadTask(BookDetailPage page) {
+        this.page = page;
+    }
+
+    /**
+     * The cover load is requested first, then loadBook runs within the same run call.
+     */
+    @Override
+    public void run() {
+        page.imageLoader.load(page.coverUrl, page.coverView, page.placeholderRes, page.loadOptions);
+
+        page.loadBook();
+    }
+}

@@ -1,0 +1,17 @@
+package net.norlalin.keiko.page;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+class PageRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+    final RewardUsersPage page;
+
+    PageRefreshListener2(RewardUsersPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Pull-down restarts paging from page 1; the page-1 render then replaces all rows.
+        page.detach();
+    }
+}

@@ -1,0 +1,23 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+import net.norlalin.keiko.R;
+
+class PayClickListener implements View.OnClickListener {
+    final CreditPage owner;
+
+    PayClickListener(CreditPage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The cast holds only because openPage returned true; currentPage is then taken to be the
+        // WebViewFragment just opened.
+        if (owner.app.openPage(WebViewFragment.class)) {
+            WebViewFragment webPage = (WebViewFragment) owner.app.currentPage;
+            webPage.open("https://www.readerapp.example/pay", owner.app.context.getString(R.string.tip_pay));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+/**
+ * Opens the pay page in the web view page.
+ */
+class PayClickListener2 implements View.OnClickListener {
+    final ProfilePage owner;
+
+    PayClickListener2(ProfilePage page) {
+        owner = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Casts currentPage only after isPageOpen returns true for WebViewFragment.
+        if (owner.app.isPageOpen(WebViewFragment.class)) {
+            WebViewFragment page = (WebViewFragment) owner.app.currentPage;
+            page.open("https://www.reading-hub.example/pay", owner.app.activity.getString(2131296592));
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package net.norlalin.keiko.page;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+	class RankRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+		final RankPage owner;
+		RankRefreshListener(RankPage self)	{ owner = self; }
+
+		/**
+		 * Pull-to-refresh reloads the pager's current page through detach.
+		 */
+		public void onRefresh() {
+			owner.detach();
+		}
+	}

@@ -1,0 +1,19 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+/**
+ * Asks the owner page to send the code on each click.
+ */
+class RefreshClickListener3 implements View.OnClickListener {
+    final ResetPasswordPage owner;
+
+    RefreshClickListener3(ResetPasswordPage target) {
+        this.owner = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.sendCode();
+    }
+}

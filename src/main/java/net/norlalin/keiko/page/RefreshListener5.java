@@ -1,0 +1,13 @@
+package net.norlalin.keiko.page;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+class RefreshListener5 implements SwipeRefreshLayout.OnRefreshListener {
+    final BookSearchPage owner;
+    RefreshListener5(BookSearchPage o) {this.owner = o;}
+    @Override
+    public void onRefresh() {
+        // Pull-to-refresh reloads the list through reloadList.
+        owner.reloadList();
+    }
+}

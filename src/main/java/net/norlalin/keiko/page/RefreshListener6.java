@@ -1,0 +1,19 @@
+package net.norlalin.keiko.page;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+class RefreshListener6 implements SwipeRefreshLayout.OnRefreshListener {
+    final BookDetailPage fragment;
+
+    RefreshListener6(BookDetailPage fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Pull-to-refresh on the book detail page reloads the book.
+     */
+    @Override
+    public void onRefresh() {
+        fragment.reloadBook();
+    }
+}

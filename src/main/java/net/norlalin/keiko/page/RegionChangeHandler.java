@@ -1,0 +1,31 @@
+package net.norlalin.keiko.page;
+
+import net.norlalin.keiko.lib.DefaultHandler;
+
+/**
+ * Applies the region picked in the picker when isBusy is queried, then defers to DefaultHandler.
+ */
+class RegionChangeHandler extends DefaultHandler {
+	final LoginPage page;
+	
+	RegionChangeHandler(LoginPage page) {
+		super();
+		this.page = page;
+	}
+	
+	@Override
+	public boolean isBusy() {
+        // Throws if selectedCode is not an integer string.
+        int newCode = Integer.valueOf(page.app.regionPicker.selectedCode);
+        // This must be compared before setRegion overwrites the code. The number is cleared only
+        // when the region actually changes.
+        if (newCode != page.app.account.region.code) {
+            page.phoneInput.setText("");
+        }
+        page.app.account.setRegion(newCode, page.app.regionPicker.selectedName);
+        page.phoneAreaText.setText(page.app.account.region.name);
+        page.phoneCodeText.setText("+" + page.app.account.region.code);
+
+        return super.isBusy();
+    }
+}

@@ -1,0 +1,20 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+/**
+ * Opens the country picker with the current code preselected. The choice comes back through
+ * pickerCallback.
+ */
+class RegionClickListener implements View.OnClickListener {
+    final BindAccountPage page;
+    RegionClickListener(BindAccountPage page) {
+        this.page = page;
+    }
+
+    @Override public void onClick(View v) {
+        page.app.picker.setOptions(page.app.data.countries, "" + page.app.data.settings.countryCode, null);
+        page.app.picker.show(v, page.app.activity.getResources().getString(2131296550), page.app.activity.getResources().getString(2131296631), page.pickerCallback);
+    }
+
+}

@@ -1,0 +1,12 @@
+package net.norlalin.keiko.page;
+
+class ReloadRunnable3 implements Runnable{
+    final BookSearchPage owner;
+    ReloadRunnable3(BookSearchPage o) {this.owner = o;}
+    @Override
+    public void run() {
+        // Renders pendingIds through the same showBookList used for fresh responses.
+        owner.showBookList(owner.pendingIds);
+    }
+
+}

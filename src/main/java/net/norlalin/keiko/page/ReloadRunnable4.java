@@ -1,0 +1,16 @@
+package net.norlalin.keiko.page;
+
+// Rebuilds the volumes list UI from the stored data
+class ReloadRunnable4 implements Runnable {
+    final VolumeListFragment fragment;
+
+    ReloadRunnable4(VolumeListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Posted from trackPageStart, so it runs only after that method has returned.
+        fragment.populateVolumes();
+    }
+}

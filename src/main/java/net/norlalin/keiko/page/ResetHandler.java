@@ -1,0 +1,35 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+import net.norlalin.keiko.lib.AppPreferences;
+import net.norlalin.keiko.lib.DefaultHandler;
+
+class ResetHandler extends DefaultHandler
+{
+    final AboutPage owner;
+
+    ResetHandler(AboutPage owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Every isBusy call resets the settings: it logs out, turns cirnoMode off and restores the API
+     * URL before the base answer.
+     */
+    @Override
+    public boolean isBusy()
+    {
+        AppPreferences settings = owner.host.preferences;
+
+        settings.settings.modified = true;
+        settings.logout();
+        settings.cirnoMode = false;
+        settings.apiUrl = "https://api.example/";
+
+        owner.host.refreshPage();
+        owner.versionText.setVisibility(View.GONE);
+
+        return super.isBusy();
+    }
+}

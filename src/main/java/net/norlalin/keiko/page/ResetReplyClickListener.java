@@ -1,0 +1,29 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+import net.norlalin.keiko.R;
+
+/**
+ * Click handler that switches the comment popup back from reply mode to a plain comment on the
+ * book.
+ */
+class ResetReplyClickListener implements View.OnClickListener {
+    final CommentFragment owner;
+
+    ResetReplyClickListener(CommentFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clearing both ids marks the next submit as a new top-level comment; CommentCreatedCallback
+     * sees both at 0 and reloads instead of rendering inline.
+     */
+    @Override
+    public void onClick(View v) {
+        owner.commentId = 0;
+        owner.replyId = 0;
+        owner.app.popup.clear();
+        owner.app.popup.show(v, owner.app.context.getString(R.string.label_comment) + "：" + owner.author, owner.replyName, owner.bookId, true);
+    }
+}

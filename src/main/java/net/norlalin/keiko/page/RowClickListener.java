@@ -1,0 +1,34 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import net.norlalin.keiko.R;
+
+class RowClickListener implements View.OnClickListener {
+    final FavoritePage owner;
+
+    RowClickListener(FavoritePage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The cast to BookDetailPage is made only after openPage succeeds.
+        if (owner.app.openPage(BookDetailPage.class)) {
+            RelativeLayout book = (RelativeLayout) view;
+            // Relies on the row layout: child 0 is a LinearLayout whose child 0 is the title and
+            // child 2 the status. Author and category come from tags.
+            LinearLayout bookInfo = (LinearLayout) book.getChildAt(0);
+            ((BookDetailPage) owner.app.currentPage).setBookInfo(
+                    view.getId(),
+                    ((TextView) bookInfo.getChildAt(0)).getText().toString(),
+                    view.getTag(R.id.favorite_author).toString(),
+                    view.getTag(R.id.favorite_category).toString(),
+                    ((TextView) bookInfo.getChildAt(2)).getText().toString()
+            );
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class SecondTabClickListener2 implements View.OnClickListener {
+    final NoticePage page;
+
+    SecondTabClickListener2(NoticePage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (page.app.core.settings.animateScroll) {
+            // Switches the pager to the second tab. animateScroll decides which setCurrentItem
+            // form is called.
+            page.viewPager.setCurrentItem(1, false);
+        } else {
+            page.viewPager.setCurrentItem(1);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class SettingsClickListener implements View.OnClickListener {
+
+    private final HomePageView page;
+
+    SettingsClickListener(HomePageView page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the page lookup happens; its result is not used.
+        page.app.findPage(CollectionPage.class);
+    }
+}

@@ -1,0 +1,315 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import net.norlalin.keiko.R;
+import net.norlalin.keiko.lib.EventSink;
+import net.norlalin.keiko.lib.Page;
+import net.norlalin.keiko.lib.kSwitchBox;
+import net.norlalin.keiko.sync.UpdateCheckThread;
+
+/**
+ * Settings screen. Each row flips one config flag and mirrors it in a kSwitchBox, and the version
+ * row starts an update check.
+ */
+public class SettingsPage extends Page {
+
+    @Override
+    protected void initBackButton() {
+        // The layout is set up here first, and every root.findViewById below depends on it.
+        initPage(R.layout.page_settings, "pSetting");
+        super.initBackButton();
+
+        updateRow = (RelativeLayout) root.findViewById(R.id.setting_05_row);
+        // The version template has every "X" replaced by versionName, then every "Y" by
+        // versionCode. For example, "vX (Y)" with 1.2 and 12 gives "v1.2 (12)". A Y inside
+        // versionName would be replaced too.
+        versionText = (TextView) root.findViewById(R.id.setting_05_text);
+        statusText = (TextView) root.findViewById(R.id.setting_05_status);
+
+        // 版本信息
+        versionText.setText(app.activity.getString(R.string.setting_05_text).replace("X", app.config.versionName).replace("Y", app.config.versionCode + ""));
+
+        // 更新检测
+        updateRow.setOnClickListener(new UpdateClickListener(this));
+
+        // modeTwoRow must be looked up before the setting09 block below, which sets its
+        // visibility.
+        modeOneRow = (RelativeLayout)root.findViewById(R.id.modeA_row_root);
+        modeOneRow.setOnClickListener(new ModeOneListener(this));
+        modeTwoRow = (RelativeLayout)root.findViewById(R.id.modeB_row_root);
+        modeTwoRow.setOnClickListener(new ModeTwoListener(this));
+        // Only the selected icon is set here, and any mode other than 1 selects mode two. Child 1
+        // of each row must be its ImageView.
+        if(app.config.state.mode == 1)
+            ((ImageView)(modeOneRow.getChildAt(1))).setImageResource(R.drawable.ic_settings_selected);
+        else
+            ((ImageView)(modeTwoRow.getChildAt(1))).setImageResource(R.drawable.ic_settings_selected);
+
+        hSwitch= (kSwitchBox) root.findViewById(R.id.image11_switch_button);
+        hRow = (RelativeLayout) root.findViewById(R.id.setting_11_row);
+        hRow.setOnClickListener(new ToggleHListener(this));
+        if (app.config.state.setting11) hSwitch.turnOn();
+
+        iSwitch= (kSwitchBox) root.findViewById(R.id.image10_switch_button);
+        iRow = (RelativeLayout) root.findViewById(R.id.setting_10_row);
+        iRow.setOnClickListener(new ToggleIListener(this));
+        if (app.config.state.setting10) iSwitch.turnOn();
+
+        jSwitch= (kSwitchBox) root.findViewById(R.id.image09_switch_button);
+        jRow = (RelativeLayout) root.findViewById(R.id.setting_09_row);
+        jRow.setOnClickListener(new ToggleJListener(this));
+        // With setting09 on, the mode two row is hidden. ToggleJListener keeps this in step when
+        // the switch is flipped.
+        if (app.config.state.setting09) {
+            jSwitch.turnOn();
+            modeTwoRow.setVisibility(View.GONE);
+        }
+        else{
+            jSwitch.turnOff();
+            modeTwoRow.setVisibility( View.VISIBLE);
+        }
+
+
+        kSwitch= (kSwitchBox) root.findViewById(R.id.setting_02_switch_button);
+        kRow = (RelativeLayout) root.findViewById(R.id.setting_02_row);
+        kRow.setOnClickListener(new ToggleKListener(this));
+        if (app.config.state.setting02) kSwitch.turnOn();
+
+
+        lSwitch= (kSwitchBox) root.findViewById(R.id.setting_14_switch_button);
+        lRow = (RelativeLayout) root.findViewById(R.id.setting_14_row);
+        lRow.setOnClickListener(new ToggleLListener(this));
+        if (app.config.state.setting14) lSwitch.turnOn();
+
+
+        mSwitch= (kSwitchBox) root.findViewById(R.id.setting_07_switch_button);
+        mRow = (RelativeLayout) root.findViewById(R.id.setting_07_row);
+        mRow.setOnClickListener(new ToggleMListener(this));
+        if (app.config.state.setting07) mSwitch.turnOn();
+
+
+        nSwitch= (kSwitchBox) root.findViewById(R.id.setting_16_switch_button);
+        nRow = (RelativeLayout) root.findViewById(R.id.setting_16_row);
+        nRow.setOnClickListener(new TogglePListener(this));
+        if (app.config.state.setting16) nSwitch.turnOn();
+
+        switchO= (kSwitchBox) root.findViewById(R.id.setting_08_switch_button);
+        oRow = (RelativeLayout) root.findViewById(R.id.setting_08_row);
+        oRow.setOnClickListener(new ToggleOListener(this));
+        if (app.config.state.setting08) switchO.turnOn();
+
+
+        switchP= (kSwitchBox) root.findViewById(R.id.setting_15_switch_button);
+        rowO = (RelativeLayout) root.findViewById(R.id.setting_15_row);
+        rowO.setOnClickListener(new TogglePListener2(this));
+        if (app.config.state.setting15) switchP.turnOn();
+
+
+        switchQ= (kSwitchBox) root.findViewById(R.id.setting_01_switch_button);
+        rowP = (RelativeLayout) root.findViewById(R.id.setting_01_row);
+        rowP.setOnClickListener(new ToggleQListener(this));
+        if (app.config.state.setting01) switchQ.turnOn();
+
+
+        switchR= (kSwitchBox) root.findViewById(R.id.setting_17_switch_button);
+        rowQ = (RelativeLayout) root.findViewById(R.id.setting_17_row);
+        rowQ.setOnClickListener(new ToggleRListener(this));
+        if (app.config.state.setting17) switchR.turnOn();
+
+
+        switchX= (kSwitchBox) root.findViewById(R.id.setting_04_switch_button);
+        rowX = (RelativeLayout) root.findViewById(R.id.setting_04_row);
+        rowX.setOnClickListener(new ToggleXListener(this));
+        if (app.config.state.setting04) switchX.turnOn();
+
+
+        switchY= (kSwitchBox) root.findViewById(R.id.setting_13_switch_button);
+        rowY= (RelativeLayout) root.findViewById(R.id.setting_13_row);
+        rowY.setOnClickListener(new ToggleYListener(this));
+        if (app.config.state.setting13) switchY.turnOn();
+
+
+        switchC= (kSwitchBox) root.findViewById(R.id.setting_03_switch_button);
+        rowC = (RelativeLayout) root.findViewById(R.id.setting_03_row);
+        rowC.setOnClickListener(new ToggleCListener(this));
+        // setting03 is stored inverted, so true shows the switch off. ToggleCListener writes the
+        // opposite of the switch state to match.
+        if (app.config.state.setting03) switchC.turnOff();
+        else switchC.turnOn();
+
+        pageRow = (RelativeLayout) root.findViewById(R.id.setting_06_row);
+        pageSummary = (TextView) root.findViewById(R.id.setting_06_summary);
+        pageRow.setOnClickListener(new OpenSubPageListener(this));
+        // The summary is read from setting06Value only here, when the page is built.
+        pageSummary.setText(app.config.state.setting06Value);
+
+        switchS= (kSwitchBox)root.findViewById(R.id.setting_switch_button_18);
+        rowS = (RelativeLayout) root.findViewById(R.id.setting_row_18);
+        rowS.setOnClickListener(new ToggleSListener(this));
+        if (app.config.state.setting18) switchS.turnOn();
+
+        switchT = (kSwitchBox) root.findViewById(R.id.setting_switch_button_20);
+        rowT = (RelativeLayout) root.findViewById(R.id.setting_row_20);
+        rowT.setOnClickListener(new ToggleTListener(this));
+        if(app.config.state.setting20) switchT.turnOn();
+
+    }
+
+    @Override public void onHidden(){}
+
+    @Override
+    public void pushPage() {
+       super.pushPage();
+    }
+
+    //===========================================================================================
+    // 更新检测
+    //===========================================================================================
+
+    private RelativeLayout updateRow;
+    private TextView statusText,versionText;
+    /**
+     * Set while a check runs and cleared only by UpdateCheckCallback, so taps in between are
+     * ignored.
+     */
+    boolean checking = false;
+    private UpdateCheckThread versionChecker;
+
+
+    //更新检测回调
+    private EventSink checkCallback = new UpdateCheckCallback(this);
+
+
+     /**
+      * After this, switches that call refreshIfChanged flag the main page for refresh. Nothing
+      * shown here resets changed.
+      */
+     public void detach(){
+            changed = true;
+    }
+    // 为 true 时，相关开关会通知正文页刷新
+    boolean changed = false;
+    /**
+     * Whenever changed is true, app.mainPage() must be an ArticlePage, or the cast throws.
+     */
+    final void refreshIfChanged() {
+        if(changed)
+            ((ArticlePage)  app.mainPage()).markPendingRefresh();
+    }
+
+    final void checkVersion()
+    {
+        if(checking) return;
+        checking = true;
+        statusText.setText("...");
+        try
+        {
+            // Any exception from cancel is ignored. This includes the first call, when no checker
+            // has been created yet.
+            versionChecker.cancel();
+        }
+        catch(final Exception ex)
+        {
+        }
+        // A new thread is made for each check, while the same callback object is reused.
+        versionChecker = new UpdateCheckThread(checkCallback);
+        versionChecker.start();
+    }
+
+
+
+    /**
+     * Results -1, 0 and 1 each show their own toast, and any other value shows none. The status
+     * text is restored in every case.
+     */
+    final void showCheckResult(final int result) {
+        switch (result) {
+            case -1:
+                Toast.makeText(app.activity, app.activity.getString(R.string.stn_turn_off_end), Toast.LENGTH_SHORT).show();
+                break;
+            case 0:
+                Toast.makeText(app.activity, app.activity.getString(R.string.setting_05_1), Toast.LENGTH_SHORT).show();
+                break;
+            case 1:
+                Toast.makeText(app.activity, app.activity.getString(R.string.setting_05_2), Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                break;
+        }
+        this.statusText.setText(app.activity.getString(R.string.setting_05));
+    }
+
+    //===========================================================================================
+
+    RelativeLayout modeOneRow;
+    /**
+     * Package-visible because the mode and ToggleJListener listeners read and click these rows.
+     */
+    RelativeLayout modeTwoRow;
+
+    private RelativeLayout hRow;
+    /**
+     * Switch fields are package-visible so the listeners can read checked and flip them.
+     */
+    kSwitchBox hSwitch;
+
+
+    private RelativeLayout iRow;
+    kSwitchBox iSwitch;
+
+
+    private RelativeLayout jRow;
+    kSwitchBox jSwitch;
+
+
+    private RelativeLayout kRow;
+    kSwitchBox kSwitch;
+
+    private RelativeLayout lRow;
+    kSwitchBox lSwitch;
+
+    private RelativeLayout mRow;
+    kSwitchBox mSwitch;
+
+
+    private RelativeLayout nRow;
+    kSwitchBox nSwitch;
+
+    private RelativeLayout oRow;
+    kSwitchBox switchO;
+
+
+    private RelativeLayout rowO;
+    kSwitchBox switchP;
+
+    private RelativeLayout rowP;
+    kSwitchBox switchQ;
+
+    private RelativeLayout rowQ;
+    kSwitchBox switchR;
+
+    private RelativeLayout pageRow;
+    private TextView pageSummary;
+
+    private RelativeLayout rowC;
+    kSwitchBox switchC;
+
+    private RelativeLayout rowX;
+    kSwitchBox switchX;
+
+    private RelativeLayout rowY;
+    kSwitchBox switchY;
+
+
+    private RelativeLayout rowS;
+    kSwitchBox switchS;
+
+    private RelativeLayout rowT;
+    kSwitchBox switchT;
+
+}

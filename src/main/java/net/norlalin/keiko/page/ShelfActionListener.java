@@ -1,0 +1,24 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+import net.norlalin.keiko.R;
+
+class ShelfActionListener implements View.OnClickListener {
+
+    private final HomePageView page;
+
+    ShelfActionListener(HomePageView page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The sort is selected before the source is set, with the pHomeToday title and the value
+        // "-1".
+        if (page.app.findPage(BookSearchPage.class)) {
+            ((BookSearchPage) page.app.foundPage).selectSort(R.id.btnSort1);
+            ((BookSearchPage) page.app.foundPage).setSource(R.id.etSearch, page.app.activity.getString(R.string.pHomeToday), "-1");
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class ShelfClickListener implements View.OnClickListener {
+
+    private final HomePageView page;
+
+    ShelfClickListener(HomePageView page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // foundPage is cast to RankPage only after findPage succeeds.
+        if (page.app.findPage(RankPage.class)) {
+            ((RankPage) page.app.foundPage).detach();
+        }
+    }
+}

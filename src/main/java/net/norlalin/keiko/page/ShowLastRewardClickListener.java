@@ -1,0 +1,23 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class ShowLastRewardClickListener implements View.OnClickListener
+{
+    final HomePageView owner;
+
+    ShowLastRewardClickListener(HomePageView owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // appHost is cast to LastRewardPage, so this check must guarantee that type.
+        if (owner.app.isTopPage(LastRewardPage.class))
+        {
+            ((LastRewardPage)owner.app.appHost).detach();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package net.norlalin.keiko.page;
+
+import android.view.ViewTreeObserver;
+
+class SideBarLayoutOnceListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final BookDetailPage page;
+
+    SideBarLayoutOnceListener(BookDetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        page.layoutBar(page.sideBar);
+        // One-shot: removes itself after laying out the side bar on the first layout pass.
+        page.sideBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+    }
+}

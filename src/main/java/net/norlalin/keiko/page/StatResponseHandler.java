@@ -1,0 +1,43 @@
+package net.norlalin.keiko.page;
+
+import net.norlalin.keiko.lib.EventSink;
+
+import org.json.JSONObject;
+
+class StatResponseHandler extends EventSink {
+
+    final BookDetailPage page;
+
+    StatResponseHandler(BookDetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onEventWithData(int what, Object eventData) {
+        // Only event 1 is handled. Every other event is ignored.
+        if (what == 1) {
+            try {
+                // Parses the string form of eventData. These keys are snake_case under "stat",
+                // unlike the live response.
+                page.bookData = new JSONObject(eventData.toString());
+                JSONObject rawStatistics = page.bookData.getJSONObject("stat");
+                page.statsJson = rawStatistics.getJSONObject("stat");
+                page.statsJson.put("is_fav", rawStatistics.getBoolean("is_fav"));
+                page.statsJson.put("last_read", rawStatistics.getInt("last_read"));
+                page.statsJson.put("self_reward", rawStatistics.getInt("self_reward"));
+                page.refreshLayout.setRefreshing(false);
+                // statsReady becomes true only here, after every field has parsed.
+                page.statsReady = true;
+
+                if (page.visibleState == 1) {
+                    page.detailRenderer.render(page.coverUrl, page.readingState, page.favState, page.isMember);
+                    page.loadBook();
+                } else
+                    page.pendingRender = true;
+            } catch (Exception e) {
+                // A parse failure goes through the book info handler's final error path.
+                page.bookInfoHandler.showToast(2131034373);
+            }
+        }
+    }
+}

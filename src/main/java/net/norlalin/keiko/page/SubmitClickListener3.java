@@ -1,0 +1,15 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+/**
+ * Submits the entered code through the page's submitCode.
+ */
+class SubmitClickListener3 implements View.OnClickListener{
+    final BindAccountPage page;
+    SubmitClickListener3(BindAccountPage page) { super(); this.page = page;}
+    @Override
+    public void onClick(View view) {
+        page.submitCode();
+    }
+}

@@ -1,0 +1,26 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+import net.norlalin.keiko.R;
+
+/**
+ * A click listener for tag view that passes the author to the current profile page
+ */
+class TagClickListener implements View.OnClickListener {
+    final BookDetailPage page;
+
+    TagClickListener(BookDetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only acts when a UserProfilePage is current; the cast below relies on this check.
+        if (page.app.isCurrent(UserProfilePage.class)) {
+            UserProfilePage profile = (UserProfilePage) page.app.currentPage;
+            // The tag view must hold a KEY_AUTHOR_ID tag, or toString throws.
+            profile.bindUser(page.authorId, page.tagView.getTag(R.id.KEY_AUTHOR_ID).toString());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+class TagClickListener2 implements View.OnClickListener {
+    final BookSearchPage owner;
+    TagClickListener2(BookSearchPage o) {this.owner = o;}
+    @Override
+    public void onClick(View view) {
+        // The keyword comes from the view's tag, not its text. It is also added to searchKeywords.
+        String keyword = view.getTag().toString();
+        owner.app.records.searchKeywords.add(keyword);
+        owner.hideSearchPanel();
+        owner.keyword = keyword;
+        owner.reloadList();
+    }
+}

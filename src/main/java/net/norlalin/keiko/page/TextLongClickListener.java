@@ -1,0 +1,21 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+// Long press on the sign text opens the text menu
+class TextLongClickListener implements View.OnLongClickListener {
+    final UserProfilePage page;
+
+    TextLongClickListener(UserProfilePage page) {
+        this.page = page;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        page.main.textMenu.show(view, page.nick, page.main.context.getString(2131296713),
+            page.signText.getText().toString(), null);
+        // Returning false leaves the long press unconsumed, so a click listener on the view can
+        // still fire on release.
+        return false;
+    }
+}

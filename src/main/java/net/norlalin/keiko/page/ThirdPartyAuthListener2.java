@@ -1,0 +1,56 @@
+package net.norlalin.keiko.page;
+
+import android.widget.Toast;
+
+import cn.jiguang.share.android.api.AuthListener;
+import cn.jiguang.share.android.api.Platform;
+import cn.jiguang.share.android.model.AccessTokenInfo;
+import cn.jiguang.share.android.model.BaseResponseInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Turns a platform auth result into a loginByThirdParty request, with mode as bindType.
+ */
+class ThirdPartyAuthListener2 implements AuthListener {
+    final ProfilePage owner;
+
+    ThirdPartyAuthListener2(ProfilePage page) {
+        owner = page;
+    }
+
+    @Override
+    public void onComplete(Platform platform, int action, BaseResponseInfo data) {
+        try {
+            // If data is not an AccessTokenInfo, the cast throws and the catch goes to onError
+            // with code 0.
+            AccessTokenInfo accessToken = (AccessTokenInfo) data;
+            // profileJson is rebuilt on each attempt, so fields from earlier attempts are dropped.
+            owner.profileJson = new JSONObject();
+            owner.profileJson.put("bindType", owner.mode);
+            owner.profileJson.put("accessToken", accessToken.getToken());
+            owner.profileJson.put("openId", accessToken.getOpenid());
+            owner.api.request("loginByThirdParty", owner.profileJson.toString(), owner.fansCallback);
+        } catch (Exception e) {
+            onError(null, 0, 0, null);
+        }
+    }
+
+    @Override
+    public void onError(Platform platform, int action, int errorCode, Throwable error) {
+        // Error code 40009 gets its own message; every other code, including 0 from the catch
+        // above, gets the generic one.
+        if (errorCode == 40009)
+            Toast.makeText(owner.app.activity, owner.app.activity.getString(2131296691), Toast.LENGTH_SHORT).show();
+        else
+            Toast.makeText(owner.app.activity, owner.app.activity.getString(2131296690), Toast.LENGTH_SHORT).show();
+
+        // Errors and cancels both end in onDismiss.
+        owner.onDismiss();
+    }
+
+    @Override
+    public void onCancel(Platform platform, int action) {
+        owner.onDismiss();
+    }
+}

@@ -1,0 +1,79 @@
+package net.norlalin.keiko.page;
+
+import android.widget.Toast;
+
+import net.norlalin.keiko.lib.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the loginByThirdParty reply; every failure path ends in onDismiss.
+ */
+class ThirdPartyLoginCallback extends JsonResponseHandler {
+    final ProfilePage owner;
+
+    ThirdPartyLoginCallback(ProfilePage page) {
+        owner = page;
+    }
+
+    @Override
+    public void onResponse(JSONObject json) {
+        try {
+            if (json.getInt("code") == 0) {
+                // The dialog is dismissed before data is read, so a malformed data object still
+                // leaves it closed.
+                owner.onDismiss();
+                JSONObject data = json.getJSONObject("data");
+
+                // A reply with a token stores it and fetches full info; the user data then comes
+                // back through infoCallback.
+                if (data.has("token")) {
+                    owner.extraJson = data.getJSONObject("token");
+                    owner.app.session.saveToken(owner.extraJson);
+                    owner.api.request("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}", owner.infoCallback);
+                } else {
+                    // Saves the token kept in extraJson, which this class sets only in the token
+                    // branch above.
+                    owner.app.session.saveToken(owner.extraJson);
+                    owner.app.session.updateUser(data);
+                    Toast.makeText(owner.app.activity, owner.app.session.user.nick + "，" + owner.app.activity.getResources().getString(2131296599), Toast.LENGTH_SHORT).show();
+                    // Marks the profile dirty, then reloads comments, page data and the navigation
+                    // stack.
+                    owner.app.session.settings.profileDirty = true;
+                    owner.loadComments();
+                    owner.refreshData();
+                    owner.app.navigator.stack.refresh();
+                }
+            } else if (json.getInt("code") == -3) {
+                Toast.makeText(owner.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
+                owner.onDismiss();
+
+                // If extra_vars or its token is missing, the catch shows the generic toast.
+                String token = json.getJSONObject("extra_vars").getString("token");
+                owner.app.appUtils.openUrl("https://www.reading-hub.example/auth/initSNS?token=" + token);
+            } else {
+                if (json.has("msg")) {
+                    Toast.makeText(owner.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
+                    // A server message dismisses the dialog directly; the generic path dismisses
+                    // through showToast.
+                    owner.onDismiss();
+                } else {
+                    // function: 第三方登录启动失败
+
+                    showToast(2131034373);
+                }
+            }
+        } catch (Exception e) {
+            // function: 第三方登录启动失败
+
+            showToast(2131034373);
+        }
+    }
+
+    @Override
+    public void showToast(int msg) {
+        super.showToast(msg);
+        // Makes every error toast from this class also dismiss the dialog.
+        owner.onDismiss();
+    }
+}

@@ -1,0 +1,41 @@
+package net.norlalin.keiko.page;
+
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import net.norlalin.keiko.R;
+
+/**
+ * Flips iSwitch and setting10, except while in multi-window mode.
+ */
+class ToggleIListener implements View.OnClickListener {
+    final SettingsPage page;
+
+    ToggleIListener(final SettingsPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(final View v) {
+
+        // isInMultiWindowMode exists only from API 24 (N), so the version check must come first.
+        // In multi-window mode only the toast shows, and neither the switch nor setting10 changes.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.page.app.activity.isInMultiWindowMode()) {
+            Toast.makeText(page.app.activity, page.app.activity.getString(R.string.setting_10_1), Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        if (this.page.iSwitch.checked) {
+            this.page.iSwitch.turnOff();
+            this.page.app.config.setSetting10(false);
+        } else {
+            this.page.iSwitch.turnOn();
+            this.page.app.config.setSetting10(true);
+        }
+
+        // Runs for both directions, but never after the multi-window return.
+        page.app.config.markModified(true);
+        page.refreshIfChanged();
+    }
+}

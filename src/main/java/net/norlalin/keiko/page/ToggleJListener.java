@@ -1,0 +1,40 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+import android.widget.Toast;
+
+import net.norlalin.keiko.R;
+
+/**
+ * Flips jSwitch and setting09, and shows or hides the mode two row to match.
+ */
+class ToggleJListener implements  View.OnClickListener {
+    final SettingsPage page;
+    ToggleJListener (final SettingsPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(final View v) {
+
+        // Switching off shows mode two again but leaves the current mode as it is.
+        if (this.page.jSwitch.checked) {
+            this.page.jSwitch.turnOff();
+            this.page.app.config.setSetting09(false);
+            this.page.modeTwoRow.setVisibility( View.VISIBLE);
+        } else {
+            this.page.jSwitch.turnOn();
+            this.page.app.config.setSetting09(true);
+            this.page.modeTwoRow.setVisibility( View.GONE);
+            // Mode two cannot stay selected once its row is hidden. performClick runs
+            // ModeOneListener, which sets mode 1, marks the config modified and refreshes, so
+            // refreshIfChanged runs twice on this path.
+            if(page.app.config.state.mode == 2) {
+                page.modeOneRow.performClick();
+            }
+            Toast.makeText(page.app.activity, page.app.activity.getString(R.string.setting_09_1), Toast.LENGTH_SHORT).show();
+        }
+
+        page.refreshIfChanged();
+    }
+}

@@ -1,0 +1,33 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+import android.widget.Toast;
+
+import net.norlalin.keiko.R;
+
+/**
+ * Flips lSwitch and setting14. No refresh is requested and markModified is not called.
+ */
+class ToggleLListener implements  View.OnClickListener {
+    final SettingsPage page;
+    ToggleLListener (final SettingsPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        if (this.page.lSwitch.checked) {
+            this.page.lSwitch.turnOff();
+            this.page.app.config.setSetting14(false);
+        } else {
+            this.page.lSwitch.turnOn();
+            this.page.app.config.setSetting14(true);
+        }
+
+       // The toast depends on page.changed, which is set only by detach(), not on which way the
+       // switch went.
+       if (this.page.changed) {
+            Toast.makeText(page.app.activity, page.app.activity.getString(R.string.setting_14_1), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

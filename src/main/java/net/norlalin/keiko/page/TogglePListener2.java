@@ -1,0 +1,25 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+/**
+ * Flips switchP and setting15 only. It calls neither markModified nor refreshIfChanged.
+ */
+class TogglePListener2 implements View.OnClickListener {
+    final SettingsPage page;
+
+    TogglePListener2(final SettingsPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        if (this.page.switchP.checked) {
+            this.page.switchP.turnOff();
+            this.page.app.config.setSetting15(false);
+        } else {
+            this.page.switchP.turnOn();
+            this.page.app.config.setSetting15(true);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+import net.norlalin.keiko.comment.CommentList;
+
+class ToolbarClickListener implements View.OnClickListener {
+
+    final BookDetailPage page;
+
+    ToolbarClickListener(BookDetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The panel opens with the clicked view and its id. The final argument is always false.
+        if (page.app.openPanel(CommentList.class))
+            ((CommentList) page.app.commentPanel).open(v, v.getId(), page.authorId, page.viewerId, page.bookId, false);
+    }
+}

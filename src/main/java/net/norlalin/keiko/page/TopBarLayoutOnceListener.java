@@ -1,0 +1,19 @@
+package net.norlalin.keiko.page;
+
+import android.view.ViewTreeObserver;
+
+class TopBarLayoutOnceListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final BookDetailPage page;
+
+    TopBarLayoutOnceListener(BookDetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        page.layoutBar(page.topBar);
+        // One-shot: removes itself after laying out the top bar on the first layout pass.
+        page.topBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+    }
+}

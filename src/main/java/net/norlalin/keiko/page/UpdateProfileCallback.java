@@ -1,0 +1,48 @@
+package net.norlalin.keiko.page;
+
+import android.widget.Toast;
+
+import net.norlalin.keiko.lib.DefaultHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the result of a profile edit and sends it as an updateProfile request.
+ */
+class UpdateProfileCallback extends DefaultHandler {
+    final ProfilePage owner;
+
+    UpdateProfileCallback(ProfilePage page) {
+        owner = page;
+    }
+
+    @Override
+    public void handle(Object object) {
+        // A null result or a logged-out user ends the flow here, clearing pendingNotice with no
+        // request sent.
+        if (object == null || owner.app.session.user.id == 0) {
+            owner.pendingNotice = false;
+            return;
+        }
+        Toast.makeText(owner.app.activity, owner.app.activity.getResources().getString(2131296609), Toast.LENGTH_SHORT).show();
+        JSONObject json = (JSONObject) object;
+
+        try {
+            // A missing nick throws into the empty catch, and the update request below still goes
+            // out.
+            if (!json.getString("nick").equals(owner.app.session.user.nick)) {
+                // profileDirty is cleared only when the nick differs from the session nick.
+                owner.app.profileDirty = false;
+                owner.app.dialogs.showConfirm(owner.app.contentView, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296452), null);
+            }
+        } catch (Exception e) {
+        }
+
+        try {
+            owner.api.request("updateProfile", json.toString(), owner.dataCallback);
+        } catch (Exception e) {
+            // A failed request is reported through dataCallback's toast.
+            owner.dataCallback.showToast(2131034376);
+        }
+    }
+}

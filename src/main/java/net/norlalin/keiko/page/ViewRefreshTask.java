@@ -1,0 +1,18 @@
+package net.norlalin.keiko.page;
+
+class ViewRefreshTask implements Runnable {
+
+    final BookDetailPage page;
+
+    ViewRefreshTask(BookDetailPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void run() {
+        // Lays out all three bars in order: bottom, then top, then side.
+        page.layoutBar(page.bottomBar);
+        page.layoutBar(page.topBar);
+        page.layoutBar(page.sideBar);
+    }
+}
