@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.lib.ApiClient;
@@ -24,7 +24,7 @@ public class AgreementPage extends BaseDialog {
 	private String agreementId;
 	String link = "";
 	private boolean forceAccept = false;
-	private g requestCallback = new HttpCallback(this);
+	private AsyncHttpResponseHandler requestCallback = new HttpCallback(this);
 	private boolean toastShown = false;
 
 	public AgreementPage() {

@@ -8,9 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Method;
 
@@ -31,9 +30,9 @@ import org.json.JSONObject;
  * locally or on the server, and fills in the share dialog.
  */
 public class BookPreviewDialog extends BaseDialog implements View.OnClickListener {
-    private d_2 imageOptions;
-    protected g_2 imageLoader;
-    private com.b.a.b.f.a_2 coverListener;
+    private DisplayImageOptions imageOptions;
+    protected ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener coverListener;
     private JsonResponseHandler infoCallback;
     private JsonResponseHandler favCallback;
     private JsonResponseHandler unfavCallback;
@@ -86,15 +85,15 @@ public class BookPreviewDialog extends BaseDialog implements View.OnClickListene
         bookApi = new ApiClient();
         infoCallback.setContext(app.activity);
         infoCallback.keepOriginalBody();
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
         // The second CoverFadeListener argument is 4 times the density in whole pixels, e.g. 11 at
         // density 2.75.
-        imageOptions = new f_2()
-                .b(true)
-                .a(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(new CoverFadeListener(200, (int) (app.displayMetrics.density * 4.0F)))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new CoverFadeListener(200, (int) (app.displayMetrics.density * 4.0F)))
+                .build();
         bindViews();
     }
 
@@ -201,8 +200,8 @@ public class BookPreviewDialog extends BaseDialog implements View.OnClickListene
      */
     public void loadBook() {
         titleField.setText(bookName);
-        imageLoader.a(coverUrl, coverView, imageOptions);
-        imageLoader.a(coverUrl, coverListener);
+        imageLoader.displayImage(coverUrl, coverView, imageOptions);
+        imageLoader.loadImage(coverUrl, coverListener);
         bookApi.requestByName("bookInfo", "{\"bid\":" + bookId + ",\"stat\":1}", infoCallback);
     }
 
@@ -282,7 +281,7 @@ public class BookPreviewDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void dismissDialog() {
         super.dismissDialog();
-        this.imageLoader.b();
+        this.imageLoader.clearMemoryCache();
     }
 
     /**
@@ -361,6 +360,6 @@ public class BookPreviewDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onDismissed() {
         super.onDismissed();
-        g_2.a().b();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 }

@@ -14,11 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.a.e;
-import com.b.a.b.c.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -66,8 +65,8 @@ public class CommentList extends BaseDialog{
 	private View overlay;
 	boolean loaded=false;
 	Map sortOptions;
-	protected g_2 imageLoader;
-	private d_2 imageOptions;
+	protected ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 	int maxNickWidth;
 	int smallSpacing;
 	int mediumSpacing;
@@ -91,23 +90,23 @@ public class CommentList extends BaseDialog{
 		// Listeners and layout values are all set up here once per dialog. open() only resets the
 		// per-thread state.
 		api=new ApiClient();
-		imageLoader=g_2.a();
+		imageLoader=ImageLoader.getInstance();
         // Both branches build the same options and differ only in the last builder argument. Each
         // gets 30 dp converted to pixels, e.g. 90 px at density 3.
         if(app.config.settings.useDefaultFade){
-    		imageOptions = new f_2()
-    		.b(true)
-    		.a(true)
-    		.a(e.EXACTLY)
-    		.a(new c((int) (30 * app.metrics.density)))
-    		.a();
+    		imageOptions = new DisplayImageOptions.Builder()
+    		.cacheOnDisk(true)
+    		.cacheInMemory(true)
+    		.imageScaleType(ImageScaleType.EXACTLY)
+    		.displayer(new RoundedBitmapDisplayer((int) (30 * app.metrics.density)))
+    		.build();
         }else{
-    		imageOptions = new f_2()
-    		.b(true)
-    		.a(true)
-    		.a(e.EXACTLY)
-    		.a(new CoverFadeListener(200,(int)(30 * app.metrics.density)))
-    		.a();
+    		imageOptions = new DisplayImageOptions.Builder()
+    		.cacheOnDisk(true)
+    		.cacheInMemory(true)
+    		.imageScaleType(ImageScaleType.EXACTLY)
+    		.displayer(new CoverFadeListener(200,(int)(30 * app.metrics.density)))
+    		.build();
         	
         }
 		
@@ -712,7 +711,7 @@ public class CommentList extends BaseDialog{
 		scrollView.setTouchInterceptListener((TouchInterceptListener)null);
 		
        try {
-		  api.cancelRequests(true);
+		  api.cancelAllRequests(true);
 	} catch (Exception e) {
 		
 	}

@@ -3,7 +3,7 @@ package net.norlalin.keiko.comment;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class CoverImageListener implements com.b.a.b.f.a_2 {
+class CoverImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final BookPreviewDialog page;
 
     CoverImageListener(BookPreviewDialog detailPage) {
@@ -11,11 +11,11 @@ class CoverImageListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String uri, View view) {
+    public void onLoadingStarted(String uri, View view) {
     }
 
     @Override
-    public void a(String uri, View view, com.b.a.b.a.b reason) {
+    public void onLoadingFailed(String uri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
     }
 
     /**
@@ -23,7 +23,7 @@ class CoverImageListener implements com.b.a.b.f.a_2 {
      * also handed to the app's cover.
      */
     @Override
-    public void a(String uri, View view, Bitmap image) {
+    public void onLoadingComplete(String uri, View view, Bitmap image) {
         if (image == null) {
             return;
         }
@@ -34,6 +34,6 @@ class CoverImageListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String uri, View view) {
+    public void onLoadingCancelled(String uri, View view) {
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 
 /**
  * Three of the four load callbacks re-attach the captcha click listener. Tapping the captcha works
- * again once those fire. The two-argument a does nothing.
+ * again once those fire. onLoadingStarted does nothing.
  */
-class CoverLoadListener implements com.b.a.b.f.a_2 {
+class CoverLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final VerificationDialog page;
 
     CoverLoadListener(VerificationDialog vd) {
@@ -15,21 +15,21 @@ class CoverLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b reason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
         page.captchaImage.setOnClickListener(page.captchaClickListener);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap result) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap result) {
         page.captchaImage.setOnClickListener(page.captchaClickListener);
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         page.captchaImage.setOnClickListener(page.captchaClickListener);
     }
 }

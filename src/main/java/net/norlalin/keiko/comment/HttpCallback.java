@@ -1,22 +1,22 @@
 package net.norlalin.keiko.comment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 /**
- * Both overloads of a have empty bodies, so no response or error reaches owner.
+ * onSuccess and onFailure have empty bodies, so no response or error reaches owner.
  */
-class HttpCallback extends com.a.a.a.g {
+class HttpCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
     final ReaderHost owner;
     HttpCallback(ReaderHost owner) { this.owner = owner; }
 
 
     @Override
-    public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // Response is ignored
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // Failure is ignored
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Reacts to load events for the image that is currently shown in the viewer.
  */
-class ImageLoadListener implements com.b.a.b.f.a_2
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
     final PhotoGalleryDialog gallery;
     
@@ -16,13 +16,13 @@ class ImageLoadListener implements com.b.a.b.f.a_2
     }
     
     @Override
-    public void a(String imageUri, View view)
+    public void onLoadingStarted(String imageUri, View view)
     {
     
     }
     
     @Override
-    public void b(String imageUri, View view)
+    public void onLoadingCancelled(String imageUri, View view)
     {
         // The failure state is shown only while the viewer is open, so a late failure after
         // returning to the grid leaves the grid untouched.
@@ -33,7 +33,7 @@ class ImageLoadListener implements com.b.a.b.f.a_2
     }
     
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage)
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
         this.gallery.hideLoading();
         this.gallery.setNavEnabled(true);
@@ -42,7 +42,7 @@ class ImageLoadListener implements com.b.a.b.f.a_2
     }
     
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b failReason)
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
     {
         if (this.gallery.viewerOpen)
         {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Writes the load progress into the loading text as a whole percent.
  */
-class ImageLoadProgressListener implements com.b.a.b.f.b
+class ImageLoadProgressListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener
 {
     final PhotoGalleryDialog progressGallery;
     
@@ -15,7 +15,7 @@ class ImageLoadProgressListener implements com.b.a.b.f.b
     }
     
     @Override
-    public void a(String imageUri, View view, int current, int total)
+    public void onProgressUpdate(String imageUri, View view, int current, int total)
     {
         // Integer percent, truncated. For example, 300 of 1200 gives 25.
         this.progressGallery.loadingText.setText(this.progressGallery.app.context

@@ -10,9 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -32,9 +31,9 @@ import pl.droidsonroids.gif.GifImageView;
 public class PhotoGalleryDialog extends BaseDialog
 {
     ArrayList imageUrls;
-    protected g_2 imageLoader;
-    private d_2 displayOptions;
-    private d_2 thumbOptions;
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
+    private DisplayImageOptions thumbOptions;
     /**
      * -1 means no starting image was chosen, and onShow then decides between the grid and the
      * viewer.
@@ -87,19 +86,19 @@ public class PhotoGalleryDialog extends BaseDialog
         this.imageUrls = new ArrayList();
         this.imageTitles = new ArrayList();
         this.pendingUrls = new ArrayList();
-        this.imageLoader = g_2.a();
-        this.displayOptions = new f_2().b(true).a(false).a();
+        this.imageLoader = ImageLoader.getInstance();
+        this.displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
         // In low-memory mode, thumbnails are built without the extra option given to the other
         // branch.
         if (this.app.store.prefs.lowMemory)
         {
-            this.thumbOptions = new f_2().b(true).a(false).a(com.b.a.b.a.e.EXACTLY).a();
+            this.thumbOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
         }
         else
         {
-            this.thumbOptions = new f_2().b(true).a(false).a(com.b.a.b.a.e.EXACTLY)
-                    .a(new com.b.a.b.c.b(200))
-                    .a();
+            this.thumbOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                    .build();
         }
         this.imageView = (ImageView) contentView.findViewById(R.id.imageView);
         this.controlBar = (LinearLayout) contentView.findViewById(R.id.full_control);
@@ -266,7 +265,7 @@ public class PhotoGalleryDialog extends BaseDialog
         this.imageMatrixValues = new float[9];
         // Save and rotate stay disabled until the image has loaded.
         this.setNavEnabled(false);
-        this.imageLoader.a((String) this.imageUrls.get(this.currentIndex), this.imageView,
+        this.imageLoader.displayImage((String) this.imageUrls.get(this.currentIndex), this.imageView,
                 this.displayOptions, new ImageLoadListener(this), new ImageLoadProgressListener(this));
     }
     
@@ -347,7 +346,7 @@ public class PhotoGalleryDialog extends BaseDialog
         {
             this.hideLoading();
         }
-        this.imageLoader.a(this.imageView);
+        this.imageLoader.cancelDisplayTask(this.imageView);
         this.imageView.setImageBitmap(null);
         this.imageView.setOnTouchListener(null);
         this.imageView.setVisibility(View.GONE);

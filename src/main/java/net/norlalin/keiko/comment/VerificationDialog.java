@@ -8,9 +8,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 
@@ -22,14 +21,14 @@ import net.norlalin.keiko.lib.JsonResponseHandler;
 public class VerificationDialog extends BaseDialog {
     String verifyType;
     private String actionToken, hint;
-    protected g_2 captchaLoader;
-    private d_2 imageOptions;
+    protected ImageLoader captchaLoader;
+    private DisplayImageOptions imageOptions;
 
     EditText inputField, codeField;
     ImageView captchaImage;
     TextView sendButton, verifyButton;
     View.OnClickListener captchaClickListener = new ResendClickListener(this);
-    private com.b.a.b.f.a_2 captchaLoadListener = new CoverLoadListener(this);
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener captchaLoadListener = new CoverLoadListener(this);
     private TextWatcher inputWatcher = new TypedInputWatcher(this);
     private TextWatcher codeWatcher = new EmailInputWatcher(this);
     private ApiClient apiClient;
@@ -46,8 +45,8 @@ public class VerificationDialog extends BaseDialog {
         this.sendCodeCallback.setContext(app.activity);
         this.verifyCallback.setContext(app.activity);
 
-        this.captchaLoader = g_2.a();
-        this.imageOptions = new f_2().b(false).a(false).a();
+        this.captchaLoader = ImageLoader.getInstance();
+        this.imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(false).cacheInMemory(false).build();
 
         this.inputField = contentView.findViewById(R.id.et_input);
         this.codeField = contentView.findViewById(R.id.et_sub_input);
@@ -65,7 +64,7 @@ public class VerificationDialog extends BaseDialog {
 
     private void loadCaptcha() {
         this.captchaImage.setOnClickListener(null);
-        this.captchaLoader.a(hint, captchaImage, imageOptions, captchaLoadListener);
+        this.captchaLoader.displayImage(hint, captchaImage, imageOptions, captchaLoadListener);
     }
 
     public void showFromJson(JSONObject json) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Log;
 
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     // 用于上传崩溃日志
     private ApiClient reporter;
-    private g uploadCallback = new CrashUploadCallback(this);
+    private AsyncHttpResponseHandler uploadCallback = new CrashUploadCallback(this);
     String fileName = "";
 
     /**

@@ -1,13 +1,13 @@
 package net.norlalin.keiko.crash;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Both overrides are empty, so the crash upload's response or error is discarded.
  */
-class CrashUploadCallback extends g {
+class CrashUploadCallback extends AsyncHttpResponseHandler {
 
     final CrashHandler crashHandler;
 
@@ -16,11 +16,11 @@ class CrashUploadCallback extends g {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
     }
 
     @Override
-    public void a(int statusCode, e_2[] headers, byte[] responseBody,
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
             Throwable error) {
     }
 

@@ -2,7 +2,7 @@ package net.norlalin.keiko.data;
 
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Per-image options. Only the six constructor values are required; the rest start at the defaults
@@ -32,8 +32,8 @@ public class DisplayOptions {
     public int rotation = -1;
     public boolean keepAspect = false;
 
-    public d_2 loadingDrawable = null;
-    public d_2 failDrawable = null;
+    public DisplayImageOptions loadingDrawable = null;
+    public DisplayImageOptions failDrawable = null;
 
     public ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
 

@@ -2,7 +2,7 @@ package net.norlalin.keiko.data;
 
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class EmojiPageHolder {
     public int pageCount;
     public int pageWidth;
     public int currentPage;
-    public d_2 iconNormal;
-    public d_2 iconPressed;
+    public DisplayImageOptions iconNormal;
+    public DisplayImageOptions iconPressed;
     public ArrayList pages;
 }

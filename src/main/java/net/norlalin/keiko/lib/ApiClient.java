@@ -2,9 +2,9 @@ package net.norlalin.keiko.lib;
 
 import android.util.Log;
 
-import a.a.a.a.g.h;
-import com.a.a.a.q;
-import com.a.a.a.t;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import net.norlalin.keiko.AppController;
 
@@ -12,7 +12,7 @@ import net.norlalin.keiko.AppController;
  * Client for the app's JSON API. Each request goes to settings.apiUrl plus a path picked by name,
  * with fresh X-TOKEN, X-SIGN-TIME and X-SIGN values given on every call.
  */
-public class ApiClient extends com.a.a.a.a_2 {
+public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
     /**
      * Guards the fixed device values below so they are given at most once per instance.
      */
@@ -37,12 +37,12 @@ public class ApiClient extends com.a.a.a.a_2 {
         initialized = true;
         // These values stay the same for every request, unlike the token and signature set in
         // requestByName.
-        a("X-JSON-PAYLOAD", "1");
-        a("X-DEVICE", "1");
-        a("X-DEVICE-ID", app.settings.serial);
+        addHeader("X-JSON-PAYLOAD", "1");
+        addHeader("X-DEVICE", "1");
+        addHeader("X-DEVICE-ID", app.settings.serial);
         // The revision is versionCode, a space, then the channel. For example, 120 and "store"
         // give "120 store".
-        a("X-APP-REV", app.settings.versionCode + " " + channelInfo.channel);
+        addHeader("X-APP-REV", app.settings.versionCode + " " + channelInfo.channel);
         Log.i("channel", app.settings.versionCode + " " + channelInfo.channel);
     }
 
@@ -51,7 +51,7 @@ public class ApiClient extends com.a.a.a.a_2 {
      * Maps a short api name to its path and sends args as the body. An unknown name leaves apiPath
      * empty, so the request goes to apiUrl itself.
      */
-    public q requestByName(String api, String args, t resultHandler) {
+    public RequestHandle requestByName(String api, String args, ResponseHandlerInterface resultHandler) {
         String apiPath = "";
 
         // No path starts with a slash, so settings.apiUrl must end with one. The v1 or v3 prefix
@@ -147,7 +147,7 @@ public class ApiClient extends com.a.a.a.a_2 {
 
         // The token is read on every call, so a token changed after login is used by the next
         // request.
-        a("X-TOKEN", app.settings.profile.token);
+        addHeader("X-TOKEN", app.settings.profile.token);
         // Whole seconds since the epoch: 1234567890123 ms becomes 1234567890.
         int now = (int)(System.currentTimeMillis() * 0.001);
         // retryCount moves the signed time forward by that many seconds. With retryCount 3, the
@@ -155,20 +155,20 @@ public class ApiClient extends com.a.a.a.a_2 {
         now = now + app.settings.retryCount;
         // Both names are first given alone. X-SIGN-TIME then gets the new time before X-SIGN is
         // computed from that same value.
-        a("X-SIGN-TIME");
-        a("X-SIGN");
-        a("X-SIGN-TIME", "" + now);
+        removeHeader("X-SIGN-TIME");
+        removeHeader("X-SIGN");
+        addHeader("X-SIGN-TIME", "" + now);
 
         try {
             // The hashed text is args, then a fixed string, then the same now given as
             // X-SIGN-TIME, so body, time and hash must stay in step. If hashing throws, the error
             // is dropped and the request is still sent.
-            a("X-SIGN", app.webNavigator.hash(args + "YOUR_SIGN_SECRET" + now));
+            addHeader("X-SIGN", app.webNavigator.hash(args + "YOUR_SIGN_SECRET" + now));
         }
         catch (Exception ex) { }
 
         // The body is the args string as given. The URL is plain concatenation of apiUrl and
         // apiPath.
-        return a(null, app.settings.apiUrl + apiPath, new h(args, "utf-8"), "application/json", resultHandler);
+        return post(null, app.settings.apiUrl + apiPath, new StringEntity(args, "utf-8"), "application/json", resultHandler);
     }
 }

@@ -64,7 +64,7 @@ public class AppUtils
 		"community.example"
 	};
 	
-	private com.a.a.a.g uploadCallback;
+	private com.loopj.android.http.AsyncHttpResponseHandler uploadCallback;
 	
 	private File avatarFile;
 	
@@ -74,14 +74,14 @@ public class AppUtils
 	
 	AppController appContext;
 	
-	private com.a.a.a.a_2 httpClient;
+	private com.loopj.android.http.AsyncHttpClient httpClient;
 	
 	private static int notchState;
 	
 	public AppUtils () {
 		uploadCallback = new AvatarUploadCallback(this);
 		appContext = AppController.getInstance();
-		httpClient = new com.a.a.a.a_2();
+		httpClient = new com.loopj.android.http.AsyncHttpClient();
 		decimalFormat = new DecimalFormat("#.#");
 		decimalFormat.setRoundingMode(RoundingMode.DOWN);
 		
@@ -149,16 +149,16 @@ public class AppUtils
 			).show();
 			
 			if (avatarFile.exists() && avatarFile.length() > 0) {
-				com.a.a.a.s params = new com.a.a.a.s();
+				com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 				try
 				{
-					httpClient.b();
-					httpClient.a("X-TOKEN", appContext.settings.user.token);
-					httpClient.a("X-JSON-PAYLOAD", "1");
-					httpClient.a(
+					httpClient.removeAllHeaders();
+					httpClient.addHeader("X-TOKEN", appContext.settings.user.token);
+					httpClient.addHeader("X-JSON-PAYLOAD", "1");
+					httpClient.post(
 						null,
 						"https://api.bookshelf.example/v1/upload/userAvatar?uploadName=avatar.jpg",
-						new a.a.a.a.g.g(new FileInputStream(avatarFile), avatarFile.length()),
+						new cz.msebera.android.httpclient.entity.InputStreamEntity(new FileInputStream(avatarFile), avatarFile.length()),
 						"binary/octet-stream",
 						uploadCallback
 					);

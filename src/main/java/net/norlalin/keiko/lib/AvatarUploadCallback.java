@@ -1,12 +1,12 @@
 package net.norlalin.keiko.lib;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.widget.Toast;
 
 import org.json.JSONObject;
 
-class AvatarUploadCallback extends com.a.a.a.g
+class AvatarUploadCallback extends com.loopj.android.http.AsyncHttpResponseHandler
 {
 	final AppUtils host;
 	
@@ -17,7 +17,7 @@ class AvatarUploadCallback extends com.a.a.a.g
 	}
 	
 	@Override
-	public void a (int statusCode, e_2[] headers, byte[] response)
+	public void onSuccess (int statusCode, Header[] headers, byte[] response)
 	{
 		try {
 			JSONObject apiResult = new JSONObject(new String(response));
@@ -59,7 +59,7 @@ class AvatarUploadCallback extends com.a.a.a.g
 	}
 	
 	@Override
-	public void a (int statusCode, e_2[] headers, byte[] errorResponse, Throwable e)
+	public void onFailure (int statusCode, Header[] headers, byte[] errorResponse, Throwable e)
 	{
 		Toast.makeText(
 			host.appContext.activity,

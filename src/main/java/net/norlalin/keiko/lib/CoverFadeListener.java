@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 
-public class CoverFadeListener extends com.b.a.b.c.c
+public class CoverFadeListener extends com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer
 {
     private int fadeDuration;
 
@@ -16,14 +16,14 @@ public class CoverFadeListener extends com.b.a.b.c.c
     }
 
     /**
-     * After the superclass handles the bitmap, the view from view.d() fades in over fadeDuration
+     * After the superclass handles the bitmap, the view from view.getWrappedView() fades in over fadeDuration
      * ms.
      */
     @Override
-    public void a(Bitmap loadedImage, com.b.a.b.e.a_2 view, com.b.a.b.a.g loadedFrom)
+    public void display(Bitmap loadedImage, com.nostra13.universalimageloader.core.imageaware.ImageAware view, com.nostra13.universalimageloader.core.assist.LoadedFrom loadedFrom)
     {
-        super.a(loadedImage, view, loadedFrom);
-        fadeIn(view.d(), fadeDuration);
+        super.display(loadedImage, view, loadedFrom);
+        fadeIn(view.getWrappedView(), fadeDuration);
     }
 
     public static void fadeIn(View view, int duration)

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -42,9 +42,9 @@ public class LazyImageGrid
 	
 	private AppController appContext;
 	
-	protected g_2 imageLoader;
-	private d_2 displayOptions;
-	private d_2 secondaryOptions;
+	protected ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
+	private DisplayImageOptions secondaryOptions;
 	
 	public void setScrollView (final kScrollView container)
 	{
@@ -66,7 +66,7 @@ public class LazyImageGrid
 		clickListener = l;
 	}
 	
-	public LazyImageGrid (ArrayList items, ViewGroup container, kScrollView parent, final int n, d_2 stub, d_2 error)
+	public LazyImageGrid (ArrayList items, ViewGroup container, kScrollView parent, final int n, DisplayImageOptions stub, DisplayImageOptions error)
 	{
 		this.scrollCallback = new BoundedScrollListener(this);
 		this.itemClickListener = new GridItemClickListener(this);
@@ -79,7 +79,7 @@ public class LazyImageGrid
 		
 		halfDensityPx = (int) (0.5f * appContext.displayMetrics.density);
 		viewportThreshold = 0.2f * appContext.displayMetrics.heightPixels;
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = stub;
 		secondaryOptions = error;
 		imageViews = new ImageView[n];
@@ -102,7 +102,7 @@ public class LazyImageGrid
 		}
 	}
 	
-	public LazyImageGrid (ArrayList items, ViewGroup container, kScrollView parent, final int n, d_2 options)
+	public LazyImageGrid (ArrayList items, ViewGroup container, kScrollView parent, final int n, DisplayImageOptions options)
 	{
 		this (
 			items, container, parent, n, options, null
@@ -245,13 +245,13 @@ public class LazyImageGrid
 				slotItemIndex[freeSlots[freeSlotCount]] = targetIndex[index];
 				
 				if (!currentItem.progressive) {
-					imageLoader.a(currentItem.url, imageViews[freeSlots[freeSlotCount]], displayOptions);
+					imageLoader.displayImage(currentItem.url, imageViews[freeSlots[freeSlotCount]], displayOptions);
 					currentItem.progressive = true;
 				} else {
 					if (secondaryOptions != null) {
-						imageLoader.a(currentItem.url, imageViews[freeSlots[freeSlotCount]], secondaryOptions);
+						imageLoader.displayImage(currentItem.url, imageViews[freeSlots[freeSlotCount]], secondaryOptions);
 					} else {
-						imageLoader.a(currentItem.url, imageViews[freeSlots[freeSlotCount]], displayOptions);
+						imageLoader.displayImage(currentItem.url, imageViews[freeSlots[freeSlotCount]], displayOptions);
 					}
 				}
 				

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import net.norlalin.keiko.data.DisplayOptions;
  */
 public class LazyImageGrid2 {
     private AppController app;
-    protected g_2 imageLoader;
+    protected ImageLoader imageLoader;
     private DisplayOptions item;
     private RelativeLayout.LayoutParams params;
     private RelativeLayout singleParent = null;
@@ -33,8 +33,8 @@ public class LazyImageGrid2 {
     private Integer[] freeSlots;
     private ArrayList items;
     private RelativeLayout[] parents;
-    private d_2 loadCallback;
-    private d_2 fallbackCallback;
+    private DisplayImageOptions loadCallback;
+    private DisplayImageOptions fallbackCallback;
     private int count;
     kHorizontalScrollView scrollView;
     private int itemWidth, rowCount, lastFirstVisible, slotIndex, cursor, firstVisible, lastVisible;
@@ -50,7 +50,7 @@ public class LazyImageGrid2 {
     private Runnable scrollTask = new ScrollUpdater(this);
 
 
-    public LazyImageGrid2(ArrayList item_, RelativeLayout[] parent, kHorizontalScrollView scView, int viewSize, int verticalCount, int firstGroupWidth, d_2 onLoad, d_2 fallbackAction) {
+    public LazyImageGrid2(ArrayList item_, RelativeLayout[] parent, kHorizontalScrollView scView, int viewSize, int verticalCount, int firstGroupWidth, DisplayImageOptions onLoad, DisplayImageOptions fallbackAction) {
         app = AppController.getInstance();
         if (parent.length == 1) {
             singleParent = parent[0];
@@ -66,7 +66,7 @@ public class LazyImageGrid2 {
         count = itemSize == 0 ? (int)itemsNeeded : Math.min(itemSize, (int)itemsNeeded);
         // Half a density-independent pixel, used as padding around the default frame.
         padding = (int)(app.displayMetrics.density * 0.5f);
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         loadCallback = onLoad;
         fallbackCallback = fallbackAction;
@@ -91,14 +91,14 @@ public class LazyImageGrid2 {
         scheduleUpdate();
     }
 
-    public LazyImageGrid2(ArrayList items_, RelativeLayout parent, kHorizontalScrollView sc, int size, int ver, int firstWidth, d_2 onFinish, d_2 fallback) {
+    public LazyImageGrid2(ArrayList items_, RelativeLayout parent, kHorizontalScrollView sc, int size, int ver, int firstWidth, DisplayImageOptions onFinish, DisplayImageOptions fallback) {
         this(items_, new RelativeLayout[]{parent}, sc, size, ver, firstWidth, onFinish, fallback);
     }
 
     /**
      * Rebinds to a single parent; views from the earlier pool are not reused.
      */
-    public void reset(ArrayList items_, RelativeLayout parent, kHorizontalScrollView sc, int size, int ver, int firstWidth, d_2 onFinish, d_2 fallback) {
+    public void reset(ArrayList items_, RelativeLayout parent, kHorizontalScrollView sc, int size, int ver, int firstWidth, DisplayImageOptions onFinish, DisplayImageOptions fallback) {
         singleParent = parent;
         items = items_;
         int itemSize = items.size();
@@ -253,14 +253,14 @@ public class LazyImageGrid2 {
                     if (!item.progressive) {
                         // An item's first load uses loadCallback and then marks the item; later
                         // rebinds use the fallback when one is given.
-                        imageLoader.a(item.url, views[freeSlots[slotIndex]], loadCallback);
+                        imageLoader.displayImage(item.url, views[freeSlots[slotIndex]], loadCallback);
                         item.progressive = true;
                     } else {
                         if (fallbackCallback != null) {
-                            imageLoader.a(item.url, views[freeSlots[slotIndex]], fallbackCallback);
+                            imageLoader.displayImage(item.url, views[freeSlots[slotIndex]], fallbackCallback);
                         } else {
                             // no fallback given, use the default one
-                            imageLoader.a(item.url, views[freeSlots[slotIndex]], loadCallback);
+                            imageLoader.displayImage(item.url, views[freeSlots[slotIndex]], loadCallback);
                         }
                     }
                     slotIndex++;

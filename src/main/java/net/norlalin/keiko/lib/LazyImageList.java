@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.norlalin.keiko.AppController;
 import net.norlalin.keiko.R;
@@ -32,9 +32,9 @@ public class LazyImageList {
     private BoundsListener scrollCallback = new ScrollForwarder2(this);
     private View.OnClickListener clickHandler = new ClickForwarder(this);
     private View.OnLongClickListener longClickHandler = new LongClickForwarder(this);
-    protected g_2 imageLoader;
-    private d_2 placeholder;
-    private d_2 fallback;
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions placeholder;
+    private DisplayImageOptions fallback;
     private ArrayList items2;
     private ImageView[] views;
     private Integer[] slotIndices;
@@ -48,11 +48,11 @@ public class LazyImageList {
     private DisplayOptions entry;
     private RelativeLayout.LayoutParams layoutParams;
 
-    public LazyImageList(ArrayList mItems, RelativeLayout container, kScrollView scrollView, int rowHeight, int columns, int viewHeight, d_2 placeholder) {
+    public LazyImageList(ArrayList mItems, RelativeLayout container, kScrollView scrollView, int rowHeight, int columns, int viewHeight, DisplayImageOptions placeholder) {
         this(mItems, container, scrollView, rowHeight, columns, viewHeight, placeholder, null);
     }
 
-    public LazyImageList(ArrayList mItems, RelativeLayout container, kScrollView scrollView, int rowHeight, int columns, int viewHeight, d_2 placeholder, d_2 fallback) {
+    public LazyImageList(ArrayList mItems, RelativeLayout container, kScrollView scrollView, int rowHeight, int columns, int viewHeight, DisplayImageOptions placeholder, DisplayImageOptions fallback) {
         this.container = container;
         this.items2 = mItems;
         // Visible rows plus two spare, times columns, capped at the item count. With viewHeight
@@ -61,7 +61,7 @@ public class LazyImageList {
         // Border of half a density pixel: at density 3 this is 1 px, and below density 2 it
         // truncates to 0.
         this.borderPx = (int) (app2.displayMetrics.density * 0.5f);
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
         this.placeholder = placeholder;
         this.fallback = fallback;
         views = new ImageView[cacheSize2];
@@ -187,18 +187,18 @@ public class LazyImageList {
                     // progressive records on the shared entry that it has been loaded once. Later
                     // rebinds use the fallback options when one was given.
                     if (entry.progressive == false) {
-                        imageLoader.a(entry.url, views[freeSlots2[freeSlot]], placeholder);
+                        imageLoader.displayImage(entry.url, views[freeSlots2[freeSlot]], placeholder);
                         entry.progressive = true;
                     } else if (fallback != null)
-                        imageLoader.a(entry.url, views[freeSlots2[freeSlot]], fallback);
-                    else imageLoader.a(entry.url, views[freeSlots2[freeSlot]], placeholder);
+                        imageLoader.displayImage(entry.url, views[freeSlots2[freeSlot]], fallback);
+                    else imageLoader.displayImage(entry.url, views[freeSlots2[freeSlot]], placeholder);
                 } else {
                     if (entry.progressive == false) {
-                        imageLoader.a(entry.url, views[freeSlots2[freeSlot]], entry.loadingDrawable);
+                        imageLoader.displayImage(entry.url, views[freeSlots2[freeSlot]], entry.loadingDrawable);
                         entry.progressive = true;
                     } else if (entry.failDrawable != null)
-                        imageLoader.a(entry.url, views[freeSlots2[freeSlot]], entry.failDrawable);
-                    else imageLoader.a(entry.url, views[freeSlots2[freeSlot]], entry.loadingDrawable);
+                        imageLoader.displayImage(entry.url, views[freeSlots2[freeSlot]], entry.failDrawable);
+                    else imageLoader.displayImage(entry.url, views[freeSlots2[freeSlot]], entry.loadingDrawable);
                 }
                 freeSlot++;
             }

@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -49,8 +48,8 @@ public class ArticleListPage extends Page {
     private JSONObject requestParams;
     private ApiClient[] requesters;
     private JsonResponseHandler[] callbacks;
-    private d_2 coverOptions;
-    private d_2 plainOptions;
+    private DisplayImageOptions coverOptions;
+    private DisplayImageOptions plainOptions;
     SparseArray titles;
 
     private TextView[] endViews;
@@ -110,11 +109,11 @@ public class ArticleListPage extends Page {
         // Covers get an extra display step unless low-memory mode is on. Plain images never get
         // it.
         if (app.settings.imageSettings.lowMemory) {
-            this.coverOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a();
+            this.coverOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
         } else {
-            this.coverOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new com.b.a.b.c.b(200)).a();
+            this.coverOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200)).build();
         }
-        this.plainOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a();
+        this.plainOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
 
         super.initBackButton();
 

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Only a successful load with a bitmap does anything. The blur runs on a new thread.
  */
-class AvatarLoadListener implements com.b.a.b.f.a_2 {
+class AvatarLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final UserProfilePage page;
 
     AvatarLoadListener(final UserProfilePage pageRef) {
@@ -14,19 +14,19 @@ class AvatarLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage == null) {
             return;
         }

@@ -3,7 +3,7 @@ package net.norlalin.keiko.page;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class BlurCoverLoadListener implements com.b.a.b.f.a_2 {
+class BlurCoverLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final BookDetailPage page;
 
@@ -12,17 +12,17 @@ class BlurCoverLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap leaves the page state untouched.
         if (loadedImage == null) return;
         // The first loaded image also becomes the cover if none is set. blurBitmap is overwritten
@@ -36,7 +36,7 @@ class BlurCoverLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

@@ -18,9 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +27,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.norlalin.keiko.R;
 import net.norlalin.keiko.comment.SpoilerDialog;
 import net.norlalin.keiko.display.DateFormatter;
 import net.norlalin.keiko.display.ParagraphIndenter;
@@ -162,21 +162,21 @@ public class BookDetailPage extends Page {
     JSONArray readerList;
     SparseArray readerCache;
     JSONArray commentList;
-    protected g_2 imageLoader;
+    protected ImageLoader imageLoader;
     JSONObject bookStatusJson;
     ApiClient bookInfoApi;
     private ApiClient suggestApi;
     private ApiClient rewardApi;
     private ApiClient commentApi;
     private ApiClient imageApi;
-    d_2 roundOptions;
-    private d_2 circleOptions;
-    private d_2 plainOptions;
-    private d_2 coverOptions;
-    private d_2 coverOptionsRound;
-    private d_2 thumbOptions;
-    private d_2 thumbOptionsRound;
-    private d_2 medalOptions;
+    DisplayImageOptions roundOptions;
+    private DisplayImageOptions circleOptions;
+    private DisplayImageOptions plainOptions;
+    private DisplayImageOptions coverOptions;
+    private DisplayImageOptions coverOptionsRound;
+    private DisplayImageOptions thumbOptions;
+    private DisplayImageOptions thumbOptionsRound;
+    private DisplayImageOptions medalOptions;
     kFlowLayout tagFlowLayout;
     private kFlowLayout artistFlowLayout;
     private View statusBarView = null;
@@ -185,7 +185,7 @@ public class BookDetailPage extends Page {
     private final String baseUrl;
     DefaultHandler unlockHandler;
     private View.OnClickListener playClickListener;
-    private com.b.a.b.f.a_2 imageListener;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener;
     ItemSelectCallback selectCallback;
     private View.OnClickListener coverClickListener;
     private View.OnClickListener starClickListener;
@@ -196,11 +196,11 @@ public class BookDetailPage extends Page {
     DefaultHandler bookHandler;
     private boolean reloading;
     int viewerId;
-    private com.b.a.b.f.a_2 shareLoadListener;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener shareLoadListener;
     Bitmap shareBitmap;
     String shareImageUrl;
-    com.b.a.b.f.a_2 coverLoadListener;
-    private com.b.a.b.f.a_2 backgroundLoadListener;
+    com.nostra13.universalimageloader.core.listener.ImageLoadingListener coverLoadListener;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener backgroundLoadListener;
     private View.OnClickListener volumeClickListener;
     private View.OnClickListener recommendClickListener;
     private View.OnClickListener commentClickListener;
@@ -300,27 +300,27 @@ public class BookDetailPage extends Page {
         rewardUsersHandler.disableDecryption();
         readerHandler.setContext(app.context);
         ticketStatHandler.setContext(app.context);
-        imageLoader = g_2.a();
-        circleOptions = new f_2()
-                .b(true).a(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int) (app.metrics.density * 1.0f))).a();
-        plainOptions = new f_2()
-                .b(true).a(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a();
-        coverOptionsRound = new f_2()
-                .b(true).a(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int) (app.metrics.density * 30.0f))).a();
-        thumbOptionsRound = new f_2()
-                .b(true).a(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int) (app.metrics.density * 40.0f))).a();
-        medalOptions = new f_2()
-                .b(true).a(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        circleOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.metrics.density * 1.0f))).build();
+        plainOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .build();
+        coverOptionsRound = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.metrics.density * 30.0f))).build();
+        thumbOptionsRound = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.metrics.density * 40.0f))).build();
+        medalOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .build();
         // With noAnimation set, roundOptions, coverOptions and thumbOptions point at the same
         // objects as circleOptions, coverOptionsRound and thumbOptionsRound. Otherwise they add a
         // CoverFadeListener with 200 and the same density-scaled values (1, 30 and 40).
@@ -329,18 +329,18 @@ public class BookDetailPage extends Page {
             coverOptions = coverOptionsRound;
             thumbOptions = thumbOptionsRound;
         } else {
-            roundOptions = new f_2()
-                    .b(true).a(true)
-                    .a(com.b.a.b.a.e.EXACTLY)
-                    .a(new CoverFadeListener(200, (int) (app.metrics.density * 1.0F))).a();
-            coverOptions = new f_2()
-                    .b(true).a(true)
-                    .a(com.b.a.b.a.e.EXACTLY)
-                    .a(new CoverFadeListener(200, (int) (app.metrics.density * 30.0F))).a();
-            thumbOptions = new f_2()
-                    .b(true).a(true)
-                    .a(com.b.a.b.a.e.EXACTLY)
-                    .a(new CoverFadeListener(200, (int) (app.metrics.density * 40.0F))).a();
+            roundOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true).cacheInMemory(true)
+                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .displayer(new CoverFadeListener(200, (int) (app.metrics.density * 1.0F))).build();
+            coverOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true).cacheInMemory(true)
+                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .displayer(new CoverFadeListener(200, (int) (app.metrics.density * 30.0F))).build();
+            thumbOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true).cacheInMemory(true)
+                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .displayer(new CoverFadeListener(200, (int) (app.metrics.density * 40.0F))).build();
         }
         super.initBackButton();
         // Sizes are given in dp and converted to pixels with the display density. Example at
@@ -521,9 +521,9 @@ public class BookDetailPage extends Page {
         bookJson = new JSONObject();
         illustrationUrls = new ArrayList<>();
         illustrationTitles = new ArrayList<>();
-        showAnim = AnimationUtils.loadAnimation(app.context, 2130771968);
+        showAnim = AnimationUtils.loadAnimation(app.context, R.anim.fade_in);
         showAnim.setDuration(200L);
-        hideAnim = AnimationUtils.loadAnimation(app.context, 2130771969);
+        hideAnim = AnimationUtils.loadAnimation(app.context, R.anim.fade_out);
         // fillAfter keeps the hidden end state once the animation has finished.
         hideAnim.setFillAfter(true);
         hideAnim.setDuration(200L);
@@ -897,7 +897,7 @@ public class BookDetailPage extends Page {
             // just above.
             reloadVolumeCovers();
             authorAvatar.setTag(2131034381, authorImageUrl);
-            imageLoader.a(authorImageUrl, authorAvatar, coverOptions);
+            imageLoader.displayImage(authorImageUrl, authorAvatar, coverOptions);
             bookJson.put("cover", bookObject.getString("cover"));
             bookJson.put("author", authorJson.getString("nick"));
             bookJson.put("words", bookObject.getInt("words"));
@@ -922,7 +922,7 @@ public class BookDetailPage extends Page {
             // on.
             if (!coverUrl.equals(defaultCover)) {
                 coverUrl = defaultCover;
-                imageLoader.a(coverUrl, blurCoverView, roundOptions,
+                imageLoader.displayImage(coverUrl, blurCoverView, roundOptions,
                         coverLoadListener);
             }
             // A share picture is used only when "pic" is non-blank. Without a "share" object, the
@@ -932,7 +932,7 @@ public class BookDetailPage extends Page {
                 if (!bookObject.getJSONObject("share").getString("pic").trim().equals("")) {
                     app.files.prepareShare();
                     shareImageUrl = bookObject.getJSONObject("share").getString("pic");
-                    imageLoader.a(shareImageUrl, shareLoadListener);
+                    imageLoader.loadImage(shareImageUrl, shareLoadListener);
                 }
             } else {
                 shareImageUrl = coverUrl;
@@ -967,7 +967,7 @@ public class BookDetailPage extends Page {
         for (int i = 0; i < viewCount; i++) {
             ImageView volumeCover = (ImageView)
                     volumeViews[i].findViewById(2131034229);
-            imageLoader.a(volumeCover.getTag(2131034381).toString(),
+            imageLoader.displayImage(volumeCover.getTag(2131034381).toString(),
                     volumeCover, roundOptions);
         }
     }
@@ -1151,7 +1151,7 @@ public class BookDetailPage extends Page {
                     coverImg.getLayoutParams().height = coverHeight;
                     container.setOnTouchListener(new PressDimListener(coverImg));
                     coverImg.setTag(2131034381, coverUrl);
-                    imageLoader.a(coverUrl, coverImg, roundOptions);
+                    imageLoader.displayImage(coverUrl, coverImg, roundOptions);
                     String[] wordParts = app.utils
                             .formatCount(recommend.getInt("words"));
                     TextView wordTv = (TextView) imageContainer.getChildAt(1);
@@ -1205,7 +1205,7 @@ public class BookDetailPage extends Page {
                     String avatarUrl = "https://images.example/v1/image/jump?X-DEVICE=1&path="
                             + user.getString("avatar") + "&type=avatar&size=min80";
                     avatarImg.setTag(2131034381, avatarUrl);
-                    imageLoader.a("https://images.example/v1/image/jump?X-DEVICE=1&path="
+                    imageLoader.displayImage("https://images.example/v1/image/jump?X-DEVICE=1&path="
                                     + user.getString("avatar") + "&type=avatar&size=min80", avatarImg,
                             thumbOptions);
                     TextView nameText = (TextView) container.getChildAt(1);
@@ -1363,7 +1363,7 @@ public class BookDetailPage extends Page {
                             medalWidth, medalHeight);
                     il8.setMargins(smallPadding, 0, 0, 0);
                     medalImg.setLayoutParams(il8);
-                    imageLoader.a("http://media.example" +
+                    imageLoader.displayImage("http://media.example" +
                             medalUrl, medalImg, medalOptions);
                     headerRow.addView(medalImg);
                 }
@@ -1534,7 +1534,7 @@ public class BookDetailPage extends Page {
                 item.addView(commentAvatars[i]);
                 commentsContainer.addView(item);
                 // The request is made only after the item is attached to commentsContainer.
-                imageLoader.a(avatar, commentAvatars[i], thumbOptions);
+                imageLoader.displayImage(avatar, commentAvatars[i], thumbOptions);
             } catch (Exception ignored) {
                 return;
             }
@@ -1625,7 +1625,7 @@ public class BookDetailPage extends Page {
     final void loadBackground() {
         // An empty backgroundUrl means no background is requested.
         if (!backgroundUrl.equals("")) {
-            imageLoader.a(backgroundUrl, plainOptions, backgroundLoadListener);
+            imageLoader.loadImage(backgroundUrl, plainOptions, backgroundLoadListener);
         }
     }
 
@@ -1732,9 +1732,9 @@ public class BookDetailPage extends Page {
         updateReadStateButton();
         updateOwnershipButton();
         // Requests go through the non-fading option sets, whatever noAnimation is set to.
-        imageLoader.a(coverUrl, blurCoverView, circleOptions);
+        imageLoader.displayImage(coverUrl, blurCoverView, circleOptions);
         String avatarUrl = authorAvatar.getTag(2131034381).toString();
-        imageLoader.a(avatarUrl, authorAvatar, coverOptionsRound);
+        imageLoader.displayImage(avatarUrl, authorAvatar, coverOptionsRound);
         // Only the header that is currently visible gets the bitmap, or the placeholder when there
         // is none.
         if (coverBitmap != null) {
@@ -1756,14 +1756,14 @@ public class BookDetailPage extends Page {
             ImageView avatarImg = (ImageView) container.getChildAt(0);
             // Reader rows that were never filled carry no URL tag and are skipped.
             if (avatarImg.getTag(2131034381) != null) {
-                imageLoader.a(avatarImg.getTag(2131034381)
+                imageLoader.displayImage(avatarImg.getTag(2131034381)
                         .toString(), avatarImg, thumbOptionsRound);
             }
         }
         int avatarCount = commentAvatars.length;
         for (int i = 0; i < avatarCount; i++) {
             if (commentAvatars[i] != null) {
-                imageLoader.a(commentAvatars[i].getTag(2131034381)
+                imageLoader.displayImage(commentAvatars[i].getTag(2131034381)
                         .toString(), commentAvatars[i], thumbOptionsRound);
             }
         }
@@ -1771,7 +1771,7 @@ public class BookDetailPage extends Page {
             LinearLayout container = (LinearLayout) recommendContainer.getChildAt(i);
             RelativeLayout imageContainer = (RelativeLayout) container.getChildAt(0);
             ImageView coverImg = (ImageView) imageContainer.getChildAt(0);
-            imageLoader.a(coverImg.getTag(2131034381)
+            imageLoader.displayImage(coverImg.getTag(2131034381)
                     .toString(), coverImg, circleOptions);
         }
     }

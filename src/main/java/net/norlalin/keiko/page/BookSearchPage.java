@@ -17,8 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +60,7 @@ public class BookSearchPage extends Page {
 
     private ApiClient listApi;
     private ApiClient suggestApi;
-    private com.a.a.a.q suggestRequest;  // 搜索建议请求
+    private com.loopj.android.http.RequestHandle suggestRequest;  // 搜索建议请求
 
     private String apiMethod;  // 书单请求接口名
     private JsonResponseHandler apiCallback;  // 书单请求回调
@@ -97,8 +96,8 @@ public class BookSearchPage extends Page {
 
     private Map sortLabels;
     private Map statusLabels;
-    private d_2 listImageOptions;
-    private d_2 bookImageOptions;
+    private DisplayImageOptions listImageOptions;
+    private DisplayImageOptions bookImageOptions;
 
     private AlphaAnimation fadeOut;
     private View.OnClickListener categoryClickListener = new FirstFilterClickListener(this);
@@ -193,23 +192,23 @@ public class BookSearchPage extends Page {
         bookListCallback.setContext(Shared.activity);
         searchResultCallback.setContext(Shared.activity);
 
-        bookImageOptions = new f_2()
-                .b(true)
-                .a(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int)(1f * Shared.metrics.density)))
-                .a();
+        bookImageOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(1f * Shared.metrics.density)))
+                .build();
 
         // Either the list shares the cover options, or it gets its own set with a fade listener.
         if (Shared.data.settings.reuseOptions) { // 复用同一份图片加载配置
             listImageOptions = bookImageOptions;
         } else { // 使用单独的加载配置
-            listImageOptions = new f_2()
-                    .b(true)
-                    .a(true)
-                    .a(com.b.a.b.a.e.EXACTLY)
-                    .a(new CoverFadeListener(200, (int)(1f * Shared.metrics.density)))
-                    .a();
+            listImageOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true)
+                    .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .displayer(new CoverFadeListener(200, (int)(1f * Shared.metrics.density)))
+                    .build();
         }
 
         super.initBackButton();
@@ -573,7 +572,7 @@ public class BookSearchPage extends Page {
                 // Cancels the previous suggestion request so older answers do not overwrite newer
                 // ones. On the first call there is no earlier request and the catch absorbs the
                 // failure.
-                suggestRequest.a(true);
+                suggestRequest.cancel(true);
             } catch (Exception err) { }
 
             try {

@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -42,10 +41,10 @@ import org.json.JSONObject;
 public class CollectionPage extends Page {
 
   private ApiClient requestClient;
-  private d_2 coverOptions;
-  private d_2 smallCoverOptions;
-  private d_2 bannerOptions;
-  private d_2 bannerSmallOptions;
+  private DisplayImageOptions coverOptions;
+  private DisplayImageOptions smallCoverOptions;
+  private DisplayImageOptions bannerOptions;
+  private DisplayImageOptions bannerSmallOptions;
   private ArrayList bannerItems;
   private ArrayList pageHolders;
   private JSONArray fieldsArray;
@@ -84,24 +83,24 @@ public class CollectionPage extends Page {
     requestClient = new ApiClient();
     listCallback.setContext(app.activity);
 
-    coverOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-      .a(new com.b.a.b.c.c((int)(app.metrics.density * 4)))
-      .a();
-    smallCoverOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-      .a(new com.b.a.b.c.c((int)(app.metrics.density * 4)))
-      .a();
+    coverOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+      .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.metrics.density * 4)))
+      .build();
+    smallCoverOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+      .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.metrics.density * 4)))
+      .build();
     // With caching on, banners reuse the cover option sets. Otherwise they get their own sets,
     // built with CoverFadeListener.
     if (app.appInfo.settings.enableCache) {
       bannerOptions = coverOptions;
       bannerSmallOptions = smallCoverOptions;
     } else {
-      bannerOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-        .a(new CoverFadeListener(200, (int) (app.metrics.density * 4)))
-        .a();
-      bannerSmallOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-        .a(new CoverFadeListener(200, (int) (app.metrics.density * 4)))
-        .a();
+      bannerOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+        .displayer(new CoverFadeListener(200, (int) (app.metrics.density * 4)))
+        .build();
+      bannerSmallOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+        .displayer(new CoverFadeListener(200, (int) (app.metrics.density * 4)))
+        .build();
     }
 
     super.initBackButton();

@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -70,10 +69,10 @@ public class CommentFragment extends Page {
 	String style;
 	private final String baseUrl = "http://static.books.example";
 	boolean reviewOnly = false;
-	private d_2 imageOptions;
-	private d_2 thumbnailOptions;
-	private d_2 avatarOptions;
-	protected g_2 imageLoader;
+	private DisplayImageOptions imageOptions;
+	private DisplayImageOptions thumbnailOptions;
+	private DisplayImageOptions avatarOptions;
+	protected ImageLoader imageLoader;
 	private ImageView topButton;
 	String keyword;
 	String author="";
@@ -166,36 +165,36 @@ public class CommentFragment extends Page {
 		
 		//其他初始化
 		replyHandler.setContext(app.activity);
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		commentItems = new ArrayList();
 		tabTitles = new LinkedHashMap();
 		// A LinkedHashMap keeps tabs in insertion order.
 		tabTitles.put(1, app.activity.getString(2131296349));
 		selectedItems = new ArrayList();
 		// Scaled from 40 dp, the same size as avatarSize.
-		avatarOptions = new f_2()
-				.b(true) 
-				.a(true)
-				.a(com.b.a.b.a.e.EXACTLY)
-				.a(new com.b.a.b.c.c((int)(40*app.metrics.density)))
-				.a();
+		avatarOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true) 
+				.cacheInMemory(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(40*app.metrics.density)))
+				.build();
 		// In compact mode the thumbnails reuse the avatar options.
 		if(app.session.settings.compact) {  
 			thumbnailOptions = avatarOptions;
 		}
 		else {
-			thumbnailOptions = new f_2()
-					.b(true) 
-					.a(true)
-					.a(com.b.a.b.a.e.EXACTLY)
-					.a(new CoverFadeListener(200, (int)(40*app.metrics.density)))
-					.a();
+			thumbnailOptions = new DisplayImageOptions.Builder()
+					.cacheOnDisk(true) 
+					.cacheInMemory(true)
+					.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+					.displayer(new CoverFadeListener(200, (int)(40*app.metrics.density)))
+					.build();
 		}
-		imageOptions = new f_2()
-				.b(true) 
-				.a(true)
-				.a(com.b.a.b.a.e.EXACTLY)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true) 
+				.cacheInMemory(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.build();
 		
 		replyAction = new DownloadCategory(1, 2130968852, app.activity.getString(2131296601));
 		deleteAction = new DownloadCategory(2, 2130968849, app.activity.getString(2131296364));
@@ -481,7 +480,7 @@ public class CommentFragment extends Page {
 					medalParams.setMargins(margin, 0, 0, 0);
 					medal.setLayoutParams(medalParams);
 					
-					imageLoader.a(
+					imageLoader.displayImage(
 							baseUrl+iconUrl,
 							medal,
 							imageOptions);

@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -39,7 +38,7 @@ import org.json.JSONObject;
  */
 public class CommentNoticePage extends Page {
 	
-    private d_2 imageOptions, avatarOptions;
+    private DisplayImageOptions imageOptions, avatarOptions;
 	int itemHeight;
 	private int textIndent, avatarSize, padding, tinySpacing, smallSpacing;
     ArrayList tabs;
@@ -107,7 +106,7 @@ public class CommentNoticePage extends Page {
 	protected void initBackButton() {
 		
 		// initPage must come first, since root is read below.
-		this.initPage(R.layout.layout_mycomment_page, "pMyComment");
+		this.initPage(R.layout.page_my_comment, "pMyComment");
 
 		sharedRequest = new ApiClient();
 		commentRequest = new ApiClient();
@@ -125,14 +124,14 @@ public class CommentNoticePage extends Page {
 		replyItems = new ArrayList();
 		noticeItems = new ArrayList();
 		
-		avatarOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new com.b.a.b.c.c((int) (this.app.metrics.density * 35.0F))).a();
+		avatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (this.app.metrics.density * 35.0F))).build();
 		
         // With fades disabled, content images reuse the avatar options.
         if (this.app.session.settings.disableImageFade) {
             this.imageOptions = this.avatarOptions;
         }
         else {
-            this.imageOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new CoverFadeListener(200, (int)(this.app.metrics.density * 35.0f))).a();
+            this.imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200, (int)(this.app.metrics.density * 35.0f))).build();
         }
 		
 		super.initBackButton();

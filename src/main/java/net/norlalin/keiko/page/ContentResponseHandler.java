@@ -1,17 +1,17 @@
 package net.norlalin.keiko.page;
 
-import a.a.a.a.e_2;
-import com.a.a.a.g;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class ContentResponseHandler extends g {
+class ContentResponseHandler extends AsyncHttpResponseHandler {
     final ArticlePage page;
 
     ContentResponseHandler(ArticlePage page) {
         this.page = page;
     }
 
-    @Override // com.a.a.a.g
-    public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+    @Override // AsyncHttpResponseHandler
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             this.page.chapterPath = new String(responseBody);
             if (this.page.chapterPath.length() == 0) {
@@ -28,12 +28,12 @@ class ContentResponseHandler extends g {
         } catch (Exception e) {
             // Any exception while storing or rendering goes to the four-argument handler with null
             // arguments.
-            a(0, null, null, null);
+            onFailure(0, null, null, null);
         }
     }
 
-    @Override // com.a.a.a.g
-    public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+    @Override // AsyncHttpResponseHandler
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // When visibleState is 1, the loading animation restarts. Otherwise the pending action is
         // cleared to -1.
         if (this.page.visibleState == 1) {

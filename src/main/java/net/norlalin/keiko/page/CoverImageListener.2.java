@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Keeps the first non-null bitmap as the cover and then shows it on the menu button.
  */
-class CoverImageListener implements com.b.a.b.f.a_2 {
+class CoverImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final WebViewFragment owner;
 
@@ -15,12 +15,12 @@ class CoverImageListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap changes nothing.
         if (loadedImage == null) {
             return;
@@ -45,7 +45,7 @@ class CoverImageListener implements com.b.a.b.f.a_2 {
      * bitmap.
      */
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         if (owner.imageUrl != null) {
             owner.app.imageCache.cancel(owner.imageUrl);
         }
@@ -53,7 +53,7 @@ class CoverImageListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

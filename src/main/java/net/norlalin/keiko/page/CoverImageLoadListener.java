@@ -3,7 +3,7 @@ package net.norlalin.keiko.page;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class CoverImageLoadListener implements com.b.a.b.f.a_2 {
+class CoverImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final BookDetailPage page;
 
@@ -12,17 +12,17 @@ class CoverImageLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The cached cover is cleared before the new bitmap is stored, so the page and the cache
         // end up holding the same bitmap.
         page.app.cache.clearCover();
@@ -31,7 +31,7 @@ class CoverImageLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

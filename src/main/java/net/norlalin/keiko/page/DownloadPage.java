@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,8 +67,8 @@ public class DownloadPage extends Page {
 	private RelativeLayout listContainer;
 	
 	private ArrayList imageItems;
-	private d_2 defaultOptions;
-	private d_2 coverOptions;
+	private DisplayImageOptions defaultOptions;
+	private DisplayImageOptions coverOptions;
 	
 	private LazyImageList imageList = null;
 	
@@ -104,23 +103,23 @@ public class DownloadPage extends Page {
 		
 		initPage(R.layout.page_download, "pDownload");
 		
-		defaultOptions = (new f_2())
-				.b(true)
-				.a(true)
-				.a(com.b.a.b.a.e.EXACTLY)
-				.a(new com.b.a.b.c.c((int)(1f * app.metrics.density)))
-				.a();
+		defaultOptions = (new DisplayImageOptions.Builder())
+				.cacheOnDisk(true)
+				.cacheInMemory(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(1f * app.metrics.density)))
+				.build();
 		// Compact mode reuses the default options, so covers get no fade listener.
 		if (app.data.settings.compactCover) {
 			coverOptions = defaultOptions;
 		}
 		else {
-			coverOptions = (new f_2())
-					.b(true)
-					.a(true)
-					.a(com.b.a.b.a.e.EXACTLY)
-					.a(new CoverFadeListener(200, (int)(1f * app.metrics.density)))
-					.a();
+			coverOptions = (new DisplayImageOptions.Builder())
+					.cacheOnDisk(true)
+					.cacheInMemory(true)
+					.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+					.displayer(new CoverFadeListener(200, (int)(1f * app.metrics.density)))
+					.build();
 		}
 		
 		super.initBackButton();

@@ -1,23 +1,23 @@
 package net.norlalin.keiko.page;
 
-import a.a.a.a.e_2;
-import com.a.a.a.g;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 /**
  * Both callbacks ignore their arguments, so no response or error changes the page.
  */
-class EmptyResponseHandler extends g {
+class EmptyResponseHandler extends AsyncHttpResponseHandler {
     final ArticlePage page;
 
     EmptyResponseHandler(ArticlePage page) {
         this.page = page;
     }
 
-    @Override // com.a.a.a.g
-    public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+    @Override // AsyncHttpResponseHandler
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
     }
 
-    @Override // com.a.a.a.g
-    public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+    @Override // AsyncHttpResponseHandler
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
     }
 }

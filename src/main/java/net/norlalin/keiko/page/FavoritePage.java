@@ -129,8 +129,8 @@ public class FavoritePage {
 
         // create options for cover
         options = new DisplayImageOptions.Builder()
-                .b(true)
-                .a(true)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .displayer(new RoundedBitmapDisplayer(
                         (int) (1.0f * app.displayMetrics.density)))
@@ -141,8 +141,8 @@ public class FavoritePage {
             options2 = options;
         } else {
             options2 = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .a(true)
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .displayer(new CoverFadeListener(200,
                             (int) (1.0f * app.displayMetrics.density)))

@@ -18,9 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -217,7 +216,7 @@ public class HomePageView {
     private View.OnClickListener specialClickListener = new SpecialTitleClickListener(this);
     private GridScrollListener collectionCallback = new CollectionScrollListener(this);
     private View.OnClickListener collectionClickListener = new CollectionTitleClickListener(this);
-    private com.b.a.b.f.a_2 collectionImageListener = new CollectionBannerListener(this);
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener collectionImageListener = new CollectionBannerListener(this);
     private View.OnClickListener imageListClickListener = new ImageListTitleClickListener(this);
     private View.OnClickListener categoryClickListener = new CategoryTitleClickListener(this);
     /**
@@ -267,12 +266,12 @@ public class HomePageView {
     final Vibrator vibrator;
     ApiClient homeRequest;
     private ApiClient topRequest;
-    protected g_2 imageLoader;
-    private d_2 defaultOptions;
-    private d_2 smallCornerOptions;
-    private d_2 largeCornerOptions;
-    private d_2 rollOptions;
-    private d_2 rollLargeOptions;
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions defaultOptions;
+    private DisplayImageOptions smallCornerOptions;
+    private DisplayImageOptions largeCornerOptions;
+    private DisplayImageOptions rollOptions;
+    private DisplayImageOptions rollLargeOptions;
     SwipeRefreshLayout refreshLayout;
     private LinearLayout contentLayout;
     int sectionSmallSideMargin;
@@ -313,24 +312,24 @@ public class HomePageView {
         // initialize request client
         homeRequest = new ApiClient();
         topRequest = new ApiClient();
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         // initialize options of image loader
-        defaultOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a();
-        smallCornerOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int) (app.displayMetrics.density * 4.0F))).a();
-        largeCornerOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int) (app.displayMetrics.density * 20.0F))).a();
+        defaultOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
+        smallCornerOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.displayMetrics.density * 4.0F))).build();
+        largeCornerOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.displayMetrics.density * 20.0F))).build();
         // With disableFadeIn, the roll options are the same objects as the corner options.
         // Otherwise they use the same 4dp and 20dp radii through CoverFadeListener with 200.
         if (app.settings.config.disableFadeIn) {
             rollOptions = smallCornerOptions;
             rollLargeOptions = largeCornerOptions;
         } else {
-            rollOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-                    .a(new CoverFadeListener(200, (int) (app.displayMetrics.density * 4.0F))).a();
-            rollLargeOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-                    .a(new CoverFadeListener(200, (int) (app.displayMetrics.density * 20.0F))).a();
+            rollOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .displayer(new CoverFadeListener(200, (int) (app.displayMetrics.density * 4.0F))).build();
+            rollLargeOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .displayer(new CoverFadeListener(200, (int) (app.displayMetrics.density * 20.0F))).build();
         }
 
         homeCallback.setContext(app.activity);
@@ -1005,7 +1004,7 @@ public class HomePageView {
                     image.setVisibility(View.GONE);
                 } else if (image.getVisibility() == View.GONE) {
                     image.setVisibility(View.VISIBLE);
-                    imageLoader.a(image.getTag(2131034357).toString(), image, smallCornerOptions);
+                    imageLoader.displayImage(image.getTag(2131034357).toString(), image, smallCornerOptions);
                 }
             } catch (Exception e) {
                 break;
@@ -1530,7 +1529,7 @@ public class HomePageView {
             collectionBannerImage.setVisibility(View.GONE);
             if (!coverId.equals("")) {
                 coverId = "https://api.example/v1/image/jump?X-DEVICE=1&path=" + coverId + "&type=book" + URL_SUFFIX_MIN700;
-                imageLoader.a(coverId, collectionBannerImage, defaultOptions, collectionImageListener);
+                imageLoader.displayImage(coverId, collectionBannerImage, defaultOptions, collectionImageListener);
             }
             collectionBannerImage.setTag(COVER_ATTR_TAG, coverId);
 
@@ -1632,7 +1631,7 @@ public class HomePageView {
             collectionScroller.scheduleUpdate();
 
             if (!collectionBannerImage.getTag(COVER_ATTR_TAG).toString().equals("")) {
-                imageLoader.a(
+                imageLoader.displayImage(
                         collectionBannerImage.getTag(COVER_ATTR_TAG).toString(),
                         collectionBannerImage,
                         defaultOptions,
@@ -2530,7 +2529,7 @@ public class HomePageView {
                     // fetch cover
                     ImageView bookView = (ImageView) rewardCardA.findViewById(2131034294);
                     bookView.setTag(COVER_ATTR_TAG, coverUrl);
-                    imageLoader.a(
+                    imageLoader.displayImage(
                             coverUrl,
                             bookView,
                             rollOptions
@@ -2549,7 +2548,7 @@ public class HomePageView {
 
                     ImageView userView = (ImageView) rewardCardA.findViewById(2131034290);
                     userView.setTag(COVER_ATTR_TAG, avatarUrl);
-                    imageLoader.a(
+                    imageLoader.displayImage(
                             avatarUrl,
                             userView,
                             rollLargeOptions
@@ -2610,7 +2609,7 @@ public class HomePageView {
                     // fetch cover
                     ImageView bookView = (ImageView) rewardCardB.findViewById(2131034604);
                     bookView.setTag(COVER_ATTR_TAG, coverUrl);
-                    imageLoader.a(
+                    imageLoader.displayImage(
                             coverUrl,
                             bookView,
                             rollOptions
@@ -2627,7 +2626,7 @@ public class HomePageView {
 
                     ImageView userView = (ImageView) rewardCardB.findViewById(2131034600);
                     userView.setTag(COVER_ATTR_TAG, avatarUrl);
-                    imageLoader.a(
+                    imageLoader.displayImage(
                             avatarUrl,
                             userView,
                             rollLargeOptions
@@ -2688,7 +2687,7 @@ public class HomePageView {
                     // fetch cover
                     ImageView bookView = (ImageView) rewardCardC.findViewById(2131034670);
                     bookView.setTag(COVER_ATTR_TAG, coverUrl);
-                    imageLoader.a(
+                    imageLoader.displayImage(
                             coverUrl,
                             bookView,
                             rollOptions
@@ -2705,7 +2704,7 @@ public class HomePageView {
 
                     ImageView userView = (ImageView) rewardCardC.findViewById(2131034666);
                     userView.setTag(COVER_ATTR_TAG, avatarUrl);
-                    imageLoader.a(
+                    imageLoader.displayImage(
                             avatarUrl,
                             userView,
                             rollLargeOptions
@@ -2760,7 +2759,7 @@ public class HomePageView {
     private void resumeReward(View view) {
         ImageView bookView1 = (ImageView) rewardCardA.findViewById(2131034294);
         if (bookView1.getTag(COVER_ATTR_TAG) != null) {
-            imageLoader.a(
+            imageLoader.displayImage(
                     bookView1.getTag(COVER_ATTR_TAG).toString(),
                     bookView1,
                     smallCornerOptions
@@ -2768,7 +2767,7 @@ public class HomePageView {
         }
         ImageView userView1 = (ImageView) rewardCardA.findViewById(2131034290);
         if (userView1.getTag(COVER_ATTR_TAG) != null) {
-            imageLoader.a(
+            imageLoader.displayImage(
                     userView1.getTag(COVER_ATTR_TAG).toString(),
                     userView1,
                     largeCornerOptions
@@ -2777,7 +2776,7 @@ public class HomePageView {
 
         ImageView bookView2 = (ImageView) rewardCardB.findViewById(2131034604);
         if (bookView2.getTag(COVER_ATTR_TAG) != null) {
-            imageLoader.a(
+            imageLoader.displayImage(
                     bookView2.getTag(COVER_ATTR_TAG).toString(),
                     bookView2,
                     smallCornerOptions
@@ -2785,7 +2784,7 @@ public class HomePageView {
         }
         ImageView userView2 = (ImageView) rewardCardB.findViewById(2131034600);
         if (userView2.getTag(COVER_ATTR_TAG) != null) {
-            imageLoader.a(
+            imageLoader.displayImage(
                     userView2.getTag(COVER_ATTR_TAG).toString(),
                     userView2,
                     largeCornerOptions
@@ -2794,7 +2793,7 @@ public class HomePageView {
 
         ImageView bookView3 = (ImageView) rewardCardC.findViewById(2131034670);
         if (bookView3.getTag(COVER_ATTR_TAG) != null) {
-            imageLoader.a(
+            imageLoader.displayImage(
                     bookView3.getTag(COVER_ATTR_TAG).toString(),
                     bookView3,
                     smallCornerOptions
@@ -2802,7 +2801,7 @@ public class HomePageView {
         }
         ImageView userView3 = (ImageView) rewardCardC.findViewById(2131034666);
         if (userView3.getTag(COVER_ATTR_TAG) != null) {
-            imageLoader.a(
+            imageLoader.displayImage(
                     userView3.getTag(COVER_ATTR_TAG).toString(),
                     userView3,
                     largeCornerOptions
@@ -3146,7 +3145,7 @@ public class HomePageView {
             // The URL is kept on the view so resumeAd can reload the image after pauseAd.
             view.setTag(COVER_ATTR_TAG, adUrl);
 
-            imageLoader.a(
+            imageLoader.displayImage(
                     adUrl,
                     adImageView,
                     rollOptions
@@ -3176,7 +3175,7 @@ public class HomePageView {
      */
     private void resumeAd(View view) {
         try {
-            imageLoader.a(
+            imageLoader.displayImage(
                     view.getTag(COVER_ATTR_TAG).toString(),
                     (ImageView) ((ViewGroup) view).getChildAt(0),
                     rollOptions

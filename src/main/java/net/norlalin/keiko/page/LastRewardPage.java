@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -44,10 +43,10 @@ public class LastRewardPage extends Page {
 	private int cornerRadius;
 	private int padding;
 	private DecimalFormat countFormat=new DecimalFormat("#.#");
-	private d_2 coverOptions;
-	private d_2 smallCoverOptions;
-	private d_2 roundCoverOptions;
-	private d_2 roundSmallOptions;
+	private DisplayImageOptions coverOptions;
+	private DisplayImageOptions smallCoverOptions;
+	private DisplayImageOptions roundCoverOptions;
+	private DisplayImageOptions roundSmallOptions;
 	private ArrayList cardItems;
 	boolean pendingReload=false;
 	JSONArray rewardItems;
@@ -60,14 +59,14 @@ public class LastRewardPage extends Page {
 		this.callback3.disableDecryption();
 		// Avatars get a 20dp corner radius and covers 4dp, the same as cornerRadius. With noFade
 		// set, the rounded options are reused so images appear without a fade.
-		roundSmallOptions=new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new com.b.a.b.c.c((int)(app.metrics.density*20))).a();
-        roundCoverOptions=new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new com.b.a.b.c.c((int)(app.metrics.density*4))).a();
+		roundSmallOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.metrics.density*20))).build();
+        roundCoverOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.metrics.density*4))).build();
         if(app.config.settings.noFade){
         	coverOptions=roundCoverOptions;
         	smallCoverOptions=roundSmallOptions;
         }else{
-        	coverOptions=new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new CoverFadeListener(200,(int)(app.metrics.density*4))).a();
-    		smallCoverOptions=new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new CoverFadeListener(200,(int)(app.metrics.density*20))).a();
+        	coverOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200,(int)(app.metrics.density*4))).build();
+    		smallCoverOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200,(int)(app.metrics.density*20))).build();
         }
 		super.initBackButton();
 		itemContainer=(LinearLayout)root.findViewById(R.id.c_reward_container);

@@ -32,12 +32,12 @@ class MedalInfoCallback extends JsonResponseHandler {
                 if (data.has("medal")) {
                     JSONObject medal = data.getJSONObject("medal");
                     this.owner.currentMedalName = medal.getString("name");
-                    this.owner.imageLoader.a("http://icons.example" + medal.getString("icon"), this.owner.profileAvatar, this.owner.smallIconOptions);
+                    this.owner.imageLoader.displayImage("http://icons.example" + medal.getString("icon"), this.owner.profileAvatar, this.owner.smallIconOptions);
                     if (Build.VERSION.SDK_INT >= 16) {
                         this.owner.profileAvatar.setBackground(null);
                     }
                 } else {
-                    this.owner.imageLoader.a(null, this.owner.profileAvatar, this.owner.smallIconOptions);
+                    this.owner.imageLoader.displayImage(null, this.owner.profileAvatar, this.owner.smallIconOptions);
                     if (Build.VERSION.SDK_INT >= 16) {
                         this.owner.profileAvatar.setBackground(this.owner.app.context.getResources().getDrawable(R.drawable.image_error));
                     }

@@ -18,9 +18,8 @@ import android.widget.TextView;
 
 import cn.jiguang.share.android.api.AuthListener;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -81,9 +80,9 @@ public class ProfilePage {
     int scrollEnd = 0;
 
     // --- Image loading ---
-    protected g_2 imageLoader;
-    private com.b.a.b.f.a_2 imageLoadListener = new AvatarLoadingListener(this);
-    private d_2 displayOptions;
+    protected ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new AvatarLoadingListener(this);
+    private DisplayImageOptions displayOptions;
 
     // --- Cards ---
     private RelativeLayout.LayoutParams cardParams;
@@ -233,13 +232,13 @@ public class ProfilePage {
         myInfosCallback.setContext(app.activity);
         myInfosCallback.disableDecryption();
 
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        displayOptions = new f_2()
-                .b(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int) (70 * app.displayMetrics.density)))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (70 * app.displayMetrics.density)))
+                .build();
 
         cardImage = (ImageView) rootView.findViewById(R.id.cardImageView);
 
@@ -566,7 +565,7 @@ public class ProfilePage {
                 fansBadge.setVisibility(View.GONE);
 
             // imageLoadListener receives the loaded avatar.
-            imageLoader.a(app.settings.user.avatarUrl, avatarImage, displayOptions, imageLoadListener);
+            imageLoader.displayImage(app.settings.user.avatarUrl, avatarImage, displayOptions, imageLoadListener);
 
         }else{ // not logged in
 
@@ -594,7 +593,7 @@ public class ProfilePage {
             rankBadge.setVisibility(View.GONE);
             // Cleared first so the previous image is not shown while the placeholder loads.
             avatarImage.setImageBitmap(null);
-            imageLoader.a("https://avatar.storyhub.example/avatar-404", avatarImage, displayOptions);
+            imageLoader.displayImage("https://avatar.storyhub.example/avatar-404", avatarImage, displayOptions);
 
             cardImage.setImageBitmap(null);
             bgView.setBackgroundResource(2130968843);
@@ -763,7 +762,7 @@ public class ProfilePage {
     public void reloadAvatar(){
 
         avatarImage.setImageBitmap(null);
-        imageLoader.a(app.settings.user.avatarUrl, avatarImage, displayOptions, imageLoadListener);
+        imageLoader.displayImage(app.settings.user.avatarUrl, avatarImage, displayOptions, imageLoadListener);
     }
 
     /**

@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -61,8 +60,8 @@ public class RankPage extends Page {
 	private View.OnClickListener	filterClickListener = new RankPeriodClickListener(this);
 	private View.OnClickListener	bookClickListener = new BookItemClickListener(this);
 	private Callback 				itemCallback = new BookItemCallback(this);
-	private d_2					listImageOptions;
-	private d_2					coverImageOptions;
+	private DisplayImageOptions					listImageOptions;
+	private DisplayImageOptions					coverImageOptions;
 	JSONArray				pendingData;
 	/**
 	 * pendingPageId of -1 means no data is waiting. BookListResponse sets it when a response
@@ -74,22 +73,22 @@ public class RankPage extends Page {
 	protected void initBackButton() {
 		// pre-settings
 		initPage(2131099694, "pRank");
-		coverImageOptions = new f_2()
-								.b(true).a(true)
-								.a(com.b.a.b.a.e.EXACTLY)
-								.a(new com.b.a.b.c.c((int)(4 * app.metrics.density)))
-								.a();
+		coverImageOptions = new DisplayImageOptions.Builder()
+								.cacheOnDisk(true).cacheInMemory(true)
+								.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+								.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(4 * app.metrics.density)))
+								.build();
 		// With reduceMotion on, list covers share coverImageOptions, so they load without the fade
 		// listener.
 		if (app.data.settings.reduceMotion) {
 			listImageOptions = coverImageOptions;
 		}
 		else {
-			listImageOptions = new f_2()
-								.b(true).a(true)
-								.a(com.b.a.b.a.e.EXACTLY)
-								.a(new CoverFadeListener(200, (int)(4 * app.metrics.density)))
-								.a();
+			listImageOptions = new DisplayImageOptions.Builder()
+								.cacheOnDisk(true).cacheInMemory(true)
+								.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+								.displayer(new CoverFadeListener(200, (int)(4 * app.metrics.density)))
+								.build();
 		}
 		super.initBackButton();
 		tabScrollView = (kHorizontalScrollView)root.findViewById(2131034661);

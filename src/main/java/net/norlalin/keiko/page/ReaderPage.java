@@ -25,9 +25,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -101,7 +100,7 @@ public class ReaderPage extends Page {
     int paddingLarge;
     int paddingMedium;
     private int paddingTiny;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     /**
      * The hint layouts, buttons and close buttons are parallel by slot. A slot's id is the child
      * index it is attached to.
@@ -171,7 +170,7 @@ public class ReaderPage extends Page {
     int currentPage;
     int pageCount;
     ArrayList contentBlocks;
-    protected g_2 imageLoader;
+    protected ImageLoader imageLoader;
     private ApiClient bookApi;
     ApiClient chapterApi;
     ApiClient offlineApi;
@@ -264,11 +263,11 @@ public class ReaderPage extends Page {
      * Content fetched ahead for prefetchChapterId.
      */
     String prefetchedContent = null;
-    private com.a.a.a.g prefetchCallback = new PrefetchHandler(this);
-    private com.a.a.a.g chapterInfoCallback = new ChapterInfoHandler(this);
+    private com.loopj.android.http.AsyncHttpResponseHandler prefetchCallback = new PrefetchHandler(this);
+    private com.loopj.android.http.AsyncHttpResponseHandler chapterInfoCallback = new ChapterInfoHandler(this);
     private int pendingJumpVolume = 0;
     private int pendingJumpChapter = 0;
-    private com.a.a.a.g readCallback = new ReadHandler(this);
+    private com.loopj.android.http.AsyncHttpResponseHandler readCallback = new ReadHandler(this);
     /**
      * Divisor in getProgressRatio. Starting at 1 keeps the ratio defined before paging sets it.
      */
@@ -337,17 +336,17 @@ public class ReaderPage extends Page {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void initBackButton() {
-        initPage(R.layout.pg_reader, "pReader", false);
+        initPage(R.layout.page_reader, "pReader", false);
         bookApi = new ApiClient();
         chapterApi = new ApiClient();
         offlineApi = new ApiClient();
         cacheCallback.setContext(app.activity);
         chapterCallback.setContext(app.activity);
-        imageLoader = g_2.a();
-        imageOptions = new f_2()
-                .b(true)
-                .a(true)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .build();
         super.initBackButton();
 
         loadingLayout = (RelativeLayout) root.findViewById(R.id.reader_loading);
@@ -849,7 +848,7 @@ public class ReaderPage extends Page {
                 // this branch even on mobile data, and applyThemeToPages treats the child as an
                 // image holder.
                 layout.setTag(2131034388, Boolean.valueOf(true));
-                imageLoader.a(layout.getTag(R.id.id_image_url).toString(), cacheImages[slot], imageOptions);
+                imageLoader.displayImage(layout.getTag(R.id.id_image_url).toString(), cacheImages[slot], imageOptions);
                 // The close button is added after the image, so the image is child 0.
                 // applyThemeToPages relies on that order.
                 RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) cacheHintCloses[slot].getLayoutParams();
@@ -2442,7 +2441,7 @@ public class ReaderPage extends Page {
         // imageLoader.
         for (int ri = 0; ri < 3; ri++) {
             if (cacheImages[ri].getTag(R.id.id_image_url) != null)
-                imageLoader.a(cacheImages[ri].getTag(R.id.id_image_url).toString(), cacheImages[ri], imageOptions);
+                imageLoader.displayImage(cacheImages[ri].getTag(R.id.id_image_url).toString(), cacheImages[ri], imageOptions);
         }
     }
 

@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -51,8 +50,8 @@ public class RewardUsersPage extends Page {
     private int horizontalPadding;
     private int avatarSize;
     private int dividerHeight;
-    private d_2 avatarOptions;
-    private d_2 defaultAvatarOptions;
+    private DisplayImageOptions avatarOptions;
+    private DisplayImageOptions defaultAvatarOptions;
     private int topMargin;
     private ArrayList itemViews;
 
@@ -83,11 +82,11 @@ public class RewardUsersPage extends Page {
         responseHandler.disableDecryption();
         // Both option sets are built here. When useDefaultAvatar is set, avatarOptions is the same
         // object as defaultAvatarOptions.
-        defaultAvatarOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new com.b.a.b.c.c((int) (40 * app.displayMetrics.density))).a();
+        defaultAvatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (40 * app.displayMetrics.density))).build();
         // 初始化需要的图片加载选项，一共有两种
         if (!app.settings.config.useDefaultAvatar) {
             // 默认渐隐模式
-            avatarOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new CoverFadeListener(200, (int) (40 * app.displayMetrics.density))).a();
+            avatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200, (int) (40 * app.displayMetrics.density))).build();
         } else {
             // 默认头像模式
             // 特殊的图片加载选项，禁用渐显

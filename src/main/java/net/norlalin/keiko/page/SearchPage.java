@@ -15,9 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -56,11 +55,11 @@ public class SearchPage {
         // through it.
         suggestCallback.setContext(app.activity);
 
-        imageLoader = g_2.a();
-        displayOptions = new f_2().b(true).a(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int) (1 * app.displayMetrics.density)))
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (1 * app.displayMetrics.density)))
+                .build();
 
         // Single 150 ms fade, played by hideSearch only when the panel was visible.
         fadeOut = new AlphaAnimation(1.0f, 0.0f);
@@ -206,11 +205,11 @@ public class SearchPage {
 
     public JSONArray hotWords;
 
-    private d_2 displayOptions;
-    protected g_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    protected ImageLoader imageLoader;
     private ApiClient apiClient;
     private JSONObject requestJson;
-    private com.a.a.a.q suggestRequest;
+    private com.loopj.android.http.RequestHandle suggestRequest;
     private JsonResponseHandler suggestCallback = new SearchPageSuggestCallback(this);
 
     private RelativeLayout categoryContainer;
@@ -595,7 +594,7 @@ public class SearchPage {
         // cancel the previous request
         try {
             // On the first call suggestRequest is null, and the exception is swallowed.
-            suggestRequest.a(true);
+            suggestRequest.cancel(true);
         } catch (Exception e) { }
         try {
             requestJson = new JSONObject();

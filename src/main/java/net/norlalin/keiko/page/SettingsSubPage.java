@@ -71,7 +71,7 @@ public class SettingsSubPage extends Page {
      */
     @Override
     protected void initBackButton() {
-        initPage(R.id.pFileExplorer,"pFileExplorer");
+        initPage(R.layout.page_file_explorer,"pFileExplorer");
         super.initBackButton();
 
         refreshLayout=(SwipeRefreshLayout)root.findViewById(R.id.swipeLayout1);

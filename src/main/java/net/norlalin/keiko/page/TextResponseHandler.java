@@ -1,17 +1,17 @@
 package net.norlalin.keiko.page;
 
-import a.a.a.a.e_2;
-import com.a.a.a.g;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-class TextResponseHandler extends g {
+class TextResponseHandler extends AsyncHttpResponseHandler {
     final ArticlePage page;
 
     TextResponseHandler(ArticlePage page) {
         this.page = page;
     }
 
-    @Override // com.a.a.a.g
-    public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+    @Override // AsyncHttpResponseHandler
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             // Decoded with the platform default charset. An empty body, a decode exception, or the
             // four-argument callback all leave prefetchPath null.
@@ -24,8 +24,8 @@ class TextResponseHandler extends g {
         }
     }
 
-    @Override // com.a.a.a.g
-    public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+    @Override // AsyncHttpResponseHandler
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         this.page.prefetchPath = null;
     }
 }

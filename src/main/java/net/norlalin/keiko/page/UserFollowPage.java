@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -56,7 +55,7 @@ public class UserFollowPage extends Page {
   boolean finished = false;
   private TextView endView;
   private ArrayList entries;
-  private d_2 defaultImageOptions;
+  private DisplayImageOptions defaultImageOptions;
   private LazyImageList listHelper = null;
   /**
    * Total pixel height of all rows appended so far. The next page's avatar positions start below
@@ -75,7 +74,7 @@ public class UserFollowPage extends Page {
   private int userId;
   String userName;
   int currentPage;
-  private d_2 avatarOptions;
+  private DisplayImageOptions avatarOptions;
   JSONArray users;
   private JsonResponseHandler responseHandler = new UserFollowResponseHandler(this);
 
@@ -87,11 +86,11 @@ public class UserFollowPage extends Page {
     this.responseHandler.disableDecryption();
     // avatarOptions is this same object when animations are disabled. Otherwise it fades avatars
     // in over 200.
-    this.defaultImageOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new com.b.a.b.c.c((int)(this.app.displayMetrics.density * 40.0F))).a();
+    this.defaultImageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(this.app.displayMetrics.density * 40.0F))).build();
     if (this.app.config.settings.disableAnimations) {
       this.avatarOptions = this.defaultImageOptions;
     } else {
-      this.avatarOptions = new f_2().b(true).a(true).a(com.b.a.b.a.e.EXACTLY).a(new CoverFadeListener(200, (int)(this.app.displayMetrics.density * 40.0F))).a();
+      this.avatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200, (int)(this.app.displayMetrics.density * 40.0F))).build();
     }
     super.initBackButton();
     this.listContainer = (LinearLayout) this.root.findViewById(R.id.keiko__userfollowContainer);

@@ -12,9 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.display.ParagraphIndenter;
@@ -73,8 +72,8 @@ public class UserProfilePage extends Page {
     private View authorDividerA, authorDividerB;
     private RelativeLayout authorLayout;
 
-    protected g_2 imageLoader;
-    private d_2 smallAvatarOptions, avatarOptions, listAvatarOptions,
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions smallAvatarOptions, avatarOptions, listAvatarOptions,
             bookCoverOptions, thinLineOptions;
     private int headerHeight;
 
@@ -106,35 +105,35 @@ public class UserProfilePage extends Page {
         recommendCallbackB.setContext(app.context);
         writtenBooksCallback.setContext(app.context);
 
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
         // These three option sets differ only in the pixel value they pass: 80dp, 40dp and 1dp. At
         // density 3 that is 240, 120 and 3 px.
-        avatarOptions = new f_2()
-                .b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int) (80 * app.metrics.density)))
-                .a();
-        smallAvatarOptions = new f_2()
-                .b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int) (40 * app.metrics.density)))
-                .a();
-        thinLineOptions = new f_2()
-                .b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int) (1 * app.metrics.density)))
-                .a();
+        avatarOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (80 * app.metrics.density)))
+                .build();
+        smallAvatarOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (40 * app.metrics.density)))
+                .build();
+        thinLineOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (1 * app.metrics.density)))
+                .build();
         // With reduced animation, list avatars and book covers reuse the option sets that have no
         // fade. Otherwise CoverFadeListener gets 200 and the same 40dp or 1dp value.
         if (app.config.prefs.reduceAnimation) {
             listAvatarOptions = smallAvatarOptions;
             bookCoverOptions = thinLineOptions;
         } else {
-            listAvatarOptions = new f_2()
-                    .b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-                    .a(new CoverFadeListener(200, (int) (40 * app.metrics.density)))
-                    .a();
-            bookCoverOptions = new f_2()
-                    .b(true).a(true).a(com.b.a.b.a.e.EXACTLY)
-                    .a(new CoverFadeListener(200, (int) (1 * app.metrics.density)))
-                    .a();
+            listAvatarOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .displayer(new CoverFadeListener(200, (int) (40 * app.metrics.density)))
+                    .build();
+            bookCoverOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                    .displayer(new CoverFadeListener(200, (int) (1 * app.metrics.density)))
+                    .build();
         }
 
         super.initBackButton();
@@ -302,7 +301,7 @@ public class UserProfilePage extends Page {
             // The URL tag is what onCovered uses to reload the avatar after its bitmap has been
             // cleared.
             avatarView.setTag(R.id.coverUrl, avatarUrl);
-            imageLoader.a(avatarUrl, avatarView, avatarOptions);
+            imageLoader.displayImage(avatarUrl, avatarView, avatarOptions);
         }
         infoRequest.requestByName("userInfo", "{\"uid\":" + userId + "}", userInfoCallback);
     }
@@ -401,9 +400,9 @@ public class UserProfilePage extends Page {
                 avatarUrl = newAvatarUrl;
                 avatarView.setTag(R.id.coverUrl, avatarUrl);
                 if (avatarUrl.contains("&path=&")) {
-                    imageLoader.a(avatarUrl, avatarView, avatarOptions);
+                    imageLoader.displayImage(avatarUrl, avatarView, avatarOptions);
                 } else {
-                    imageLoader.a(avatarUrl, avatarView, avatarOptions, avatarLoadListener);
+                    imageLoader.displayImage(avatarUrl, avatarView, avatarOptions, avatarLoadListener);
                 }
             }
 
@@ -460,7 +459,7 @@ public class UserProfilePage extends Page {
                 // Tagging the avatar lets onCovered reload it later.
                 item.getChildAt(0).setTag(R.id.coverUrl, newAvatarUrl); // avatar
                 ((TextView) item.getChildAt(1)).setText(newUser.getString("nick")); // name
-                imageLoader.a(newAvatarUrl, (ImageView) item.getChildAt(0), listAvatarOptions);
+                imageLoader.displayImage(newAvatarUrl, (ImageView) item.getChildAt(0), listAvatarOptions);
                 item.setTag(R.id.targetId, newUser.getInt("id"));
                 item.setVisibility(View.VISIBLE);
 
@@ -489,7 +488,7 @@ public class UserProfilePage extends Page {
                 item = (RelativeLayout) followerLayout.getChildAt(i + 1);
                 item.getChildAt(0).setTag(R.id.coverUrl, newAvatarUrl); // avatar
                 ((TextView) item.getChildAt(1)).setText(newUser.getString("nick")); // name
-                imageLoader.a(newAvatarUrl, (ImageView) item.getChildAt(0), listAvatarOptions);
+                imageLoader.displayImage(newAvatarUrl, (ImageView) item.getChildAt(0), listAvatarOptions);
                 item.setTag(R.id.targetId, newUser.getInt("id"));
                 item.setVisibility(View.VISIBLE);
 
@@ -541,7 +540,7 @@ public class UserProfilePage extends Page {
                             ParagraphIndenter.indentParagraphs(newBook.getString("about")));
                     item.setOnClickListener(bookClickListener);
                     item.setOnTouchListener(new PressDimListener(image));
-                    imageLoader.a(newAvatarUrl, image, bookCoverOptions);
+                    imageLoader.displayImage(newAvatarUrl, image, bookCoverOptions);
                     String[] viewDisplay = app.formatter.formatCount(newBook.getInt("words"));
                     ((TextView) cover.getChildAt(1)).setText(viewDisplay[0] + viewDisplay[1] +
                             app.context.getString(R.string.words));
@@ -665,7 +664,7 @@ public class UserProfilePage extends Page {
     public void onCovered() {
         Object avatarTag = avatarView.getTag(R.id.coverUrl);
         if (avatarTag != null) {
-            imageLoader.a(avatarTag.toString(), avatarView, avatarOptions);
+            imageLoader.displayImage(avatarTag.toString(), avatarView, avatarOptions);
         }
         // Without a blurred avatar, the stock blur image fills headerBlur instead.
         if (avatarBitmap == null) {
@@ -678,7 +677,7 @@ public class UserProfilePage extends Page {
             ImageView target = (ImageView) ((RelativeLayout) followeeLayout.getChildAt(i + 1))
                     .getChildAt(0);
             if (target.getTag(R.id.coverUrl) != null) {
-                imageLoader.a(target.getTag(R.id.coverUrl).toString(), target, smallAvatarOptions);
+                imageLoader.displayImage(target.getTag(R.id.coverUrl).toString(), target, smallAvatarOptions);
             }
         }
 
@@ -686,13 +685,13 @@ public class UserProfilePage extends Page {
             ImageView target = (ImageView) ((RelativeLayout) followerLayout.getChildAt(i + 1))
                     .getChildAt(0);
             if (target.getTag(R.id.coverUrl) != null) {
-                imageLoader.a(target.getTag(R.id.coverUrl).toString(), target, smallAvatarOptions);
+                imageLoader.displayImage(target.getTag(R.id.coverUrl).toString(), target, smallAvatarOptions);
             }
         }
 
         for (int i = 0; i < 4; i++) {
             if (bookLayout.getChildAt(i + 1).getTag(R.id.coverUrl) != null) {
-                imageLoader.a(bookLayout.getChildAt(i + 1).getTag(R.id.coverUrl).toString(),
+                imageLoader.displayImage(bookLayout.getChildAt(i + 1).getTag(R.id.coverUrl).toString(),
                         (ImageView) ((RelativeLayout) ((LinearLayout) (bookLayout.getChildAt(i + 1)))
                                 .getChildAt(0)).getChildAt(0),
                         thinLineOptions);
@@ -719,7 +718,7 @@ public class UserProfilePage extends Page {
 
     private View.OnClickListener bookClickListener = new OptionClickListener2(this);
 
-    private com.b.a.b.f.a_2 avatarLoadListener = new AvatarLoadListener(this);
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener avatarLoadListener = new AvatarLoadListener(this);
 
     boolean needsRefresh = false;
 }

@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.norlalin.keiko.lib.Page;
 import net.norlalin.keiko.lib.PressDimListener;
@@ -64,8 +63,8 @@ public class VolumeListFragment extends Page {
     private int bottomPadding;
 
     // Image
-    protected g_2 imageLoader;
-    private d_2 displayOptions;
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     @Override
     public void fireCallback() {
@@ -74,26 +73,26 @@ public class VolumeListFragment extends Page {
     @Override
     protected void initBackButton() {
         initPage(2131099704, "pVol");
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
         
         // Initialize image load options
         if (main.config.settings.disableFade) {
-            // The two option sets differ only in the extra com.b.a.b.c.b(200) step, which is added
+            // The two option sets differ only in the extra com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200) step, which is added
             // when disableFade is false.
-            displayOptions = new f_2()
-                .b(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a();
+            displayOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .build();
         } else {
-            displayOptions = new f_2()
-                .b(true)
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.b(200))
-                .a();
+            displayOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .build();
         }
         
         super.initBackButton();
@@ -179,7 +178,7 @@ public class VolumeListFragment extends Page {
                 coverLayout.addView(volTitleText);
                 
                 // 5. Load cover image
-                this.imageLoader.a(coverUrl, coverImage, this.displayOptions);
+                this.imageLoader.displayImage(coverUrl, coverImage, this.displayOptions);
                 
                 // 6. Add cover to container
                 volumeContainer.addView(coverLayout);
@@ -346,7 +345,7 @@ public class VolumeListFragment extends Page {
             if (volumeContainer.getChildAt(i).getTag(2131034381) != null) {
                 RelativeLayout row = (RelativeLayout)volumeContainer.getChildAt(i);
                 ImageView coverImageView = (ImageView)row.getChildAt(0);
-                this.imageLoader.a(coverImageView.getTag(2131034381).toString(), coverImageView, this.displayOptions);
+                this.imageLoader.displayImage(coverImageView.getTag(2131034381).toString(), coverImageView, this.displayOptions);
             }
         }
     }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -75,11 +75,11 @@ public class WebViewFragment extends Page {
     String imageUrl;
     Bitmap coverBitmap = null;
 
-    g_2 imageLoader;
+    ImageLoader imageLoader;
 
     WebViewClient webViewClient = new WebPageClient(this);
     private WebChromeClient webChromeClient = new WebChromeClientImpl(this);
-    com.b.a.b.f.a_2 coverImageListener = new CoverImageListener(this);
+    com.nostra13.universalimageloader.core.listener.ImageLoadingListener coverImageListener = new CoverImageListener(this);
 
     ItemSelectCallback menuListener = new WebMenuCallback(this);
 
@@ -100,7 +100,7 @@ public class WebViewFragment extends Page {
 
         channelHelper = new AppPreferences();
 
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         menuButton = (ImageView)root.findViewById(R.id.button_more);
         menuButton.setOnClickListener(new MenuClickListener2(this));

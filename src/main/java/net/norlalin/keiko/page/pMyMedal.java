@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +47,9 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
     String currentMedalName;
 
     // image loader
-    protected g_2 imageLoader;
-    private d_2 iconOptions;
-    d_2 smallIconOptions;
+    protected ImageLoader imageLoader;
+    private DisplayImageOptions iconOptions;
+    DisplayImageOptions smallIconOptions;
 
     // layout objects to be modified
     private ImageView avatarView;
@@ -99,20 +98,20 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
 
         super.initBackButton();
 
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         // The two option sets differ only in the size scaled by density: 70 dp here and 52 dp
         // below, e.g. 140 and 104 px at density 2.
-        iconOptions = new f_2()
-                .b(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int)(70f * app.metrics.density)))
-                .a();
-        smallIconOptions = new f_2()
-                .b(true)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(new com.b.a.b.c.c((int)(52f * app.metrics.density)))
-                .a();
+        iconOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(70f * app.metrics.density)))
+                .build();
+        smallIconOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(52f * app.metrics.density)))
+                .build();
 
         // initViews must run first, because detach writes into profileAvatar, medalCountView and
         // avatarView.
@@ -132,7 +131,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
                 // buildMedalPage compares each row's name with this to mark the medal in use. If
                 // "icon" is missing, the name is still kept.
                 currentMedalName = app.data.user.medal.getString("name");
-                imageLoader.a(
+                imageLoader.displayImage(
                         "http://media.app.example" + app.data.user.medal.getString("icon"),
                         profileAvatar,
                         iconOptions
@@ -150,7 +149,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
         // Appending "" passes a string, so setText does not treat the count as a resource id.
         medalCountView.setText( app.data.user.medalCount+"" );
 
-        imageLoader.a(
+        imageLoader.displayImage(
                 app.data.user.avatarUrl,
                 avatarView,
                 iconOptions
@@ -245,7 +244,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
                 );
                 llp.setMargins(0, dpToPx(46), dpToPx(21),dpToPx(42));
 
-                imageLoader.a("http://media.app.example" + medal.getString("icon"), medalIcon, smallIconOptions);
+                imageLoader.displayImage("http://media.app.example" + medal.getString("icon"), medalIcon, smallIconOptions);
                 medalIcon.setLayoutParams(llp);
                 medalUnit.addView(medalIcon);
 

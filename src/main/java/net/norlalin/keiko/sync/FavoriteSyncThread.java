@@ -7,7 +7,7 @@ public class FavoriteSyncThread extends Thread {
     /**
      * use for cancel request
      */
-    com.a.a.a.q request;
+    com.loopj.android.http.RequestHandle request;
     /**
      * signature built from the book ids
      */
@@ -109,7 +109,7 @@ public class FavoriteSyncThread extends Thread {
         try {
             // Any exception here, including one from a request that has not been made yet, is
             // ignored so that the interrupt below always runs.
-            request.a(true);
+            request.cancel(true);
         } catch (Exception e) {
         }
         this.interrupt();

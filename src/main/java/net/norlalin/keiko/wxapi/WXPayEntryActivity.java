@@ -9,17 +9,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.b.a.b.b_2;
-import com.tencent.b.a.f.c;
-import com.tencent.b.a.f.d;
-import com.tencent.b.a.f.f;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.AppManager;
 
-public class WXPayEntryActivity extends AppCompatActivity implements d {
+public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
-    private c wxApi;
+    private IWXAPI wxApi;
     private ImageView backView;
     private TextView msgText;
     private TextView codeText;
@@ -32,11 +32,11 @@ public class WXPayEntryActivity extends AppCompatActivity implements d {
         super.onCreate(savedInstanceState);
         appManager = AppManager.getInstance();
         setContentView(R.layout.page_recharge_qiindian);
-        // Views are looked up before wxApi is used, since a(b_2) writes to msgText, codeText and
+        // Views are looked up before wxApi is used, since onResp writes to msgText, codeText and
         // picView.
         initViews();
-        wxApi = f.a(this, "YOUR_WECHAT_APP_ID");
-        wxApi.a(getIntent(), this);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi.handleIntent(getIntent(), this);
     }
 
     private void initViews() {
@@ -65,18 +65,18 @@ public class WXPayEntryActivity extends AppCompatActivity implements d {
         // Stored so a later getIntent() returns this intent rather than the one that first started
         // the activity.
         setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
 
     @Override
-    public void a(com.tencent.b.a.b.a_2 req) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
     }
 
     @Override
-    public void a(b_2 resp) {
+    public void onResp(BaseResp resp) {
 
 
-        int result = resp.a;
+        int result = resp.errCode;
         // Notified for every result code, including unknown ones that fall to default, before any
         // view is updated.
         appManager.rechargeListener.onRechargeFinished();

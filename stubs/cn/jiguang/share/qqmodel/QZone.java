@@ -1,0 +1,11 @@
+// Stand-in for the QZone platform of the JShare SDK (cn.jiguang.share), written here because no
+// package registry serves that SDK: only the platform name that JShareInterface is given.
+package cn.jiguang.share.qqmodel;
+
+public final class QZone {
+
+    public static final String Name = "QZone";
+
+    private QZone() {
+    }
+}
