@@ -15,6 +15,7 @@ class AdvertiseSkipListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.screen.skipView.setVisibility(View.GONE);
+        this.screen.handler.removeCallbacks(this.screen.jumpRunnable);
         this.screen.jumpToMain();
     }
 }

@@ -155,6 +155,10 @@ public class AppController {
     public Intent launchIntent;
     public boolean pendingFlag = false;
     public boolean heartbeatDisabled = false;
+    /** Set by MainActivity between onResume and onPause. */
+    public boolean resumed = false;
+    /** The last ACTION_BATTERY_CHANGED intent, kept by BatteryReceiver. */
+    public Intent batteryIntent;
 
     /**
      * Negative resting X of the page under the top one while a swipe is possible, 40% of screen
@@ -311,7 +315,7 @@ public class AppController {
 
         // The poller thread starts once per init, and the cache path must already exist by this
         // point.
-        this.statusPoller = new BookDownloader(settings.resourceCache.path);
+        this.statusPoller = new BookDownloader(settings.storage.cachePath);
         this.statusPoller.start();
 
         // cirnoMode is persisted by enterTestMode, so the test border comes back on every start
@@ -378,7 +382,7 @@ public class AppController {
             serverLoader.cancel();
         } catch (Exception ignored) {}
 
-        serverLoader = new ConfigFetchThread(settings.retryCount, serverCallback);
+        serverLoader = new ConfigFetchThread(AppPreferences.timeOffset, serverCallback);
         serverLoader.start();
     }
 
@@ -389,7 +393,7 @@ public class AppController {
     public void startSessionTask() {
         // Skipped while a run is pending, when disabled, or with no profile id (0). adLoading is
         // cleared by HomeLoadCallback on failure or by LoadTaskListener.
-        if (adLoading || heartbeatDisabled || settings.profile.id == 0) return;
+        if (adLoading || heartbeatDisabled || settings.user.uid == 0) return;
         adLoading = true;
 
         try {
@@ -614,13 +618,13 @@ public class AppController {
 
     /**
      * Also blocked in test mode. It expects at least one page in the container, and the top child
-     * must carry an ItemHolder under R.id.TV_PAGE_INVALID.
+     * must carry an ItemHolder under R.id.pageholder.
      */
     public void popPage(boolean fromTouch) {
         if (suspended || locked || inTestMode) return;
         hideKeyboard();
         View topView = container.getChildAt(container.getChildCount() - 1);
-        Page topPage = ((ItemHolder) topView.getTag(R.id.TV_PAGE_INVALID)).item;
+        Page topPage = ((ItemHolder) topView.getTag(R.id.pageholder)).item;
         topPage.popPage(fromTouch);
     }
 
@@ -629,7 +633,7 @@ public class AppController {
      */
     public void sendPageEvent(int event, int data) {
         View topView = container.getChildAt(container.getChildCount() - 1);
-        ((ItemHolder) topView.getTag(R.id.TV_PAGE_INVALID)).item.onPageResult(event, data);
+        ((ItemHolder) topView.getTag(R.id.pageholder)).item.onPageResult(event, data);
     }
 
     /**
@@ -661,17 +665,17 @@ public class AppController {
     }
 
     /**
-     * Cancels when the front page is left of the threshold, or when maxDragX minus velocity
-     * exceeds it; otherwise the top page is popped.
+     * Cancels when the front page is left of the threshold, or when the finger was released more
+     * than the threshold back from the furthest point; otherwise the top page is popped.
      */
-    public void endSwipe(float velocity) {
+    public void endSwipe(float releaseX) {
         if (container.getChildCount() < 3) return;
 
         dragging = false;
 
         if (frontView.getX() < swipeThreshold) {
             animateSwipeCancel();
-        } else if (maxDragX - velocity > swipeThreshold) {
+        } else if (maxDragX - releaseX > swipeThreshold) {
             animateSwipeCancel();
         } else {
             popPageAfterSwipe();
@@ -733,7 +737,7 @@ public class AppController {
 
     public Page getTopPage() {
         if (container.getChildCount() > 0) {
-            return ((ItemHolder) getTopView().getTag(R.id.TV_PAGE_INVALID)).item;
+            return ((ItemHolder) getTopView().getTag(R.id.pageholder)).item;
         }
         return null;
     }
@@ -750,7 +754,7 @@ public class AppController {
 
     public Page getPreviousPage() {
         if (container.getChildCount() > 2) {
-            return ((ItemHolder) getPreviousView().getTag(R.id.TV_PAGE_INVALID)).item;
+            return ((ItemHolder) getPreviousView().getTag(R.id.pageholder)).item;
         }
         return null;
     }

@@ -20,11 +20,13 @@ class HomeLoadCallback extends EventSink {
             return;
         }
 
-        // Refused while suspended or locked; bindAgreement gets loadListener, which frees the
-        // guard later.
+        // bindAgreement gets loadListener, which frees the guard later; a refusal (suspended or
+        // locked) frees it at once, so the next check tries again.
         if (controller.tryOpenOverlay(AgreementPage.class)) {
             ((AgreementPage) controller.activeOverlay).bindAgreement(
                     controller.container, (JSONObject) data, controller.loadListener);
+        } else {
+            controller.adLoading = false;
         }
     }
 }

@@ -12,6 +12,6 @@ class HomeRequestTask implements Runnable {
 
     @Override
     public void run() {
-        this.screen.apiClient.buildRequest("home", "{}", this.screen.homeCallback);
+        this.screen.apiClient.requestByName("home", "{}", this.screen.homeCallback);
     }
 }

@@ -19,7 +19,7 @@ class RepeatReceiveCounter extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The first two broadcasts are ignored
         if (this.count > 1) {
-            this.activity.controller.refresher.refresh(true);
+            this.activity.controller.mainPage.homePageView.refresh();
         }
         this.count++;
     }

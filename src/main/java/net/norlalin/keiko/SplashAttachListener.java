@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import net.norlalin.keiko.display.NotchUtil;
+import net.norlalin.keiko.lib.AppUtils;
 
 /**
  * Adjusts the splash for notched displays; registered only on API 28 and above.
@@ -18,7 +18,7 @@ class SplashAttachListener implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewAttachedToWindow(View view) {
-        if (NotchUtil.hasNotch(this.screen.activity)) {
+        if (AppUtils.hasNotch(this.screen.activity)) {
             // Translucent status bar; the header is grown by the status bar height
             this.screen.activity.getWindow().addFlags(67108864);
             WindowManager.LayoutParams lp = this.screen.activity.getWindow().getAttributes();

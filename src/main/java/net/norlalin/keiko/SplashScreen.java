@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import net.norlalin.keiko.comment.ShareDialog2;
-import net.norlalin.keiko.display.ApiClient;
+import net.norlalin.keiko.lib.ApiClient;
 import net.norlalin.keiko.display.BitmapScaler;
 import net.norlalin.keiko.display.ScreenMetrics;
 import net.norlalin.keiko.lib.DefaultHandler;
@@ -143,10 +143,12 @@ public class SplashScreen extends Activity
         this.screenHeight = ScreenMetrics.getScreenHeight(this);
         this.handler = new Handler();
         this.apiClient = new ApiClient(this);
-        this.homeCallback.setActivity(this);
+        this.homeCallback.setContext(this);
+        // HomeCallback reads the raw reply, also when a running app already has its settings.
+        this.homeCallback.enableRawMode();
         // The home request is sent now and again after 500 ms. Whichever reply arrives last fills
         // homeObject.
-        this.apiClient.buildRequest("home", "{}", this.homeCallback);
+        this.apiClient.requestByName("home", "{}", this.homeCallback);
         this.handler.postDelayed(this.homeRequestTask, 500L);
         // Hide the navigation bar in immersive mode
         this.getWindow().getDecorView().setSystemUiVisibility(2050);

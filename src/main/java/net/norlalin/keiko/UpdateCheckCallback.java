@@ -25,12 +25,12 @@ class UpdateCheckCallback extends EventSink {
                 } catch (Exception ignored) {}
 
                 // A server build equal to the installed build means nothing to do.
-                if (controller.remoteBuild == controller.settings.settings.build) return;
+                if (controller.remoteBuild == controller.settings.versionCode) return;
 
                 // Shows the dialog unless auto-update is on, the network type is 1 and the dialog
-                // has not failed; otherwise the APK is downloaded silently, at most one download
+                // is not downloading; otherwise the APK is downloaded silently, at most one download
                 // at a time.
-                if (!controller.settings.settings.autoUpdate || controller.networkStatus.getNetworkType() != 1 || controller.updateDialog.failed) {
+                if (!controller.settings.settings.autoUpdate || controller.networkStatus.getNetworkType() != 1 || controller.updateDialog.downloading) {
                     controller.showUpdateDialog();
                 } else if (!controller.updating && controller.lastCheckedBuild != controller.remoteBuild) {
                     try {

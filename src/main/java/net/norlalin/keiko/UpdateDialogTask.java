@@ -14,7 +14,7 @@ class UpdateDialogTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (controller.updateDialog.failed) return;
+            if (controller.updateDialog.downloading) return;
             controller.updateDialog.setDismissible(controller.updateInfo.getBoolean("ignoreable"));
             controller.updateDialog.showUpdate(
                     controller.container,

@@ -63,7 +63,7 @@ public class AgreementPage extends BaseDialog {
 	@Override
 	public void closeDialog() {
 		// Marked agreed before the request is sent, whether or not the request succeeds.
-		app.agreed = true;
+		app.heartbeatDisabled = true;
 		try {
 			JSONObject info = new JSONObject();
 			info.put("id", agreementId);
@@ -75,15 +75,17 @@ public class AgreementPage extends BaseDialog {
 
 	@Override
 	public void cancelDialog() {
-		// Unforced agreements ignore cancel entirely.
-		if (forceAccept) {
-			Toast.makeText(app.appContext, app.appContext.getString(R.string.cannot_ignore), Toast.LENGTH_LONG).show();
-			app.refreshState();
+		// An unforced agreement just closes; a forced one closes the app.
+		if (!forceAccept) {
+			dismissDialog();
+		} else {
+			Toast.makeText(app.activity, app.activity.getString(R.string.cannot_ignore), Toast.LENGTH_LONG).show();
+			app.lock();
 			// The toast repeats on every press, but FinishRunnable is posted at most once, 2000 ms
 			// after the first.
 			if (!toastShown) {
 				toastShown = true;
-				app.handler.postDelayed(new FinishRunnable(this), 2000L);
+				app.container.postDelayed(new FinishRunnable(this), 2000L);
 			}
 		}
 	}

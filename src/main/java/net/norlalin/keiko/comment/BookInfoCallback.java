@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * and leaves the remaining fields unset.
  */
 class BookInfoCallback extends JsonResponseHandler {
-    final BookPreviewDialog page;
+    final BookDetailPage page;
 
-    BookInfoCallback(BookPreviewDialog detailPage) {
+    BookInfoCallback(BookDetailPage detailPage) {
         super();
         this.page = detailPage;
     }
@@ -23,8 +23,8 @@ class BookInfoCallback extends JsonResponseHandler {
     public void onResponse(JSONObject data) {
         try {
             if (0 == data.getInt("code")) {
-                // With rawResponse enabled, the unparsed reply data is also kept from "__ori__".
-                if (this.page.app.store.settings.rawResponse) {
+                // With translated replies, the untranslated reply data is also kept from "__ori__".
+                if (this.page.app.settings.prefs.translateText) {
                     this.page.oriData = data.getJSONObject("__ori__").getJSONObject("data");
                 }
                 this.page.data = data.getJSONObject("data");

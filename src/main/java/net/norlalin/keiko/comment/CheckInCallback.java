@@ -20,18 +20,18 @@ class CheckInCallback extends JsonResponseHandler {
             if(response.getInt("code") == 0) {
                 JSONObject data = response.getJSONObject("data");
                 Toast.makeText(this.parent.app.activity, this.parent.app.activity.getString(2131296718).replace("A", data.getInt("day") + "").replace("B", data.getInt("total") + ""), Toast.LENGTH_SHORT).show();
-                this.parent.app.userData.user.points += data.getInt("total");
-                this.parent.app.userData.setSignDay(data.getInt("day"));
-                this.parent.app.userData.onSigned();
+                this.parent.app.settings.user.points += data.getInt("total");
+                this.parent.app.settings.user.signDays = data.getInt("day");
+                this.parent.app.settings.user.signedToday = this.parent.app.settings.user.ticketAvailable = true;
                 this.parent.refreshSignState();
 
-                this.parent.app.mainView.minePage.updateSignInfo();
-                this.parent.app.mainView.minePage.updatePoints();
+                this.parent.app.mainPage.myPage.updateCheckInState();
+                this.parent.app.mainPage.myPage.updateCoinText();
             } else if(response.has("msg")) {
                 Toast.makeText(this.parent.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
                 if(response.getInt("code") == 3002) {
-                    this.parent.app.userData.onSigned();
-                    this.parent.app.mainView.minePage.updateSignInfo();
+                    this.parent.app.settings.user.signedToday = this.parent.app.settings.user.ticketAvailable = true;
+                    this.parent.app.mainPage.myPage.updateCheckInState();
                 } else {
                     this.parent.signStatusText.setText(this.parent.app.activity.getString(2131296697));
                     this.parent.signButton.setEnabled(true);
@@ -46,7 +46,7 @@ class CheckInCallback extends JsonResponseHandler {
 
     @Override
     public void showToast(int messageId) {
-        this.parent.app.mainView.minePage.updateSignInfo();
+        this.parent.app.mainPage.myPage.updateCheckInState();
         this.parent.signStatusText.setText(this.parent.app.activity.getString(2131296697));
         this.parent.signButton.setEnabled(true);
         super.showToast(messageId);

@@ -33,7 +33,7 @@ class CommentClickListener implements View.OnClickListener {
             panel.pendingCount = Integer.valueOf(v.getTag(2131034395).toString());
         }
 
-        panel.draftImage = contentView.getContent();
+        panel.draftImage = contentView.getText();
 
         if (!panel.loaded) {
             panel.loaded = true;
@@ -41,12 +41,12 @@ class CommentClickListener implements View.OnClickListener {
         }
 
         // 登录用户回复
-        if (panel.app.store.user.uid == 0) {
+        if (panel.app.settings.user.uid == 0) {
             // 未登录，让登录
             panel.requestLogin();
         } else {
             // 已登录，打开输入菜单
-            panel.app.commentInput.showReply(v, panel.app.context.getString(2131296601) + "：" + panel.draftContent, panel.draftImage, panel.overScrollListener, panel.firstReplyId);
+            panel.app.historyStore.show(v, panel.app.activity.getString(2131296601) + "：" + panel.draftContent, panel.draftImage, panel.overScrollListener, panel.firstReplyId);
         }
     }
 }

@@ -20,7 +20,7 @@ class CommentDeleteDialogCallback extends DefaultHandler {
     @Override
     public boolean isBusy() {
         // 调用删除接口
-        panel.api.call("commentDelete", "{\"id\":" + panel.headerLayout.getId() + "}", panel.replyCallback);
+        panel.api.requestByName("commentDelete", "{\"id\":" + panel.headerLayout.getId() + "}", panel.replyCallback);
 
         // 删除UI，调用后不再显示
         if (panel.headerLayout.getId() == panel.parentId) {
@@ -30,16 +30,16 @@ class CommentDeleteDialogCallback extends DefaultHandler {
         }
 
         // 同步刷新当前页面
-        if (panel.app.currentPage().id == 2131099672) {
-            ((CommentFragment)panel.app.activePage).hideComment(panel.headerLayout.getId());
+        if (panel.app.getTopPage().pageId == 2131099672) {
+            ((CommentFragment)panel.app.getTopPage()).hideCommentView(panel.headerLayout.getId());
         }
 
-        if (panel.app.currentPage().id == 2131099683) {
-            ((CommentNoticePage)panel.app.activePage).hideEmptyViews(panel.headerLayout.getId());
+        if (panel.app.getTopPage().pageId == 2131099683) {
+            ((CommentNoticePage)panel.app.getTopPage()).hideEmptyViews(panel.headerLayout.getId());
         }
 
         // 删除提示
-        Toast.makeText(panel.app.context, panel.app.context.getString(2131296554), Toast.LENGTH_SHORT).show();
+        Toast.makeText(panel.app.activity, panel.app.activity.getString(2131296554), Toast.LENGTH_SHORT).show();
         return super.isBusy();
     }
 }

@@ -29,16 +29,16 @@ import net.norlalin.keiko.data.Pair;
 import net.norlalin.keiko.display.DateFormatter;
 import net.norlalin.keiko.lib.ApiClient;
 import net.norlalin.keiko.lib.BaseDialog;
+import net.norlalin.keiko.lib.BoundsListener;
 import net.norlalin.keiko.lib.CoverFadeListener;
 import net.norlalin.keiko.lib.DefaultHandler;
 import net.norlalin.keiko.lib.Callback;
 import net.norlalin.keiko.lib.ItemSelectCallback;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 import net.norlalin.keiko.lib.LazyImageGrid;
-import net.norlalin.keiko.lib.OverScrollListener;
+import net.norlalin.keiko.lib.Layouter;
 import net.norlalin.keiko.lib.Placeholder;
-import net.norlalin.keiko.lib.ScrollListener;
-import net.norlalin.keiko.lib.TouchInterceptListener;
+import net.norlalin.keiko.lib.TouchListener;
 import net.norlalin.keiko.lib.kRichText;
 import net.norlalin.keiko.lib.kScrollView;
 import net.norlalin.keiko.page.LoginPage;
@@ -76,7 +76,7 @@ public class CommentList extends BaseDialog{
 	int iconHeight;
 
 	
-	JsonResponseHandler jsonHandler=new CommentResponseHandler(this);
+	JsonResponseHandler responseHandler=new CommentSubmitCallback(this);
 	private LinearLayout contentLayout;
 
 	public CommentList(){
@@ -93,36 +93,36 @@ public class CommentList extends BaseDialog{
 		imageLoader=ImageLoader.getInstance();
         // Both branches build the same options and differ only in the last builder argument. Each
         // gets 30 dp converted to pixels, e.g. 90 px at density 3.
-        if(app.config.settings.useDefaultFade){
+        if(app.settings.config.optBoolean("disableFade")){
     		imageOptions = new DisplayImageOptions.Builder()
     		.cacheOnDisk(true)
     		.cacheInMemory(true)
     		.imageScaleType(ImageScaleType.EXACTLY)
-    		.displayer(new RoundedBitmapDisplayer((int) (30 * app.metrics.density)))
+    		.displayer(new RoundedBitmapDisplayer((int) (30 * app.displayMetrics.density)))
     		.build();
         }else{
     		imageOptions = new DisplayImageOptions.Builder()
     		.cacheOnDisk(true)
     		.cacheInMemory(true)
     		.imageScaleType(ImageScaleType.EXACTLY)
-    		.displayer(new CoverFadeListener(200,(int)(30 * app.metrics.density)))
+    		.displayer(new CoverFadeListener(200,(int)(30 * app.displayMetrics.density)))
     		.build();
         	
         }
 		
-		commentCallback.setContext(app.context);
-		commentCallback.prepare();
-		jsonHandler.setContext(app.context);
-		jsonHandler.prepare();
+		commentCallback.setContext(app.activity);
+		commentCallback.disableDecryption();
+		responseHandler.setContext(app.activity);
+		responseHandler.disableDecryption();
 
 		contentLayout=(LinearLayout) contentView.findViewById(R.id.contentLayout);
 		listLayout=(LinearLayout) contentView.findViewById(R.id.listLayout);
 		// Keeps the scroll content at least one screen tall, so there is always something to
 		// scroll and overscroll even with few rows.
-		listLayout.setMinimumHeight(app.metrics.heightPixels);
+		listLayout.setMinimumHeight(app.displayMetrics.heightPixels);
 		scrollView=(kScrollView) contentView.findViewById(R.id.scrollView);
 		scrollView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-		scrollView.setScrollOffset(0);
+		scrollView.setOverScrollRange(0);
 		
 		overlay=contentView.findViewById(R.id.overlay);
 		overlay.setOnTouchListener(new ScrollStartListener(this));
@@ -132,12 +132,12 @@ public class CommentList extends BaseDialog{
 
 		 // Slides the content from 20% of the screen height down to its resting place at 0.
 		 showAnimator = ObjectAnimator.ofFloat(contentLayout, "translationY",
-				 app.metrics. heightPixels * 0.2f, 0);
+				 app.displayMetrics. heightPixels * 0.2f, 0);
 		 showAnimator.setDuration(200);
 		 // Runs from fully below the screen up to 20% of the screen height. It is the animator
 		 // open() starts after the content is placed off screen.
 		 hideAnimator = ObjectAnimator.ofFloat(contentLayout, "translationY",
-				 app.metrics. heightPixels ,app.metrics. heightPixels * 0.2f);
+				 app.displayMetrics. heightPixels ,app.displayMetrics. heightPixels * 0.2f);
 		 hideAnimator.addListener(new ListAnimationListener(this));
 		 hideAnimator.setDuration(200);
 		 
@@ -148,28 +148,28 @@ public class CommentList extends BaseDialog{
 		 
 		 // Pixel sizes from dp, truncated to int. At density 3: 15, 45, 90, 30, 6, and 33 (11.25 ×
 		 // 3 = 33.75).
-		 smallSpacing=(int) (5*app.metrics.density);
-		 mediumSpacing=(int) (15*app.metrics.density);
-		 avatarSize=(int) (30*app.metrics.density);
-		 tinySpacing=(int) (10*app.metrics.density);
-		 hairlineSpacing=(int) (2*app.metrics.density);
-		 iconHeight=(int) (11.25f*app.metrics.density);
+		 smallSpacing=(int) (5*app.displayMetrics.density);
+		 mediumSpacing=(int) (15*app.displayMetrics.density);
+		 avatarSize=(int) (30*app.displayMetrics.density);
+		 tinySpacing=(int) (10*app.displayMetrics.density);
+		 hairlineSpacing=(int) (2*app.displayMetrics.density);
+		 iconHeight=(int) (11.25f*app.displayMetrics.density);
 		 
-	  	 peekHeight= app.metrics. heightPixels * 0.1f;
+	  	 peekHeight= app.displayMetrics. heightPixels * 0.1f;
 		LayoutParams params=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		endHint=new TextView(app.context);
+		endHint=new TextView(app.activity);
 		endHint.setLayoutParams(params);
 		endHint.setPadding(0, mediumSpacing, 0, mediumSpacing);
 		endHint.setGravity(Gravity.CENTER);
-		endHint.setText(app.context.getResources().getString(R.string.load_all_comments));
+		endHint.setText(app.activity.getResources().getString(R.string.load_all_comments));
 		endHint.setTextColor(0xFF9FA0A0);
 		endHint.setTextSize(16);
 		
-		loadingHint=new TextView(app.context);
+		loadingHint=new TextView(app.activity);
 		loadingHint.setLayoutParams(params);
 		loadingHint.setPadding(0, mediumSpacing, 0, mediumSpacing);
 		loadingHint.setGravity(Gravity.CENTER);
-		loadingHint.setText(app.context.getResources().getString(R.string.loading_now));
+		loadingHint.setText(app.activity.getResources().getString(R.string.loading_now));
 		loadingHint.setTextColor(0xFF9FA0A0);
 		loadingHint.setTextSize(16);
 		
@@ -179,15 +179,15 @@ public class CommentList extends BaseDialog{
 		items=new ArrayList();
 		sortOptions=new LinkedHashMap();
 		// Insertion order is kept, so the sort choices stay in this order: 1 then 2.
-		sortOptions.put(1, app.context.getString(R.string.reply));
-		sortOptions.put(2, app.context.getString(R.string.like));
+		sortOptions.put(1, app.activity.getString(R.string.reply));
+		sortOptions.put(2, app.activity.getString(R.string.copy));
 
         
         // Leaves 150 dp of screen height unused, e.g. 1920 − 450 = 1470 px at density 3.
-        maxListHeight=app.metrics. heightPixels-(int)(150*app.metrics.density);
+        maxListHeight=app.displayMetrics. heightPixels-(int)(150*app.displayMetrics.density);
 
 	       //calculate max comment user text width, it's used for hiding nick if exceed, calculated loosely
-        maxNickWidth=(int) ((app.metrics. widthPixels-avatarSize-avatarSize-avatarSize-tinySpacing-tinySpacing-tinySpacing-hairlineSpacing)*0.5f);
+        maxNickWidth=(int) ((app.displayMetrics. widthPixels-avatarSize-avatarSize-avatarSize-tinySpacing-tinySpacing-tinySpacing-hairlineSpacing)*0.5f);
 
         
         	
@@ -206,7 +206,7 @@ public class CommentList extends BaseDialog{
 
 		// Places the content fully below the screen before the slide-in animation starts from that
 		// same offset.
-		contentLayout.setTranslationY(app.metrics.heightPixels);
+		contentLayout.setTranslationY(app.displayMetrics.heightPixels);
 		loaded=false;
 		touchY=0;
 		scrollView.setOverScrollListener(scrollListener);
@@ -259,7 +259,7 @@ public class CommentList extends BaseDialog{
 	       				+author.getString("avatar")+"&type=avatar&size=min80";
 
 	            //define root layout 
-				RelativeLayout root=new RelativeLayout(app.context);
+				RelativeLayout root=new RelativeLayout(app.activity);
 				root.setPadding(0, mediumSpacing, 0, 0);
 				root.setBackgroundResource(R.drawable.selectable_1dp);
 				root.setClickable(true);
@@ -273,7 +273,7 @@ public class CommentList extends BaseDialog{
 	            
 
 	            //ai icon
-	            LinearLayout leftLayout=new LinearLayout(app.context);
+	            LinearLayout leftLayout=new LinearLayout(app.activity);
 	            leftLayout.setOrientation(LinearLayout.VERTICAL);
 	            // Top padding of avatarSize leaves room above the badges for the avatar drawn by
 	            // the pager.
@@ -284,21 +284,21 @@ public class CommentList extends BaseDialog{
 	            // Flags 1, 2 and 11 are mutually exclusive badges. The selected-user and
 	            // reply-user badges below can be added on top of any of them, stacking vertically.
 	            if(author.getInt("flag")==1){
-			        ImageView aiIcon=new ImageView(app.context);
+			        ImageView aiIcon=new ImageView(app.activity);
 			        LinearLayout.LayoutParams aiIconParams=new LinearLayout.LayoutParams(avatarSize,iconHeight);
 			        aiIconParams.setMargins(0, hairlineSpacing, 0, 0);
 			        aiIcon.setLayoutParams(aiIconParams);
 	            	aiIcon.setImageResource(R.drawable.ic_ai);
 			        leftLayout.addView(aiIcon);
 	            }else if(author.getInt("flag")==2){
-			        ImageView aiIcon=new ImageView(app.context);
+			        ImageView aiIcon=new ImageView(app.activity);
 			        LinearLayout.LayoutParams aiIconParams=new LinearLayout.LayoutParams(avatarSize,iconHeight);
 			        aiIconParams.setMargins(0, hairlineSpacing, 0, 0);
 			        aiIcon.setLayoutParams(aiIconParams);
 			        aiIcon.setImageResource(R.drawable.ic_ai_seiyuu);
 			        leftLayout.addView(aiIcon);
 	            }else if(author.getInt("flag")==11){
-			        ImageView aiIcon=new ImageView(app.context);
+			        ImageView aiIcon=new ImageView(app.activity);
 			        LinearLayout.LayoutParams aiIconParams=new LinearLayout.LayoutParams(avatarSize,iconHeight);
 			        aiIconParams.setMargins(0, hairlineSpacing, 0, 0);
 			        aiIcon.setLayoutParams(aiIconParams);
@@ -307,7 +307,7 @@ public class CommentList extends BaseDialog{
 	            }
 	            
 	            if(author.getInt("id")==selectedUserId){
-			        ImageView aiIcon=new ImageView(app.context);
+			        ImageView aiIcon=new ImageView(app.activity);
 			        LinearLayout.LayoutParams aiIconParams=new LinearLayout.LayoutParams(avatarSize,iconHeight);
 			        aiIconParams.setMargins(0, hairlineSpacing, 0, 0);
 			        aiIcon.setLayoutParams(aiIconParams);
@@ -315,7 +315,7 @@ public class CommentList extends BaseDialog{
 			        leftLayout.addView(aiIcon);
 	            }
 	            if(author.getInt("id")==replyUserId){
-			        ImageView aiIcon=new ImageView(app.context);
+			        ImageView aiIcon=new ImageView(app.activity);
 			        LinearLayout.LayoutParams aiIconParams=new LinearLayout.LayoutParams(avatarSize,iconHeight);
 			        aiIconParams.setMargins(0, hairlineSpacing, 0, 0);
 			        aiIcon.setLayoutParams(aiIconParams);
@@ -327,7 +327,7 @@ public class CommentList extends BaseDialog{
 	            root.addView(leftLayout);
 
 				//handle name and content
-				LinearLayout rightLayout=new LinearLayout(app.context);
+				LinearLayout rightLayout=new LinearLayout(app.activity);
 				rightLayout.setOrientation(LinearLayout.VERTICAL);
 	            RelativeLayout.LayoutParams rightLayoutParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	            // The left margin equals leftLayout's width (avatar + 10 dp + 15 dp), so the text
@@ -336,13 +336,13 @@ public class CommentList extends BaseDialog{
 	            rightLayout.setLayoutParams(rightLayoutParams);
 
 	            //user info
-				TextView name = new TextView(app.context);
+				TextView name = new TextView(app.activity);
 	            name.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	            name.getPaint().setFakeBoldText(true);
-				if(author.getInt("id")==app.config.account.uid){
-		            name.setTextColor(ContextCompat.getColor(app.context, R.color.comment_nick_master));
+				if(author.getInt("id")==app.settings.user.uid){
+		            name.setTextColor(ContextCompat.getColor(app.activity, R.color.comment_nick_master));
 				}else{
-		            name.setTextColor(ContextCompat.getColor(app.context, R.color.comment_nick_user));
+		            name.setTextColor(ContextCompat.getColor(app.activity, R.color.comment_nick_user));
 				}
 	            name.setTextSize(13);
 	            name.setIncludeFontPadding(false);
@@ -352,7 +352,7 @@ public class CommentList extends BaseDialog{
 				if(replyFrom==null){
 	    			rightLayout.addView(name);
 				}else{
-	    			LinearLayout replyDetailLayout=new LinearLayout(app.context);
+	    			LinearLayout replyDetailLayout=new LinearLayout(app.activity);
 	    			replyDetailLayout.setOrientation(LinearLayout.HORIZONTAL);
 	    			replyDetailLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	            	
@@ -364,23 +364,23 @@ public class CommentList extends BaseDialog{
 		            name.setMaxLines(1);
 	    			replyDetailLayout.addView(name);
 		            
-	    			TextView reply = new TextView(app.context);
+	    			TextView reply = new TextView(app.activity);
 	    			reply.setLayoutParams(new LinearLayout.LayoutParams(avatarSize+smallSpacing, LayoutParams.WRAP_CONTENT));
 	                reply.setGravity(Gravity.CENTER);
-	        		reply.setTextColor(ContextCompat.getColor(app.context, R.color.comment_text_reply));
+	        		reply.setTextColor(ContextCompat.getColor(app.activity, R.color.comment_text_reply));
 	        		reply.setTextSize(13);
 	        		reply.setIncludeFontPadding(false);
-	        		reply.setText(app.context.getString(R.string.reply));
+	        		reply.setText(app.activity.getString(R.string.reply));
 	        		replyDetailLayout.addView(reply);
 	        		
-	    			TextView nameTo = new TextView(app.context);
+	    			TextView nameTo = new TextView(app.activity);
 	    			nameTo.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	    			nameTo.getPaint().setFakeBoldText(true);
 	                
-	                if(replyFrom.getInt("uid")==app.config.account.uid){
-	                	nameTo.setTextColor(ContextCompat.getColor(app.context, R.color.comment_nick_master));
+	                if(replyFrom.getInt("uid")==app.settings.user.uid){
+	                	nameTo.setTextColor(ContextCompat.getColor(app.activity, R.color.comment_nick_master));
 	    			}else{
-	                	nameTo.setTextColor(ContextCompat.getColor(app.context, R.color.comment_nick_user));
+	                	nameTo.setTextColor(ContextCompat.getColor(app.activity, R.color.comment_nick_user));
 	    			}
                 
 	                nameTo.setMaxWidth(maxNickWidth);
@@ -399,16 +399,16 @@ public class CommentList extends BaseDialog{
 					
  
 				//rich text
-            	kRichText textView=new kRichText(app.context);
+            	kRichText textView=new kRichText(app.activity);
                 RelativeLayout.LayoutParams textViewParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 // Top gap of 10 − 2 − 2 = 6 dp below the name line.
                 textViewParams.setMargins(0, tinySpacing-hairlineSpacing-hairlineSpacing,0, 0);
                 textView.setLayoutParams(textViewParams);
-                textView.setContent(comment.getString("content"),ContextCompat.getColor(app.context, R.color.text_info),13*app.metrics.density,app.metrics.density);
+                textView.setContent(comment.getString("content"),ContextCompat.getColor(app.activity, R.color.text_info),13*app.displayMetrics.density,app.displayMetrics.density);
                 rightLayout.addView(textView);
                 
                 //bottom info
-                LinearLayout bottomLayout=new LinearLayout(app.context);
+                LinearLayout bottomLayout=new LinearLayout(app.activity);
                 bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams bottomLayoutParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, tinySpacing+tinySpacing);
                 // The parent comment gets twice the bottom margin and a 10 dp divider, which
@@ -420,38 +420,38 @@ public class CommentList extends BaseDialog{
                 }
                 bottomLayout.setLayoutParams(bottomLayoutParams);
 
-				TextView time = new TextView(app.context);
+				TextView time = new TextView(app.activity);
 	            LinearLayout.LayoutParams timeParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, tinySpacing+tinySpacing);
 	            timeParams.weight=1;
 	            time.setGravity(Gravity.CENTER_VERTICAL);
 	            time.setLayoutParams(timeParams);
-				time.setTextColor(ContextCompat.getColor(app.context, R.color.comment_text_date));
+				time.setTextColor(ContextCompat.getColor(app.activity, R.color.comment_text_date));
 				time.setTextSize(12);
 	            time.setIncludeFontPadding(false);
 				// The date field is in seconds, so it is scaled to milliseconds before subtracting
 				// from the current time.
 				diff=currentTime-comment.getLong("date") * 1000L;
 				// Older than 7 days (604,800,000 ms, which still fits in an int) shows the full
-				// date. Otherwise the largest nonzero of entries 1, 2, 3 is shown with the hour,
-				// minute or second suffix.
+				// date. Otherwise the largest nonzero of hours (days counted in), minutes, seconds
+				// is shown with its suffix; splitDuration gives {years, days, hours, minutes, seconds}.
 				if(diff>1000*60*60*24*7){
 					time.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm:ss",comment.getLong("date")* 1000L));
 				}else{
-					int[] timeDiff=app.timeUtil.splitSeconds(diff/1000.0f);
-					if(timeDiff[1]!=0){
-		     			time.setText(timeDiff[1]+app.context.getString(R.string.before_hours));
+					int[] timeDiff=app.webNavigator.splitDuration(diff/1000.0f);
+					if(timeDiff[1]!=0||timeDiff[2]!=0){
+		     			time.setText(timeDiff[1]*24+timeDiff[2]+app.activity.getString(R.string.before_hours));
 						
-					}else if(timeDiff[2]!=0){
-		     			 time.setText(timeDiff[2]+app.context.getString(R.string.before_minutes));
 					}else if(timeDiff[3]!=0){
-		      			time.setText(timeDiff[3]+app.context.getString(R.string.before_seconds));
+		     			 time.setText(timeDiff[3]+app.activity.getString(R.string.before_minutes));
+					}else if(timeDiff[4]!=0){
+		      			time.setText(timeDiff[4]+app.activity.getString(R.string.before_seconds));
 					}else{
-		     			 time.setText(app.context.getString(R.string.justnow));
+		     			 time.setText(app.activity.getString(R.string.justnow));
 					}
 				}
                 bottomLayout.addView(time);
                 
-			    TextView numLike = new TextView(app.context);
+			    TextView numLike = new TextView(app.activity);
 			    numLike.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, tinySpacing+tinySpacing));
 			    numLike.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 			    numLike.setTextSize(12);
@@ -462,13 +462,13 @@ public class CommentList extends BaseDialog{
 
 				if(comment.getBoolean("liked")==false){
 					numLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_comment_like,0, 0, 0);
-					numLike.setTextColor(ContextCompat.getColor(app.context, R.color.comment_text_like));
+					numLike.setTextColor(ContextCompat.getColor(app.activity, R.color.comment_text_like));
 				}else{
 					// The "1" tag marks a comment already liked by this account. Unliked ones keep
 					// no tag.
 					numLike.setTag("1");
 		        	numLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_comment_item_favorite,0, 0, 0);
-		        	numLike.setTextColor(ContextCompat.getColor(app.context, R.color.comment_text_liked));
+		        	numLike.setTextColor(ContextCompat.getColor(app.activity, R.color.comment_text_liked));
 				}
 				// Same id as the row, so the like handler can tell which comment was tapped.
 				numLike.setId(id);
@@ -479,7 +479,7 @@ public class CommentList extends BaseDialog{
 	            root.addView(rightLayout);
 
                 //add more action icon
-                ImageView moreIcon=new ImageView(app.context);
+                ImageView moreIcon=new ImageView(app.activity);
             	RelativeLayout.LayoutParams layoutParams =  new RelativeLayout.LayoutParams(mediumSpacing+tinySpacing+tinySpacing+hairlineSpacing, mediumSpacing+tinySpacing);
             	layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
             	moreIcon.setPadding(0, 0,  tinySpacing+hairlineSpacing, 0);
@@ -490,12 +490,12 @@ public class CommentList extends BaseDialog{
                 root.addView(moreIcon);
                 
                 //divider
-                View divider=new View(app.context);
+                View divider=new View(app.activity);
                 RelativeLayout.LayoutParams dividerParams;
                 if(id==parentId){
                 	dividerParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,tinySpacing);
                 }else{
-                	dividerParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int) (app.metrics.density));
+                	dividerParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int) (app.displayMetrics.density));
                 }
                 dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.ALIGN_PARENT_BOTTOM);
                 divider.setLayoutParams(dividerParams);
@@ -505,9 +505,9 @@ public class CommentList extends BaseDialog{
 
 
                 DisplayOptions options=new DisplayOptions(mediumSpacing,0,avatarSize,avatarSize,authorAvatar,id);
-                options.itemId=id;
-                options.useDefaultImage=true;
-                options.defaultImage=R.drawable.ic_ai_avatar_default;
+                options.rotation=id;
+                options.cacheInMemory=true;
+                options.stubImageRes=R.drawable.ic_ai_avatar_default;
                 
     			 // Maps the comment id to the author uid and avatar URL for later lookups by row.
     			 userCache.put(id,new Pair(author.getInt("id"),authorAvatar));
@@ -517,13 +517,14 @@ public class CommentList extends BaseDialog{
 
 			}
 			// The pager is created once per open and keeps a reference to items. Later pages just
-			// append to items and call load() again.
+			// append to items and lay the pager out again.
 			if(pager==null){
 				pager=new LazyImageGrid(items,listLayout,scrollView,15,imageOptions);
 				pager.setScrollListener(pagerCallback);
-				pager.setCallback(loadListener);
+				pager.setClickListener(loadListener);
 			}		
-			pager.load();
+			pager.refreshChildCount();
+			pager.scheduleInitialLayout();
 				
 		}catch(Exception e){}
 		
@@ -626,11 +627,29 @@ public class CommentList extends BaseDialog{
 	}
 
 
+	/**
+	 * Clears the rows and asks for page 1 again: retry after an error, pull-down at the top, or
+	 * the parent comment deleted.
+	 */
+	final void reload(){
+		if(pager!=null){
+			pager.reset();
+			pager.detach();
+			pager=null;
+		}
+		userCache.clear();
+		items.clear();
+		listLayout.removeAllViews();
+		touchY=0;
+		scrollView.setOverScrollListener(scrollListener);
+		requestFirstPage();
+	}
+
 	String draftContent,draftImage;
 	LazyImageGrid pager=null;
 
 
-	private OverScrollListener scrollListener =new ScrollDeltaListener(this);
+	private Layouter scrollListener =new ScrollDeltaListener(this);
  	int scrollStartY =0,touchDistance=0;
  	int maxListHeight;
  	float peekHeight;
@@ -638,7 +657,7 @@ public class CommentList extends BaseDialog{
 	SparseArray userCache;
 
 	DefaultHandler touchListener=new CommentSubmitter(this);
-	DefaultHandler overScrollListener=new CommentPoster(this);
+	DefaultHandler overScrollListener=new CommentSubmitter(this);
 
 	
  	int selectedUserId=0;
@@ -664,14 +683,18 @@ public class CommentList extends BaseDialog{
 		Runnable scrollRunnable=new ReloadTask(this);
 		
 
-	public void onDismiss() {
+	/**
+	 * Hides the list, sends the user to the login page and clears the callback that would show the
+	 * list again.
+	 */
+	final void requestLogin() {
 		
-		app.getNotifier().removeListener(eventListener);
+		app.getTopPage().clearCallback();
 		dialog.hide();
 		pager.reset();
-		Toast.makeText(app.context, app.context.getString(R.string.refresh_to_show_comment), Toast.LENGTH_SHORT).show();
+		Toast.makeText(app.activity, app.activity.getString(R.string.refresh_to_show_comment), Toast.LENGTH_SHORT).show();
 
-		 if(app.isCurrentPage(LoginPage.class)){
+		 if(app.navigateTo(LoginPage.class)){
 			 ((LoginPage) app.currentPage).showPhoneLoginMode(false);
 		  }	
 		
@@ -682,7 +705,7 @@ public class CommentList extends BaseDialog{
 	Placeholder eventListener=new ShowInputCallback(this);
 	private Callback loadListener=new ReplyMenuCallback(this);
 
-	private ScrollListener pagerCallback=new CommentScrollListener(this);
+	private BoundsListener pagerCallback=new CommentScrollListener(this);
 
 	View.OnClickListener itemClickListener=new CommentClickListener(this);
  	View.OnClickListener moreClickListener=new CommentMenuClickListener(this);
@@ -707,8 +730,8 @@ public class CommentList extends BaseDialog{
 		listLayout.removeAllViews();
 		scrollView.scrollTo(0,0);
 		// The overscroll listener is cleared here and set again by open().
-		scrollView.setOverScrollListener((OverScrollListener)null);
-		scrollView.setTouchInterceptListener((TouchInterceptListener)null);
+		scrollView.setOverScrollListener((Layouter)null);
+		scrollView.setTouchListener((TouchListener)null);
 		
        try {
 		  api.cancelAllRequests(true);

@@ -32,7 +32,7 @@ class CommentListCallback extends JsonResponseHandler {
                 panel.totalPages = Math.max(1, (int)Math.ceil(data.getInt("count") / (float)20));
 
                 // 标题
-                panel.titleView.setText(panel.app.context.getString(2131296341).replace("A", data.getInt("count") + ""));
+                panel.titleView.setText(panel.app.activity.getString(2131296341).replace("A", data.getInt("count") + ""));
 
                 // 缓存评论列表
                 if (data.has("parent")) {
@@ -59,7 +59,7 @@ class CommentListCallback extends JsonResponseHandler {
 
             } else if (json.has("msg")) {
                 // 失败 显示服务器返回的错误信息
-                Toast.makeText(panel.app.context, json.getString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(panel.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
                 panel.hideLoadingHint();
                 panel.currentPage--;
 

@@ -28,24 +28,24 @@ class CommentMenuActionCallback extends ItemSelectCallback {
                 // 定位到评论富文本视图
                 kRichText contentView = (kRichText) ((LinearLayout) panel.headerLayout.getChildAt(1)).getChildAt(1);
 
-                panel.app.clipboard.setText(contentView.getContent());
-                Toast.makeText(panel.app.context, panel.app.context.getString(2131296353), Toast.LENGTH_SHORT).show();
+                panel.app.clipboardManager.setText(contentView.getText());
+                Toast.makeText(panel.app.activity, panel.app.activity.getString(2131296353), Toast.LENGTH_SHORT).show();
 
                 break;
 
             case 3:
                 // 举报
 
-                if (this.panel.app.store.user.uid != 0) {
+                if (this.panel.app.settings.user.uid != 0) {
                     // 显示举报理由输入对话框
-                    panel.app.inputDialog.setup(14, true);
-                    panel.app.inputDialog.show(panel.headerLayout, panel.app.context.getResources().getString(2131296603), panel.app.context.getResources().getString(2131296602) + " " + panel.headerLayout.getTag(2131034380) + " " + panel.app.context.getResources().getString(2131296607), "", panel.scrollChangeListener);
+                    panel.app.downloadManager.setFontSize(14, true);
+                    panel.app.downloadManager.show(panel.headerLayout, panel.app.activity.getResources().getString(2131296603), panel.app.activity.getResources().getString(2131296602) + " " + panel.headerLayout.getTag(2131034380) + " " + panel.app.activity.getResources().getString(2131296607), "", panel.scrollChangeListener);
                 } else {
                     // 让登录
-                    Toast.makeText(panel.app.context, panel.app.context.getString(2131296552), Toast.LENGTH_SHORT).show();
-                    // prepare is called only if the login page actually opened.
-                    if (panel.app.openPage(LoginPage.class)) {
-                        ((LoginPage) panel.app.activePage).prepare(false);
+                    Toast.makeText(panel.app.activity, panel.app.activity.getString(2131296552), Toast.LENGTH_SHORT).show();
+                    // The login mode is set only if the login page actually opened.
+                    if (panel.app.navigateTo(LoginPage.class)) {
+                        ((LoginPage) panel.app.currentPage).showPhoneLoginMode(false);
                     }
                 }
 
@@ -55,7 +55,7 @@ class CommentMenuActionCallback extends ItemSelectCallback {
                 // 删除
 
                 // 显示确认对话框
-                panel.app.confirmDialog.show(panel.headerLayout, panel.app.context.getResources().getString(2131296364), panel.app.context.getResources().getString(2131296364), panel.app.context.getResources().getString(2131296336), panel.refreshListener);
+                panel.app.pageManager.show(panel.headerLayout, panel.app.activity.getResources().getString(2131296364), panel.app.activity.getResources().getString(2131296364), panel.app.activity.getResources().getString(2131296336), panel.refreshListener);
 
                 break;
 

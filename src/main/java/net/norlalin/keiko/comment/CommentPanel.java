@@ -66,7 +66,7 @@ public class CommentPanel extends BaseDialog {
 
     private View.OnClickListener backspaceListener = new BackspaceClickListener(this);
 
-    Runnable showPanelTask = new PanelTask(this);
+    Runnable showPanelTask = new HideHintRunnable(this);
 
     boolean animating = false;
     ArgbEvaluator colorEvaluator;
@@ -99,7 +99,7 @@ public class CommentPanel extends BaseDialog {
 
         // The start X scales with screen density. At density 2.0 the badge slides from -180 px to
         // 0.
-        sendOffset = - (app.metrics.density* 90);
+        sendOffset = - (app.displayMetrics.density* 90);
         // The target is null here and is set later through setTarget.
         sendAnimator = ObjectAnimator.ofFloat(null, "X", sendOffset, 0f);
         sendAnimator.setDuration(180);
@@ -116,7 +116,7 @@ public class CommentPanel extends BaseDialog {
 
 
         // At density 3.0 the arrow starts at -96 px and slides to 0.
-        arrowOffset = - (app.metrics.density* 32.0f);
+        arrowOffset = - (app.displayMetrics.density* 32.0f);
         arrowAnimator = ObjectAnimator.ofFloat(null, "X", arrowOffset, 0f);
         arrowAnimator.setDuration(150);
         arrowAnimator.setEvaluator(new FloatEvaluator());
@@ -137,16 +137,16 @@ public class CommentPanel extends BaseDialog {
         dotContainer = (LinearLayout) contentView.findViewById(R.id.emoji_dots);
         inputField.setOnEditorActionListener(new ImeActionListener(this));
 
-        panelInAnimation = AnimationUtils.loadAnimation(app.context, R.anim.panel_in);
-        panelOutAnimation = AnimationUtils.loadAnimation(app.context, R.anim.panel_out);
-        tipInAnimation = AnimationUtils.loadAnimation(app.context, R.anim.tip_in);
+        panelInAnimation = AnimationUtils.loadAnimation(app.activity, R.anim.panel_in);
+        panelOutAnimation = AnimationUtils.loadAnimation(app.activity, R.anim.panel_out);
+        tipInAnimation = AnimationUtils.loadAnimation(app.activity, R.anim.tip_in);
         // This overrides the duration from the XML. Its listener clears animating, which ends the
         // tip swap.
         tipInAnimation.setDuration(200);
         tipInAnimation.setAnimationListener(new ResetFlagAnimationListener(this));
         // A second copy of tip_in with no listener, so playing it never clears animating.
-        tipResetAnimation = AnimationUtils.loadAnimation(app.context, R.anim.tip_in);
-        tipOutAnimation = AnimationUtils.loadAnimation(app.context, R.anim.panel_out);
+        tipResetAnimation = AnimationUtils.loadAnimation(app.activity, R.anim.tip_in);
+        tipOutAnimation = AnimationUtils.loadAnimation(app.activity, R.anim.panel_out);
         tipOutAnimation.setDuration(230);
         // When the tip slides out, TipTextAnimationListener changes the label and starts
         // tipInAnimation.
@@ -154,12 +154,12 @@ public class CommentPanel extends BaseDialog {
 
         colorEvaluator = new ArgbEvaluator();
         // The emoji area slides up from 165 dp below its resting place.
-        slideInAnimation = new TranslateAnimation(0,0, 165* app.metrics.density,0);
+        slideInAnimation = new TranslateAnimation(0,0, 165* app.displayMetrics.density,0);
         slideInAnimation.setDuration(150);
         // At density 2.0 this gives a 120 px row, a 10 px dot and 20 px spacing.
-        rowHeight = (int) (60* app.metrics.density);
-        dotSize = (int) (5* app.metrics.density);
-        spacing = (int) (10* app.metrics.density);
+        rowHeight = (int) (60* app.displayMetrics.density);
+        dotSize = (int) (5* app.displayMetrics.density);
+        spacing = (int) (10* app.displayMetrics.density);
         // The listener is set before any show() call, so the first show already picks keyboard or
         // emoji panel.
         dialog.setOnShowListener(new PanelShowListener(this));
@@ -219,13 +219,13 @@ public class CommentPanel extends BaseDialog {
         // 32 emoji give 4 pages. The last page has five emoji on top and four spacers before the
         // backspace.
         for(int page = 0; page < pageCount; page++) {
-            emojiPages[page] = new LinearLayout(app.context);
+            emojiPages[page] = new LinearLayout(app.activity);
             emojiPages[page].setPadding(0, spacing, 0, 0);
             emojiPages[page].setOrientation(LinearLayout.VERTICAL);
 
-            linearTop = new LinearLayout(app.context);
+            linearTop = new LinearLayout(app.activity);
             linearTop.setOrientation(LinearLayout.HORIZONTAL);
-            linearBottom = new LinearLayout(app.context);
+            linearBottom = new LinearLayout(app.activity);
             linearBottom.setOrientation(LinearLayout.HORIZONTAL);
             linearTop.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -240,7 +240,7 @@ public class CommentPanel extends BaseDialog {
             emojiPages[page].addView(linearBottom);
             for (int j = 0; j < 5; j++) {
                 if(emote < emojiLength) {
-                    icon = new ImageView(app.context);
+                    icon = new ImageView(app.activity);
                     icon.setId(emojiList[emote]);
                     icon.setOnClickListener(emojiClickListener);
                     // MATCH_PARENT with equal weights gives all five cells in a row the same
@@ -255,7 +255,7 @@ public class CommentPanel extends BaseDialog {
                 else{
                     // Spacers keep the five-cell grid, so icons on a short last page stay the same
                     // size and in the same place.
-                    spacer = new View(app.context);
+                    spacer = new View(app.activity);
                     params = new LinearLayout.LayoutParams(-1, rowHeight);
                     params.weight = 1;
                     spacer.setLayoutParams(params);
@@ -265,7 +265,7 @@ public class CommentPanel extends BaseDialog {
             for (int j = 0; j < 5; j++) {
                 // Every page, even one with no emoji left, ends its bottom row with backspace.
                 if(j == 4){
-                    icon = new ImageView(app.context);
+                    icon = new ImageView(app.activity);
                     icon.setId(R.id.comment_backspace);
                     icon.setOnClickListener(backspaceListener);
                     params = new LinearLayout.LayoutParams(-1, rowHeight);
@@ -275,7 +275,7 @@ public class CommentPanel extends BaseDialog {
                     linearBottom.addView(icon);
                 }
                 else if(emote < emojiLength) {
-                    icon = new ImageView(app.context);
+                    icon = new ImageView(app.activity);
                     icon.setId(emojiList[emote]);
                     icon.setOnClickListener(emojiClickListener);
                     params = new LinearLayout.LayoutParams(-1, rowHeight);
@@ -286,14 +286,14 @@ public class CommentPanel extends BaseDialog {
                     linearBottom.addView(icon);
                 }
                 else{
-                    spacer = new View(app.context);
+                    spacer = new View(app.activity);
                     params = new LinearLayout.LayoutParams(-1, rowHeight);
                     params.weight = 1;
                     spacer.setLayoutParams(params);
                     linearBottom.addView(spacer);
                 }
             }
-            dot = new View(app.context);
+            dot = new View(app.activity);
             params = new LinearLayout.LayoutParams(dotSize, dotSize);
             params.setMargins(spacing,spacing,spacing,spacing);
             dot.setLayoutParams(params);
@@ -308,7 +308,7 @@ public class CommentPanel extends BaseDialog {
     }
 
     // drops the trailing "[name" part when it names a known emoji
-    private void removeLastTag(String input){
+    void removeLastTag(String input){
         String[] parts;
 
         // "hi[smile" splits into "hi" and "smile". A text ending in "[" has no second part,
@@ -375,9 +375,9 @@ public class CommentPanel extends BaseDialog {
         if(!this.shown)
             show2();
 
-        if(app.data.user.id == 0) {
-            Toast.makeText(app.context, app.context.getString(R.string.login_required), Toast.LENGTH_SHORT).show();
-            app.openPage(ThirdPartyLoginPage.class);
+        if(app.settings.user.uid == 0) {
+            Toast.makeText(app.activity, app.activity.getString(R.string.login_required), Toast.LENGTH_SHORT).show();
+            app.navigateTo(ThirdPartyLoginPage.class);
             return;
         }
         showAnonymous = allowAnonymous;
@@ -408,9 +408,9 @@ public class CommentPanel extends BaseDialog {
         if(!this.shown)
             show2();
 
-        if(app.data.user.id == 0) {
-            Toast.makeText(app.context, app.context.getString(R.string.login_required), Toast.LENGTH_SHORT).show();
-            app.openPage(ThirdPartyLoginPage.class);
+        if(app.settings.user.uid == 0) {
+            Toast.makeText(app.activity, app.activity.getString(R.string.login_required), Toast.LENGTH_SHORT).show();
+            app.navigateTo(ThirdPartyLoginPage.class);
             return;
         }
         showAnonymous = false;
@@ -439,10 +439,10 @@ public class CommentPanel extends BaseDialog {
         // -1 means no draft. A draft that is not a String throws ClassCastException, which is
         // caught, so the field stays empty.
         if(id == -1) return;
-        Object draft = app.data.drafts.get(id, null);
+        Object draft = app.settings.drafts.get(id, null);
         if(draft != null)
             try {
-                inputField.setText(((String) app.data.drafts.get(id)).toString());
+                inputField.setText(((String) app.settings.drafts.get(id)).toString());
                 inputField.setSelection(inputField.getText().length());
             }
             catch (Exception ex){}
@@ -468,6 +468,8 @@ public class CommentPanel extends BaseDialog {
      * Ends the sending state so the user can edit and send again.
      */
     public void resetSending(){
+        if(!this.shown)
+            show2();
         inputField.setEnabled(true);
         progressView.setVisibility(View.GONE);
     }

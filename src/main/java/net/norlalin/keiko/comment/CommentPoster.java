@@ -38,7 +38,7 @@ class CommentPoster extends DefaultHandler
             {
                 this.panel.requestParams.put("review", 1);
             }
-            this.panel.api.request("commentCreate", this.panel.requestParams.toString(),
+            this.panel.api.requestByName("commentCreate", this.panel.requestParams.toString(),
                     this.panel.responseHandler);
         }
         catch (Exception err)
@@ -54,11 +54,11 @@ class CommentPoster extends DefaultHandler
         // Non-empty text is saved as the draft, and empty text removes it.
         if (data.toString().length() > 0)
         {
-            this.panel.app.store.drafts.put(this.panel.firstReplyId, data.toString());
+            this.panel.app.settings.drafts.put(this.panel.firstReplyId, data.toString());
         }
         else
         {
-            this.panel.app.store.drafts.remove(this.panel.firstReplyId);
+            this.panel.app.settings.drafts.remove(this.panel.firstReplyId);
         }
         return super.isReady();
     }

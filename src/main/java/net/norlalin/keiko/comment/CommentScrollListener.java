@@ -35,7 +35,7 @@ class CommentScrollListener implements BoundsListener {
 
         // Loading starts when less than 30% of a screen height remains below the viewport. For
         // example, at 2000px that is 600px.
-        if (scrollY + viewHeight + panel.app.metrics.heightPixels * 0.3f >= measuredHeight) {
+        if (scrollY + viewHeight + panel.app.displayMetrics.heightPixels * 0.3f >= measuredHeight) {
             panel.loadNextPage();
         }
     }

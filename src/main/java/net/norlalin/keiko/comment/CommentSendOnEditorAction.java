@@ -22,7 +22,7 @@ class CommentSendOnEditorAction implements TextView.OnEditorActionListener
     {
         if (actionId == EditorInfo.IME_ACTION_DONE)
         {
-            inputBox.send();
+            inputBox.sendComment();
         }
         // Returning false leaves the action unconsumed, so the default editor handling still runs.
         return false;

@@ -28,16 +28,16 @@ class CommentSubmitCallback extends JsonResponseHandler {
     public void onResponse(JSONObject json) {
         try {
             // Code 0 is success; any other code goes to a failure path, and each failure path
-            // calls onSubmitFailed exactly once, either directly or through the showToast
+            // calls resetSending exactly once, either directly or through the showToast
             // override.
             if (json.getInt("code") == 0) {
                 // 成功
-                panel.app.commentInput.onSubmitSucceeded();
-                Toast.makeText(panel.app.context, panel.app.context.getString(2131296343), Toast.LENGTH_SHORT).show();
+                panel.app.historyStore.clearInput();
+                Toast.makeText(panel.app.activity, panel.app.activity.getString(2131296343), Toast.LENGTH_SHORT).show();
 
                 // The saved draft is keyed by firstReplyId. It is dropped only after a successful
                 // submit, so a failed submit keeps the typed text.
-                panel.app.store.drafts.remove(panel.firstReplyId);
+                panel.app.settings.drafts.remove(panel.firstReplyId);
 
                 // 添加最新评论
 
@@ -45,10 +45,10 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 int id = json.getJSONObject("data").getInt("id");
 
                 // 登录用户头像url
-                String uri = panel.app.store.user.avatar;
+                String uri = panel.app.settings.user.avatarUrl;
 
                 // 定义评论项
-                RelativeLayout v = new RelativeLayout(panel.app.context);
+                RelativeLayout v = new RelativeLayout(panel.app.activity);
                 v.setPadding(0, panel.mediumSpacing, 0, 0);
                 v.setBackgroundResource(2130968925);
                 v.setClickable(true);
@@ -60,11 +60,11 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 // Tag 2131034395 holds the author uid and tag 2131034380 holds the nickname.
                 // CommentClickListener and CommentMenuClickListener read these same keys, so the
                 // key and value types must stay in step.
-                v.setTag(2131034395, panel.app.store.user.uid);
-                v.setTag(2131034380, panel.app.store.user.nickname);
+                v.setTag(2131034395, panel.app.settings.user.uid);
+                v.setTag(2131034380, panel.app.settings.user.nickname);
 
                 // 评论人身份
-                LinearLayout roleBlock = new LinearLayout(panel.app.context);
+                LinearLayout roleBlock = new LinearLayout(panel.app.activity);
                 roleBlock.setOrientation(LinearLayout.VERTICAL);
                 // The top padding of avatarSize pushes the icons below the avatar slot. The block
                 // width matches the left margin of titleBlock.
@@ -72,15 +72,15 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 roleBlock.setLayoutParams(new RelativeLayout.LayoutParams(panel.mediumSpacing + panel.avatarSize + panel.tinySpacing, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
                 // 身份图标
-                if (panel.app.store.user.role == 1 ) {
-                    ImageView adminIcon = new ImageView(panel.app.context);
+                if (panel.app.settings.user.verifyType == 1 ) {
+                    ImageView adminIcon = new ImageView(panel.app.activity);
                     LinearLayout.LayoutParams adminIconParams = new LinearLayout.LayoutParams(panel.avatarSize, panel.iconHeight);
                     adminIconParams.setMargins(0, panel.hairlineSpacing, 0, 0);
                     adminIcon.setLayoutParams(adminIconParams);
                     adminIcon.setImageResource(2130968980);
                     roleBlock.addView(adminIcon);
-                } else if (panel.app.store.user.role == 2 ) {
-                    ImageView adminIcon = new ImageView(panel.app.context);
+                } else if (panel.app.settings.user.verifyType == 2 ) {
+                    ImageView adminIcon = new ImageView(panel.app.activity);
                     LinearLayout.LayoutParams adminIconParams = new LinearLayout.LayoutParams(panel.avatarSize, panel.iconHeight);
                     adminIconParams.setMargins(0, panel.hairlineSpacing, 0, 0);
                     adminIcon.setLayoutParams(adminIconParams);
@@ -88,8 +88,8 @@ class CommentSubmitCallback extends JsonResponseHandler {
                     roleBlock.addView(adminIcon);
                 }
                 // This icon is added only when the poster's uid equals selectedUserId.
-                if (panel.app.store.user.uid == panel.selectedUserId) {
-                    ImageView authorIcon = new ImageView(panel.app.context);
+                if (panel.app.settings.user.uid == panel.selectedUserId) {
+                    ImageView authorIcon = new ImageView(panel.app.activity);
                     LinearLayout.LayoutParams authorIconParams = new LinearLayout.LayoutParams(panel.avatarSize, panel.iconHeight);
                     authorIconParams.setMargins(0, panel.hairlineSpacing, 0, 0);
                     authorIcon.setLayoutParams(authorIconParams);
@@ -97,8 +97,8 @@ class CommentSubmitCallback extends JsonResponseHandler {
                     roleBlock.addView(authorIcon);
                 }
                 // This icon is added only when the poster's uid equals replyUserId.
-                if (panel.app.store.user.uid == panel.replyUserId) {
-                    ImageView repTarget = new ImageView(panel.app.context);
+                if (panel.app.settings.user.uid == panel.replyUserId) {
+                    ImageView repTarget = new ImageView(panel.app.activity);
                     LinearLayout.LayoutParams repTargetParams = new LinearLayout.LayoutParams(panel.avatarSize, panel.iconHeight);
                     repTargetParams.setMargins(0, panel.hairlineSpacing, 0, 0);
                     repTarget.setLayoutParams(repTargetParams);
@@ -110,7 +110,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 v.addView(roleBlock);
 
                 // 昵称和评论内容
-                LinearLayout titleBlock = new LinearLayout(panel.app.context);
+                LinearLayout titleBlock = new LinearLayout(panel.app.activity);
                 titleBlock.setOrientation(LinearLayout.VERTICAL);
                 RelativeLayout.LayoutParams titleBlockParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The left margin equals the width of roleBlock (avatarSize + tinySpacing +
@@ -119,20 +119,20 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 titleBlock.setLayoutParams(titleBlockParams);
 
                 // 昵称
-                TextView nickTextView = new TextView(panel.app.context);
+                TextView nickTextView = new TextView(panel.app.activity);
                 nickTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 nickTextView.getPaint().setFakeBoldText(true);
-                nickTextView.setTextColor(ContextCompat.getColor(panel.app.context, 2130903062));
+                nickTextView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903062));
                 nickTextView.setTextSize(13);
                 nickTextView.setIncludeFontPadding(false);
-                nickTextView.setText(panel.app.store.user.nickname);
+                nickTextView.setText(panel.app.settings.user.nickname);
 
                 // pendingCount holds the uid of the user being replied to. CommentClickListener
                 // sets it from the item's uid tag, and 0 means a plain comment.
                 if (panel.pendingCount != 0) {
                     // 回复其他用户
 
-                    LinearLayout nickLine = new LinearLayout(panel.app.context);
+                    LinearLayout nickLine = new LinearLayout(panel.app.activity);
                     nickLine.setOrientation(LinearLayout.HORIZONTAL);
                     nickLine.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -144,26 +144,26 @@ class CommentSubmitCallback extends JsonResponseHandler {
                     nickLine.addView(nickTextView);
 
                     // 回复
-                    TextView repTxtView = new TextView(panel.app.context);
+                    TextView repTxtView = new TextView(panel.app.activity);
                     repTxtView.setLayoutParams(new LinearLayout.LayoutParams(panel.avatarSize + panel.smallSpacing, ViewGroup.LayoutParams.WRAP_CONTENT));
                     repTxtView.setGravity(Gravity.CENTER);
-                    repTxtView.setTextColor(ContextCompat.getColor(panel.app.context, 2130903117));
+                    repTxtView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903117));
                     repTxtView.setTextSize(13);
                     repTxtView.setIncludeFontPadding(false);
-                    repTxtView.setText(panel.app.context.getString(2131296601));
+                    repTxtView.setText(panel.app.activity.getString(2131296601));
                     nickLine.addView(repTxtView);
 
                     // 被回复昵称
-                    TextView repNickView = new TextView(panel.app.context);
+                    TextView repNickView = new TextView(panel.app.activity);
                     repNickView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     repNickView.getPaint().setFakeBoldText(true);
                     // When the reply target is the poster, it gets the same colour as the poster's
                     // own nickname.
-                    if (panel.pendingCount == panel.app.store.user.uid) {
+                    if (panel.pendingCount == panel.app.settings.user.uid) {
                         // 回复的是自己
-                        repNickView.setTextColor(ContextCompat.getColor(panel.app.context, 2130903062));
+                        repNickView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903062));
                     } else {
-                        repNickView.setTextColor(ContextCompat.getColor(panel.app.context, 2130903065));
+                        repNickView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903065));
                     }
                     repNickView.setMaxWidth(panel.maxNickWidth);
                     repNickView.setEllipsize(TextUtils.TruncateAt.END);
@@ -184,36 +184,36 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 }
 
                 // 评论内容
-                kRichText contentView = new kRichText(panel.app.context);
+                kRichText contentView = new kRichText(panel.app.activity);
                 RelativeLayout.LayoutParams contentViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The top margin is tinySpacing minus two hairlines. For example, 8 − 1 − 1 = 6.
                 contentViewParams.setMargins(0, panel.tinySpacing - panel.hairlineSpacing - panel.hairlineSpacing, 0, 0);
                 contentView.setLayoutParams(contentViewParams);
                 // The size is passed as 13 × density, for example 39 at density 3.
-                contentView.setContent(panel.draftImage, ContextCompat.getColor(panel.app.context, 2130903118), (float)13 * panel.app.metrics.density, panel.app.metrics.density);
+                contentView.setContent(panel.draftImage, ContextCompat.getColor(panel.app.activity, 2130903118), (float)13 * panel.app.displayMetrics.density, panel.app.displayMetrics.density);
                 titleBlock.addView(contentView);
 
                 // 添加赞、时间
-                LinearLayout timeBlock = new LinearLayout(panel.app.context);
+                LinearLayout timeBlock = new LinearLayout(panel.app.activity);
                 timeBlock.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams timeBlockParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panel.tinySpacing + panel.tinySpacing);
                 timeBlockParams.setMargins(0, panel.smallSpacing, 0, panel.tinySpacing);
                 timeBlock.setLayoutParams(timeBlockParams);
 
                 // 时间
-                TextView timeTextView = new TextView(panel.app.context);
+                TextView timeTextView = new TextView(panel.app.activity);
                 LinearLayout.LayoutParams timeTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panel.tinySpacing + panel.tinySpacing);
                 timeTextViewParams.weight = 1;
                 timeTextView.setGravity(Gravity.CENTER_VERTICAL);
                 timeTextView.setLayoutParams(timeTextViewParams);
-                timeTextView.setTextColor(ContextCompat.getColor(panel.app.context, 2130903115));
+                timeTextView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903115));
                 timeTextView.setTextSize(12);
                 timeTextView.setIncludeFontPadding(false);
-                timeTextView.setText(panel.app.context.getString(2131296621));
+                timeTextView.setText(panel.app.activity.getString(2131296621));
                 timeBlock.addView(timeTextView);
 
                 // 赞
-                TextView likeTextView = new TextView(panel.app.context);
+                TextView likeTextView = new TextView(panel.app.activity);
                 likeTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, panel.tinySpacing + panel.tinySpacing));
                 likeTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                 likeTextView.setTextSize(12);
@@ -224,7 +224,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 likeTextView.setCompoundDrawablePadding(panel.smallSpacing);
                 likeTextView.setOnClickListener(panel.likeClickListener);
                 likeTextView.setCompoundDrawablesWithIntrinsicBounds(2130968659, 0, 0, 0);
-                likeTextView.setTextColor(ContextCompat.getColor(panel.app.context, 2130903113));
+                likeTextView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903113));
                 // The like view shares the comment id, and LikeClickListener sends that id to the
                 // server.
                 likeTextView.setId(id);
@@ -237,7 +237,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 v.addView(titleBlock);
 
                 // 添加操作按钮
-                ImageView menuBtn = new ImageView(panel.app.context);
+                ImageView menuBtn = new ImageView(panel.app.activity);
                 RelativeLayout.LayoutParams menuBtnParams = new RelativeLayout.LayoutParams(panel.tinySpacing + panel.mediumSpacing + panel.tinySpacing + panel.hairlineSpacing, panel.tinySpacing + panel.mediumSpacing);
                 menuBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
                 menuBtn.setPadding(0, 0, panel.tinySpacing + panel.hairlineSpacing, 0);
@@ -249,10 +249,10 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 v.addView(menuBtn);
 
                 // 底部分割线
-                View bar = new View(panel.app.context);
+                View bar = new View(panel.app.activity);
                 // The divider is one dp, truncated to whole pixels. For example, density 2.75
                 // gives 2px.
-                RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) panel.app.metrics.density);
+                RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) panel.app.displayMetrics.density);
                 barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
                 bar.setLayoutParams(barParams);
                 bar.setBackgroundResource(2130903121);
@@ -263,12 +263,12 @@ class CommentSubmitCallback extends JsonResponseHandler {
 
                 // 将登录用户信息添加到显示配置列表
                 DisplayOptions opt = new DisplayOptions(panel.mediumSpacing, 0, panel.avatarSize, panel.avatarSize, uri, id);
-                opt.targetId = id;
-                opt.rounded = true;
-                opt.placeholderResId = 2130968583;
+                opt.rotation = id;
+                opt.cacheInMemory = true;
+                opt.stubImageRes = 2130968583;
 
                 // 记录
-                user = new Pair(panel.app.store.user.uid, uri);
+                user = new Pair(panel.app.settings.user.uid, uri);
                 // The cache is keyed by comment id, so ReplyMenuCallback and
                 // ReplyButtonClickListener can resolve the author of this new comment.
                 panel.userCache.put(id, user);
@@ -279,10 +279,11 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 // listLayout in the same order.
                 panel.listLayout.addView(v);
 
-                panel.pager.update();
+                panel.pager.refreshChildCount();
+                panel.pager.scheduleInitialLayout();
 
                 if (panel.reachedEnd) {
-                    panel.showListEnd();
+                    panel.showEndHint();
                 } else {
                     // 移除加载提示
                     try {
@@ -297,8 +298,8 @@ class CommentSubmitCallback extends JsonResponseHandler {
 
             } else if (json.has("msg")) {
                 // 失败 显示服务器返回的错误信息
-                Toast.makeText(panel.app.context, json.getString("msg"), Toast.LENGTH_SHORT).show();
-                panel.app.commentInput.onSubmitFailed();
+                Toast.makeText(panel.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
+                panel.app.historyStore.resetSending();
             } else {
                 showToast(2131034373);
             }
@@ -310,7 +311,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
     @Override
     public void showToast(int resource_id) {
         // Every error toast also tells the input that the submit failed.
-        panel.app.commentInput.onSubmitFailed();
+        panel.app.historyStore.resetSending();
         super.showToast(resource_id);
     }
 }

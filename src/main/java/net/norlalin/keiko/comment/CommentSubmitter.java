@@ -40,7 +40,7 @@ class CommentSubmitter extends DefaultHandler
             {
                 this.panel.requestParams.put("review", 1);
             }
-            this.panel.api.request("commentCreate", this.panel.requestParams.toString(),
+            this.panel.api.requestByName("commentCreate", this.panel.requestParams.toString(),
                     this.panel.responseHandler);
         }
         catch (Exception e)
@@ -57,11 +57,11 @@ class CommentSubmitter extends DefaultHandler
         // An empty field deletes the stored draft so that no empty draft is kept.
         if (field.toString().length() > 0)
         {
-            this.panel.app.store.drafts.put(this.panel.firstReplyId, field.toString());
+            this.panel.app.settings.drafts.put(this.panel.firstReplyId, field.toString());
         }
         else
         {
-            this.panel.app.store.drafts.remove(this.panel.firstReplyId);
+            this.panel.app.settings.drafts.remove(this.panel.firstReplyId);
         }
         return super.isReady();
     }

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 class CoverImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
-    final BookPreviewDialog page;
+    final BookDetailPage page;
 
-    CoverImageListener(BookPreviewDialog detailPage) {
+    CoverImageListener(BookDetailPage detailPage) {
         this.page = detailPage;
     }
 
@@ -29,7 +29,7 @@ class CoverImageListener implements com.nostra13.universalimageloader.core.liste
         }
         if (page.coverBitmap == null) {
             page.coverBitmap = image;
-            page.app.cover.setCoverBitmap(page.coverBitmap);
+            page.app.bootstrap.saveSharePic(page.coverBitmap);
         }
     }
 

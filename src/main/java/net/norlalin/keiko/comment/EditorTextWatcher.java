@@ -47,7 +47,7 @@ class EditorTextWatcher implements TextWatcher {
 				owner.divider.startAnimation(owner.panelOutAnimation);
 				owner.divider.setVisibility(View.GONE);
 
-				if (!owner.app.userState.isAnonymousAllowed()) {
+				if (!owner.app.settings.isAnonymousAllowed()) {
 					owner.anonymousHolder.setVisibility(View.VISIBLE);
 					owner.anonymousHolder.startAnimation(owner.tipResetAnimation);
 					owner.anonymousHolder.postDelayed(owner.showPanelTask, 5000);

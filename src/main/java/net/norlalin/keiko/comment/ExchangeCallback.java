@@ -23,16 +23,16 @@ class ExchangeCallback extends JsonResponseHandler {
                     .replace("A", data.getInt("plus") + "").replace("B", data.getInt("now") + "")
                     + "\n" + this.parent.app.activity.getString(2131296738);
                 Toast.makeText(this.parent.app.activity, msg, Toast.LENGTH_SHORT).show();
-                this.parent.app.userData.user.tickets = data.getInt("now");
-                this.parent.app.userData.onExchanged();
-                this.parent.app.mainView.minePage.updateTickets();
+                this.parent.app.settings.user.tickets = data.getInt("now");
+                this.parent.app.settings.user.ticketAvailable = false;
+                this.parent.app.mainPage.myPage.refreshData();
                 this.parent.refreshTicketState();
             } else if(json.has("msg")) {
                 Toast.makeText(this.parent.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
                 if(json.getInt("code") == 3002) {
-                    this.parent.app.userData.onExchanged();
+                    this.parent.app.settings.user.ticketAvailable = false;
                 }
-                this.parent.app.mainView.minePage.updateTickets();
+                this.parent.app.mainPage.myPage.refreshData();
                 this.parent.refreshTicketState();
             } else {
                 this.showToast(2131034373);

@@ -6,9 +6,9 @@ import net.norlalin.keiko.lib.JsonResponseHandler;
 import org.json.JSONObject;
 
 class FavoriteCallback extends JsonResponseHandler {
-    final BookPreviewDialog page;
+    final BookDetailPage page;
 
-    FavoriteCallback(BookPreviewDialog detailPage) {
+    FavoriteCallback(BookDetailPage detailPage) {
         super();
         this.page = detailPage;
     }

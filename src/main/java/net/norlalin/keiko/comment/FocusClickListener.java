@@ -16,6 +16,6 @@ class FocusClickListener implements View.OnClickListener {
 		// keyboard.
 		owner.hideEmojiPanel();
 		owner.inputField.requestFocus();
-		owner.app.inputMethod.showSoftInput(owner.inputField, InputMethodManager.SHOW_IMPLICIT);
+		owner.app.inputMethodManager.showSoftInput(owner.inputField, InputMethodManager.SHOW_IMPLICIT);
 	}
 }

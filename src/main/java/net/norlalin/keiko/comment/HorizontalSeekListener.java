@@ -20,10 +20,10 @@ class HorizontalSeekListener implements OnSeekBarChangeListener {
         owner.horizontalMargin = progress;
 
         // Same (progress + 10) dp rule as show; the two must stay in step.
-        owner.borderParams = new RelativeLayout.LayoutParams((int)((progress + 10) * owner.app.metrics.density), LayoutParams.MATCH_PARENT);
+        owner.borderParams = new RelativeLayout.LayoutParams((int)((progress + 10) * owner.app.displayMetrics.density), LayoutParams.MATCH_PARENT);
         owner.leftBorder.setLayoutParams(owner.borderParams);
 
-        owner.borderParams = new RelativeLayout.LayoutParams((int)((progress + 10) * owner.app.metrics.density), LayoutParams.MATCH_PARENT);
+        owner.borderParams = new RelativeLayout.LayoutParams((int)((progress + 10) * owner.app.displayMetrics.density), LayoutParams.MATCH_PARENT);
         owner.borderParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
         owner.rightBorder.setLayoutParams(owner.borderParams);
     }

@@ -6,8 +6,8 @@ import cz.msebera.android.httpclient.Header;
  * onSuccess and onFailure have empty bodies, so no response or error reaches owner.
  */
 class HttpCallback extends com.loopj.android.http.AsyncHttpResponseHandler {
-    final ReaderHost owner;
-    HttpCallback(ReaderHost owner) { this.owner = owner; }
+    final AgreementPage owner;
+    HttpCallback(AgreementPage owner) { this.owner = owner; }
 
 
     @Override

@@ -18,7 +18,7 @@ class ImageLoadProgressListener implements com.nostra13.universalimageloader.cor
     public void onProgressUpdate(String imageUri, View view, int current, int total)
     {
         // Integer percent, truncated. For example, 300 of 1200 gives 25.
-        this.progressGallery.loadingText.setText(this.progressGallery.app.context
+        this.progressGallery.loadingText.setText(this.progressGallery.app.activity
                 .getString(2131296445)
                 .replace("A", "" + current * 100 / total));
     }

@@ -36,11 +36,11 @@ public class InputDialog extends BaseDialog {
         if(isMultiLine) {
             inputField.setSingleLine(false);
             // Multi-line box is 125 dp tall, for example 250 px at density 2.0.
-            inputField.getLayoutParams().height = (int)(125 * app.metrics.density);
+            inputField.getLayoutParams().height = (int)(125 * app.displayMetrics.density);
             inputField.setGravity(Gravity.TOP | Gravity.LEFT);
         } else {
             inputField.setSingleLine(true);
-            inputField.getLayoutParams().height = (int)(40 * app.metrics.density);
+            inputField.getLayoutParams().height = (int)(40 * app.displayMetrics.density);
             inputField.setGravity(Gravity.CENTER_VERTICAL);
         }
     }
@@ -76,7 +76,7 @@ public class InputDialog extends BaseDialog {
     public void onDismissed() {
         // The field is cleared on every dismissal, whether or not the base dismiss step runs.
         inputField.setText("");
-        app.onInputDismissed();
+        app.hideKeyboard();
         if(listener != null) { if(!listener.isActive()) super.onDismissed(); }
         else super.onDismissed();
     }

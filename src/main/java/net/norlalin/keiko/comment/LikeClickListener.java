@@ -18,17 +18,17 @@ class LikeClickListener implements View.OnClickListener {
             // 未点赞
             likeView.setText("" + (Integer.valueOf(likeView.getText().toString()) + 1));
             likeView.setCompoundDrawablesWithIntrinsicBounds(2130968660, 0, 0, 0);
-            likeView.setTextColor(ContextCompat.getColor(panel.app.context, 2130903110));
+            likeView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903110));
             // 服务器通知
-            panel.api.call("commentLike", "{\"id\":" + v.getId() + "}", panel.replyCallback);
+            panel.api.requestByName("commentLike", "{\"id\":" + v.getId() + "}", panel.replyCallback);
             likeView.setTag("1");
         } else {
             // 已点赞
             likeView.setText("" + (Integer.valueOf(likeView.getText().toString()) - 1));
             likeView.setCompoundDrawablesWithIntrinsicBounds(2130968659, 0, 0, 0);
-            likeView.setTextColor(ContextCompat.getColor(panel.app.context, 2130903113));
+            likeView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903113));
             // 服务器通知
-            panel.api.call("commentUnlike", "{\"id\":" + v.getId() + "}", panel.replyCallback);
+            panel.api.requestByName("commentUnlike", "{\"id\":" + v.getId() + "}", panel.replyCallback);
             likeView.setTag(null);
         }
     }

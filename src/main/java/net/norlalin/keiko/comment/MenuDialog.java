@@ -38,10 +38,10 @@ public class MenuDialog extends BaseDialog {
 
         // Rows are 40 dp tall with a 10 dp gap below, for example 120 px and 30 px at density 3.
         // All rows share one params object.
-        itemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40 * app.metrics.density));
-        itemParams.setMargins(0,0,0,(int)(10 * app.metrics.density));
-        itemHorizontalPadding = (int)(15 * app.metrics.density);
-        itemIconPadding = (int)(12 * app.metrics.density);
+        itemParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(40 * app.displayMetrics.density));
+        itemParams.setMargins(0,0,0,(int)(10 * app.displayMetrics.density));
+        itemHorizontalPadding = (int)(15 * app.displayMetrics.density);
+        itemIconPadding = (int)(12 * app.displayMetrics.density);
     }
 
     public void setItems(ArrayList items) {
@@ -82,7 +82,7 @@ public class MenuDialog extends BaseDialog {
 
     public void show(View convertView, DefaultHandler listener) {
         // Ignored while the app is locked or busy, and the previous listener stays set.
-        if(app.locked || app.busy) return;
+        if(app.locked || app.suspended) return;
         super.showView(convertView);
         this.listener = listener;
     }

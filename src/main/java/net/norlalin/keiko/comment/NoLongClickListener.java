@@ -7,9 +7,9 @@ import android.view.View;
  * still runs.
  */
 class NoLongClickListener implements View.OnLongClickListener {
-    final BookPreviewDialog page;
+    final BookDetailPage page;
 
-    NoLongClickListener(BookPreviewDialog page) {
+    NoLongClickListener(BookDetailPage page) {
         this.page = page;
     }
 

@@ -22,7 +22,7 @@ public class NoticeDialog extends BaseDialog {
 
     public void show(View convertView, String title, String text, String detail, DefaultHandler listener) {
         // Builds the views on first use, so detailView exists before it is filled.
-        if(!shown) createDialog();
+        if(!shown) createDialog(true);
         this.listener = listener;
         detailView.setText(detail);
         showWithText(convertView, title, text);

@@ -88,9 +88,9 @@ public class PhotoGalleryDialog extends BaseDialog
         this.pendingUrls = new ArrayList();
         this.imageLoader = ImageLoader.getInstance();
         this.displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
-        // In low-memory mode, thumbnails are built without the extra option given to the other
+        // With animations off, thumbnails are built without the fade-in given to the other
         // branch.
-        if (this.app.store.prefs.lowMemory)
+        if (this.app.settings.prefs.disableAnimation)
         {
             this.thumbOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
         }
@@ -130,7 +130,7 @@ public class PhotoGalleryDialog extends BaseDialog
         this.rotateMatrix.postRotate(90);
         this.layoutItems = new ArrayList();
         // Gap between thumbnails is 15 dp. For example, density 2.0 gives 30 px.
-        this.thumbGap = (int)(this.app.metrics.density * 15.0f);
+        this.thumbGap = (int)(this.app.displayMetrics.density * 15.0f);
     }
     
     public void showSingleImage(String title, String imageUrl)
@@ -175,7 +175,7 @@ public class PhotoGalleryDialog extends BaseDialog
         // Every call restarts at the first image.
         this.currentIndex = 0;
         this.displayIndex = this.currentIndex + 1;
-        super.showView(this.app.buildView());
+        super.showView(this.app.container);
     }
     
     /**
@@ -195,7 +195,7 @@ public class PhotoGalleryDialog extends BaseDialog
         int imgCount = this.imageUrls.size();
         // Cell size for three columns. For example, 1080 px wide with a 30 px gap gives (1080 -
         // 120) / 3 = 320, so columns sit at x = 0, 350 and 700.
-        int width = (int) ((this.app.metrics.widthPixels - this.thumbGap * 4) / 3f);
+        int width = (int) ((this.app.displayMetrics.widthPixels - this.thumbGap * 4) / 3f);
         int[] xPositions = {0, this.thumbGap + width, this.thumbGap + width + width + this.thumbGap};
         int cellHeight = width + this.thumbGap;
         int currentY = 0;
@@ -233,7 +233,7 @@ public class PhotoGalleryDialog extends BaseDialog
                 // The visible height passed in is the screen height minus 55 dp.
                 this.thumbLayout = new LazyImageList(this.layoutItems, this.thumbContainer,
                         this.thumbScroll, cellHeight, 3,
-                        (int) (this.app.metrics.heightPixels - this.app.metrics.density * 55f), this.thumbOptions);
+                        (int) (this.app.displayMetrics.heightPixels - this.app.displayMetrics.density * 55f), this.thumbOptions);
                 this.thumbLayout.setClickListener(this.thumbClickHandler);
             }
         }
@@ -272,9 +272,9 @@ public class PhotoGalleryDialog extends BaseDialog
     private void showLoading()
     {
         loadingText.setEnabled(false);
-        gifView.setImageDrawable(this.app.store.spinner);
+        gifView.setImageDrawable(this.app.settings.loadingGif);
         // The "A" in this string is replaced by the percent loaded, starting at 0.
-        loadingText.setText(this.app.context.getString(2131296445).replace("A", "0"));
+        loadingText.setText(this.app.activity.getString(2131296445).replace("A", "0"));
         loadingLayout.setVisibility(View.VISIBLE);
     }
     
@@ -287,14 +287,14 @@ public class PhotoGalleryDialog extends BaseDialog
     
     final void showLoadFailed()
     {
-        loadingText.setText(this.app.context.getString(2131296573));
+        loadingText.setText(this.app.activity.getString(2131296573));
         // Enabled only here, so tapping the text reloads only after a failure.
         loadingText.setEnabled(true);
         // Stopping and seeking to 0 makes the failure animation replay from its first frame.
-        this.app.store.failAnimation.stop();
-        this.app.store.failAnimation.seekTo(0);
-        gifView.setImageDrawable(this.app.store.failAnimation);
-        this.app.store.failAnimation.start();
+        this.app.settings.style.failGif.stop();
+        this.app.settings.style.failGif.selectDrawable(0);
+        gifView.setImageDrawable(this.app.settings.style.failGif);
+        this.app.settings.style.failGif.start();
         loadingLayout.setVisibility(View.VISIBLE);
     }
     

@@ -38,8 +38,8 @@ class QqShareClickListener implements View.OnClickListener {
 
         // Image priority here is the stored share image file first, then imageUrl. The bitmap is
         // not used.
-        if (this.owner.app.storage.hasShareImage()) {
-            this.owner.shareParams.setImagePath(this.owner.app.storage.getShareImagePath());
+        if (this.owner.app.bootstrap.hasSharePic()) {
+            this.owner.shareParams.setImagePath(this.owner.app.bootstrap.getSharePicPath());
         } else if (this.owner.imageUrl != null) {
             this.owner.shareParams.setImageUrl(this.owner.imageUrl);
         }

@@ -40,8 +40,8 @@ class QzoneShareClickListener implements View.OnClickListener {
         // not used.
         if (this.owner.imageUrl != null) {
             this.owner.shareParams.setImageUrl(this.owner.imageUrl);
-        } else if (this.owner.app.storage.hasShareImage()) {
-            this.owner.shareParams.setImagePath(this.owner.app.storage.getShareImagePath());
+        } else if (this.owner.app.bootstrap.hasSharePic()) {
+            this.owner.shareParams.setImagePath(this.owner.app.bootstrap.getSharePicPath());
         }
 
         JShareInterface.share(QZone.Name, this.owner.shareParams, this.owner.shareActionListener);

@@ -47,7 +47,7 @@ public class ReaderBorderDialog extends BaseDialog {
     }
 
     public void show(View convertView, DefaultHandler listener) {
-        if(!shown) createDialog();
+        if(!shown) createDialog(true);
         this.listener = listener;
 
         // Reloaded from settings on each show, so unsaved changes from the last session are
@@ -59,18 +59,18 @@ public class ReaderBorderDialog extends BaseDialog {
 
         // Top and bottom bars are (margin + 20) dp tall, for example margin 10 at density 2 gives
         // 60 px. Each view gets its own params object.
-        borderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)((app.settings.style.verticalMargin + 20) * app.metrics.density));
+        borderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)((app.settings.style.verticalMargin + 20) * app.displayMetrics.density));
         topBorder.setLayoutParams(borderParams);
 
-        borderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)((app.settings.style.verticalMargin + 20) * app.metrics.density));
+        borderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)((app.settings.style.verticalMargin + 20) * app.displayMetrics.density));
         borderParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomBorder.setLayoutParams(borderParams);
 
         // Left and right bars are (margin + 10) dp wide; the seek listener uses the same formula.
-        borderParams = new RelativeLayout.LayoutParams((int)((app.settings.style.horizontalMargin + 10) * app.metrics.density), LayoutParams.MATCH_PARENT);
+        borderParams = new RelativeLayout.LayoutParams((int)((app.settings.style.horizontalMargin + 10) * app.displayMetrics.density), LayoutParams.MATCH_PARENT);
         leftBorder.setLayoutParams(borderParams);
 
-        borderParams = new RelativeLayout.LayoutParams((int)((app.settings.style.horizontalMargin + 10) * app.metrics.density), LayoutParams.MATCH_PARENT);
+        borderParams = new RelativeLayout.LayoutParams((int)((app.settings.style.horizontalMargin + 10) * app.displayMetrics.density), LayoutParams.MATCH_PARENT);
         borderParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
         rightBorder.setLayoutParams(borderParams);
 

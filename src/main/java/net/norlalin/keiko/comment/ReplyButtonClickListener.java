@@ -1,6 +1,7 @@
 package net.norlalin.keiko.comment;
 
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import net.norlalin.keiko.data.Pair;
 import net.norlalin.keiko.page.UserProfilePage;
@@ -14,24 +15,27 @@ class ReplyButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        panel.app.currentPage().addListener(panel.eventListener);
+        panel.app.getTopPage().setCallback(panel.eventListener);
 
-        panel.commentBar.hide();
-        panel.pager.unlock();
+        panel.dialog.hide();
+        panel.pager.resume();
 
-        if (!panel.app.openPage(UserProfilePage.class)) {
+        if (!panel.app.navigateTo(UserProfilePage.class)) {
             return;
         }
 
         Pair user;
-        // On a cache miss, the view id itself is used as the user id and the avatar url is left
-        // empty.
-        user = panel.userCache.get(v.getId(), null);
+        // The nick's id is the user id; userCache is keyed by comment id, the id of the row that
+        // holds the nick. It holds the row's author, so another user's nick (the one replied to)
+        // gets the user id and an empty avatar url.
+        View row = (View) v.getParent();
+        while (!(row instanceof RelativeLayout)) row = (View) row.getParent();
+        user = (Pair) panel.userCache.get(row.getId(), null);
 
-        if (user == null) {
-            ((UserProfilePage)panel.app.activePage).bindUser(v.getId(), "");
+        if (user == null || !user.first.toString().equals("" + v.getId())) {
+            ((UserProfilePage)panel.app.currentPage).bindUser(v.getId(), "");
         } else {
-            ((UserProfilePage)panel.app.activePage).bindUser(Integer.valueOf(user.first.toString()), user.second.toString());
+            ((UserProfilePage)panel.app.currentPage).bindUser(Integer.valueOf(user.first.toString()), user.second.toString());
         }
     }
 }

@@ -14,20 +14,20 @@ class ReplyMenuCallback extends Callback {
     public void onResult(Object params) {
 
         // The listener is registered on the page that is current before openPage switches away.
-        panel.app.currentPage().addListener(panel.eventListener);
+        panel.app.getTopPage().setCallback(panel.eventListener);
 
-        panel.commentBar.hide();
-        panel.pager.unlock();
+        panel.dialog.hide();
+        panel.pager.resume();
 
         // If the page does not open, nothing is bound, but the bar is already hidden and the pager
         // is already unlocked.
-        if (!panel.app.openPage(UserProfilePage.class)) {
+        if (!panel.app.navigateTo(UserProfilePage.class)) {
             return;
         }
 
         Pair user;
         // params carries the comment id as text, and userCache is keyed by comment id.
-        user = panel.userCache.get(Integer.valueOf(params.toString()));
-        ((UserProfilePage)panel.app.activePage).bindUser(Integer.valueOf(user.first.toString()), user.second.toString());
+        user = (Pair) panel.userCache.get(Integer.valueOf(params.toString()));
+        ((UserProfilePage)panel.app.currentPage).bindUser(Integer.valueOf(user.first.toString()), user.second.toString());
     }
 }

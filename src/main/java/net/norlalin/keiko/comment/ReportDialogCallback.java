@@ -22,10 +22,10 @@ class ReportDialogCallback extends DefaultHandler {
     @Override
     public boolean isBusy() {
 
-        String cont = panel.app.inputDialog.getInput().trim();
+        String cont = panel.app.downloadManager.getText().trim();
         // Input made only of whitespace counts as empty because of trim.
         if (cont.equals("")) {
-            Toast.makeText(panel.app.context, panel.app.context.getString(2131296604), Toast.LENGTH_SHORT).show();
+            Toast.makeText(panel.app.activity, panel.app.activity.getString(2131296604), Toast.LENGTH_SHORT).show();
         } else {
             // 调用举报接口
             try {
@@ -33,9 +33,9 @@ class ReportDialogCallback extends DefaultHandler {
                 // cid is the item's view id, which is the comment id.
                 panel.requestParams.put("cid", panel.headerLayout.getId());
                 panel.requestParams.put("message", cont);
-                panel.api.call("reportComment", panel.requestParams.toString(), panel.replyCallback);
+                panel.api.requestByName("reportComment", panel.requestParams.toString(), panel.replyCallback);
             } catch (Exception ignored) { }
-            Toast.makeText(panel.app.context, panel.app.context.getString(2131296605), Toast.LENGTH_SHORT).show();
+            Toast.makeText(panel.app.activity, panel.app.activity.getString(2131296605), Toast.LENGTH_SHORT).show();
             return super.isBusy();
         }
 

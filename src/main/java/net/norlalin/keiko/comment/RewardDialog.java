@@ -52,11 +52,11 @@ public class RewardDialog extends BaseDialog {
 
         // Slider left margin is 85 dp in mode 1 and 145 dp in mode 2, for example 170 and 290 px
         // at density 2.
-        collapsedMargin = (int)(85 * app.metrics.density);
-        expandedMargin = (int)(145 * app.metrics.density);
+        collapsedMargin = (int)(85 * app.displayMetrics.density);
+        expandedMargin = (int)(145 * app.displayMetrics.density);
 
         // Override background color of mode indicator with animation
-        int r = (int)(4 * app.metrics.density);
+        int r = (int)(4 * app.displayMetrics.density);
         GradientDrawable d = new GradientDrawable();
         // Only the two top corners are rounded; the eight values are x,y pairs starting top-left.
         d.setCornerRadii(new float[] {r,r,r,r, 0,0, 0,0});
@@ -113,7 +113,7 @@ public class RewardDialog extends BaseDialog {
         // Mode 1 shows value times 10 (90 gives 900); the other mode shows value divided by 10 (90
         // gives 9).
         if(mode == 1) amountText.setText((value * 10) + app.activity.getString(R.string.reward_unit));
-        else amountText.setText(app.formats.decimal.format(value / 10f) + app.activity.getString(R.string.reward_unit));
+        else amountText.setText(app.webNavigator.decimalFormat.format(value / 10f) + app.activity.getString(R.string.reward_unit));
     }
 
     final void resetOptionIcons() {
@@ -127,7 +127,7 @@ public class RewardDialog extends BaseDialog {
     }
 
     public void show(View convertView, int gems, int coins, DefaultHandler listener) {
-        if(!shown) createDialog();
+        if(!shown) createDialog(true);
         this.listener = listener;
         gemCount = gems;
         coinCount = coins;

@@ -44,20 +44,20 @@ public class RewardTicketDialog extends BaseDialog {
 
         this.callback = handler;
 
-        this.ticketCountText.setText(ticketCount + " " +this.app.context.getString(R.string.ticketUnit));
+        this.ticketCountText.setText(ticketCount + " " +this.app.activity.getString(R.string.ticketUnit));
 
         if (hasActionButton) {
             this.actionButton.setVisibility(View.VISIBLE);
             this.actionButton.setEnabled(true);
-            this.actionButton.setText(this.app.context.getString(R.string.watchAndGetTicket));
-            this.descriptionText.setText(this.app.context.getString(R.string.unlockChapterWithTicket));
+            this.actionButton.setText(this.app.activity.getString(R.string.watchAndGetTicket));
+            this.descriptionText.setText(this.app.activity.getString(R.string.unlockChapterWithTicket));
         } else {
             this.actionButton.setVisibility(View.GONE);
-            this.descriptionText.setText(this.app.context.getString(R.string.unlockChapterWithTicketOnly));
+            this.descriptionText.setText(this.app.activity.getString(R.string.unlockChapterWithTicketOnly));
         }
 
         this.confirmView.setEnabled(true);
-        ((TextView) this.confirmView).setText(this.app.context.getString(R.string.useTicketForUnlocking));
+        ((TextView) this.confirmView).setText(this.app.activity.getString(R.string.useTicketForUnlocking));
 
         super.showView(anchor);
     }
@@ -76,17 +76,17 @@ public class RewardTicketDialog extends BaseDialog {
 
     public void enableConfirm() {
         this.confirmView.setEnabled(true);
-        ((TextView) this.confirmView).setText(this.app.context.getString(R.string.useTicketForUnlocking));
+        ((TextView) this.confirmView).setText(this.app.activity.getString(R.string.useTicketForUnlocking));
     }
 
     public void enableActionButton() {
         this.actionButton.setEnabled(true);
-        this.actionButton.setText(this.app.context.getString(R.string.watchAndGetTicket));
+        this.actionButton.setText(this.app.activity.getString(R.string.watchAndGetTicket));
     }
 
     public void resetActionButton() {
         this.actionButton.setVisibility(View.GONE);
-        this.descriptionText.setText(this.app.context.getString(R.string.unlockChapterWithTicketOnly));
+        this.descriptionText.setText(this.app.activity.getString(R.string.unlockChapterWithTicketOnly));
     }
 
     /**
@@ -95,7 +95,7 @@ public class RewardTicketDialog extends BaseDialog {
     public void updateCount(int ticketCount) {
         this.resetActionButton();
 
-        this.ticketCountText.setText(ticketCount + " " + this.app.context.getString(R.string.ticketUnit));
+        this.ticketCountText.setText(ticketCount + " " + this.app.activity.getString(R.string.ticketUnit));
     }
 
     public void cancel() {

@@ -25,24 +25,24 @@ class SaveImageClickListener implements View.OnClickListener
         this.gallery.gifSave.setColorFilter(0xFF555555);
         this.gallery.currentBitmap = ((BitmapDrawable) this.gallery.imageView.getDrawable())
                 .getBitmap();
-        Toast.makeText(this.gallery.app.context,
-                this.gallery.app.context.getResources().getString(2131296465),
+        Toast.makeText(this.gallery.app.activity,
+                this.gallery.app.activity.getResources().getString(2131296465),
                 Toast.LENGTH_SHORT).show();
         try
         {
             // The insert runs on the click thread, so the UI waits until it finishes.
-            MediaStore.Images.Media.insertImage(this.gallery.app.context.getContentResolver(),
+            MediaStore.Images.Media.insertImage(this.gallery.app.activity.getContentResolver(),
                     this.gallery.currentBitmap, this.gallery.titleText.getText().toString(),
                     "Example Books - " + this.gallery.titleText.getText());
-            Toast.makeText(this.gallery.app.context,
-                    this.gallery.app.context.getResources().getString(2131296466),
+            Toast.makeText(this.gallery.app.activity,
+                    this.gallery.app.activity.getResources().getString(2131296466),
                     Toast.LENGTH_SHORT).show();
         }
         catch (Exception e)
         {
             // Any exception from the insert ends in a failure toast.
-            Toast.makeText(this.gallery.app.context,
-                    this.gallery.app.context.getResources().getString(2131296464),
+            Toast.makeText(this.gallery.app.activity,
+                    this.gallery.app.activity.getResources().getString(2131296464),
                     Toast.LENGTH_SHORT).show();
         }
         // The button is re-enabled whether the save succeeded or failed.

@@ -19,7 +19,7 @@ class ScrollDeltaListener extends Layouter {
         panel.touchY += top;
         if (panel.touchY < -panel.peekHeight) {
             // Detaches itself so scrollRunnable is posted only once.
-            panel.scrollView.setScrollListener((Layouter) null);
+            panel.scrollView.setOverScrollListener((Layouter) null);
             panel.scrollView.post(panel.scrollRunnable);
         }
     }

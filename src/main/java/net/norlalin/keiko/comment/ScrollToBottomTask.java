@@ -11,7 +11,7 @@ class ScrollToBottomTask implements Runnable {
     }
     @Override
     public void run() {
-        panel.panel.pager.unlock();
+        panel.panel.pager.resume();
         // The target is list bottom + bottom padding − view height. For example, 3000 + 20 − 1200
         // = 1820.
         panel.panel.scrollView.smoothScrollTo(0, panel.panel.listLayout.getBottom() + panel.panel.scrollView.getPaddingBottom() - panel.panel.scrollView.getHeight());

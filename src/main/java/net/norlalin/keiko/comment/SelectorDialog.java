@@ -73,12 +73,12 @@ public class SelectorDialog extends BaseDialog {
             for (int index = 0; index < itemCount; index++) {
                 JSONObject itemObj = items.getJSONObject(index);
 
-                TextView itemView = new TextView(this.app.context);
+                TextView itemView = new TextView(this.app.activity);
                 itemView.setLayoutParams(this.itemLayoutParams);
                 itemView.setId(index);
                 // 17 is Gravity.CENTER.
                 itemView.setGravity(17);
-                itemView.setTextColor(ContextCompat.getColor(this.app.context, R.color.itemColor));
+                itemView.setTextColor(ContextCompat.getColor(this.app.activity, R.color.itemColor));
                 itemView.setTextSize(15.0f);
                 itemView.setTag(R.id.dataItemKey, itemObj.getString("k"));
                 itemView.setText(itemObj.getString("v"));
@@ -121,7 +121,7 @@ public class SelectorDialog extends BaseDialog {
         this.selectedText = itemView.getText().toString();
         this.selectedId = itemView.getId();
 
-        itemView.setTextColor(ContextCompat.getColor(this.app.context, R.color.itemActiveColor));
+        itemView.setTextColor(ContextCompat.getColor(this.app.activity, R.color.itemActiveColor));
         itemView.setTypeface(Typeface.DEFAULT_BOLD);
         itemView.setBackgroundColor(Color.argb(17, 0, 0, 0));
     }

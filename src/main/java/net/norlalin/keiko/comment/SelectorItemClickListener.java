@@ -21,7 +21,7 @@ class SelectorItemClickListener implements View.OnClickListener {
         // highlights it again.
         if (this.owner.selectedId > -1) {
             this.owner.previousSelected = (TextView) this.owner.itemContainer.findViewById(this.owner.selectedId);
-            this.owner.previousSelected.setTextColor(ContextCompat.getColor(this.owner.app.context, R.color.itemColor));
+            this.owner.previousSelected.setTextColor(ContextCompat.getColor(this.owner.app.activity, R.color.itemColor));
             this.owner.previousSelected.setTypeface(Typeface.DEFAULT);
             this.owner.previousSelected.setBackgroundColor(0);
         }

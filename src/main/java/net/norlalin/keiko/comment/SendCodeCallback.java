@@ -8,8 +8,9 @@ import net.norlalin.keiko.lib.JsonResponseHandler;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a send-code request. Code 0 and code 9305 both close the dialog, with
- * different toasts. A server "msg" keeps the dialog open and resets the verify button.
+ * Handles the reply to the verify request (completeSecondAuth). Code 0 and code 9305 both close
+ * the dialog, with different toasts. A server "msg" keeps the dialog open and resets the verify
+ * button.
  */
 class SendCodeCallback extends JsonResponseHandler {
     final VerificationDialog page;
@@ -24,7 +25,7 @@ class SendCodeCallback extends JsonResponseHandler {
         try {
             int code = data.getInt("code");
             if (code == 0) {
-                Toast.makeText(page.app.activity, page.app.activity.getString(R.string.code_sent_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(page.app.activity, page.app.activity.getString(R.string.verify_success), Toast.LENGTH_SHORT).show();
                 page.dismissDialog();
             } else if (code == 9305) {
                 Toast.makeText(page.app.activity, page.app.activity.getString(R.string.code_already_sent), Toast.LENGTH_SHORT).show();

@@ -30,9 +30,9 @@ class ShareActionListener implements PlatActionListener {
         // shareNotSupported message and every other code gets shareFailed. 0 is
         // Toast.LENGTH_SHORT.
         if (i2 == 40009) {
-            Toast.makeText(this.owner.app.context, this.owner.app.context.getString(R.string.shareNotSupported), 0).show();
+            Toast.makeText(this.owner.app.activity, this.owner.app.activity.getString(R.string.shareNotSupported), 0).show();
         } else {
-            Toast.makeText(this.owner.app.context, this.owner.app.context.getString(R.string.shareFailed), 0).show();
+            Toast.makeText(this.owner.app.activity, this.owner.app.activity.getString(R.string.shareFailed), 0).show();
         }
     }
 

@@ -17,7 +17,7 @@ class ShareCopyClickListener implements View.OnClickListener {
         this.owner.app.clipboardManager.setText(this.owner.copyText);
 
         // The toast shows the copied text, a blank line, then the textCopied label.
-        Toast.makeText(this.owner.app.context, this.owner.copyText + "\n\n" + this.owner.app.context.getString(R.string.textCopied), 0).show();
+        Toast.makeText(this.owner.app.activity, this.owner.copyText + "\n\n" + this.owner.app.activity.getString(R.string.textCopied), 0).show();
 
         this.owner.dismissDialog();
     }

@@ -54,7 +54,7 @@ public class ShareDialog extends BaseDialog {
     @Override
     public void onCreated() {
         // Share setup runs before any button is wired.
-        this.app.initShare();
+        this.app.initShareSdk();
 
         this.wechatButton = (RelativeLayout) this.contentView.findViewById(R.id.serviceWechat);
         this.wechatButton.setOnClickListener(this.wechatClickListener);

@@ -14,7 +14,7 @@ class ShowInputCallback extends Placeholder {
 
     @Override
     public void doNothing() {
-        panel.pager.lock();
-        panel.commentBar.show();
+        panel.pager.pause();
+        panel.dialog.show();
     }
 }

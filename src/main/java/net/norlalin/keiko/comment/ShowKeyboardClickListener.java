@@ -17,7 +17,7 @@ class ShowKeyboardClickListener implements View.OnClickListener {
 			owner.hideEmojiPanel();
 			// Focus comes first so showSoftInput has a focused target.
 			owner.inputField.requestFocus();
-			owner.app.inputMethod.showSoftInput(owner.inputField, InputMethodManager.SHOW_IMPLICIT);
+			owner.app.inputMethodManager.showSoftInput(owner.inputField, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 }

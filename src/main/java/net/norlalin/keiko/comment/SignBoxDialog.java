@@ -74,9 +74,9 @@ public class SignBoxDialog extends BaseDialog {
     public void onCreated() {
         this.networkClient = new ApiClient();
 
-        // Only the sign and ticket callbacks receive the context here.
-        this.signCallback.setContext(this.app.context);
-        this.ticketCallback.setContext(this.app.context);
+        this.infoCallback.setContext(this.app.activity);
+        this.signCallback.setContext(this.app.activity);
+        this.ticketCallback.setContext(this.app.activity);
 
         this.pointsText = (TextView) this.contentView.findViewById(R.id.signPointsValue);
         this.todayLabel = (TextView) this.contentView.findViewById(R.id.signDayTodayLabel);
@@ -107,7 +107,7 @@ public class SignBoxDialog extends BaseDialog {
 
         // The month is unpadded and the day has two digits, each followed by a localized string.
         // Example: March 5 gives "3", separator, "05", suffix.
-        this.dateFormat = new SimpleDateFormat("M" + this.app.context.getString(R.string.dateSeparatorMonth) + "dd" + this.app.context.getString(R.string.dateSuffixDay));
+        this.dateFormat = new SimpleDateFormat("M" + this.app.activity.getString(R.string.dateSeparatorMonth) + "dd" + this.app.activity.getString(R.string.dateSuffixDay));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class SignBoxDialog extends BaseDialog {
 
         // The stored streak count appears at once. The myInfos reply, handled by infoCallback, can
         // update it later.
-        this.pointsText.setText("" + this.app.data.user.signDays);
+        this.pointsText.setText("" + this.app.settings.user.signDays);
 
         this.networkClient.requestByName("myInfos", "{}", this.infoCallback);
         this.updateDates();
@@ -131,65 +131,65 @@ public class SignBoxDialog extends BaseDialog {
     }
 
     /**
-     * When signAvailable is true, the checkedIn label is shown with the button enabled; when
-     * false, checkInNow is shown with the button disabled. refreshRewards reads this label to
-     * choose its starting reward.
+     * Signed today: the checkedIn label is shown with the button disabled; otherwise checkInNow is
+     * shown with the button enabled. refreshRewards reads this label to choose its starting
+     * reward.
      */
     final void refreshSignState() {
-        if (this.app.data.user.signAvailable) {
-            this.signButton.setEnabled(true);
-            this.signStatusText.setText(this.app.context.getString(R.string.checkedIn));
+        if (this.app.settings.user.signedToday) {
+            this.signButton.setEnabled(false);
+            this.signStatusText.setText(this.app.activity.getString(R.string.checkedIn));
 
             this.notSignedHint.setVisibility(View.GONE);
             this.dayCellPanel.setBackgroundResource(R.drawable.day_cell_done);
             this.streakPanel.setBackgroundResource(R.drawable.span_cell);
 
-            this.reward1Text.setTextColor(ContextCompat.getColor(this.app.context, R.color.warning));
+            this.reward1Text.setTextColor(ContextCompat.getColor(this.app.activity, R.color.warning));
             this.signIcon.setImageResource(R.drawable.done);
             this.signIconFaded.setAlpha(0.5f);
 
-            this.todayLabel.setTextColor(ContextCompat.getColor(this.app.context, R.color.warning));
+            this.todayLabel.setTextColor(ContextCompat.getColor(this.app.activity, R.color.warning));
             this.tomorrowLabel.setVisibility(View.VISIBLE);
             this.unsignedIndicator.setVisibility(View.GONE);
         } else {
-            this.pointsText.setText("" + this.app.data.user.signDays);
+            this.pointsText.setText("" + this.app.settings.user.signDays);
 
-            this.signButton.setEnabled(false);
-            this.signStatusText.setText(this.app.context.getString(R.string.checkInNow));
+            this.signButton.setEnabled(true);
+            this.signStatusText.setText(this.app.activity.getString(R.string.checkInNow));
 
             this.notSignedHint.setVisibility(View.VISIBLE);
             this.dayCellPanel.setBackgroundResource(R.drawable.day_cell_active);
             this.streakPanel.setBackgroundResource(R.drawable.day_cell_done);
 
-            this.reward1Text.setTextColor(ContextCompat.getColor(this.app.context, R.color.dangerRed));
+            this.reward1Text.setTextColor(ContextCompat.getColor(this.app.activity, R.color.dangerRed));
             this.signIcon.setImageResource(R.drawable.undone);
             this.signIconFaded.setAlpha(1.0f);
 
-            this.todayLabel.setTextColor(ContextCompat.getColor(this.app.context, R.color.dangerRed));
+            this.todayLabel.setTextColor(ContextCompat.getColor(this.app.activity, R.color.dangerRed));
             this.tomorrowLabel.setVisibility(View.GONE);
             this.unsignedIndicator.setVisibility(View.VISIBLE);
         }
     }
 
     final void refreshTicketState() {
-        if (this.app.data.user.ticketAvailable) {
-            this.ticketLabel.setText(this.app.context.getString(R.string.lbl_checkedinticket));
+        if (this.app.settings.user.ticketAvailable) {
+            this.ticketLabel.setText(this.app.activity.getString(R.string.lbl_checkedinticket));
             this.ticketButton.setEnabled(true);
-            this.ticketButton.setText(this.app.context.getString(R.string.getTicket3Hours));
+            this.ticketButton.setText(this.app.activity.getString(R.string.getTicket3Hours));
         } else {
-            this.ticketLabel.setText(this.app.context.getString(R.string.lbl_checkinticket));
+            this.ticketLabel.setText(this.app.activity.getString(R.string.lbl_checkinticket));
             this.ticketButton.setEnabled(false);
-            this.ticketButton.setText(this.app.context.getString(R.string.checkInAfterSign));
+            this.ticketButton.setText(this.app.activity.getString(R.string.checkInAfterSign));
         }
 
         // An unbound account overrides the ticket state above: the button is enabled and leads to
-        // binding, matching the check in SignTicketClickListener. boundAccount must not be null.
-        if (this.app.data.user.boundAccount.equals("")) {
-            this.bindStatusText.setText(this.app.context.getString(R.string.btn_bindaccount));
+        // binding, matching the check in SignTicketClickListener. phone must not be null.
+        if (this.app.settings.user.phone.equals("")) {
+            this.bindStatusText.setText(this.app.activity.getString(R.string.btn_bindaccount));
             this.ticketButton.setEnabled(true);
-            this.ticketButton.setText(this.app.context.getString(R.string.goBind));
+            this.ticketButton.setText(this.app.activity.getString(R.string.goBind));
         } else {
-            this.bindStatusText.setText(this.app.context.getString(R.string.btn_bound));
+            this.bindStatusText.setText(this.app.activity.getString(R.string.btn_bound));
         }
     }
 
@@ -228,7 +228,7 @@ public class SignBoxDialog extends BaseDialog {
      * Fills the four reward labels from the streak count.
      */
     final void refreshRewards() {
-        int points = this.app.data.user.signDays;
+        int points = this.app.settings.user.signDays;
         this.pointsText.setText("" + points);
 
         // Counts above 10 drop their whole tens: 23 becomes 3 and 20 becomes 0, while 10 stays 10.
@@ -240,7 +240,7 @@ public class SignBoxDialog extends BaseDialog {
         // When the label reads checkedIn the start index is the count, otherwise the count minus
         // 1, never below 0. Example: a count of 23 gives index 3 and rewards 1000, 1500, 2000,
         // 2500 when checked in, or index 2 and 600, 1000, 1500, 2000 otherwise.
-        if (this.signStatusText.getText().equals(this.app.context.getString(R.string.checkedIn))) {
+        if (this.signStatusText.getText().equals(this.app.activity.getString(R.string.checkedIn))) {
             index = Math.max(0, points);
         } else {
             index = Math.max(0, points - 1);
@@ -251,23 +251,23 @@ public class SignBoxDialog extends BaseDialog {
         if (index > 9) {
             index -= 10;
         }
-        this.reward1Text.setText(this.rewardAmounts[index] + this.app.context.getString(R.string.dayUnit));
+        this.reward1Text.setText(this.rewardAmounts[index] + this.app.activity.getString(R.string.dayUnit));
 
         // Each later label moves one entry on and wraps past 9. Example: a start of 8 gives
         // entries 8, 9, 0, 1.
         if (++index > 9) {
             index -= 10;
         }
-        this.reward2Text.setText(this.rewardAmounts[index] + this.app.context.getString(R.string.dayUnit));
+        this.reward2Text.setText(this.rewardAmounts[index] + this.app.activity.getString(R.string.dayUnit));
 
         if (++index > 9) {
             index -= 10;
         }
-        this.reward3Text.setText(this.rewardAmounts[index] + this.app.context.getString(R.string.dayUnit));
+        this.reward3Text.setText(this.rewardAmounts[index] + this.app.activity.getString(R.string.dayUnit));
 
         if (++index > 9) {
             index -= 10;
         }
-        this.reward4Text.setText(this.rewardAmounts[index] + this.app.context.getString(R.string.dayUnit));
+        this.reward4Text.setText(this.rewardAmounts[index] + this.app.activity.getString(R.string.dayUnit));
     }
 }

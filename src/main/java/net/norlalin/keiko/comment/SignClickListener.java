@@ -15,7 +15,7 @@ class SignClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The label and button change before the request so the button cannot be tapped again
         // while it runs. signCallback handles the reply.
-        this.owner.signStatusText.setText(this.owner.app.context.getString(R.string.signingIn));
+        this.owner.signStatusText.setText(this.owner.app.activity.getString(R.string.signingIn));
         this.owner.signButton.setEnabled(false);
         this.owner.networkClient.requestByName("sign", "{}", this.owner.signCallback);
     }

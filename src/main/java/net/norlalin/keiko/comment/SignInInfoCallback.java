@@ -17,7 +17,7 @@ class SignInInfoCallback extends JsonResponseHandler {
         try {
             if(json.getInt("code") == 0) {
                 JSONObject info = json.getJSONObject("data").getJSONObject("info");
-                this.parent.app.userData.setSignDay(info.getInt("sign_day"));
+                this.parent.app.settings.user.signDays = info.getInt("sign_day");
                 this.parent.refreshRewards();
             } else {
                 this.showToast(2131034373);

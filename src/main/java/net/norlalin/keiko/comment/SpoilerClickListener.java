@@ -12,13 +12,13 @@ class SpoilerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(owner.app.userData.settings.showSpoiler) {
-            owner.app.userData.setShowSpoiler(false);
+        if(owner.app.settings.settings.skipSpoilerWarning) {
+            owner.app.settings.setSkipSpoilerWarning(false);
         } else {
-            owner.app.userData.setShowSpoiler(true);
+            owner.app.settings.setSkipSpoilerWarning(true);
         }
 
-        if(owner.app.userData.settings.showSpoiler) {
+        if(owner.app.settings.settings.skipSpoilerWarning) {
             ((ImageView)owner.spoilerView.getChildAt(1)).setImageResource(2130968652);
         } else {
             ((ImageView)owner.spoilerView.getChildAt(1)).setImageResource(2130968651);

@@ -21,7 +21,7 @@ public class SpoilerDialog extends BaseDialog {
         spoilerView = this.contentView.findViewById(R.id.l_spoiler);
         spoilerView.setOnClickListener(new SpoilerClickListener(this));
 
-        if(app.userData.settings.showSpoiler) {
+        if(app.settings.settings.skipSpoilerWarning) {
             ((ImageView)spoilerView.getChildAt(1)).setImageResource(2130968652);
         } else {
             ((ImageView)spoilerView.getChildAt(1)).setImageResource(2130968651);

@@ -18,8 +18,8 @@ class TipTextAnimationListener implements Animation.AnimationListener{
     @Override
     public void onAnimationEnd(Animation arg0) {
         if(owner.anonymous)
-            owner.tipText.setText(owner.app.context.getString(R.string.send_anonymous));
-        else owner.tipText.setText(owner.app.context.getString(R.string.send));
+            owner.tipText.setText(owner.app.activity.getString(R.string.send_anonymous));
+        else owner.tipText.setText(owner.app.activity.getString(R.string.send));
         owner.tipText.startAnimation(owner.tipInAnimation);
     }
 

@@ -18,7 +18,7 @@ class ToggleClickListener implements View.OnClickListener {
 		if (owner.anonymousHolder.getVisibility() == View.VISIBLE) {
 			owner.anonymousHolder.setVisibility(View.GONE);
 			// Dismissing the hint by toggling records it as seen.
-			owner.app.userState.setAnonymousHint(true);
+			owner.app.settings.setAnonymousHint(true);
 		}
 		if (!owner.anonymous) {
 			owner.anonymous = true;

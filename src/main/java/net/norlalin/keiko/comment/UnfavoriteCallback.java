@@ -6,9 +6,9 @@ import net.norlalin.keiko.lib.JsonResponseHandler;
 import org.json.JSONObject;
 
 class UnfavoriteCallback extends JsonResponseHandler {
-    final BookPreviewDialog page;
+    final BookDetailPage page;
 
-    UnfavoriteCallback(BookPreviewDialog detailPage) {
+    UnfavoriteCallback(BookDetailPage detailPage) {
         super();
         this.page = detailPage;
     }

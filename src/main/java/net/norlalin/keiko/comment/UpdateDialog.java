@@ -62,14 +62,14 @@ public class UpdateDialog extends BaseDialog {
         progressBar = this.contentView.findViewById(R.id.p_progress);
 
         progressBarParams = ((RelativeLayout.LayoutParams)this.progressBar.getLayoutParams());
-        margin = (int)(30 * app.metrics.density);
+        margin = (int)(30 * app.displayMetrics.density);
 
         this.dialog.setOnKeyListener(new UpdateKeyListener(this));
     }
 
     public void setDismissible(boolean dismissible) {
         if(!shown) {
-            this.initDialog();
+            this.createDialog(false);
         }
         this.dismissible = dismissible;
         if(dismissible) {
@@ -83,7 +83,7 @@ public class UpdateDialog extends BaseDialog {
 
     public void showUpdate(View parent, String versionText, long buildNumber, String updateText, String url) {
         if(!shown) {
-            this.initDialog();
+            this.createDialog(false);
         }
         downloading = false;
         cancelable = false;
@@ -115,10 +115,10 @@ public class UpdateDialog extends BaseDialog {
     }
 
     final void onUpdateChecked() {
-        if(app.downloadedBuild == buildNumber) {
+        if(app.lastCheckedBuild == buildNumber) {
             ((TextView)confirmView).setText(app.activity.getString(2131296766));
             confirmView.setEnabled(false);
-            app.rootView.postDelayed(new UpdateDoneRunnable(this), 1000);
+            app.container.postDelayed(new UpdateDoneRunnable(this), 1000);
         } else {
             downloading = true;
             this.failedLayout.setVisibility(View.VISIBLE);
@@ -172,27 +172,27 @@ public class UpdateDialog extends BaseDialog {
             return;
         }
         this.noticeShown = true;
-        this.app.prepareDialog(UpdateNoticeDialog.class);
-        ((UpdateNoticeDialog)this.app.currentDialog).show(app.rootView, this.noticeListener);
+        this.app.openOverlay(UpdateNoticeDialog.class);
+        ((UpdateNoticeDialog)this.app.activeOverlay).show(app.container, this.noticeListener);
     }
 
     final void onDownloadComplete() {
-        this.restartText.setVisibility(View.VISIBLE);
+        this.restartText.setVisibility(View.GONE);
         this.progressText.setTextColor(ContextCompat.getColor(this.app.activity, 2130903110));
         this.progressText.setText(this.app.activity.getString(2131296765));
         this.progressBar.setBackgroundColor(ContextCompat.getColor(this.app.activity, 2130903110));
         this.setProgressWidth(1f);
 
-        this.app.rootView.postDelayed(new InstallRunnable(this), 1000);
+        this.app.container.postDelayed(new InstallRunnable(this), 1000);
     }
 
     final void installApk() {
         Intent intent = new Intent("android.intent.action.VIEW");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(FileProvider.getUriForFile(this.app.activity, "net.norlalin.keiko.fileProvider", this.app.fileManager.getUpdateFile()), "application/vnd.android.package-archive");
+            intent.setDataAndType(FileProvider.getUriForFile(this.app.activity, "net.norlalin.keiko.fileProvider", this.app.bootstrap.getUpdateApkFile()), "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(Uri.fromFile(this.app.fileManager.getUpdateFile()), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(this.app.bootstrap.getUpdateApkFile()), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         app.activity.startActivity(intent);
@@ -202,9 +202,9 @@ public class UpdateDialog extends BaseDialog {
         Intent intent = new Intent("android.intent.action.VIEW");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(FileProvider.getUriForFile(this.app.activity, "net.norlalin.keiko.fileProvider", this.app.fileManager.getLocalUpdateFile()), "application/vnd.android.package-archive");
+            intent.setDataAndType(FileProvider.getUriForFile(this.app.activity, "net.norlalin.keiko.fileProvider", this.app.bootstrap.getUpdateSmallApkFile()), "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(Uri.fromFile(this.app.fileManager.getLocalUpdateFile()), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(this.app.bootstrap.getUpdateSmallApkFile()), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         app.activity.startActivity(intent);
@@ -227,7 +227,7 @@ public class UpdateDialog extends BaseDialog {
     }
 
     public void ignoreVersion() {
-        app.userData.settings.ignoredVersion = app.latestVersion;
+        app.settings.settings.ignoredVersion = app.remoteBuild;
         this.dismissDialog();
     }
 

@@ -12,7 +12,7 @@ class UpdateReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.app.downloadedBuild = 0L;
+        owner.app.lastCheckedBuild = 0L;
         owner.reloadText.setVisibility(View.GONE);
         ((TextView) owner.confirmView).setText(owner.app.activity.getString(2131296764));
         owner.confirmView.setEnabled(true);

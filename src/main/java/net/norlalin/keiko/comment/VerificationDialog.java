@@ -73,7 +73,7 @@ public class VerificationDialog extends BaseDialog {
         }
         try {
             JSONObject vars = json.getJSONObject("extra_vars");
-            showVerification(app.rootView, vars.getString("rule"), vars.getString("token"), vars.getString("tip"));
+            showVerification(app.container, vars.getString("rule"), vars.getString("token"), vars.getString("tip"));
         } catch (Exception err) {
         }
     }
@@ -200,6 +200,6 @@ public class VerificationDialog extends BaseDialog {
         sendButton.setVisibility(View.VISIBLE);
         sendButton.setText(app.activity.getString(2131296597));
 
-        this.app.onVerificationDismissed();
+        this.app.hideKeyboard();
     }
 }

@@ -20,10 +20,10 @@ class VerticalSeekListener implements OnSeekBarChangeListener {
         owner.verticalMargin = progress;
 
         // Same (progress + 20) dp rule as show; the two must stay in step.
-        owner.borderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)((progress + 20) * owner.app.metrics.density));
+        owner.borderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)((progress + 20) * owner.app.displayMetrics.density));
         owner.topBorder.setLayoutParams(owner.borderParams);
 
-        owner.borderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)((progress + 20) * owner.app.metrics.density));
+        owner.borderParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)((progress + 20) * owner.app.displayMetrics.density));
         owner.borderParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
         owner.bottomBorder.setLayoutParams(owner.borderParams);
     }

@@ -30,8 +30,8 @@ class WeiboShareClickListener implements View.OnClickListener {
         // not used.
         if (this.owner.imageData != null) {
             this.owner.shareParams.setImageData(this.owner.imageData);
-        } else if (this.owner.app.storage.hasShareImage()) {
-            this.owner.shareParams.setImagePath(this.owner.app.storage.getShareImagePath());
+        } else if (this.owner.app.bootstrap.hasSharePic()) {
+            this.owner.shareParams.setImagePath(this.owner.app.bootstrap.getSharePicPath());
         }
 
         JShareInterface.share(SinaWeibo.Name, this.owner.shareParams, this.owner.shareActionListener);

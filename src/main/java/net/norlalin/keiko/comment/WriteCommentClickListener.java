@@ -17,7 +17,7 @@ class WriteCommentClickListener implements View.OnClickListener {
         }
 
         // 登录用户回复
-        if (panel.app.store.user.uid == 0) {
+        if (panel.app.settings.user.uid == 0) {
             // 未登录，让登录
             panel.requestLogin();
         } else {
@@ -27,7 +27,7 @@ class WriteCommentClickListener implements View.OnClickListener {
             panel.offsetZ = 0;
             panel.draftContent = "";
             panel.pendingCount = 0;
-            panel.app.commentInput.show(v, panel.app.context.getString(2131296340), panel.touchListener, panel.firstReplyId, false);
+            panel.app.historyStore.show(v, panel.app.activity.getString(2131296340), panel.touchListener, panel.firstReplyId, false);
         }
     }
 }

@@ -119,15 +119,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // Any failure reading account settings is swallowed. Keys put before the failure stay,
             // and the later keiko keys are absent.
             AppController controller = AppController.getInstance();
-            debugInfo.put("keiko_uid", "" + controller.settings.account.uid);
-            debugInfo.put("keiko_user", controller.settings.account.userName);
-            debugInfo.put("keiko_nick", controller.settings.account.nickname);
+            debugInfo.put("keiko_uid", "" + controller.settings.user.uid);
+            debugInfo.put("keiko_user", controller.settings.user.userName);
+            debugInfo.put("keiko_nick", controller.settings.user.nickname);
             // Keys starting with "LINE" are separators. writeCrashLog prints a dashed line in
             // their place, and LinkedHashMap keeps them between groups.
             debugInfo.put("LINE1", "");
-            debugInfo.put("keiko_version", controller.settings.version);
+            debugInfo.put("keiko_version", controller.settings.versionName);
             // Build 15 is recorded as "2015".
-            debugInfo.put("keiko_build", "20" + controller.settings.build);
+            debugInfo.put("keiko_build", "20" + controller.settings.versionCode);
             debugInfo.put("keiko_channel", controller.settings.channel);
         } catch (Exception e) {
 

@@ -1,5 +1,6 @@
 package net.norlalin.keiko.lib;
 
+import android.content.Context;
 import android.util.Log;
 
 import cz.msebera.android.httpclient.entity.StringEntity;
@@ -21,15 +22,40 @@ public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
 
     public AppPreferences channelInfo;
 
+    private Context context;
+
     public ApiClient() {
+        this(AppController.getInstance().activity);
+    }
+
+    /**
+     * Also works before AppController.init (the splash screen): the settings then come from the
+     * context's preferences.
+     */
+    public ApiClient(Context context) {
+        this.context = context;
         init();
+    }
+
+    /**
+     * The app's settings once AppController.init has run, else this client's own.
+     */
+    private AppPreferences settings() {
+        return app.settings != null ? app.settings : channelInfo;
+    }
+
+    /**
+     * Sets the server clock offset in seconds that every signed request adds to its time.
+     */
+    public static void setTimeOffset(int seconds) {
+        AppPreferences.timeOffset = seconds;
     }
 
 
     private void init() {
         // This runs before the initialized check, so every init call replaces channelInfo even
         // when the rest is skipped.
-        channelInfo = new AppPreferences();
+        channelInfo = new AppPreferences(context);
 
         if (initialized)
             return;
@@ -39,11 +65,11 @@ public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
         // requestByName.
         addHeader("X-JSON-PAYLOAD", "1");
         addHeader("X-DEVICE", "1");
-        addHeader("X-DEVICE-ID", app.settings.serial);
+        addHeader("X-DEVICE-ID", settings().serial);
         // The revision is versionCode, a space, then the channel. For example, 120 and "store"
         // give "120 store".
-        addHeader("X-APP-REV", app.settings.versionCode + " " + channelInfo.channel);
-        Log.i("channel", app.settings.versionCode + " " + channelInfo.channel);
+        addHeader("X-APP-REV", settings().versionCode + " " + channelInfo.channel);
+        Log.i("channel", settings().versionCode + " " + channelInfo.channel);
     }
 
 
@@ -147,12 +173,12 @@ public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
 
         // The token is read on every call, so a token changed after login is used by the next
         // request.
-        addHeader("X-TOKEN", app.settings.profile.token);
+        addHeader("X-TOKEN", settings().user.token);
         // Whole seconds since the epoch: 1234567890123 ms becomes 1234567890.
         int now = (int)(System.currentTimeMillis() * 0.001);
-        // retryCount moves the signed time forward by that many seconds. With retryCount 3, the
+        // timeOffset moves the signed time forward by that many seconds. With timeOffset 3, the
         // example above becomes 1234567893.
-        now = now + app.settings.retryCount;
+        now = now + AppPreferences.timeOffset;
         // Both names are first given alone. X-SIGN-TIME then gets the new time before X-SIGN is
         // computed from that same value.
         removeHeader("X-SIGN-TIME");
@@ -163,12 +189,12 @@ public class ApiClient extends com.loopj.android.http.AsyncHttpClient {
             // The hashed text is args, then a fixed string, then the same now given as
             // X-SIGN-TIME, so body, time and hash must stay in step. If hashing throws, the error
             // is dropped and the request is still sent.
-            addHeader("X-SIGN", app.webNavigator.hash(args + "YOUR_SIGN_SECRET" + now));
+            addHeader("X-SIGN", AppUtils.md5(args + "YOUR_SIGN_SECRET" + now));
         }
         catch (Exception ex) { }
 
         // The body is the args string as given. The URL is plain concatenation of apiUrl and
         // apiPath.
-        return post(null, app.settings.apiUrl + apiPath, new StringEntity(args, "utf-8"), "application/json", resultHandler);
+        return post(null, settings().apiUrl + apiPath, new StringEntity(args, "utf-8"), "application/json", resultHandler);
     }
 }

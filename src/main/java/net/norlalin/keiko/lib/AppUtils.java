@@ -127,7 +127,7 @@ public class AppUtils
 		intent.putExtra("scaleUpIfNeeded", true);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		avatarFile = new File(appContext.bootstrap.getStoragePath() + "avatar.jpg");
+		avatarFile = new File(appContext.bootstrap.getBaseDir() + "/avatar.jpg");
 		
 		if (avatarFile.exists()) {
 			avatarFile.delete();
@@ -139,7 +139,7 @@ public class AppUtils
 	
 	public void uploadAvatar ()
 	{
-		avatarFile = new File(appContext.bootstrap.getStoragePath() + "avatar.jpg");
+		avatarFile = new File(appContext.bootstrap.getBaseDir() + "/avatar.jpg");
 		
 		if (avatarFile.exists()) {
 			Toast.makeText(
@@ -260,7 +260,7 @@ public class AppUtils
 					case "book":
 						// 小说详情页
 						if (uri.getPath().equals("/detail")) {
-							if (appContext.tryOpenOverlay(BookDetailPage.class)) {
+							if (appContext.navigateTo(BookDetailPage.class)) {
 								((BookDetailPage) appContext.currentPage).setBookId(Integer.valueOf(uri.getQueryParameter("bid")));
 							}
 						}
@@ -272,7 +272,7 @@ public class AppUtils
 				}
 			} else {
 				// 其他外部链接
-				if (appContext.tryOpenOverlay(WebViewFragment.class)) {
+				if (appContext.navigateTo(WebViewFragment.class)) {
 					((WebViewFragment) appContext.currentPage).open(url, id);
 				}
 			}
@@ -313,7 +313,7 @@ public class AppUtils
 							
 							if (bookId != 0) {
 								// 小说详情页
-								if (appContext.tryOpenOverlay(BookDetailPage.class)) {
+								if (appContext.navigateTo(BookDetailPage.class)) {
 									((BookDetailPage) appContext.currentPage).setBookId(bookId);
 								}
 							}
@@ -362,7 +362,7 @@ public class AppUtils
 		}
 	}
 	
-	public final String md5(String content) 
+	public static String md5(String content) 
 	{
         try {
 			java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");

@@ -25,7 +25,7 @@ class AvatarUploadCallback extends com.loopj.android.http.AsyncHttpResponseHandl
 			if (apiResult.has("code")) {
 				if (apiResult.getInt("code") == 0) {
 					host.appContext.settings.setAvatarPath(apiResult.getJSONObject("data").getString("path"));
-					host.appContext.mainPage.userPanel.refresh();
+					host.appContext.mainPage.myPage.reloadAvatar();
 					host.appContext.sendPageEvent(
 						2131099693,
 						1

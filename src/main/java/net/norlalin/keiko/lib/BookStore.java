@@ -27,7 +27,7 @@ public class BookStore {
     public HashMap localRecords;
 
     // user progress of books not in the book list
-    private HashMap pendingRecords;
+    public HashMap pendingRecords;
 
     // ids queued for adding to the book list
     public ArrayList fetchQueue;

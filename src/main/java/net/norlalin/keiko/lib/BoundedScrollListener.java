@@ -1,7 +1,7 @@
 package net.norlalin.keiko.lib;
 
 // Lays out the grid only while the scroll position is inside the content bounds
-class BoundedScrollListener implements ScrollListener
+class BoundedScrollListener implements BoundsListener
 {
 	final LazyImageGrid grid;
 	

@@ -66,7 +66,7 @@ public class DownloadManager {
 
         // A book not yet on the shelf is added from its nested statistics.statistics and book
         // objects. Any missing field skips the whole addition without notice.
-        if (!app.settings.bookStore.isActive(bookid)) {
+        if (!app.settings.favorites.isActive(bookid)) {
             try {
                 JSONObject stats = book.getJSONObject("statistics");
                 stats = stats.getJSONObject("statistics");
@@ -86,8 +86,8 @@ public class DownloadManager {
                 record.put("artist", book.getString("artist"));
                 record.put("nstv", book.getString("nstv"));
                 record.put("nstc", book.getString("nstc"));
-                app.settings.bookStore.putRecord(bookid, record);
-                app.settings.bookStore.queueFetch(bookid);
+                app.settings.favorites.putRecord(bookid, record);
+                app.settings.favorites.queueFetch(bookid);
             } catch (Exception e) {
             }
         }
@@ -113,15 +113,15 @@ public class DownloadManager {
                 ChapterEntry chapter;
                 if (comic.chapters.get(id, null) == null) {
                     ++addCount;
-                    chapter = new ChapterEntry(id, chap.revision, chap.images, 0, chap.title);
+                    chapter = new ChapterEntry(id, chap.updateAt, chap.attachments, 0, chap.type);
                 } else {
                     chapter = (ChapterEntry) comic.chapters.get(id);
-                    if (chapter.revision != chap.revision || chapter.state == 2) {
+                    if (chapter.updateAt != chap.updateAt || chapter.status == 2) {
                         ++addCount;
-                        chapter.revision = chap.revision;
-                        chapter.title = chap.title;
-                        chapter.state = 0;
-                        chapter.images = chap.images;
+                        chapter.updateAt = chap.updateAt;
+                        chapter.type = chap.type;
+                        chapter.status = 0;
+                        chapter.attachments = chap.attachments;
                     }
                 }
                 comic.chapters.put(id, chapter);
@@ -172,6 +172,7 @@ public class DownloadManager {
         } catch (Exception e) {}
         deleteThread = new FileDeleteThread(files, callback);
         deleteThread.start();
+        refreshIndex();
     }
 
     public void deleteBooks(ArrayList bookids, EventSink callback) {
@@ -200,6 +201,7 @@ public class DownloadManager {
         } catch (Exception e) {}
         deleteThread = new FileDeleteThread(files, callback);
         deleteThread.start();
+        refreshIndex();
     }
 
     public void deleteChapters(int id, ArrayList chapters, EventSink callback) {
@@ -221,8 +223,8 @@ public class DownloadManager {
                     continue;
                 ChapterEntry chap = (ChapterEntry) comic.chapters.get((int) chapters.get(i));
 
-                for(int j = 0, len2 = chap.images.size(); j < len2; ++j) {
-                    Uri img = Uri.parse((String) chap.images.get(j));
+                for(int j = 0, len2 = chap.attachments.size(); j < len2; ++j) {
+                    Uri img = Uri.parse((String) chap.attachments.get(j));
                     String path = img.getQueryParameter("path");
                     // Image files are named by their path query parameter with slashes swapped.
                     // For example, a/b/c.jpg becomes a_b_c.jpg.
@@ -244,6 +246,7 @@ public class DownloadManager {
 
             deleteThread = new FileDeleteThread(files, callback);
             deleteThread.start();
+            refreshIndex();
         }
     }
 
@@ -258,11 +261,11 @@ public class DownloadManager {
             SparseArray chapters = ((Comic) books.get(id)).chapters;
             for (int i = 0, len = chapters.size(); i < len; ++i) {
                 ChapterEntry chapter = (ChapterEntry) chapters.valueAt(i);
-                if (chapter.state == 2)
+                if (chapter.status == 2)
                     return 2;
-                if (chapter.state == 0)
+                if (chapter.status == 0)
                     ++pending;
-                if (chapter.state == 1)
+                if (chapter.status == 1)
                     ++error;
             }
             if (pending == 0 && error != 0)
@@ -284,7 +287,7 @@ public class DownloadManager {
             SparseArray chapters = ((Comic) books.get(id)).chapters;
             for (int i = 0, len = chapters.size(); i < len; ++i) {
                 ChapterEntry chapter = (ChapterEntry) chapters.valueAt(i);
-                output.put(chapter.id, chapter.state);
+                output.put(chapter.id, chapter.status);
             }
         }
         return output;
@@ -299,9 +302,9 @@ public class DownloadManager {
             SparseArray chapters = comic.chapters;
             ChapterEntry chapter;
             for (int i = 0, len = chapters.size(); i < len; ++i) {
-                if (((ChapterEntry) chapters.valueAt(i)).state == 2) {
+                if (((ChapterEntry) chapters.valueAt(i)).status == 2) {
                     chapter = (ChapterEntry) chapters.valueAt(i);
-                    chapter.state = 0;
+                    chapter.status = 0;
                     chapters.put(chapters.keyAt(i), chapter);
                 }
             }

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 import net.norlalin.keiko.AppController;
 import net.norlalin.keiko.R;
-import net.norlalin.keiko.display.ApiClient;
 import net.norlalin.keiko.display.ReplacementDictionary;
 
 /**
@@ -55,7 +54,7 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
                 json = new JSONObject(originText);
                 rawMode = true;
             }
-            else if (AppController.getInstance().settings.prefs.convertResponses) {
+            else if (AppController.getInstance().settings.prefs.translateText) {
                 if (skipDecrypt)
                     json = new JSONObject(originText);
                 else {
@@ -92,12 +91,12 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
                         return;
                     }
                     else if (echoCode == 9300) {
-                        AppController.getInstance().syncManager.handleResponse(json);
+                        AppController.getInstance().syncManager.showFromJson(json);
                         showToast(R.id.sys_update_required);
                         return;
                     }
                     else if (echoCode == 9510) {
-                        AppController.getInstance().webNavigator.handleResponse(json);
+                        AppController.getInstance().webNavigator.handleOpenAction(json);
                         // -1 matches no case in showToast, so no toast appears.
                         showToast(-1);
                         return;
@@ -149,7 +148,8 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
     }
 
     /**
-     * Does nothing without a context. Ids not listed below, such as -1, show nothing.
+     * Does nothing without a context. Ids that are neither listed below nor a string, such as -1,
+     * show nothing.
      */
     public void showToast(int res) {
         if(context == null)
@@ -164,6 +164,7 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
                 Toast.makeText(context, textBuffer, Toast.LENGTH_SHORT).show();
                 break;
 
+            case R.id.error_unknown:
             case R.id.sys_invalid_response:
                 textBuffer = context.getResources().getString(R.string.sys_invalid_response);
                 Toast.makeText(context, textBuffer, Toast.LENGTH_SHORT).show();
@@ -188,6 +189,12 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
                 textBuffer = context.getResources().getString(R.string.net_reset_session);
                 Toast.makeText(context, textBuffer, Toast.LENGTH_SHORT).show();
                 break;
+
+            default:
+                // A string id is shown as it is; other ids show nothing.
+                try {
+                    Toast.makeText(context, context.getString(res), Toast.LENGTH_SHORT).show();
+                } catch (Exception e) { }
         }
     }
 

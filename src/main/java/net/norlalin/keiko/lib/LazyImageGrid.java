@@ -19,12 +19,12 @@ public class LazyImageGrid
 {
 	private ViewGroup container;
 	kScrollView scrollView;
-	private ScrollListener scrollListener = null;
+	private BoundsListener scrollListener = null;
 	Callback clickListener = null;
 	private RelativeLayout.LayoutParams relativeParams;
 	private LinearLayout.LayoutParams linearParams;
 	private boolean scrollBound = false;
-	public ScrollListener scrollCallback;
+	public BoundsListener scrollCallback;
 	private View.OnClickListener itemClickListener;
 	private ImageView[] imageViews;
 	private ArrayList items;
@@ -56,7 +56,7 @@ public class LazyImageGrid
 		childCount = container.getChildCount();
 	}
 	
-	public void setScrollListener (ScrollListener l)
+	public void setScrollListener (BoundsListener l)
 	{
 		scrollListener = l;
 	}
@@ -283,6 +283,19 @@ public class LazyImageGrid
 	
 	public void detach ()
 	{
-		scrollView.setScrollListener((ScrollListener) null);
+		scrollView.setScrollListener((BoundsListener) null);
+	}
+	
+	/** Stops following the scroll view while its tab is hidden. */
+	public void pause ()
+	{
+		detach();
+	}
+	
+	/** Follows the scroll view again and lays out the visible images. */
+	public void resume ()
+	{
+		scrollView.setScrollListener(scrollCallback);
+		scheduleInitialLayout();
 	}
 }

@@ -22,9 +22,9 @@ class ManagerCallback extends EventSink {
             // 999 carries a book id as text. It is passed to the download or detail page if one of
             // them is on top.
             case 999: {
-                if (manager.app.getTopPage().pageId == R.id.page_download) {
-                    ((DownloadPage) manager.app.getTopPage()).onBookChanged(Integer.valueOf(data.toString()));
-                } else if (manager.app.getTopPage().pageId == R.id.page_book_detail) {
+                if (manager.app.getTopPage().pageId == R.layout.page_download) {
+                    ((DownloadPage) manager.app.getTopPage()).refreshItemState(Integer.valueOf(data.toString()));
+                } else if (manager.app.getTopPage().pageId == R.layout.page_book) {
                     ((BookDetailPage) manager.app.getTopPage()).onBookChanged(Integer.valueOf(data.toString()));
                 } else {
                     // When no matching page is on top, the event is not delivered and only
@@ -36,8 +36,8 @@ class ManagerCallback extends EventSink {
             // 888 and 777 are handled only by the download page. Any other page sets errorState
             // instead.
             case 888: {
-                if (manager.app.getTopPage().pageId == R.id.page_download) {
-                    ((DownloadPage) manager.app.getTopPage()).refreshList();
+                if (manager.app.getTopPage().pageId == R.layout.page_download) {
+                    ((DownloadPage) manager.app.getTopPage()).reloadData();
                 } else {
                     manager.errorState = 1;
                 }
@@ -53,8 +53,8 @@ class ManagerCallback extends EventSink {
                 break;
             }
             case 777: {
-                if (manager.app.getTopPage().pageId == R.id.page_download) {
-                    ((DownloadPage) manager.app.getTopPage()).refreshStatus();
+                if (manager.app.getTopPage().pageId == R.layout.page_download) {
+                    ((DownloadPage) manager.app.getTopPage()).reloadData();
                 } else {
                     manager.errorState = 1;
                 }

@@ -8,7 +8,7 @@ import android.widget.HorizontalScrollView;
 
 public class kHorizontalScrollView extends HorizontalScrollView {
 
-    private ScrollListener2 scrollListener;
+    private HorizontalScrollListener scrollListener;
     private float lastTouchY;
     private int touchSlop;
 
@@ -25,7 +25,7 @@ public class kHorizontalScrollView extends HorizontalScrollView {
         super(c, a, y);
     }
 
-    public void setScrollChangeListener(ScrollListener2 l) {
+    public void setScrollChangeListener(HorizontalScrollListener l) {
         scrollListener = l;
     }
 

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.data.EmojiMaps;
@@ -34,7 +35,7 @@ public class kRichText extends View {
 
     private int highlightOffset = 0;
     private int charOffset = 0;
-    private ArrayList<Highlight> highlights = null;
+    private List<Highlight> highlights = null;
 
     private ArrayList<String> tokens;
     private Rect textBounds;
@@ -142,7 +143,7 @@ public class kRichText extends View {
      *
      * @param highlights 高亮
      */
-    public void setHighlights(ArrayList<Highlight> highlights) {
+    public void setHighlights(List<Highlight> highlights) {
         this.highlights = highlights;
     }
 
@@ -242,7 +243,7 @@ public class kRichText extends View {
                         canvas.drawText(cur, x + getPaddingLeft(),
                                 b.totalHeight - baselineOffset + getPaddingTop(), textPaint);
                     else {
-                        charOffset += highlightOffset + cur.length();
+                        charOffset = highlightOffset + cur.length();
                         Highlight h = findHighlight(highlightOffset, charOffset);
                         if (h == null) {
                             canvas.drawText(cur, x + getPaddingLeft(),
@@ -317,21 +318,21 @@ public class kRichText extends View {
         float[] widths = new float[size];
         textPaint.getTextWidths(cur, widths);
         float x = sx;
-        c.drawText(cur.substring(0, 1), getPaddingLeft(), sy, highlightPaint);
+        c.drawText(cur.substring(0, 1), sx, sy, highlightPaint);
         x += widths[0];
         highlightOffset++;
         for (int i = 1; i < size; i++) {
             if (i > realLength) {
                 Highlight h = findHighlight(highlightOffset, highlightOffset + cur.length());
                 if (h == null) {
-                    c.drawText(cur.substring(i, i + 1), x + getPaddingLeft(), sy, textPaint);
+                    c.drawText(cur.substring(i, i + 1), x, sy, textPaint);
                 } else {
                     realLength = h.end - h.start + highlightOffset;
                     highlightPaint.setColor(h.color);
-                    c.drawText(cur.substring(i, i + 1), x + getPaddingLeft(), sy, highlightPaint);
+                    c.drawText(cur.substring(i, i + 1), x, sy, highlightPaint);
                 }
             } else {
-                c.drawText(cur.substring(i, i + 1), x + getPaddingLeft(), sy, highlightPaint);
+                c.drawText(cur.substring(i, i + 1), x, sy, highlightPaint);
             }
             x += widths[i];
             highlightOffset++;

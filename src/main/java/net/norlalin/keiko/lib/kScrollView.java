@@ -19,13 +19,13 @@ public class kScrollView extends ScrollView {
         super(c, a, y);
     }
 
-    private ScrollListener scrollListener;
+    private BoundsListener scrollListener;
     private Layouter overScrollListener;
     private TouchListener touchListener;
     private boolean scrollEnabled = true;
     private int overScrollRange = 0;
 
-    public void setScrollListener(ScrollListener l) {
+    public void setScrollListener(BoundsListener l) {
         scrollListener = l;
     }
 
@@ -41,7 +41,7 @@ public class kScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int ol, int ot) {
         super.onScrollChanged(l, t, ol, ot);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged(l, t, ol, ot);
+            scrollListener.onBoundsChanged(l, t, ol, ot);
         }
     }
 

@@ -16,7 +16,7 @@ class AbTestSubmitAction extends DefaultHandler {
 
     @Override
     public boolean isBusy() {
-        String code = page.app.codeInput.getInputText().trim();
+        String code = page.app.downloadManager.getText().trim();
 
         // Blank input shows "FAIL" and returns true. Non-empty input returns the parent's isBusy
         // result.
@@ -24,7 +24,7 @@ class AbTestSubmitAction extends DefaultHandler {
             try {
                 page.requestParams = new JSONObject();
                 page.requestParams.put("code", code);
-                page.api.request("abTest", page.requestParams.toString(), page.bannerController);
+                page.api.requestByName("abTest", page.requestParams.toString(), page.bannerController);
             } catch (Exception ignored) {
 
             }

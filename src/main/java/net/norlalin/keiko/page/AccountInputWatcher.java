@@ -37,8 +37,8 @@ class AccountInputWatcher implements TextWatcher {
         if (page.mode2 != 1 && page.mode2 != 3 && page.mode2 != 5) {
             this.text = page.emailInput.getText().toString();
             length = this.text.length();
-            formatValid = page.app.validator.isValidFormat(this.text);
-            checkValid = page.app.validator.isValid(this.text);
+            formatValid = page.app.webNavigator.isValidEmail(this.text);
+            checkValid = page.app.webNavigator.isValidEmailDomain(this.text);
             if (length > 0 && !page.emailInput.isEnabled()) {
                 page.clearEmailButton.setVisibility(View.VISIBLE);
             } else {
@@ -85,7 +85,7 @@ class AccountInputWatcher implements TextWatcher {
 
                 // For +86 only 11 digits starting with "1" count as valid. More than 11 shows an
                 // error; shorter input stays neutral but invalid.
-                if (page.app.data.settings.countryCode == 86) {
+                if (page.app.settings.settings.countryCode == 86) {
                     if (this.text.toString().startsWith("1") && this.text.length() == 11) {
                         page.phoneInput.setBackgroundResource(2130968827);
                         page.phoneError.setVisibility(View.GONE);

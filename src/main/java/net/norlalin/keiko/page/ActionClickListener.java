@@ -14,8 +14,8 @@ class ActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // loadBook runs only if openPage succeeded. The clicked view's id is passed through as a
         // position argument.
-        if (page.app.openPage(ArticlePage.class))
+        if (page.app.navigateTo(ArticlePage.class))
             ((ArticlePage) page.app.currentPage).loadBook(page.bookId, page.bookName, page.volumesArray,
-                    page.volumeTitles, v.getId(), 0);
+                    page.volumeChapters, v.getId(), 0);
     }
 }

@@ -11,6 +11,6 @@ class ActionClickListener3 implements View.OnClickListener {
 	public void onClick(View v) {
 		// The cast relies on topPopup being the LogoutDialog that openPopup just opened when it
 		// returns true.
-		if (owner.app.openPopup(LogoutDialog.class))	((LogoutDialog)owner.app.topPopup).show(v, (owner.occupationPicker));
+		if (owner.app.tryOpenOverlay(LogoutDialog.class))	((LogoutDialog)owner.app.activeOverlay).show(v, (owner.occupationPicker));
 	}
 }

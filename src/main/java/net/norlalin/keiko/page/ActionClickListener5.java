@@ -13,8 +13,8 @@ class ActionClickListener5 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes mode 2; nothing happens if openPage returns false.
-        if (page.main.openPage(UserFollowPage.class)) {
-            ((UserFollowPage)page.main.currentPage).setUser(page.nick, page.userId, 2);
+        if (page.app.navigateTo(UserFollowPage.class)) {
+            ((UserFollowPage)page.app.currentPage).setUser(page.nick, page.userId, 2);
         }
     }
 }

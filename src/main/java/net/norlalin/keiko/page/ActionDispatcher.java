@@ -4,7 +4,7 @@ import net.norlalin.keiko.lib.DefaultHandler;
 
 /**
  * Handles action menu choices for selectedBookId: 1 opens it, 2 calls cancelFavorite, 3 calls
- * createFavorite.
+ * loadBookInfo.
  */
 class ActionDispatcher extends DefaultHandler {
     final BookSearchPage owner;
@@ -27,7 +27,7 @@ class ActionDispatcher extends DefaultHandler {
                 owner.cancelFavorite(owner.selectedBookId);
                 return;
             case 3:
-                owner.createFavorite(owner.selectedBookId);
+                owner.loadBookInfo(owner.selectedBookId);
         }
     }
 }

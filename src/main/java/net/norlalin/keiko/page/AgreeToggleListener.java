@@ -20,7 +20,7 @@ class AgreeToggleListener implements View.OnClickListener {
         if (page.agreementText.getTag() == null) {
             ((ImageView) page.agreeRow.getChildAt(0)).setImageResource(R.drawable.btn_agree_on);
             page.agreementText.setTag("1");
-            page.app.setLocked(false);
+            page.app.locked = false;
             page.registerButton.setEnabled(true);
             page.loginButton.setEnabled(true);
             // The mask's alpha also gates ContentClickListener, which ignores clicks while alpha
@@ -34,7 +34,7 @@ class AgreeToggleListener implements View.OnClickListener {
             ((ImageView) page.agreeRow.getChildAt(0)).setImageResource(R.drawable.btn_agree_off);
             page.agreementText.setTag(null);
             // Declining locks the app again and disables and hides every login control.
-            page.app.setLocked(true);
+            page.app.locked = true;
             page.registerButton.setEnabled(false);
             page.loginButton.setEnabled(false);
             page.mask.setAlpha(0f);

@@ -3,8 +3,7 @@ package net.norlalin.keiko.page;
 import android.view.View;
 
 /**
- * Popup menu handler for the download page; the popup's content depends on the sheet state, and it
- * is then anchored at the clicked view.
+ * Edit button of the download page: shows or hides the select bar.
  */
 class AnimatedClickListener implements View.OnClickListener {
     final DownloadPage page;
@@ -12,15 +11,8 @@ class AnimatedClickListener implements View.OnClickListener {
     AnimatedClickListener(DownloadPage parent) {
         page=parent;
     }
-    // show the popup menu next to the clicked view
     @Override
     public void onClick(View v) {
-        if (page.app.sheet.expanded) {
-            page.app.popups.show(page.expandedView, page.pivotX, page.pivotY);
-        } else {
-            page.app.popups.show(page.collapsedView, page.pivotX, page.pivotY);
-        }
-
-        page.app.popups.show(v, "tr", page.offsetX, page.offsetX, page.offsetY);
+        page.showSelectBar();
     }
 }

@@ -10,11 +10,11 @@ class ArticleLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The view must carry both tag_id and tag_title. If either tag is missing, toString
+        // The view must carry both data_id and data_name. If either tag is missing, toString
         // throws.
-        host.app.appUtils.handleLinkUri(
-            "https://www.books.example/jump/article?id=" + v.getTag(R.id.tag_id).toString(),
-            v.getTag(R.id.tag_title).toString()
+        host.app.webNavigator.handleLinkUri(
+            "https://www.books.example/jump/article?id=" + v.getTag(R.id.data_id).toString(),
+            v.getTag(R.id.data_name).toString()
         );
     }
 }

@@ -57,7 +57,7 @@ public class ArticleListPage extends Page {
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
     private View.OnClickListener tabClickListener;
     private PagerAdapter pagerAdapter;
-    private SwipeRefreshLayout[] refreshLayouts;
+    SwipeRefreshLayout[] refreshLayouts;
 
     private View.OnClickListener itemClickListener;
 
@@ -106,9 +106,9 @@ public class ArticleListPage extends Page {
     protected void initBackButton() {
         this.initPage(R.layout.p_my_medal, "pArticle");
 
-        // Covers get an extra display step unless low-memory mode is on. Plain images never get
+        // Covers get an extra fade-in step unless animations are off. Plain images never get
         // it.
-        if (app.settings.imageSettings.lowMemory) {
+        if (app.settings.prefs.disableAnimation) {
             this.coverOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
         } else {
             this.coverOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200)).build();
@@ -119,13 +119,13 @@ public class ArticleListPage extends Page {
 
         // Dips to pixels, truncated by the cast. At density 2.0 these give 110, 96, 20, 1 and 6.
         // At density 1.5 the divider truncates from 0.75 to 0 pixels.
-        this.tabWidth = (int) (app.metrics.density * 55);
-        this.tabHeight = (int) (app.metrics.density * 48);
-        this.padding = (int) (app.metrics.density * 10);
-        this.dividerHeight = (int) (app.metrics.density * 0.5f);
-        this.smallPadding = (int) (app.metrics.density * 3);
+        this.tabWidth = (int) (app.displayMetrics.density * 55);
+        this.tabHeight = (int) (app.displayMetrics.density * 48);
+        this.padding = (int) (app.displayMetrics.density * 10);
+        this.dividerHeight = (int) (app.displayMetrics.density * 0.5f);
+        this.smallPadding = (int) (app.displayMetrics.density * 3);
 
-        this.categories = app.settings.loadCategories();
+        this.categories = app.settings.getCategories();
         // With no stored categories, detach() builds no tabs and every array gets length 0.
         if (this.categories == null) {
             this.categories = new JSONArray();
@@ -174,28 +174,28 @@ public class ArticleListPage extends Page {
             this.itemLists[i] = new ArrayList();
 
             this.refreshLayouts[i] = (SwipeRefreshLayout) this.pageViews[i].findViewById(R.id.refresh_layout);
-            this.refreshLayouts[i].setColorSchemeColors(ContextCompat.getColor(app.context, R.color.pinkRed));
+            this.refreshLayouts[i].setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.pinkRed));
             // The tab index rides on the view so that one shared refresh listener can tell which
             // tab was pulled.
             this.refreshLayouts[i].setTag(R.id.data_id, i);
             this.refreshLayouts[i].setOnRefreshListener(this.refreshListener);
 
-            this.endViews[i] = new TextView(app.context);
+            this.endViews[i] = new TextView(app.activity);
             this.endViews[i].setGravity(Gravity.CENTER);
-            this.endViews[i].setText(app.context.getResources().getString(R.string.list_end));
+            this.endViews[i].setText(app.activity.getResources().getString(R.string.list_end));
             this.endViews[i].setTextColor(-6315872);
             this.endViews[i].setTextSize(16);
             this.endViews[i].setLayoutParams(this.itemParams);
 
-            this.loadingViews[i] = new TextView(app.context);
+            this.loadingViews[i] = new TextView(app.activity);
             this.loadingViews[i].setGravity(Gravity.CENTER);
-            this.loadingViews[i].setText(app.context.getResources().getString(R.string.list_loading));
+            this.loadingViews[i].setText(app.activity.getResources().getString(R.string.list_loading));
             this.loadingViews[i].setTextColor(-6315872);
             this.loadingViews[i].setTextSize(16);
             this.loadingViews[i].setLayoutParams(this.itemParams);
 
             this.callbacks[i] = new PagedLoadCallback(this);
-            this.callbacks[i].setContext(app.context);
+            this.callbacks[i].setContext(app.activity);
             // The tag identifies the tab this callback's responses belong to.
             this.callbacks[i].setTag(i);
         }
@@ -218,10 +218,10 @@ public class ArticleListPage extends Page {
             try {
                 JSONObject category = this.categories.getJSONObject(i);
                 String id = category.getString("id");
-                TextView textView = new TextView(app.context);
+                TextView textView = new TextView(app.activity);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, tabWidth);
                 textView.setTextSize(16);
-                textView.setTextColor(ContextCompat.getColor(app.context, R.color.tabStripDefault));
+                textView.setTextColor(ContextCompat.getColor(app.activity, R.color.tabStripDefault));
                 textView.setPadding(padding, 0, padding, 0);
                 textView.setGravity(Gravity.CENTER);
                 textView.setClickable(true);
@@ -290,7 +290,7 @@ public class ArticleListPage extends Page {
         }
     }
 
-    private void renderArticles(int index, JSONArray articles) {
+    final void renderArticles(int index, JSONArray articles) {
         // The first page replaces whatever the tab showed before.
         if (this.pages[index] == 1) {
             this.itemLists[index].clear();
@@ -306,12 +306,12 @@ public class ArticleListPage extends Page {
         try {
             int count = articles.length();
             // Covers are half the screen width tall, e.g. 540 px on a 1080 px wide screen.
-            int height = (int) (app.metrics.widthPixels * 0.5f);
+            int height = (int) (app.displayMetrics.widthPixels * 0.5f);
             for (int i = 0; i < count; i++) {
                 JSONObject article = articles.getJSONObject(i);
                 int id = article.getInt("id");
 
-                LinearLayout entry = new LinearLayout(app.context);
+                LinearLayout entry = new LinearLayout(app.activity);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                 params.setMargins(0, padding + padding, 0, 0);
                 entry.setLayoutParams(params);
@@ -323,40 +323,40 @@ public class ArticleListPage extends Page {
                 entry.setTag(R.id.data_name, article.getString("subject"));
                 entry.setOnClickListener(this.itemClickListener);
 
-                View topDivider = new View(app.context);
+                View topDivider = new View(app.activity);
                 topDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, dividerHeight));
-                topDivider.setBackgroundColor(ContextCompat.getColor(app.context, R.color.light));
+                topDivider.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.light));
                 entry.addView(topDivider);
 
-                RelativeLayout cover = new RelativeLayout(app.context);
+                RelativeLayout cover = new RelativeLayout(app.activity);
                 // The cover's view id is the article id, so each cover can be found by the same id
                 // that is given to its DisplayOptions.
                 cover.setId(id);
                 cover.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
                 entry.addView(cover);
 
-                TextView title = new TextView(app.context);
+                TextView title = new TextView(app.activity);
                 title.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 title.setPadding(padding, padding, padding, 0);
                 title.setText(article.getString("subject"));
                 title.setTextSize(16);
                 title.getPaint().setFakeBoldText(true);
-                title.setTextColor(ContextCompat.getColor(app.context, R.color.midtone));
+                title.setTextColor(ContextCompat.getColor(app.activity, R.color.midtone));
                 entry.addView(title);
 
-                TextView meta = new TextView(app.context);
+                TextView meta = new TextView(app.activity);
                 meta.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 meta.setPadding(padding, 0, padding, 0);
                 // The date is multiplied by 1000 to turn seconds into milliseconds.
                 meta.setText(DateFormatter.formatDate("yyyy-MM-dd", article.getLong("date") *
                         1000) + " " + article.getString("author"));
                 meta.setTextSize(12);
-                meta.setTextColor(ContextCompat.getColor(app.context, R.color.uiBgDark));
+                meta.setTextColor(ContextCompat.getColor(app.activity, R.color.uiBgDark));
                 entry.addView(meta);
 
-                TextView about = new TextView(app.context);
+                TextView about = new TextView(app.activity);
                 params = new LinearLayout.LayoutParams(-1, -2);
-                params.setMargins(0, (int) app.metrics.density, 0, 0);
+                params.setMargins(0, (int) app.displayMetrics.density, 0, 0);
                 about.setLayoutParams(params);
                 about.setPadding(padding, smallPadding, padding, 0);
                 about.setText(article.getString("about"));
@@ -364,14 +364,14 @@ public class ArticleListPage extends Page {
                 about.setTextSize(14);
                 about.setEllipsize(TextUtils.TruncateAt.END);
                 about.setGravity(Gravity.CENTER_VERTICAL);
-                about.setTextColor(ContextCompat.getColor(app.context, R.color.weak));
+                about.setTextColor(ContextCompat.getColor(app.activity, R.color.weak));
                 entry.addView(about);
 
-                View bottomDivider = new View(app.context);
+                View bottomDivider = new View(app.activity);
                 params = new LinearLayout.LayoutParams(-1, dividerHeight);
                 params.setMargins(0, padding, 0, 0);
                 bottomDivider.setLayoutParams(params);
-                bottomDivider.setBackgroundColor(ContextCompat.getColor(app.context, R.color.light));
+                bottomDivider.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.light));
                 entry.addView(bottomDivider);
 
                 this.listContainers[index].addView(entry);
@@ -380,12 +380,12 @@ public class ArticleListPage extends Page {
                 this.titles.put(id, article.getString("subject"));
 
                 String icon = "https://cdn.example/v1/image/jump?X-DEVICE=1&path=" + article.getString("icon") + "&type=book&size=min700";
-                DisplayOptions options = new DisplayOptions(0, 0, app.metrics.widthPixels, height, icon, id);
+                DisplayOptions options = new DisplayOptions(0, 0, app.displayMetrics.widthPixels, height, icon, id);
                 options.rotation = id;
-                options.forceReload = true;
-                options.forceMemory = true;
-                options.stub = 0;
-                options.error = 0;
+                options.considerExif = true;
+                options.cacheInMemory = true;
+                options.stubImageRes = 0;
+                options.errorImageRes = 0;
                 // itemLists[index] stays in the same order as the entries in the container, one
                 // DisplayOptions per card.
                 this.itemLists[index].add(options);
@@ -395,7 +395,7 @@ public class ArticleListPage extends Page {
             if (loaders[index] == null) {
                 // The visible row count uses integer division before ceil. On a 1920 px tall
                 // screen with 540 px covers, 1920/540 is 3, so it passes 4.
-                loaders[index] = new LazyImageGrid(itemLists[index], listContainers[index], scrollViews[index], (int) Math.ceil(app.metrics.heightPixels / height) + 1, coverOptions, plainOptions);
+                loaders[index] = new LazyImageGrid(itemLists[index], listContainers[index], scrollViews[index], (int) Math.ceil(app.displayMetrics.heightPixels / height) + 1, coverOptions, plainOptions);
                 loaders[index].setScrollListener(scrollListener);
                 loaders[index].setClickListener(articleCallback);
             }
@@ -437,6 +437,7 @@ public class ArticleListPage extends Page {
     public void trackPageStart() {
         if (this.pendingIndex != -1) {
             this.renderArticles(this.pendingIndex, this.pendingData);
+            this.pendingIndex = -1;
         }
         super.trackPageStart();
     }

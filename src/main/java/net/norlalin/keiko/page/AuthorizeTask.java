@@ -17,7 +17,7 @@ class AuthorizeTask implements Runnable {
     public void run() {
         // Dismisses the app-wide loading before authorization starts. Platform codes other than 1,
         // 2 and 3 start nothing.
-        page.app.dismissLoading();
+        page.app.refreshOverlay();
         switch (page.platform) {
             case 1:
                 JShareInterface.authorize(SinaWeibo.Name, page.authListener);

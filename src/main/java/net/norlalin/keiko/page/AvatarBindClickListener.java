@@ -16,16 +16,16 @@ class AvatarBindClickListener implements View.OnClickListener {
     @Override
     public void onClick(View widget) {
         // A user id of 0 is treated as logged out.
-        if (owner.app.session.user.id != 0) {
+        if (owner.app.settings.user.uid != 0) {
             // The two dialogs differ only in their third string, picked by whether the profile
             // already has an avatar.
-            if (owner.app.session.user.profile.has("avatar"))
-                owner.app.dialogs.showConfirm(widget, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296451), owner.profileCallback);
+            if (!owner.app.settings.user.avatarUrl.equals(""))
+                owner.app.pageManager.show(widget, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296451), owner.profileCallback);
             else
-                owner.app.dialogs.showConfirm(widget, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296450), owner.profileCallback);
+                owner.app.pageManager.show(widget, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296450), owner.profileCallback);
         } else {
             // Casts currentPage only after isPageOpen returns true for LoginPage.
-            if (owner.app.isPageOpen(LoginPage.class))
+            if (owner.app.navigateTo(LoginPage.class))
                 ((LoginPage) owner.app.currentPage).showPhoneLoginMode(false);
         }
     }

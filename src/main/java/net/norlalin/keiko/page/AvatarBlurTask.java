@@ -24,6 +24,6 @@ class AvatarBlurTask implements Runnable {
         }
 
         // View changes must happen on the UI thread.
-        avatarListener.page.app.context.runOnUiThread(new AvatarShowTask(this));
+        avatarListener.page.app.activity.runOnUiThread(new AvatarShowTask(this));
     }
 }

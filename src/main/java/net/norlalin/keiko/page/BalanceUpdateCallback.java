@@ -25,35 +25,35 @@ class BalanceUpdateCallback extends JsonResponseHandler {
 
                 // String.replace swaps every occurrence, so any other "A" or "B" in the template
                 // is replaced as well.
-                Toast.makeText(page.app.context,
-                                page.app.context.getString(2131296741)
+                Toast.makeText(page.app.activity,
+                                page.app.activity.getString(2131296741)
                                         .replace("A", "" + data.getInt("plus"))
                                         .replace("B", "" + data.getInt("now")) +
                                 "\n" +
-                                page.app.context.getString(2131296738),
+                                page.app.activity.getString(2131296738),
                                 Toast.LENGTH_SHORT)
                         .show();
 
                 // The balance is taken from the server's "now" value instead of being adjusted
                 // locally.
-                page.app.userData.userInfo.coins = data.getInt("now");
-                page.app.userData.notifyCoinsChanged();
+                page.app.settings.user.coinCount = data.getInt("now");
+                page.app.settings.notifyCoinsChanged();
 
-                page.app.coinView.setCoins(page.app.userData.userInfo.coins);
+                page.app.tagStore.updateCount(page.app.settings.user.coinCount);
             } // Success
             else if (json.has("msg")) {
-                Toast.makeText(page.app.context,
+                Toast.makeText(page.app.activity,
                                 json.getString("msg"), Toast.LENGTH_SHORT)
                         .show();
 
                 // Code 3002 marks the balance insufficient and notifies listeners; any other coded
                 // message shows the update error.
                 if (json.getInt("code") == 3002) {
-                    page.app.coinView.markInsufficient();
-                    page.app.userData.notifyCoinsChanged();
+                    page.app.tagStore.enableActionButton();
+                    page.app.settings.notifyCoinsChanged();
                 }
                 else {
-                    page.app.coinView.showUpdateError();
+                    page.app.tagStore.enableConfirm();
                 }
             } // Server message
             else {
@@ -71,6 +71,6 @@ class BalanceUpdateCallback extends JsonResponseHandler {
     public void showToast(int resId) {
         super.showToast(resId);
 
-        page.app.coinView.showUpdateError();
+        page.app.tagStore.enableConfirm();
     }
 }

@@ -122,7 +122,7 @@ public class BindAccountPage extends Page {
         codePanel.setVisibility(View.VISIBLE);
 
         codeBox1.requestFocus();
-        app.inputManager.showSoftInput(codeBox1, 1);
+        app.inputMethodManager.showSoftInput(codeBox1, 1);
         startCountdown(60);
     }
 
@@ -199,25 +199,25 @@ public class BindAccountPage extends Page {
         codeBoxes = new EditText[]{codeBox1, codeBox2, codeBox3, codeBox4, codeBox5, codeBox6};
         countdownText = (TextView) root.findViewById(2131034207);
         // dp values converted to pixels for the current screen density.
-        phonePaddingStart = (int) (50.0F * app.metrics.density);
-        phonePaddingEnd = (int) (160.0F * app.metrics.density);
-        emailPaddingEnd = (int) (180.0F * app.metrics.density);
-        int baseWidth = (int) (app.metrics.density * 998.0F);
-        int imageHeight = (int) (app.metrics.density * 650.0F);
-        int sideInset = (int) (60.0F * app.metrics.density);
-        int horizontalMargin = (int) (173.0F * app.metrics.density);
-        int verticalMargin = (int) (app.metrics.density * 152.5F );
+        phonePaddingStart = (int) (50.0F * app.displayMetrics.density);
+        phonePaddingEnd = (int) (160.0F * app.displayMetrics.density);
+        emailPaddingEnd = (int) (180.0F * app.displayMetrics.density);
+        int baseWidth = (int) (app.displayMetrics.density * 998.0F);
+        int imageHeight = (int) (app.displayMetrics.density * 650.0F);
+        int sideInset = (int) (60.0F * app.displayMetrics.density);
+        int horizontalMargin = (int) (173.0F * app.displayMetrics.density);
+        int verticalMargin = (int) (app.displayMetrics.density * 152.5F );
         // Travel of each layer in pixels. Example: density 2 and width 720 px give 1996 - 720 -
         // 120 - 120 = 1036, so shiftHeight is about 598.
-        shiftWidth = (float) baseWidth - (float) app.metrics.widthPixels - (float) sideInset - (float) sideInset;
+        shiftWidth = (float) baseWidth - (float) app.displayMetrics.widthPixels - (float) sideInset - (float) sideInset;
         // The backgrounds drift along a 30 degree diagonal (tan 30 = 1 / sqrt 3).
         shiftHeight = shiftWidth / 1.7320508F;
         // Whole seconds for about 6 dp per second of travel, then converted to ms. Example: 1036 /
         // 12 = 86.3, giving 86000 ms.
-        int animateDuration = (int) (shiftWidth / (6.0D * (double) app.metrics.density)) * 1000;
+        int animateDuration = (int) (shiftWidth / (6.0D * (double) app.displayMetrics.density)) * 1000;
         // Enough tiles to cover the screen height plus one. Example: height 1280 px at density 2
         // gives ceil(1280 / 305) + 1 = 6.
-        int fullWidthCount = (int) Math.ceil((double) ((float) app.metrics.heightPixels / (float) verticalMargin)) + 1;
+        int fullWidthCount = (int) Math.ceil((double) ((float) app.displayMetrics.heightPixels / (float) verticalMargin)) + 1;
 
         for(int backgroundIndex = 0; backgroundIndex < fullWidthCount; ++backgroundIndex) {
             ImageView backgroundImage = new ImageView(app.activity);
@@ -280,17 +280,17 @@ public class BindAccountPage extends Page {
                 emailInput.setEnabled(true);
                 emailPanel.setVisibility(View.VISIBLE);
                 emailInput.requestFocus();
-                app.inputManager.showSoftInput(emailInput, 1);
+                app.inputMethodManager.showSoftInput(emailInput, 1);
             } else if (mode2 == 3) {
                 titleText.setText(app.activity.getString(2131296280));
                 subtitleText.setText(app.activity.getString(2131296480));
-                countryCodeText.setText(app.data.settings.countryName);
-                countryCodeLabel.setText("+" + app.data.settings.countryCode);
+                countryCodeText.setText(app.settings.settings.countryName);
+                countryCodeLabel.setText("+" + app.settings.settings.countryCode);
                 regionPanel.setVisibility(View.VISIBLE);
                 unbindPhonePanel.setVisibility(View.VISIBLE);
                 // setText runs the watcher, which may disable submit. The button is enabled after
                 // it so the read-only current number can always be sent.
-                phoneInput.setText(app.data.user.phone);
+                phoneInput.setText(app.settings.user.phone);
                 phoneInput.setEnabled(false);
                 submitButton.setEnabled(true);
             } else {
@@ -298,7 +298,7 @@ public class BindAccountPage extends Page {
                 subtitleText.setText(app.activity.getString(2131296481));
                 emailPanel.setVisibility(View.VISIBLE);
                 // Same order as in mode 3: the watcher runs on setText, then submit is forced on.
-                emailInput.setText(app.data.user.email);
+                emailInput.setText(app.settings.user.email);
                 emailInput.setEnabled(false);
                 submitButton.setEnabled(true);
             }
@@ -310,8 +310,8 @@ public class BindAccountPage extends Page {
             }
 
             subtitleText.setText(app.activity.getString(2131296480));
-            countryCodeText.setText(app.data.settings.countryName);
-            countryCodeLabel.setText("+" + app.data.settings.countryCode);
+            countryCodeText.setText(app.settings.settings.countryName);
+            countryCodeLabel.setText("+" + app.settings.settings.countryCode);
             regionPanel.setVisibility(View.VISIBLE);
             unbindPhonePanel.setVisibility(View.VISIBLE);
             phoneInput.setEnabled(true);
@@ -319,7 +319,7 @@ public class BindAccountPage extends Page {
             // button hidden.
             phoneInput.setText("");
             phoneInput.requestFocus();
-            app.inputManager.showSoftInput(phoneInput, 1);
+            app.inputMethodManager.showSoftInput(phoneInput, 1);
         }
 
         inputPanel.setVisibility(View.VISIBLE);
@@ -351,11 +351,11 @@ public class BindAccountPage extends Page {
 
         try {
             if (mode2 == 1) {
-                sentTarget = "+" + app.data.settings.countryCode + " " + phoneInput.getText().toString();
-                if (app.data.settings.countryCode == 86) {
+                sentTarget = "+" + app.settings.settings.countryCode + " " + phoneInput.getText().toString();
+                if (app.settings.settings.countryCode == 86) {
                     requestJson.put("input", phoneInput.getText().toString());
                 } else {
-                    requestJson.put("input", "+" + app.data.settings.countryCode + " " + phoneInput.getText().toString());
+                    requestJson.put("input", "+" + app.settings.settings.countryCode + " " + phoneInput.getText().toString());
                 }
 
                 requestClient.requestByName("bindPhoneMsg", requestJson.toString(), bindCallback);
@@ -364,17 +364,17 @@ public class BindAccountPage extends Page {
                 requestJson.put("input", emailInput.getText().toString());
                 requestClient.requestByName("bindEmailMsg", requestJson.toString(), bindCallback);
             } else if (mode2 == 3) {
-                sentTarget = app.data.user.phone;
+                sentTarget = app.settings.user.phone;
                 requestClient.requestByName("unbindPhoneMsg", requestJson.toString(), bindCallback);
             } else if (mode2 == 4) {
-                sentTarget = app.data.user.email;
+                sentTarget = app.settings.user.email;
                 requestClient.requestByName("unbindEmailMsg", requestJson.toString(), bindCallback);
             } else {
-                sentTarget = "+" + app.data.settings.countryCode + " " + phoneInput.getText().toString();
-                if (app.data.settings.countryCode == 86) {
+                sentTarget = "+" + app.settings.settings.countryCode + " " + phoneInput.getText().toString();
+                if (app.settings.settings.countryCode == 86) {
                     requestJson.put("input", phoneInput.getText().toString());
                 } else {
-                    requestJson.put("input", "+" + app.data.settings.countryCode + " " + phoneInput.getText().toString());
+                    requestJson.put("input", "+" + app.settings.settings.countryCode + " " + phoneInput.getText().toString());
                 }
 
                 requestJson.put("unbind", lastCode);
@@ -521,10 +521,10 @@ public class BindAccountPage extends Page {
             try {
                 requestJson.put("code", getCodeText());
                 if (mode2 == 1) {
-                    if (app.data.settings.countryCode == 86) {
+                    if (app.settings.settings.countryCode == 86) {
                         requestJson.put("input", phoneInput.getText().toString());
                     } else {
-                        requestJson.put("input", "+" + app.data.settings.countryCode + " " + phoneInput.getText().toString());
+                        requestJson.put("input", "+" + app.settings.settings.countryCode + " " + phoneInput.getText().toString());
                     }
 
                     requestClient.requestByName("bindPhone", requestJson.toString(), bindCodeCallback);
@@ -538,10 +538,10 @@ public class BindAccountPage extends Page {
                     requestJson.put("email", emailInput.getText().toString());
                     requestClient.requestByName("unbindEmail", requestJson.toString(), unbindCallback);
                 } else if (mode2 == 5) {
-                    if (app.data.settings.countryCode == 86) {
+                    if (app.settings.settings.countryCode == 86) {
                         requestJson.put("input", phoneInput.getText().toString());
                     } else {
-                        requestJson.put("input", "+" + app.data.settings.countryCode + " " + phoneInput.getText().toString());
+                        requestJson.put("input", "+" + app.settings.settings.countryCode + " " + phoneInput.getText().toString());
                     }
 
                     requestClient.requestByName("bindPhone", requestJson.toString(), bindCodeCallback);
@@ -561,7 +561,7 @@ public class BindAccountPage extends Page {
      * Skipped when animations are off in settings.
      */
     private void startAnimation() {
-        if (!app.data.settings.animationDisabled) {
+        if (!app.settings.prefs.disableAnimation) {
             if (!animating) {
                 animating = true;
                 animator.start();

@@ -29,7 +29,7 @@ class BlurBackgroundLoadListener implements com.nostra13.universalimageloader.co
 
         // This writes the same blurBitmap field as BlurCoverLoadListener, so whichever result is
         // stored last is the one shown.
-        page.blurBitmap = loadedImage;
+        page.bitmapCache = loadedImage;
         new Thread(new BlurBackgroundTask(this)).start();
     }
 

@@ -14,17 +14,17 @@ class BlurBackgroundShowTask implements Runnable {
     public void run() {
         // If the cover is already showing, the new blur goes on the overlay and the cover fades
         // out above it. Otherwise it is shown like the cover blur.
-        if (page.page.page.coverImage.getVisibility() == View.VISIBLE) {
-            page.page.page.coverImage.clearAnimation();
+        if (page.page.page.coverView1.getVisibility() == View.VISIBLE) {
+            page.page.page.coverView1.clearAnimation();
             // The "end" tag is set before the fade-out starts.
-            page.page.page.coverImage.setTag("end");
-            page.page.page.coverImageOverlay.setVisibility(View.VISIBLE);
-            page.page.page.coverImageOverlay.setImageBitmap(page.page.page.blurBitmap);
-            page.page.page.coverImage.startAnimation(page.page.page.fadeOutAnim);
+            page.page.page.coverView1.setTag("end");
+            page.page.page.coverView2.setVisibility(View.VISIBLE);
+            page.page.page.coverView2.setImageBitmap(page.page.page.bitmapCache);
+            page.page.page.coverView1.startAnimation(page.page.page.hideAnim);
         } else {
-            page.page.page.coverImage.setVisibility(View.VISIBLE);
-            page.page.page.coverImage.startAnimation(page.page.page.fadeInAnim);
-            page.page.page.coverImage.setImageBitmap(page.page.page.blurBitmap);
+            page.page.page.coverView1.setVisibility(View.VISIBLE);
+            page.page.page.coverView1.startAnimation(page.page.page.showAnim);
+            page.page.page.coverView1.setImageBitmap(page.page.page.bitmapCache);
         }
     }
 }

@@ -15,9 +15,9 @@ class BlurBackgroundTask implements Runnable {
         try {
             // Same radius-30 blur as the cover task. A failure clears blurBitmap and skips the UI
             // update.
-            page.page.blurBitmap = StackBlur.blur(page.page.blurBitmap, 30, false);
+            page.page.bitmapCache = StackBlur.blur(page.page.bitmapCache, 30, false);
         } catch (Exception e) {
-            page.page.blurBitmap = null;
+            page.page.bitmapCache = null;
             return;
         }
 

@@ -29,7 +29,7 @@ class BlurCoverLoadListener implements com.nostra13.universalimageloader.core.li
         // on every load.
         if (page.coverBitmap == null) page.coverBitmap = loadedImage;
 
-        page.blurBitmap = loadedImage;
+        page.bitmapCache = loadedImage;
 
         // Blurring runs on its own thread, off the UI thread.
         new Thread(new BlurCoverTask(this)).start();

@@ -13,8 +13,8 @@ class BlurCoverShowTask implements Runnable {
     @Override
     public void run() {
         // The view is made visible and the fade-in started before the blurred bitmap is set.
-        page.page.page.coverImage.setVisibility(View.VISIBLE);
-        page.page.page.coverImage.startAnimation(page.page.page.fadeInAnim);
-        page.page.page.coverImage.setImageBitmap(page.page.page.blurBitmap);
+        page.page.page.coverView1.setVisibility(View.VISIBLE);
+        page.page.page.coverView1.startAnimation(page.page.page.showAnim);
+        page.page.page.coverView1.setImageBitmap(page.page.page.bitmapCache);
     }
 }

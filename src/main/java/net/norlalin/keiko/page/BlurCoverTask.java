@@ -14,9 +14,9 @@ class BlurCoverTask implements Runnable {
     public void run() {
         try {
             // Blurs with radius 30. On failure blurBitmap is set to null and nothing is shown.
-            page.page.blurBitmap = StackBlur.blur(page.page.blurBitmap, 30, false);
+            page.page.bitmapCache = StackBlur.blur(page.page.bitmapCache, 30, false);
         } catch (Exception e) {
-            page.page.blurBitmap = null;
+            page.page.bitmapCache = null;
             return;
         }
 

@@ -32,9 +32,9 @@ class BookDetailLoadHandler extends JsonResponseHandler {
                 // Any missing key or type error here leaves the local value as "", and the outer
                 // parse still continues.
                 try {
-                    owner.app.prefs.getClass();
+                    owner.app.settings.getClass();
                     String coverUrl = data.getJSONObject("book").getString("cover");
-                    owner.app.prefs.getClass();
+                    owner.app.settings.getClass();
                     bookAuthor = "https://images.bookcdn.example/v1/image/jump?X-DEVICE=1&path=" + coverUrl + "&type=book&size=min250";
                 } catch (Exception ex) {}
                 // Only filled in when the owner field is still empty; an existing value is never
@@ -57,7 +57,7 @@ class BookDetailLoadHandler extends JsonResponseHandler {
      */
     @Override
     public void showToast(int resourceId) {
-        if (owner.app.network.getType() == 0) {
+        if (owner.app.networkStatus.getNetworkType() == 0) {
             Toast.makeText(owner.app.activity, owner.app.activity.getString(R.string.error_text_network), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(owner.app.activity, owner.app.activity.getString(R.string.error_text_server), Toast.LENGTH_SHORT).show();

@@ -59,7 +59,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class BookDetailPage extends Page {
     kSwipeRefreshLayout refreshLayout;
-    private TextView titleText;
+    TextView titleText;
     TextView nickText;
     private TextView signText;
     private TextView wordCountText;
@@ -155,6 +155,8 @@ public class BookDetailPage extends Page {
     SparseArray volumeChapters;
     SparseArray volumeNames;
     JSONObject statsJson;
+    boolean statsReady;
+    JSONObject commentJson;
     JSONArray recommendBooks;
     JSONArray recommendPriority;
     ArrayList illustrationUrls;
@@ -167,7 +169,7 @@ public class BookDetailPage extends Page {
     ApiClient bookInfoApi;
     private ApiClient suggestApi;
     private ApiClient rewardApi;
-    private ApiClient commentApi;
+    ApiClient commentApi;
     private ApiClient imageApi;
     DisplayImageOptions roundOptions;
     private DisplayImageOptions circleOptions;
@@ -237,7 +239,7 @@ public class BookDetailPage extends Page {
         selectCallback = new PurchaseCallback(this);
         coverClickListener = new VolumeCoverClickListener(this);
         starClickListener = new ItemClickListener(this);
-        avatarClickListener = new AvatarClickListener(this);
+        avatarClickListener = new CommentAvatarClickListener(this);
         ticketHandler = new RewardTicketAction(this);
         rewardHandler = new RewardUnitAction(this);
         pagerAdapter = new PageViewAdapter(this);
@@ -251,33 +253,33 @@ public class BookDetailPage extends Page {
         shareImageUrl = "";
         coverLoadListener = new BlurCoverLoadListener(this);
         backgroundLoadListener = new BlurBackgroundLoadListener(this);
-        volumeClickListener = new VolumeClickListener(this);
+        volumeClickListener = new ActionClickListener(this);
         recommendClickListener = new RecommendClickListener(this);
-        commentClickListener = new CommentClickListener(this);
-        likeClickListener = new LikeClickListener(this);
-        catTagClickListener = new CategoryClickListener(this);
-        matchClickListener = new MatchClickListener(this);
-        artistClickListener = new ArtistClickListener(this);
+        commentClickListener = new ToolbarClickListener(this);
+        likeClickListener = new CommentLikeClickListener(this);
+        catTagClickListener = new FirstTextClickListener(this);
+        matchClickListener = new SecondTextClickListener(this);
+        artistClickListener = new ThirdTextClickListener(this);
         coverUrl = "";
         bookName = "";
         attached2 = false;
         needsRefresh = false;
         hideActions = false;
         bookInfoHandler = new BookInfoResponseHandler(this);
-        eventSink = new BookEventSink(this);
+        eventSink = new StatResponseHandler(this);
         suggestHandler = new RelatedBooksResponseHandler(this);
         backgroundUrl = "";
-        imageHandler = new BookImagesResponseHandler(this);
+        imageHandler = new ImageListResponseHandler(this);
         dialogHandler = new RefreshAction(this);
-        rewardUsersHandler = new RewardUsersResponseHandler(this);
+        rewardUsersHandler = new CommentListResponseHandler(this);
         commentsHandler = new ItemListResponseHandler(this);
         favHandler = new DeleteItemCallback(this);
         readerHandler = new IncrementCountCallback(this);
         ticketStatHandler = new SupportCallback(this);
         // Every handler and listener keeps a reference to this page.
-        statHandler = new StatResponseHandler(this);
-        rankHandler = new RankResponseHandler(this);
-        supportHandler = new SupportResponseHandler(this);
+        statHandler = new FavoriteCallback(this);
+        rankHandler = new BalanceUpdateCallback(this);
+        supportHandler = new NoOpCallback(this);
         ownerStatHandler = new CancelFavoriteCallback(this);
     }
 
@@ -289,22 +291,22 @@ public class BookDetailPage extends Page {
         this.rewardApi = new ApiClient();
         this.commentApi = new ApiClient();
         this.imageApi = new ApiClient();
-        bookInfoHandler.setContext(app.context);
+        bookInfoHandler.setContext(app.activity);
         bookInfoHandler.keepOriginalBody();
-        favHandler.setContext(app.context);
-        commentsHandler.setContext(app.context);
+        favHandler.setContext(app.activity);
+        commentsHandler.setContext(app.activity);
         commentsHandler.disableDecryption();
-        ownerStatHandler.setContext(app.context);
-        suggestHandler.setContext(app.context);
-        rewardUsersHandler.setContext(app.context);
+        ownerStatHandler.setContext(app.activity);
+        suggestHandler.setContext(app.activity);
+        rewardUsersHandler.setContext(app.activity);
         rewardUsersHandler.disableDecryption();
-        readerHandler.setContext(app.context);
-        ticketStatHandler.setContext(app.context);
+        readerHandler.setContext(app.activity);
+        ticketStatHandler.setContext(app.activity);
         imageLoader = ImageLoader.getInstance();
         circleOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.metrics.density * 1.0f))).build();
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.displayMetrics.density * 1.0f))).build();
         plainOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
@@ -312,11 +314,11 @@ public class BookDetailPage extends Page {
         coverOptionsRound = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.metrics.density * 30.0f))).build();
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.displayMetrics.density * 30.0f))).build();
         thumbOptionsRound = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.metrics.density * 40.0f))).build();
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.displayMetrics.density * 40.0f))).build();
         medalOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
@@ -324,7 +326,7 @@ public class BookDetailPage extends Page {
         // With noAnimation set, roundOptions, coverOptions and thumbOptions point at the same
         // objects as circleOptions, coverOptionsRound and thumbOptionsRound. Otherwise they add a
         // CoverFadeListener with 200 and the same density-scaled values (1, 30 and 40).
-        if (app.data.settings.noAnimation) {
+        if (app.settings.prefs.disableAnimation) {
             roundOptions = circleOptions;
             coverOptions = coverOptionsRound;
             thumbOptions = thumbOptionsRound;
@@ -332,45 +334,45 @@ public class BookDetailPage extends Page {
             roundOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true).cacheInMemory(true)
                     .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                    .displayer(new CoverFadeListener(200, (int) (app.metrics.density * 1.0F))).build();
+                    .displayer(new CoverFadeListener(200, (int) (app.displayMetrics.density * 1.0F))).build();
             coverOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true).cacheInMemory(true)
                     .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                    .displayer(new CoverFadeListener(200, (int) (app.metrics.density * 30.0F))).build();
+                    .displayer(new CoverFadeListener(200, (int) (app.displayMetrics.density * 30.0F))).build();
             thumbOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true).cacheInMemory(true)
                     .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                    .displayer(new CoverFadeListener(200, (int) (app.metrics.density * 40.0F))).build();
+                    .displayer(new CoverFadeListener(200, (int) (app.displayMetrics.density * 40.0F))).build();
         }
         super.initBackButton();
         // Sizes are given in dp and converted to pixels with the display density. Example at
         // density 2: 55 dp becomes 110 px and 15 dp becomes 30 px.
-        shareViewWidth = (int) (55 * app.metrics.density);
-        smallPadding = (int) (5 * app.metrics.density);
-        mediumPadding = (int) (15 * app.metrics.density);
-        avatarSize = (int) (35 * app.metrics.density);
-        bigRowHeight = (int) (45 * app.metrics.density);
-        tinyPadding = (int) (2 * app.metrics.density);
-        buttonSize = (int) (40 * app.metrics.density);
-        medalWidth = (int) (52 * app.metrics.density);
-        medalHeight = (int) (18 * app.metrics.density);
+        shareViewWidth = (int) (55 * app.displayMetrics.density);
+        smallPadding = (int) (5 * app.displayMetrics.density);
+        mediumPadding = (int) (15 * app.displayMetrics.density);
+        avatarSize = (int) (35 * app.displayMetrics.density);
+        bigRowHeight = (int) (45 * app.displayMetrics.density);
+        tinyPadding = (int) (2 * app.displayMetrics.density);
+        buttonSize = (int) (40 * app.displayMetrics.density);
+        medalWidth = (int) (52 * app.displayMetrics.density);
+        medalHeight = (int) (18 * app.displayMetrics.density);
         // midPadding is 10 dp, the difference between the 15 dp and 5 dp paddings.
         midPadding = mediumPadding - smallPadding;
         // four covers per row with 60dp of spacing, at a 2:3 aspect ratio
-        coverHeight = (int) ((app.metrics.widthPixels - app.metrics.density * 60.0F) / 4.0F * 1.5F);
+        coverHeight = (int) ((app.displayMetrics.widthPixels - app.displayMetrics.density * 60.0F) / 4.0F * 1.5F);
         readerCache = new SparseArray<>();
         commentAvatars = new ImageView[3];
         tagFlowLayout = (kFlowLayout) root.findViewById(2131034184);
         artistFlowLayout = (kFlowLayout) root.findViewById(2131034124);
         refreshLayout = (kSwipeRefreshLayout) root.findViewById(2131034447);
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.context, 2130903050));
-        refreshLayout.setOnRefreshListener(new BookRefreshListener(this));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, 2130903050));
+        refreshLayout.setOnRefreshListener(new RefreshListener6(this));
         // Only in immersive mode, and only when the notch check passes, does the refresh spinner
         // stop 70 dp below the status bar.
-        if (app.immersive) {
-            if (AppUtils.hasHuaweiNotch(app.context)) {
+        if (app.statusBarOverlap) {
+            if (AppUtils.hasHuaweiNotch(app.activity)) {
                 refreshLayout.setProgressViewEndTarget(false, app.getStatusBarHeight() +
-                        (int) (70 * app.metrics.density));
+                        (int) (70 * app.displayMetrics.density));
             }
         }
         loadingLayout = (LinearLayout) root.findViewById(2131034417);
@@ -398,16 +400,16 @@ public class BookDetailPage extends Page {
         noBookHint = (TextView) root.findViewById(2131034471);
         monthlyTicketText = (TextView) root.findViewById(2131034680);
         monthlyTicketText.getViewTreeObserver().addOnGlobalLayoutListener(
-                new TicketBadgeLayoutListener(this));
+                new TopBarLayoutOnceListener(this));
         commentTotalText = (TextView) root.findViewById(2131034214);
         commentTotalText.getViewTreeObserver().addOnGlobalLayoutListener(
-                new CommentBadgeLayoutListener(this));
+                new BottomBarLayoutOnceListener(this));
         supportCountText = (TextView) root.findViewById(2131034172);
         supportCountText.getViewTreeObserver().addOnGlobalLayoutListener(
-                new SupportBadgeLayoutListener(this));
+                new SideBarLayoutOnceListener(this));
         authorLayout = (RelativeLayout) root.findViewById(2131034130);
         authorLayout.setOnTouchListener(new PressDimListener(authorAvatar));
-        authorLayout.setOnClickListener(new AuthorClickListener(this));
+        authorLayout.setOnClickListener(new TagClickListener(this));
         ongoingBadge = (TextView) root.findViewById(2131034473);
         completedBadge = (TextView) root.findViewById(2131034288);
         signBadge2 = (TextView) root.findViewById(2131034631);
@@ -420,9 +422,9 @@ public class BookDetailPage extends Page {
         favButton = (TextView) root.findViewById(2131034115);
         favButton.setOnClickListener(new FavoriteClickListener(this));
         readStateButton = (TextView) root.findViewById(2131034243);
-        readStateButton.setOnClickListener(new ReadStateClickListener(this));
+        readStateButton.setOnClickListener(new SubmitClickListener(this));
         ownershipButton = (TextView) root.findViewById(2131034648);
-        ownershipButton.setOnClickListener(new OwnershipClickListener(this));
+        ownershipButton.setOnClickListener(new ReaderProgressListener(this));
         aboutMoreText = (TextView) root.findViewById(2131034114);
         aboutMoreText.setOnClickListener(new AboutMoreClickListener(this));
         volumeTitleText = (TextView) root.findViewById(2131034716);
@@ -430,7 +432,7 @@ public class BookDetailPage extends Page {
         rewardMoreText = (TextView) root.findViewById(2131034174);
         rewardMoreText.setOnClickListener(new RewardMoreClickListener(this));
         commentActionText = (TextView) root.findViewById(2131034217);
-        commentActionText.setOnClickListener(new CommentActionClickListener(this));
+        commentActionText.setOnClickListener(new WriteCommentClickListener(this));
         shareText = (TextView) root.findViewById(2131034218);
         shareText.setOnClickListener(new ShareClickListener(this));
         rewardText = (TextView) root.findViewById(2131034653);
@@ -451,7 +453,7 @@ public class BookDetailPage extends Page {
         recommendContainer = (LinearLayout) root.findViewById(2131034652);
         readersContainer = (LinearLayout) root.findViewById(2131034173);
         readerLayout = (LinearLayout) root.findViewById(2131034693);
-        readerLayout.setOnClickListener(new ReaderLayoutClickListener(this));
+        readerLayout.setOnClickListener(new ReaderProgressListener(this));
         RelativeLayout starLayout1 = (RelativeLayout) root.findViewById(2131034176);
         starLayout1
                 .setOnTouchListener(new PressDimListener((ImageView) starLayout1.getChildAt(0)));
@@ -484,7 +486,7 @@ public class BookDetailPage extends Page {
         pendingItems = new ArrayList<>();
         backgroundView.setOnClickListener(new BackgroundClickListener(this));
         tabTitles = new LinkedHashMap<>();
-        tabTitles.put(1, app.context.getString(2131296602));
+        tabTitles.put(1, app.activity.getString(2131296602));
         pagerView = (ViewPager) root.findViewById(2131034717);
         // The pager has no adapter until loadBook finds at least one volume.
         pagerView.setAdapter(null);
@@ -492,8 +494,8 @@ public class BookDetailPage extends Page {
         scrollView.setScrollListener(new ScrollAlphaListener(this));
         // In immersive mode the status bar spacer, both headers and the content view grow by the
         // status bar height. The loading overlay is pushed down to 215 dp plus that height.
-        if (app.immersive) {
-            topInset = (int) (app.metrics.density * 10.0F);
+        if (app.statusBarOverlap) {
+            topInset = (int) (app.displayMetrics.density * 10.0F);
             statusBarView = root.findViewById(2131034586);
             statusBarParams = statusBarView.getLayoutParams();
             statusBarParams.height = app.getStatusBarHeight();
@@ -512,7 +514,7 @@ public class BookDetailPage extends Page {
             contentView.setPadding(0, app.getStatusBarHeight(), 0, 0);
             FrameLayout.LayoutParams fl1 = (FrameLayout.LayoutParams) loadingLayout
                     .getLayoutParams();
-            fl1.setMargins(0, (int) (215 * app.metrics.density) + app.getStatusBarHeight(), 0, 0);
+            fl1.setMargins(0, (int) (215 * app.displayMetrics.density) + app.getStatusBarHeight(), 0, 0);
             loadingLayout.setLayoutParams(fl1);
         }
         // These start empty, so clearBookViews, reloadVolumeCovers and onHidden can run before the
@@ -521,14 +523,14 @@ public class BookDetailPage extends Page {
         bookJson = new JSONObject();
         illustrationUrls = new ArrayList<>();
         illustrationTitles = new ArrayList<>();
-        showAnim = AnimationUtils.loadAnimation(app.context, R.anim.fade_in);
+        showAnim = AnimationUtils.loadAnimation(app.activity, R.anim.fade_in);
         showAnim.setDuration(200L);
-        hideAnim = AnimationUtils.loadAnimation(app.context, R.anim.fade_out);
+        hideAnim = AnimationUtils.loadAnimation(app.activity, R.anim.fade_out);
         // fillAfter keeps the hidden end state once the animation has finished.
         hideAnim.setFillAfter(true);
         hideAnim.setDuration(200L);
         // Zero durations make both animations finish at once, while their listeners still fire.
-        if (app.data.settings.noAnimation) {
+        if (app.settings.prefs.disableAnimation) {
             showAnim.setDuration(0L);
             hideAnim.setDuration(0L);
         }
@@ -536,17 +538,17 @@ public class BookDetailPage extends Page {
         hideAnim.setAnimationListener(new HideAnimationListener(this));
     }
 
-    private void showImages(String tag) {
-        app.gallery.show(bookName, imageUrls, imageTitles);
+    void showImages(String tag) {
+        app.bookmarkStore.showImages(bookName, imageUrls, imageTitles);
     }
 
     /**
      * silent updates only the local favorites and skips the sync call.
      */
-    private void addFavorite(boolean silent) {
-        app.data.favorites.add(bookId, bookJson);
+    void addFavorite(boolean silent) {
+        app.settings.favorites.putRecord(bookId, bookJson);
         if (!silent) {
-            app.data.favorites.syncAdd(bookId);
+            app.settings.favorites.queueFetch(bookId);
         }
         // The badge on the previous page is updated only after detach() has set attached2. If the
         // previous page is not a BookSearchPage, the cast fails and the exception is swallowed.
@@ -558,10 +560,10 @@ public class BookDetailPage extends Page {
         }
     }
 
-    private void removeFavorite(boolean silent) {
-        app.data.favorites.remove(bookId);
+    void removeFavorite(boolean silent) {
+        app.settings.favorites.removeRecord(bookId);
         if (!silent) {
-            app.data.favorites.syncRemove(bookId);
+            app.settings.favorites.queuePush(bookId);
         }
         if (attached2) {
             try {
@@ -571,13 +573,13 @@ public class BookDetailPage extends Page {
         }
     }
 
-    private void alignShareView(View shareView) {
+    void alignShareView(View shareView) {
         // The right margin is (parentWidth - shareViewWidth + smallPadding) / 2 - viewWidth / 2 +
         // density, clamped at 0. Example at density 2, with a 400 px parent, shareViewWidth 110,
         // smallPadding 10 and a 60 px view: 150 - 30 + 2 = 122 px.
         float pad = Math.max((((RelativeLayout) shareView.getParent()).getWidth()
                 - shareViewWidth + smallPadding) / 2.0F
-                - shareView.getWidth() / 2.0F + app.metrics.density, 0.0F);
+                - shareView.getWidth() / 2.0F + app.displayMetrics.density, 0.0F);
         RelativeLayout.LayoutParams rl1 = (RelativeLayout.LayoutParams)
                 shareView.getLayoutParams();
         rl1.setMargins(0, 0, (int) pad, 0);
@@ -605,7 +607,7 @@ public class BookDetailPage extends Page {
             imageTitles = new ArrayList<>();
             // With preferOffline and an offline copy present, the author comes from the offline
             // JSON. bookObject below always comes from the server response, so the two can differ.
-            if (app.data.settings.preferOffline && offlineBookJson != null) {
+            if (app.settings.settings.preferOffline && offlineBookJson != null) {
                 authorJson = offlineBookJson.getJSONObject("book").getJSONObject("author");
             } else {
                 authorJson = bookResponse.getJSONObject("book").getJSONObject("author");
@@ -615,7 +617,7 @@ public class BookDetailPage extends Page {
             imageUrls.add("https://images.example/v1/image/jump?X-DEVICE=1&path="
                     + bookObject.getString("cover") + "&type=book&size=min1200good");
             imageTitles.add(
-                    app.context.getString(2131296283) + " - " + bookName);
+                    app.activity.getString(2131296283) + " - " + bookName);
             volumesArray = bookObject.getJSONArray("vols");
             chapterVolumes = new SparseIntArray();
             volumeChapters = new SparseArray<>();
@@ -681,19 +683,19 @@ public class BookDetailPage extends Page {
                 try {
                     // The book JSON is written to disk only for books that have a download task,
                     // using the same source that was chosen for the author. Afterwards the sync
-                    // service runs if it has pending work. Write failures are ignored.
-                    if (app.data.downloads.tasks.containsKey(bookId)) {
-                        if (app.data.settings.preferOffline && offlineBookJson != null) {
-                            app.files.write(
-                                    new File(app.files.getBookDir() + "/" + bookId + "/book"),
+                    // downloader looks for queued chapters if it is idle. Write failures are ignored.
+                    if (app.settings.downloads.books.containsKey(bookId)) {
+                        if (app.settings.settings.preferOffline && offlineBookJson != null) {
+                            app.bootstrap.writeText(
+                                    new File(app.bootstrap.getCacheDir() + "/" + bookId + "/book"),
                                     offlineBookJson.toString());
                         } else {
-                            app.files.write(
-                                    new File(app.files.getBookDir() + "/" + bookId + "/book"),
+                            app.bootstrap.writeText(
+                                    new File(app.bootstrap.getCacheDir() + "/" + bookId + "/book"),
                                     bookResponse.toString());
                         }
-                        if (app.syncService.pending) {
-                            app.syncService.run(false);
+                        if (app.statusPoller.idle) {
+                            app.statusPoller.reset();
                         }
                     }
                 } catch (Exception ignored) {
@@ -727,14 +729,14 @@ public class BookDetailPage extends Page {
             for (int i3 = 0; i3 < catCount; i3++) {
                 // Category ids that have no name in the metadata get no tag view. Each tag's view
                 // id carries its category id.
-                String catName = (String) app.meta.categories.names
+                String catName = (String) app.settings.categories.names
                         .get(categories.getInt(i3));
                 if (catName != null) {
-                    TextView catText = new TextView(app.context);
+                    TextView catText = new TextView(app.activity);
                     catText.setPadding(smallPadding, smallPadding, smallPadding,
                             smallPadding);
                     catText.setTextSize(12.0F);
-                    catText.setTextColor(ContextCompat.getColor(app.context, 2130903077));
+                    catText.setTextColor(ContextCompat.getColor(app.activity, 2130903077));
                     catText.setClickable(true);
                     catText.setText(catName);
                     catText.setOnClickListener(catTagClickListener);
@@ -749,11 +751,11 @@ public class BookDetailPage extends Page {
                     for (Iterator itMatch = matchObj.keys(); itMatch.hasNext(); ) {
                         String matchName = itMatch.next().toString();
                         JSONObject matchItem = matchObj.getJSONObject(matchName);
-                        TextView matchText = new TextView(app.context);
+                        TextView matchText = new TextView(app.activity);
                         matchText.setPadding(smallPadding, smallPadding, smallPadding,
                                 smallPadding);
                         matchText.setTextSize(12.0F);
-                        matchText.setTextColor(ContextCompat.getColor(app.context, 2130903077));
+                        matchText.setTextColor(ContextCompat.getColor(app.activity, 2130903077));
                         matchText.setClickable(true);
                         matchText.setText(matchItem.getString("name"));
                         matchText.setOnClickListener(matchClickListener);
@@ -770,11 +772,11 @@ public class BookDetailPage extends Page {
             // an empty "artist" field leaves the row hidden below.
             for (String artistName : artistNames.split("\uff1b")) {
                 if (!artistName.trim().equals("")) {
-                    TextView artistText = new TextView(app.context);
+                    TextView artistText = new TextView(app.activity);
                     artistText.setPadding(smallPadding, smallPadding, smallPadding,
                             smallPadding);
                     artistText.setTextSize(12.0F);
-                    artistText.setTextColor(ContextCompat.getColor(app.context, 2130903077));
+                    artistText.setTextColor(ContextCompat.getColor(app.activity, 2130903077));
                     artistText.setClickable(true);
                     artistText.setText(artistName);
                     artistText.setOnClickListener(artistClickListener);
@@ -792,10 +794,10 @@ public class BookDetailPage extends Page {
                 ((LinearLayout) artistFlowLayout.getParent())
                         .setVisibility(View.VISIBLE);
             }
-            String[] wordParts = app.utils.formatCount(bookObject.getInt("words"));
+            String[] wordParts = app.webNavigator.formatCount(bookObject.getInt("words"));
             wordCountText.setText(wordParts[0]);
             wordUnitText.setText(wordParts[1] +
-                    app.context.getString(2131296794));
+                    app.activity.getString(2131296794));
             // Sign values without a case show no badge. Badges are only switched off in
             // clearBookViews, so a badge from an earlier load stays unless reloading is set.
             switch (bookObject.getInt("sign")) {
@@ -847,12 +849,12 @@ public class BookDetailPage extends Page {
                 pagerView.setVisibility(View.GONE);
             } else {
                 // The "A" in the string resource is replaced with the volume count.
-                volumeCountText.setText(app.context.getString(2131296781)
+                volumeCountText.setText(app.activity.getString(2131296781)
                         .replace("A", "" + volumeCount));
                 volumeViews = new View[volumeCount];
                 for (int i4 = 0; i4 < volumeCount; i4++) {
                     JSONObject volume = volumesArray.getJSONObject(i4);
-                    volumeViews[i4] = app.inflater
+                    volumeViews[i4] = app.layoutInflater
                             .inflate(2131099734, pagerView, false);
                     volumeViews[i4].setId(volume.getInt("id"));
                     volumeViews[i4].setClickable(true);
@@ -866,7 +868,7 @@ public class BookDetailPage extends Page {
                     if (imageUrls.indexOf(volumeCoverUrl) == -1) {
                         imageUrls.add(volumeCoverUrl);
                         imageTitles.add(volume.getString("name") + " " +
-                                app.context.getString(2131296355) +
+                                app.activity.getString(2131296355) +
                                 " - " + bookName);
                     }
                     String volumeCoverUrlSmall = "https://images.example/v1/image/jump?X-DEVICE=1&path="
@@ -881,7 +883,7 @@ public class BookDetailPage extends Page {
                     if (volume.getString("artist").equals("")) {
                         artistText.setVisibility(View.GONE);
                     } else {
-                        artistText.setText(app.context.getString(2131296267) +
+                        artistText.setText(app.activity.getString(2131296267) +
                                 " " + volume.getString("artist"));
                     }
                     TextView volumeAbout = (TextView)
@@ -914,8 +916,8 @@ public class BookDetailPage extends Page {
             // History is saved only when "hot" is already present, and updateStats only saves when
             // "name" is present. On the first load, updateStats runs before "name" is set, so this
             // line is the one that writes.
-            if (!app.data.settings.incognito && bookJson.has("hot")) {
-                app.data.saveHistory(bookJson);
+            if (!app.settings.settings.incognito && bookJson.has("hot")) {
+                app.settings.saveHistory(bookJson);
             }
             // The cover request is sent only when the URL has changed, so a reload with the same
             // cover does not ask for it again. coverUrl ends up as the min250 URL from this point
@@ -930,7 +932,7 @@ public class BookDetailPage extends Page {
             // value.
             if (bookObject.has("share")) {
                 if (!bookObject.getJSONObject("share").getString("pic").trim().equals("")) {
-                    app.files.prepareShare();
+                    app.bootstrap.deleteSharePic();
                     shareImageUrl = bookObject.getJSONObject("share").getString("pic");
                     imageLoader.loadImage(shareImageUrl, shareLoadListener);
                 }
@@ -976,20 +978,20 @@ public class BookDetailPage extends Page {
         try {
             // is_fav is overwritten from the local favorites, so the button follows local state,
             // not the server stats. Tag "0" marks the favourited state and "1" the other.
-            statsJson.put("is_fav", app.data.favorites.contains(bookId));
+            statsJson.put("is_fav", app.settings.favorites.isActive(bookId));
             favButton.setEnabled(true);
             if (statsJson.getBoolean("is_fav")) {
                 favButton.setCompoundDrawablesWithIntrinsicBounds(0,
                         2130968738, 0, 0);
-                favButton.setTextColor(ContextCompat.getColor(app.context, 2130903071));
-                favButton.setText(app.context.getString(2131296467));
+                favButton.setTextColor(ContextCompat.getColor(app.activity, 2130903071));
+                favButton.setText(app.activity.getString(2131296467));
                 favButton.setTag("0");
             } else {
                 favButton.setCompoundDrawablesWithIntrinsicBounds(0,
                         2130968740, 0, 0);
                 favButton.setTextColor(
-                        ContextCompat.getColor(app.context, 2130903120));
-                favButton.setText(app.context.getString(2131296398));
+                        ContextCompat.getColor(app.activity, 2130903120));
+                favButton.setText(app.activity.getString(2131296398));
                 favButton.setTag("1");
             }
         } catch (Exception ignored) {
@@ -998,34 +1000,34 @@ public class BookDetailPage extends Page {
 
     private void updateReadStateButton() {
         // States 0 and 3 share one look. Any value other than -1 to 3 leaves the button as it was.
-        switch (app.data.downloads.getState(bookId)) {
+        switch (app.settings.downloads.getBookState(bookId)) {
             case -1:
                 readStateButton.setCompoundDrawablesWithIntrinsicBounds(0,
                         2130968739, 0, 0);
-                readStateButton.setTextColor(ContextCompat.getColor(app.context, 2130903120));
+                readStateButton.setTextColor(ContextCompat.getColor(app.activity, 2130903120));
                 readStateButton
-                        .setText(app.context.getString(2131296372));
+                        .setText(app.activity.getString(2131296372));
                 break;
             case 0:
             case 3:
                 readStateButton.setCompoundDrawablesWithIntrinsicBounds(0,
                         2130968735, 0, 0);
-                readStateButton.setTextColor(ContextCompat.getColor(app.context, 2130903061));
+                readStateButton.setTextColor(ContextCompat.getColor(app.activity, 2130903061));
                 readStateButton
-                        .setText(app.context.getString(2131296382));
+                        .setText(app.activity.getString(2131296382));
                 break;
             case 1:
                 readStateButton.setCompoundDrawablesWithIntrinsicBounds(0,
                         2130968733, 0, 0);
-                readStateButton.setTextColor(ContextCompat.getColor(app.context, 2130903110));
+                readStateButton.setTextColor(ContextCompat.getColor(app.activity, 2130903110));
                 readStateButton
-                        .setText(app.context.getString(2131296378));
+                        .setText(app.activity.getString(2131296378));
                 break;
             case 2:
                 readStateButton.setCompoundDrawablesWithIntrinsicBounds(0,
                         2130968734, 0, 0);
-                readStateButton.setTextColor(ContextCompat.getColor(app.context, 2130903056));
-                readStateButton.setText(app.context.getString(2131296380));
+                readStateButton.setTextColor(ContextCompat.getColor(app.activity, 2130903056));
+                readStateButton.setText(app.activity.getString(2131296380));
                 break;
         }
     }
@@ -1042,42 +1044,42 @@ public class BookDetailPage extends Page {
 
     private void updateOwnershipButton() {
         // A non-null read record picks the first label.
-        ownershipJson = app.data.favorites.getReadRecord(bookId);
+        ownershipJson = app.settings.favorites.getRecord(bookId);
         if (ownershipJson != null) {
             ownershipButton
-                    .setText(app.context.getString(2131296352));
+                    .setText(app.activity.getString(2131296352));
         } else {
             ownershipButton.setText(
-                    app.context.getString(2131296726));
+                    app.activity.getString(2131296726));
         }
     }
 
     private void clearOwnership() {
-        app.data.favorites.clearUpdateMark(bookId);
+        app.settings.favorites.clearNewDot(bookId);
     }
 
     private void updateStats() {
         try {
             updateFavButton();
             updateReadStateButton();
-            String[] favParts = app.utils.formatCount(statsJson.getInt("fav"));
+            String[] favParts = app.webNavigator.formatCount(statsJson.getInt("fav"));
             favCountText.setText(favParts[0]);
             favUnitText.setText(favParts[1] +
-                    app.context.getString(2131296398));
-            String[] hotParts = app.utils.formatCount(statsJson.getInt("hot"));
+                    app.activity.getString(2131296398));
+            String[] hotParts = app.webNavigator.formatCount(statsJson.getInt("hot"));
             hotCountText.setText(hotParts[0]);
             hotUnitText.setText(hotParts[1] +
-                    app.context.getString(2131296594));
+                    app.activity.getString(2131296594));
             // "hot" is copied into bookJson so the history entry carries it. The save below waits
             // until loadBook has set "name".
             bookJson.put("hot", statsJson.getInt("hot"));
-            if (!app.data.settings.incognito && bookJson.has("name")) {
-                app.data.saveHistory(bookJson);
+            if (!app.settings.settings.incognito && bookJson.has("name")) {
+                app.settings.saveHistory(bookJson);
             }
-            String[] commentParts = app.utils
+            String[] commentParts = app.webNavigator
                     .formatCount(statsJson.getInt("comment"));
             commentTotalText.setText(commentParts[0] + commentParts[1]);
-            commentHeaderText.setText(app.context.getString(2131296335)
+            commentHeaderText.setText(app.activity.getString(2131296335)
                     .replace("A", "" + statsJson.getInt("comment")));
             // A zero count hides its badge. A nonzero count adds a new layout listener on every
             // call.
@@ -1085,7 +1087,7 @@ public class BookDetailPage extends Page {
                 commentTotalText.setVisibility(View.GONE);
             } else {
                 commentTotalText.getViewTreeObserver()
-                        .addOnGlobalLayoutListener(new CommentCountLayoutListener(this));
+                        .addOnGlobalLayoutListener(new BottomBarLayoutSyncListener(this));
             }
             monthlyTicketText.setText(
                     "" + statsJson.getJSONObject("monthly").getInt("ticket"));
@@ -1093,16 +1095,16 @@ public class BookDetailPage extends Page {
                 monthlyTicketText.setVisibility(View.GONE);
             } else {
                 monthlyTicketText.getViewTreeObserver()
-                        .addOnGlobalLayoutListener(new TicketCountLayoutListener(this));
+                        .addOnGlobalLayoutListener(new TopBarLayoutSyncListener(this));
             }
-            String[] supportParts = app.utils
+            String[] supportParts = app.webNavigator
                     .formatCount(statsJson.getJSONObject("monthly").getInt("supp"));
             supportCountText.setText(supportParts[0] + supportParts[1]);
             if (statsJson.getJSONObject("monthly").getInt("supp") == 0) {
                 supportCountText.setVisibility(View.GONE);
             } else {
                 supportCountText.getViewTreeObserver()
-                        .addOnGlobalLayoutListener(new SupportCountLayoutListener(this));
+                        .addOnGlobalLayoutListener(new SideBarLayoutSyncListener(this));
             }
         } catch (Exception ignored) {
         }
@@ -1152,12 +1154,12 @@ public class BookDetailPage extends Page {
                     container.setOnTouchListener(new PressDimListener(coverImg));
                     coverImg.setTag(2131034381, coverUrl);
                     imageLoader.displayImage(coverUrl, coverImg, roundOptions);
-                    String[] wordParts = app.utils
+                    String[] wordParts = app.webNavigator
                             .formatCount(recommend.getInt("words"));
                     TextView wordTv = (TextView) imageContainer.getChildAt(1);
-                    wordTv.setText(wordParts[0] + wordParts[1] + app.context
+                    wordTv.setText(wordParts[0] + wordParts[1] + app.activity
                             .getString(2131296794));
-                    String[] hotParts = app.utils.formatCount(recommend.getInt("hot"));
+                    String[] hotParts = app.webNavigator.formatCount(recommend.getInt("hot"));
                     TextView hotTv = (TextView) imageContainer.getChildAt(2);
                     hotTv.setText(hotParts[0] + hotParts[1]);
                     TextView titleTv = (TextView) container.getChildAt(1);
@@ -1212,15 +1214,15 @@ public class BookDetailPage extends Page {
                     nameText.setText(user.getString("nick"));
                     // The signed-in account's own row is bolded and recolored. The else branch
                     // resets both, because the row views are reused.
-                    if (app.data.account.uid == user.getInt("id")) {
+                    if (app.settings.user.uid == user.getInt("id")) {
                         nameText.getPaint().setFakeBoldText(true);
-                        nameText.setTextColor(ContextCompat.getColor(app.context, 2130903071));
+                        nameText.setTextColor(ContextCompat.getColor(app.activity, 2130903071));
                     } else {
                         nameText.getPaint().setFakeBoldText(false);
-                        nameText.setTextColor(ContextCompat.getColor(app.context, 2130903113));
+                        nameText.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
                     }
                     TextView ticketText = (TextView) container.getChildAt(2);
-                    String[] ticketParts = app.utils.formatCount(
+                    String[] ticketParts = app.webNavigator.formatCount(
                             readerList.getJSONObject(i).getInt("total"));
                     ticketText.setText(ticketParts[0] + ticketParts[1]);
                     ticketText.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -1261,7 +1263,7 @@ public class BookDetailPage extends Page {
                 JSONObject replies = comment.getJSONObject("replies");
                 String avatar = "https://images.example/v1/image/jump?X-DEVICE=1&path="
                         + author.getString("avatar") + "&type=avatar&size=min80";
-                RelativeLayout item = new RelativeLayout(app.context);
+                RelativeLayout item = new RelativeLayout(app.activity);
                 item.setPadding(mediumPadding, mediumPadding, 0, 0);
                 item.setBackgroundResource(2130968925);
                 item.setClickable(true);
@@ -1272,14 +1274,14 @@ public class BookDetailPage extends Page {
                 item.setTag(2131034380, author.getString("nick"));
                 item.setTag(2131034381, replies.getString("count"));
                 item.setOnClickListener(commentClickListener);
-                LinearLayout badgeLayout = new LinearLayout(app.context);
+                LinearLayout badgeLayout = new LinearLayout(app.activity);
                 badgeLayout.setOrientation(LinearLayout.VERTICAL);
                 badgeLayout.setLayoutParams(new RelativeLayout.LayoutParams(buttonSize,
                         LinearLayout.LayoutParams.WRAP_CONTENT));
                 badgeLayout.setPadding(0, buttonSize, 0, 0);
                 // Only flags 1, 2 and 11 add an icon. Other values add nothing.
                 if (author.getInt("flag") == 1) {
-                    ImageView nestedIcon = new ImageView(app.context);
+                    ImageView nestedIcon = new ImageView(app.activity);
                     LinearLayout.LayoutParams il2 = new LinearLayout.LayoutParams(
                             buttonSize, mediumPadding);
                     il2.setMargins(0, smallPadding, 0, 0);
@@ -1287,7 +1289,7 @@ public class BookDetailPage extends Page {
                     nestedIcon.setImageResource(2130968980);
                     badgeLayout.addView(nestedIcon);
                 } else if (author.getInt("flag") == 2) {
-                    ImageView flagIcon = new ImageView(app.context);
+                    ImageView flagIcon = new ImageView(app.activity);
                     LinearLayout.LayoutParams il3 = new LinearLayout.LayoutParams(
                             buttonSize, mediumPadding);
                     il3.setMargins(0, smallPadding, 0, 0);
@@ -1295,7 +1297,7 @@ public class BookDetailPage extends Page {
                     flagIcon.setImageResource(2130968982);
                     badgeLayout.addView(flagIcon);
                 } else if (author.getInt("flag") == 11) {
-                    ImageView announceIcon = new ImageView(app.context);
+                    ImageView announceIcon = new ImageView(app.activity);
                     LinearLayout.LayoutParams il4 = new LinearLayout.LayoutParams(
                             buttonSize, mediumPadding);
                     il4.setMargins(0, smallPadding, 0, 0);
@@ -1307,7 +1309,7 @@ public class BookDetailPage extends Page {
                 // The book-author icon and the viewer icon are checked on their own, so one
                 // comment can carry several stacked icons.
                 if (author.getInt("id") == authorId) {
-                    ImageView authorIcon = new ImageView(app.context);
+                    ImageView authorIcon = new ImageView(app.activity);
                     LinearLayout.LayoutParams il5 = new LinearLayout.LayoutParams(
                             buttonSize, mediumPadding);
                     il5.setMargins(0, smallPadding, 0, 0);
@@ -1317,7 +1319,7 @@ public class BookDetailPage extends Page {
                     badgeLayout.addView(authorIcon);
                 }
                 if (author.getInt("id") == viewerId) {
-                    ImageView viewerIcon = new ImageView(app.context);
+                    ImageView viewerIcon = new ImageView(app.activity);
                     LinearLayout.LayoutParams il6 = new LinearLayout.LayoutParams(
                             buttonSize, mediumPadding);
                     il6.setMargins(0, smallPadding, 0, 0);
@@ -1326,34 +1328,34 @@ public class BookDetailPage extends Page {
                     badgeLayout.addView(viewerIcon);
                 }
                 item.addView(badgeLayout);
-                LinearLayout contentCol = new LinearLayout(app.context);
+                LinearLayout contentCol = new LinearLayout(app.activity);
                 contentCol.setOrientation(LinearLayout.VERTICAL);
                 RelativeLayout.LayoutParams cl2 = new RelativeLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 cl2.setMargins(buttonSize + mediumPadding, 0, mediumPadding, smallPadding);
                 contentCol.setLayoutParams(cl2);
-                LinearLayout headerRow = new LinearLayout(app.context);
+                LinearLayout headerRow = new LinearLayout(app.activity);
                 headerRow.setOrientation(LinearLayout.HORIZONTAL);
                 headerRow.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, mediumPadding + mediumPadding));
-                TextView nameText = new TextView(app.context);
+                TextView nameText = new TextView(app.activity);
                 LinearLayout.LayoutParams il7 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 il7.setMargins(0, tinyPadding, 0, 0);
                 nameText.setLayoutParams(il7);
                 nameText.getPaint().setFakeBoldText(true);
-                if (author.getInt("id") == app.data.account.uid) {
-                    nameText.setTextColor(ContextCompat.getColor(app.context, 2130903062));
+                if (author.getInt("id") == app.settings.user.uid) {
+                    nameText.setTextColor(ContextCompat.getColor(app.activity, 2130903062));
                 } else {
-                    nameText.setTextColor(ContextCompat.getColor(app.context, 2130903065));
+                    nameText.setTextColor(ContextCompat.getColor(app.activity, 2130903065));
                 }
                 nameText.setTextSize(13.0F);
                 nameText.setIncludeFontPadding(false);
                 nameText.setText(author.getString("nick"));
                 headerRow.addView(nameText);
-                ImageView medalImg = new ImageView(app.context);
+                ImageView medalImg = new ImageView(app.activity);
                 // org.json returns the text "null" from getString on a JSON null, so the string
                 // compare is what skips authors whose medal is null.
                 if (author.has("medal") &&
@@ -1368,24 +1370,23 @@ public class BookDetailPage extends Page {
                     headerRow.addView(medalImg);
                 }
                 contentCol.addView(headerRow);
-                kRichText commentBody = new kRichText(app.context);
+                kRichText commentBody = new kRichText(app.activity);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(-1, -2);
                 rl2.setMargins(0, midPadding - tinyPadding - tinyPadding, 0, 0);
                 commentBody.setLayoutParams(rl2);
-                commentBody.setRichText(comment.getString("content"),
-                        ContextCompat.getColor(app.context, 2130903118),
-                        app.metrics.density * 13.0F, app.metrics.density);
+                commentBody.setContent(comment.getString("content"),
+                        ContextCompat.getColor(app.activity, 2130903118),
+                        app.displayMetrics.density * 13.0F, app.displayMetrics.density);
                 commentBody.setMaxLines(10);
-                commentBody.layoutText();
                 contentCol.addView(commentBody);
-                TextView dateText = new TextView(app.context);
+                TextView dateText = new TextView(app.activity);
                 LinearLayout.LayoutParams il9 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 il9.setMargins(0, midPadding - tinyPadding - tinyPadding, 0, 0);
                 dateText.setLayoutParams(il9);
-                dateText.setTextColor(ContextCompat.getColor(app.context, 2130903115));
+                dateText.setTextColor(ContextCompat.getColor(app.activity, 2130903115));
                 dateText.setTextSize(12.0F);
                 dateText.setIncludeFontPadding(false);
                 // The comment "date" is in seconds, so it is scaled to milliseconds before being
@@ -1398,31 +1399,31 @@ public class BookDetailPage extends Page {
                     dateText.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm:ss",
                             comment.getLong("date") * 1000L));
                 } else {
-                    int[] timeParts = app.utils
+                    int[] timeParts = app.webNavigator
                             .splitDuration(relativeTime / 1000.0F);
                     // The first nonzero entry among indexes 1, 2 and 3 picks the text. When all
                     // three are zero, a fixed string is shown instead.
                     if (timeParts[1] != 0) {
-                        dateText.setText(timeParts[1] + app.context
+                        dateText.setText(timeParts[1] + app.activity
                                 .getString(2131296359));
                     } else if (timeParts[2] != 0) {
-                        dateText.setText(timeParts[2] + app.context
+                        dateText.setText(timeParts[2] + app.activity
                                 .getString(2131296442));
                     } else if (timeParts[3] != 0) {
-                        dateText.setText(timeParts[3] + app.context
+                        dateText.setText(timeParts[3] + app.activity
                                 .getString(2131296524));
                     } else {
                         dateText.setText(
-                                app.context.getString(2131296621));
+                                app.activity.getString(2131296621));
                     }
                 }
                 contentCol.addView(dateText);
-                LinearLayout actionRow = new LinearLayout(app.context);
+                LinearLayout actionRow = new LinearLayout(app.activity);
                 actionRow.setOrientation(LinearLayout.HORIZONTAL);
                 actionRow.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         mediumPadding + mediumPadding));
-                TextView replyText = new TextView(app.context);
+                TextView replyText = new TextView(app.activity);
                 LinearLayout.LayoutParams il10 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         mediumPadding + mediumPadding);
@@ -1430,7 +1431,7 @@ public class BookDetailPage extends Page {
                 replyText.setLayoutParams(il10);
                 // 16 is Gravity.CENTER_VERTICAL.
                 replyText.setGravity(16);
-                replyText.setTextColor(ContextCompat.getColor(app.context, 2130903113));
+                replyText.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
                 replyText.setTextSize(12.0F);
                 replyText.setText(replies.getString("count"));
                 replyText.setPadding(0, 0, smallPadding, 0);
@@ -1438,7 +1439,7 @@ public class BookDetailPage extends Page {
                 replyText.setCompoundDrawablesWithIntrinsicBounds(2130968657, 0,
                         0, 0);
                 actionRow.addView(replyText);
-                TextView likeText = new TextView(app.context);
+                TextView likeText = new TextView(app.activity);
                 LinearLayout.LayoutParams il11 = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         mediumPadding + mediumPadding);
@@ -1453,14 +1454,14 @@ public class BookDetailPage extends Page {
                 if (!comment.getBoolean("liked")) {
                     likeText.setCompoundDrawablesWithIntrinsicBounds(
                             2130968659, 0, 0, 0);
-                    likeText.setTextColor(ContextCompat.getColor(app.context, 2130903113));
+                    likeText.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
                 } else {
                     // Tag "1" marks a comment the viewer has already liked. Unliked views carry no
                     // tag. The view id is the comment id.
                     likeText.setTag("1");
                     likeText.setCompoundDrawablesWithIntrinsicBounds(
                             2130968660, 0, 0, 0);
-                    likeText.setTextColor(ContextCompat.getColor(app.context, 2130903110));
+                    likeText.setTextColor(ContextCompat.getColor(app.activity, 2130903110));
                 }
                 likeText.setId(commentId);
                 actionRow.addView(likeText);
@@ -1469,7 +1470,7 @@ public class BookDetailPage extends Page {
                 // A topped comment shows the top label and never the review label. The review
                 // label appears only when topped is -1.
                 if (comment.getInt("topped") != -1) {
-                    TextView topText = new TextView(app.context);
+                    TextView topText = new TextView(app.activity);
                     RelativeLayout.LayoutParams tl2 = new RelativeLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, mediumPadding);
                     // 10, 11 and 12 are the RelativeLayout rules ALIGN_PARENT_TOP,
@@ -1482,13 +1483,13 @@ public class BookDetailPage extends Page {
                             2130968676, 0, 0, 0);
                     topText.setCompoundDrawablePadding(tinyPadding);
                     topText.setLayoutParams(tl2);
-                    topText.setText(app.context.getString(2131296348));
+                    topText.setText(app.activity.getString(2131296348));
                     topText.setTextSize(12.0F);
                     topText.setGravity(16);
-                    topText.setTextColor(ContextCompat.getColor(app.context, 2130903127));
+                    topText.setTextColor(ContextCompat.getColor(app.activity, 2130903127));
                     item.addView(topText);
                 } else if (comment.getInt("review") != 0) {
-                    TextView reviewText = new TextView(app.context);
+                    TextView reviewText = new TextView(app.activity);
                     RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, mediumPadding);
                     rl3.addRule(10, 10);
@@ -1498,15 +1499,15 @@ public class BookDetailPage extends Page {
                             2130968671, 0, 0, 0);
                     reviewText.setCompoundDrawablePadding(tinyPadding);
                     reviewText.setLayoutParams(rl3);
-                    reviewText.setText(app.context.getString(2131296342));
+                    reviewText.setText(app.activity.getString(2131296342));
                     reviewText.setTextSize(12.0F);
                     reviewText.setGravity(16);
-                    reviewText.setTextColor(ContextCompat.getColor(app.context, 2130903116));
+                    reviewText.setTextColor(ContextCompat.getColor(app.activity, 2130903116));
                     item.addView(reviewText);
                 }
-                View divider = new View(app.context);
+                View divider = new View(app.activity);
                 RelativeLayout.LayoutParams dl2 = new RelativeLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, (int) (app.metrics.density * 0.5F));
+                        LinearLayout.LayoutParams.MATCH_PARENT, (int) (app.displayMetrics.density * 0.5F));
                 dl2.setMargins(buttonSize + mediumPadding, 0, 0, 0);
                 dl2.addRule(12, 12);
                 divider.setLayoutParams(dl2);
@@ -1515,7 +1516,7 @@ public class BookDetailPage extends Page {
                 // commentAvatars has only 3 slots, which matches pageSize 3 in the commentItems
                 // request. A fourth comment would throw here, and the catch below would end the
                 // loop after three items.
-                commentAvatars[i] = new ImageView(app.context);
+                commentAvatars[i] = new ImageView(app.activity);
                 RelativeLayout.LayoutParams al = new RelativeLayout.LayoutParams(
                         buttonSize, buttonSize);
                 al.setMargins(0, tinyPadding, 0, 0);
@@ -1586,10 +1587,10 @@ public class BookDetailPage extends Page {
         scrollView.setScrollEnabled(false);
         blurCoverView.setEnabled(false);
         loadingText.setEnabled(false);
-        loadingGif.setImageDrawable(app.data.loadingDrawable);
+        loadingGif.setImageDrawable(app.settings.loadingGif);
         // The "A" placeholder in the loading text is filled with 0.
         loadingText
-                .setText(app.context.getString(2131296445).replace("A", "0"));
+                .setText(app.activity.getString(2131296445).replace("A", "0"));
         loadingLayout.setVisibility(View.VISIBLE);
         ownershipButton.setEnabled(false);
         readerLayout.setEnabled(false);
@@ -1611,14 +1612,14 @@ public class BookDetailPage extends Page {
 
     final void showLoadFailed() {
         loadingText
-                .setText(app.context.getString(2131296573));
+                .setText(app.activity.getString(2131296573));
         loadingText.setEnabled(true);
         // stop and seekTo(0) restart the failure animation from its first frame each time it is
         // shown.
-        app.data.failedDrawable.stop();
-        app.data.failedDrawable.seekTo(0);
-        loadingGif.setImageDrawable(app.data.failedDrawable);
-        app.data.failedDrawable.start();
+        app.settings.failedDrawable.stop();
+        app.settings.failedDrawable.seekTo(0);
+        loadingGif.setImageDrawable(app.settings.failedDrawable);
+        app.settings.failedDrawable.start();
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1632,19 +1633,19 @@ public class BookDetailPage extends Page {
     final void onIllustrationsClicked() {
         // With skipSpoilerWarning set, the gallery opens directly. Otherwise the spoiler dialog
         // opens, with dialogHandler passed to it.
-        if (app.data.settings.skipSpoilerWarning) {
+        if (app.settings.settings.skipSpoilerWarning) {
             showIllustrations();
             return;
         }
-        app.showDialog(SpoilerDialog.class);
-        ((SpoilerDialog) app.dialog).show(playButton,
+        app.tryOpenOverlay(SpoilerDialog.class);
+        ((SpoilerDialog) app.activeOverlay).show(playButton,
                 dialogHandler);
     }
 
     final void showIllustrations() {
         // With no illustrations, nothing happens.
         if (illustrationUrls.size() > 0) {
-            app.gallery.show(bookName, illustrationUrls, illustrationTitles);
+            app.bookmarkStore.showImages(bookName, illustrationUrls, illustrationTitles);
         }
     }
 

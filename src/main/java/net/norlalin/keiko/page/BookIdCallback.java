@@ -13,8 +13,8 @@ class BookIdCallback extends Callback {
     @Override
     public void onResult(Object result) {
         // The string form of result must be a decimal integer, or Integer.valueOf throws.
-        if (page.app.findPage(BookDetailPage.class)) {
-            ((BookDetailPage) page.app.foundPage).setBookId(Integer.valueOf(result.toString()));
+        if (page.app.navigateTo(BookDetailPage.class)) {
+            ((BookDetailPage) page.app.currentPage).setBookId(Integer.valueOf(result.toString()));
         }
     }
 }

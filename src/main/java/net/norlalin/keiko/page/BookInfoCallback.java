@@ -44,7 +44,7 @@ class BookInfoCallback extends JsonResponseHandler {
                 entry.put("nstv", (data.getString("nstv")));
                 entry.put("nstc", (data.getString("nstc")));
 
-                owner.app.storage.books.put(owner.bookInfoId, entry);
+                owner.app.settings.favorites.putRecord(owner.bookInfoId, entry);
                 owner.finishBookInfo();
             } else {
                 showToast(R.id.load_error);
@@ -56,8 +56,8 @@ class BookInfoCallback extends JsonResponseHandler {
     }
     @Override
     public void showToast(int msg) {
-        String errMsg = owner.app.context.getString(R.string.proc_error);
-        Toast.makeText(owner.app.context, errMsg, Toast.LENGTH_SHORT).show();
+        String errMsg = owner.app.activity.getString(R.string.proc_error);
+        Toast.makeText(owner.app.activity, errMsg, Toast.LENGTH_SHORT).show();
         owner.loadingView.setImageBitmap(null);
         owner.loadingView.setImageDrawable(null);
         (owner.loadingView).setVisibility(View.GONE);

@@ -27,13 +27,13 @@ class BookInfoResponseHandler extends JsonResponseHandler {
             if (response.getInt("code") == 0) {
                 // The "__ori__" block is read only when useOriginal is on; if it is missing, the
                 // catch takes over.
-                if (page.app.store.config.useOriginal)
-                    page.originalData = response.getJSONObject("__ori__").getJSONObject("data");
+                if (page.app.settings.config.useOriginal)
+                    page.offlineBookJson = response.getJSONObject("__ori__").getJSONObject("data");
 
-                page.bookData = response.getJSONObject("data");
+                page.bookResponse = response.getJSONObject("data");
                 // Copies the camelCase statistics into the snake_case keys on statsJson that
                 // StatResponseHandler also writes, so later readers see one shape.
-                JSONObject rawStatistics = page.bookData.getJSONObject("statistics");
+                JSONObject rawStatistics = page.bookResponse.getJSONObject("statistics");
                 page.statsJson = rawStatistics.getJSONObject("statistics");
                 page.statsJson.put("is_fav", rawStatistics.getBoolean("isFaved"));
                 page.statsJson.put("last_read", rawStatistics.getInt("lastRead"));
@@ -45,15 +45,15 @@ class BookInfoResponseHandler extends JsonResponseHandler {
                 // A missing monthly block or supp key throws and ends in the generic error path.
                 page.statsJson.put("m_supp", monthlyStats.getDouble("supp"));
 
-                // Renders only when visibleState is 1. Otherwise pendingRender defers the render.
+                // Renders only when visibleState is 1. Otherwise needsRefresh defers the render.
                 if (page.visibleState == 1) {
-                    page.detailRenderer.render(page.coverUrl, page.readingState, page.favState, page.isMember);
+                    page.imageLoader.displayImage(page.coverUrl, page.blurCoverView, page.roundOptions, page.coverLoadListener);
                     page.loadBook();
                 } else
-                    page.pendingRender = true;
+                    page.needsRefresh = true;
             } else if (response.has("msg")) {
                 Toast.makeText(page.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
-                page.onLoadFailed();
+                page.showLoadFailed();
             } else
                 showToast(2131034373);
         } catch (Exception e) {
@@ -69,10 +69,10 @@ class BookInfoResponseHandler extends JsonResponseHandler {
         if (message == 2131034373) {
             super.showToast(message);
             page.refreshLayout.setRefreshing(false);
-            page.onLoadFailed();
+            page.showLoadFailed();
         } else {
             // other errors fall back to the locally saved copy of the book
-            File localContent = new File(page.app.cache.getBasePath() + "/" + page.bookId + "/book");
+            File localContent = new File(page.app.bootstrap.getCacheDir() + "/" + page.bookId + "/book");
 
             if (localContent.exists()) {
                 try {
@@ -83,7 +83,7 @@ class BookInfoResponseHandler extends JsonResponseHandler {
 
                 }
 
-                page.fileReader = new FileReadThread(localContent, true, page.readListener);
+                page.fileReader = new FileReadThread(localContent, true, page.eventSink);
                 page.fileReader.start();
             } else
                 showToast(2131034373);

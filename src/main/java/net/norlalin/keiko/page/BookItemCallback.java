@@ -9,6 +9,6 @@ import net.norlalin.keiko.lib.Callback;
 		@Override
 		public void onResult(Object result) {
 			// The string form of result must parse as an integer book id.
-			if (owner.app.openPage(BookDetailPage.class))	((BookDetailPage)owner.app.topPage).setBookId(Integer.valueOf(result.toString()));
+			if (owner.app.navigateTo(BookDetailPage.class))	((BookDetailPage)owner.app.currentPage).setBookId(Integer.valueOf(result.toString()));
 		}
 	}

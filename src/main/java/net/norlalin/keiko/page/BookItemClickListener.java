@@ -1,26 +1,19 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import net.norlalin.keiko.R;
+	class BookItemClickListener implements View.OnClickListener {
+		final RankPage	owner;
+		BookItemClickListener(RankPage self)	{ owner = self; }
 
-class BookItemClickListener implements View.OnClickListener {
-
-    final BookDetailPage page;
-
-    BookItemClickListener(BookDetailPage page) {
-        this.page = page;
-    }
-
-    @Override
-    public void onClick(View v) {
-        // Expects a LinearLayout whose second child is the title TextView and which has image,
-        // description and info tags. The view id is used as the book id.
-        if (page.app.openPage(BookDetailPage.class))
-            ((BookDetailPage) page.app.currentPage).setBookInfo(v.getId(), ((TextView) ((LinearLayout) v).getChildAt(1)).getText().toString(),
-                    v.getTag(R.id.book_image).toString(), v.getTag(R.id.book_description).toString(),
-                    v.getTag(R.id.book_info).toString());
-    }
-}
+		public void onClick(View v) {
+			// Reads the five tags set in renderBooks. A missing tag would throw on toString.
+			if (owner.app.navigateTo(BookDetailPage.class)) {
+				((BookDetailPage)owner.app.currentPage).setBookInfo(Integer.valueOf(v.getTag(2131034387).toString()), 
+														   v.getTag(2131034393).toString(), 
+														   v.getTag(2131034381).toString(), 
+														   v.getTag(2131034380).toString(), 
+														   v.getTag(2131034379).toString());
+			}
+		}
+	}

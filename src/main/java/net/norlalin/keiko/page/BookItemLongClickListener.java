@@ -17,14 +17,14 @@ class BookItemLongClickListener implements View.OnLongClickListener
     {
         // A 50 ms haptic pulse marks the long press.
         owner.vibrator.vibrate(50);
-        owner.app.contextMenu.bindBook
+        owner.app.shelfManager.setArgs
             (
                 view.getTag(R.id.tag_volume).toString(),
                 view.getTag(R.id.tag_title).toString(),
                 view.getTag(R.id.tag_author).toString()
             );
 
-        owner.app.contextMenu.showMenu(view);
+        owner.app.shelfManager.showView(view);
 
         // Returning false leaves the long click unconsumed, so a normal click may still follow.
         return false;

@@ -24,7 +24,7 @@ class BookListCallback extends JsonResponseHandler {
             // values.
             if (responseJson.getInt("code") != 0) {
                 if (responseJson.has("msg")) {
-                    Toast.makeText(page.main.context, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.app.activity, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
                 } else {
                     showToast(2131034373);
                 }
@@ -32,7 +32,7 @@ class BookListCallback extends JsonResponseHandler {
                 JSONObject dataJson = responseJson.getJSONObject("data");
                 page.bookArray = dataJson.getJSONArray("books");
                 // Title is the string, a space and pages.total, e.g. total 3 gives "<text> 3".
-                page.bookTitle.setText(page.main.context.getString(2131296608) + " " + dataJson.getJSONObject("pages").getInt("total"));
+                page.bookTitle.setText(page.app.activity.getString(2131296608) + " " + dataJson.getJSONObject("pages").getInt("total"));
                 // More is hidden for totals 0 to 4 and shown from 5; the user lists use 6.
                 if (dataJson.getJSONObject("pages").getInt("total") < 5) {
                     page.bookMore.setVisibility(View.GONE);

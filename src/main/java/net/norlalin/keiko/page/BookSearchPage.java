@@ -1,5 +1,6 @@
 package net.norlalin.keiko.page;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.Vibrator;
 import android.support.v4.content.ContextCompat;
@@ -38,7 +39,7 @@ import net.norlalin.keiko.lib.ItemSelectCallback;
 import net.norlalin.keiko.lib.JsonKeyComparator;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 import net.norlalin.keiko.lib.LazyImageList;
-import net.norlalin.keiko.lib.OnScrollBottomListener;
+import net.norlalin.keiko.lib.BoundsListener;
 import net.norlalin.keiko.lib.Page;
 import net.norlalin.keiko.lib.kFlowLayout;
 import net.norlalin.keiko.lib.kScrollView;
@@ -107,23 +108,23 @@ public class BookSearchPage extends Page {
     private View.OnClickListener extraClickListener = new FifthFilterClickListener(this);
     LinearLayout selectedTab = null;
     private View.OnClickListener tabClickListener = new FilterTabClickListener(this);  // 筛选侧栏按钮事件
-    private View.OnClickListener clickListener1 = new ClickCallback(this);
+    private View.OnClickListener clickListener1 = new KeywordClickListener(this);
     private TextWatcher searchWatcher = new SearchTextWatcher(this);  // 搜索框文本变更事件
     private JsonResponseHandler suggestCallback = new NamesCallback(this);
     private View.OnClickListener historyClickListener = new TagClickListener2(this);
-    private OnScrollBottomListener scrollListener = new LoadMoreScrollListener(this);
+    private BoundsListener scrollListener = new LoadMoreScrollListener(this);
     private ItemSelectCallback searchCallback = new ModeChangeListener(this);
     private Callback fetchListener = new ClickViewCallback(this);
-    private Callback coverLongClickListener = new CoverLongClickCallback(this);
+    private Callback coverLongClickListener = new LongClickViewCallback(this);
     private DefaultHandler coverLoadListener = new ActionDispatcher(this);
     private JsonResponseHandler bookInfoCallback = new BookInfoCallback(this);
     private JsonResponseHandler favoriteCallback = new LoadStateCallback(this);
-    private View.OnClickListener clickListener2 = new ClickCallback2(this);
-    private View.OnLongClickListener postClickListener = new ItemPostClickListener(this);
-    private View.OnClickListener listClickListener = new ListClickListener(this);
-    private View.OnLongClickListener listLongClickListener = new ListLongClickListener(this);
+    private View.OnClickListener clickListener2 = new ItemClickListener5(this);
+    private View.OnLongClickListener postClickListener = new ItemLongClickListener(this);
+    private View.OnClickListener listClickListener = new CardClickListener(this);
+    private View.OnLongClickListener listLongClickListener = new CardLongClickListener(this);
     private JsonResponseHandler collectionCallback = new FirstPageCallback(this);
-    private JsonResponseHandler bookListCallback = new BookListCallback(this);
+    private JsonResponseHandler bookListCallback = new PageLoadCallback2(this);
     private JsonResponseHandler searchResultCallback = new SearchResultCallback(this);
 
     private LinearLayout historyContainer;
@@ -181,33 +182,33 @@ public class BookSearchPage extends Page {
         // 初始化全部布局和数据
         initPage(R.layout.content_book_search, "pList");
 
-        vibrator = (Vibrator) Shared.activity.getSystemService(Shared.activity.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) app.activity.getSystemService(Context.VIBRATOR_SERVICE);
 
         listApi = new ApiClient();
         suggestApi = new ApiClient();
 
-        suggestCallback.setContext(Shared.activity);
-        bookInfoCallback.setContext(Shared.activity);
-        collectionCallback.setContext(Shared.activity);
-        bookListCallback.setContext(Shared.activity);
-        searchResultCallback.setContext(Shared.activity);
+        suggestCallback.setContext(app.activity);
+        bookInfoCallback.setContext(app.activity);
+        collectionCallback.setContext(app.activity);
+        bookListCallback.setContext(app.activity);
+        searchResultCallback.setContext(app.activity);
 
         bookImageOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true)
                 .cacheInMemory(true)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(1f * Shared.metrics.density)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(1f * app.displayMetrics.density)))
                 .build();
 
         // Either the list shares the cover options, or it gets its own set with a fade listener.
-        if (Shared.data.settings.reuseOptions) { // 复用同一份图片加载配置
+        if (app.settings.prefs.disableAnimation) { // 复用同一份图片加载配置
             listImageOptions = bookImageOptions;
         } else { // 使用单独的加载配置
             listImageOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true)
                     .cacheInMemory(true)
                     .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                    .displayer(new CoverFadeListener(200, (int)(1f * Shared.metrics.density)))
+                    .displayer(new CoverFadeListener(200, (int)(1f * app.displayMetrics.density)))
                     .build();
         }
 
@@ -232,14 +233,14 @@ public class BookSearchPage extends Page {
         emptyView = root.findViewById(R.id.emptyContent);
         historyContainer = (LinearLayout) root.findViewById(R.id.history);
         clearHistoryButton = (ImageView) root.findViewById(R.id.clearHistory);
-        clearHistoryButton.setOnClickListener(new ActionClickListener2(this));
+        clearHistoryButton.setOnClickListener(new ClearSearchClickListener(this));
 
         // 12dp badge height, also used as the spacing between history and suggestion tags.
-        badgeHeight = (int)(12f * Shared.metrics.density);
+        badgeHeight = (int)(12f * app.displayMetrics.density);
 
-        rowHeight = (int)(40f * Shared.metrics.density);
+        rowHeight = (int)(40f * app.displayMetrics.density);
 
-        rowMarginTop = (int)(55f * Shared.metrics.density);
+        rowMarginTop = (int)(55f * app.displayMetrics.density);
 
         historyTags = (kFlowLayout) root.findViewById(R.id.historyTags);
 
@@ -252,7 +253,7 @@ public class BookSearchPage extends Page {
 
         historyHeader = root.findViewById(R.id.historyTitle);
 
-        root.findViewById(R.id.back_arrow).setOnClickListener(new ClearSearchClickListener(this));
+        root.findViewById(R.id.back_arrow).setOnClickListener(new ActionClickListener2(this));
 
         searchInput = (EditText) root.findViewById(R.id.userKeyword);
         searchInput.addTextChangedListener(searchWatcher);
@@ -263,7 +264,7 @@ public class BookSearchPage extends Page {
 
         refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.refreshContainer1);
         refreshLayoutParams = (FrameLayout.LayoutParams) refreshLayout.getLayoutParams();
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(Shared.activity, R.color.SwipeBackground));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.SwipeBackground));
         refreshLayout.setOnRefreshListener(new RefreshListener5(this));
 
         titleView = (TextView) root.findViewById(R.id.aGroupButton);
@@ -318,28 +319,28 @@ public class BookSearchPage extends Page {
 
         footerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (int)(50f * Shared.metrics.density));
+                (int)(50f * app.displayMetrics.density));
 
         footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        endView = new TextView(Shared.activity);
+        endView = new TextView(app.activity);
         endView.setGravity(Gravity.CENTER);
-        endView.setText(Shared.activity.getResources().getString(R.string.EndListText));
+        endView.setText(app.activity.getResources().getString(R.string.EndListText));
         endView.setTextColor(0xFF9FA0A0);
         endView.setTextSize(16);
 
-        loadingMoreView = new TextView(Shared.activity);
+        loadingMoreView = new TextView(app.activity);
         loadingMoreView.setGravity(Gravity.CENTER);
-        loadingMoreView.setText(Shared.activity.getResources().getString(R.string.LoadingText));
+        loadingMoreView.setText(app.activity.getResources().getString(R.string.LoadingText));
         loadingMoreView.setTextColor(0xFF9FA0A0);
         loadingMoreView.setTextSize(16);
 
         bookItems = new ArrayList();
 
         // 搜索建议标签, 历史搜索记录标签, 书库类型筛选选项标签
-        gridPadding = (int)(15f * Shared.metrics.density);
-        smallPadding = (int)(2f * Shared.metrics.density);
-        tinyPadding = (int)(3f * Shared.metrics.density);
+        gridPadding = (int)(15f * app.displayMetrics.density);
+        smallPadding = (int)(2f * app.displayMetrics.density);
+        tinyPadding = (int)(3f * app.displayMetrics.density);
         // innerPadding is 5dp; the flow spacing below doubles it. Example at density 2: 4 + 6 =
         // 10, spacing 20.
         innerPadding = smallPadding + tinyPadding;
@@ -350,40 +351,40 @@ public class BookSearchPage extends Page {
         statusFlow.setSpacing(innerPadding + innerPadding, innerPadding + innerPadding);
         filterFlow.setSpacing(innerPadding + innerPadding, innerPadding + innerPadding);
 
-        divider2 = new View(Shared.activity);
+        divider2 = new View(app.activity);
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, (int)Shared.metrics.density);
+                ViewGroup.LayoutParams.MATCH_PARENT, (int)app.displayMetrics.density);
 
         dividerParams.setMargins(0, 0, 0, tinyPadding + tinyPadding);
         divider2.setLayoutParams(dividerParams);
-        divider2.setBackgroundColor(ContextCompat.getColor(Shared.activity, R.color.DividerBackground));
+        divider2.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.DividerBackground));
 
         // Insertion order is the order the picker shows.
         sortLabels = new LinkedHashMap();
-        sortLabels.put(1, Shared.activity.getString(R.string.ViewCollectionHotText));
-        sortLabels.put(2, Shared.activity.getString(R.string.SortByUpdateText));
+        sortLabels.put(1, app.activity.getString(R.string.ViewCollectionHotText));
+        sortLabels.put(2, app.activity.getString(R.string.SortByUpdateText));
         sortLabels.put(-1, "");
-        sortLabels.put(11, Shared.activity.getString(R.string.TimeText));
+        sortLabels.put(11, app.activity.getString(R.string.TimeText));
 
         statusLabels = new LinkedHashMap();
-        statusLabels.put(1, Shared.activity.getString(R.string.ViewCollectionHotText));
-        statusLabels.put(2, Shared.activity.getString(R.string.SortByUpdateText));
+        statusLabels.put(1, app.activity.getString(R.string.ViewCollectionHotText));
+        statusLabels.put(2, app.activity.getString(R.string.SortByUpdateText));
 
         sortItems = new ArrayList();
-        sortItems.add(new DownloadCategory(1, R.drawable.grid_icon, Shared.activity.getString(R.string.DisplayTableText)));
-        sortItems.add(new DownloadCategory(3, R.drawable.list_icon, Shared.activity.getString(R.string.DisplayListText)));
+        sortItems.add(new DownloadCategory(1, R.drawable.grid_icon, app.activity.getString(R.string.DisplayTableText)));
+        sortItems.add(new DownloadCategory(3, R.drawable.list_icon, app.activity.getString(R.string.DisplayListText)));
 
         statusItems = new ArrayList();
-        statusItems.add(new DownloadCategory(1, R.drawable.grid_icon, Shared.activity.getString(R.string.DisplayTableText)));
-        statusItems.add(new DownloadCategory(2, 2130968849, Shared.activity.getString(2131296600)));
+        statusItems.add(new DownloadCategory(1, R.drawable.grid_icon, app.activity.getString(R.string.DisplayTableText)));
+        statusItems.add(new DownloadCategory(2, 2130968849, app.activity.getString(2131296600)));
 
         // 初始化加载屏幕
-        loadingView = new GifImageView(Shared.activity);
+        loadingView = new GifImageView(app.activity);
         loadingView.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        loadingView.setBackgroundColor(ContextCompat.getColor(Shared.activity, R.color.DimBackground));
+        loadingView.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.DimBackground));
         loadingView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         loadingView.setClickable(true);
     }
@@ -403,18 +404,18 @@ public class BookSearchPage extends Page {
                 // The picker receives the current view mode as its only entry.
                 items.add(viewMode);
 
-                Shared.ui.showPicker(statusLabels, items, searchCallback);
+                app.stateHelper.showMenuWithSelected(statusLabels, items, searchCallback);
                 break;
             }
             case R.id.mollections: {
                 items.add(viewMode);
 
-                Shared.ui.showPicker(sortLabels, items, searchCallback);
+                app.stateHelper.showMenuWithSelected(sortLabels, items, searchCallback);
                 break;
             }
         }
 
-        Shared.ui.pulse(backButton2, "tr", badgeHeight, badgeHeight, (int)(100f * Shared.metrics.density));
+        app.stateHelper.showAtCorner(backButton2, "tr", badgeHeight, badgeHeight, (int)(100f * app.displayMetrics.density));
     }
 
     public void detach() {
@@ -424,14 +425,14 @@ public class BookSearchPage extends Page {
         } else if (filterPanel.getVisibility() == View.VISIBLE) {
             hideSortPanel(); // 关闭筛选侧边栏回到书库
         } else {
-            Shared.navigateBack();
+            app.goBack();
         }
     }
 
     final void hideSortPanel() {
         // 关闭筛选侧边栏回到书库
         if (selectedTab != null) {
-            ((TextView)selectedTab.getChildAt(0)).setTextColor(ContextCompat.getColor(Shared.activity, R.color.MidBackground));
+            ((TextView)selectedTab.getChildAt(0)).setTextColor(ContextCompat.getColor(app.activity, R.color.MidBackground));
             ((ImageView)selectedTab.getChildAt(1)).setImageResource(R.drawable.arrow_down);
         }
 
@@ -455,7 +456,7 @@ public class BookSearchPage extends Page {
         // Blank queries are ignored. Otherwise the query is saved to history before the panel
         // closes and the list reloads.
         if (!query.equals("")) {
-            Shared.history.store.save(query);
+            app.mainPage.searchPage.addHistory(query);
 
             hideSearchPanel();
 
@@ -476,10 +477,10 @@ public class BookSearchPage extends Page {
         clearButton.setImageResource(R.drawable.back_icon);
         historyContainer.setVisibility(View.GONE);
         searchInput.clearFocus();
-        Shared.hideKeyboard();
+        app.hideKeyboard();
     }
 
-    private void showSuggestions(JSONArray items) {
+    void showSuggestions(JSONArray items) {
         // 显示历史搜索标签
         if (items == null || items.length() == 0) {
             historyHeader.setVisibility(View.GONE);
@@ -492,7 +493,7 @@ public class BookSearchPage extends Page {
 
             for (int idx = 0; idx < max; idx ++) {
                 try {
-                    TextView tag = new TextView(Shared.activity);
+                    TextView tag = new TextView(app.activity);
 
                     tag.setPadding(
                             gridPadding - innerPadding,
@@ -505,7 +506,7 @@ public class BookSearchPage extends Page {
                     tag.setText(items.getString(idx));
                     tag.setTextSize(13);
                     tag.setEllipsize(TextUtils.TruncateAt.END);  // 省略号
-                    tag.setTextColor(ContextCompat.getColor(Shared.activity, R.color.AppBackground));
+                    tag.setTextColor(ContextCompat.getColor(app.activity, R.color.AppBackground));
                     tag.setBackgroundResource(R.drawable.tag_background_red);
                     tag.setClickable(true);
                     tag.setOnClickListener(clickListener1);  // 标签点击事件
@@ -530,11 +531,12 @@ public class BookSearchPage extends Page {
 
         tagsLoaded = true;
 
-        count = Shared.history.store.history.length();
+        String[] history = app.settings.getSearchHistory().split("FQAQF");
+        count = history.length;
 
         for (index = 0; index < count; index ++) {
             try {
-                TextView tag = new TextView(Shared.activity);
+                TextView tag = new TextView(app.activity);
 
                 tag.setPadding(
                         gridPadding - innerPadding,
@@ -544,10 +546,10 @@ public class BookSearchPage extends Page {
 
                 tag.setMaxLines(1);
                 tag.setSingleLine(true);  // 标签单行显示
-                tag.setText(Shared.history.store.history.getString(index));
+                tag.setText(history[index]);
                 tag.setTextSize(13);
                 tag.setEllipsize(TextUtils.TruncateAt.END);  // 省略号
-                tag.setTextColor(ContextCompat.getColor(Shared.activity, R.color.AppBackground));
+                tag.setTextColor(ContextCompat.getColor(app.activity, R.color.AppBackground));
                 tag.setBackgroundResource(R.drawable.tag_background_red);
                 tag.setClickable(true);
                 tag.setOnClickListener(clickListener1);  // 标签点击事件
@@ -566,7 +568,7 @@ public class BookSearchPage extends Page {
         String keywords = searchInput.getText().toString().trim();
 
         if (!keywords.equals("")) {
-            String name = ReplacementDictionary.translateFor(Shared.activity, keywords, 1);
+            String name = ReplacementDictionary.translateFor(app.activity, keywords, 1);
 
             try {
                 // Cancels the previous suggestion request so older answers do not overwrite newer
@@ -590,7 +592,7 @@ public class BookSearchPage extends Page {
         }
     }
 
-    private void showHistory(JSONArray items) {
+    void showHistory(JSONArray items) {
         // 显示搜索词列表
         if (items.length() == 0) {
             historyContainer.setVisibility(View.GONE);
@@ -601,9 +603,9 @@ public class BookSearchPage extends Page {
 
         int count = items.length();
 
-        int size = (int)(13f * Shared.metrics.density);
+        int size = (int)(13f * app.displayMetrics.density);
 
-        int margin = (int)(13.5f * Shared.metrics.density);
+        int margin = (int)(13.5f * app.displayMetrics.density);
 
         // At most six suggestion rows; an entry that cannot be read is dropped by the catch.
         int max = Math.min(6, count + 1);
@@ -613,7 +615,7 @@ public class BookSearchPage extends Page {
 
         for (int index = 0; index < max; index ++) {
             try {
-                RelativeLayout row = new RelativeLayout(Shared.activity);
+                RelativeLayout row = new RelativeLayout(app.activity);
 
                 row.setLayoutParams(new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
@@ -622,7 +624,7 @@ public class BookSearchPage extends Page {
                 row.setBackgroundResource(R.drawable.simple_background);
                 row.setOnClickListener(historyClickListener);
 
-                ImageView icon = new ImageView(Shared.activity);
+                ImageView icon = new ImageView(app.activity);
                 RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(size, size);
 
                 iconParams.setMargins(margin, margin, 0, 0);
@@ -631,7 +633,7 @@ public class BookSearchPage extends Page {
 
                 row.addView(icon);
 
-                TextView label = new TextView(Shared.activity);
+                TextView label = new TextView(app.activity);
                 label.setMaxLines(1);
                 label.setSingleLine(true);
 
@@ -641,7 +643,7 @@ public class BookSearchPage extends Page {
                 row.setTag(keyword);
                 label.setTextSize(14);
                 label.setEllipsize(TextUtils.TruncateAt.END);
-                label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.MidItem));
+                label.setTextColor(ContextCompat.getColor(app.activity, R.color.MidItem));
                 label.setGravity(Gravity.CENTER_VERTICAL);
 
                 label.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -662,7 +664,7 @@ public class BookSearchPage extends Page {
     }
 
     private void loadHistory() {
-        String tags = Shared.data.getSearchHistory().trim();
+        String tags = app.settings.getSearchHistory().trim();
 
         if (tags.equals("")) {
             historyHeader.setVisibility(View.GONE);
@@ -757,7 +759,7 @@ public class BookSearchPage extends Page {
                 case R.id.liealealeale_key_liealealeale_miao_liealealeale: {
                     // The view mode is stored per source tab. It defaults to grid (1) everywhere
                     // except titleTags, which defaults to 2.
-                    viewMode = Shared.data.readViewMode(tabId, 1);
+                    viewMode = app.settings.getInt(tabId, 1);
 
                     requestFields.put("id");
                     requestFields.put("name");
@@ -812,7 +814,7 @@ public class BookSearchPage extends Page {
                     break;
                 }
                 case R.id.titleTags: {
-                    viewMode = Shared.data.readViewMode(tabId, 2);
+                    viewMode = app.settings.getInt(tabId, 2);
 
                     requestFields.put("id");
                     requestFields.put("name");
@@ -838,11 +840,11 @@ public class BookSearchPage extends Page {
                 }
                 // No request is built for this tab; reloadList renders stored collections locally.
                 case R.id.mollections: {
-                    viewMode = Shared.data.readViewMode(tabId, 1);
+                    viewMode = app.settings.getInt(tabId, 1);
                     break;
                 }
                 case R.id.miaoshu: {
-                    viewMode = Shared.data.readViewMode(tabId, 1);
+                    viewMode = app.settings.getInt(tabId, 1);
 
                     requestFields.put("id");
                     requestFields.put("name");
@@ -859,7 +861,7 @@ public class BookSearchPage extends Page {
                         requestFields.put("artist");
                     }
 
-                    String keywords = ReplacementDictionary.translateFor(Shared.activity, keyword, 1);
+                    String keywords = ReplacementDictionary.translateFor(app.activity, keyword, 1);
                     requestParams.put("kw", keywords);
                     requestParams.put("fields", requestFields);
                     requestParams.put("sort", sortOrder);
@@ -898,7 +900,7 @@ public class BookSearchPage extends Page {
 
             items = new JSONArray();
             data = new ArrayList();
-            data.addAll(Shared.data.getCollections());
+            data.addAll(app.settings.bookList());
 
             comparator = new JsonKeyComparator("__up__");
 
@@ -993,7 +995,7 @@ public class BookSearchPage extends Page {
 
     JSONArray pendingIds;
 
-    private void renderBooks(JSONArray result) {
+    void renderBooks(JSONArray result) {
         // 页面未显示时暂存数据, 显示后再渲染
         if (visibleState != 1) {
             pendingRefresh = true;
@@ -1021,8 +1023,8 @@ public class BookSearchPage extends Page {
             bookItems.clear();
 
             if (gridLayouter != null) {
-                gridLayouter.pause();
-                gridLayouter.release();
+                gridLayouter.recycle();
+                gridLayouter.clear();
                 gridLayouter = null;
             }
 
@@ -1041,9 +1043,9 @@ public class BookSearchPage extends Page {
             // Three covers share the width left after four gridPadding gaps. Example: 1080px at
             // density 3 gives gridPadding 45 and (1080 - 180) / 3 = 300. List mode uses 28% of the
             // screen width instead.
-            width = (int)((Shared.metrics.widthPixels - gridPadding * 4) / 3f);
+            width = (int)((app.displayMetrics.widthPixels - gridPadding * 4) / 3f);
         } else { // 列表模式
-            width = (int)(Shared.metrics.widthPixels * 0.28f);
+            width = (int)(app.displayMetrics.widthPixels * 0.28f);
         }
 
         // Covers are always 2:3, e.g. 300 wide gives 450 tall.
@@ -1060,7 +1062,7 @@ public class BookSearchPage extends Page {
 
             // Each grid row holds the cover plus 45dp for the title placed under it (see
             // labelParams).
-            spacing = coverHeight + (int)(45f * Shared.metrics.density);
+            spacing = coverHeight + (int)(45f * app.displayMetrics.density);
             columns = 3;
         } else { // 列表模式
             // List mode has one column, so every cover starts at x 0.
@@ -1087,7 +1089,7 @@ public class BookSearchPage extends Page {
                     top = (scrollOffset + index) * spacing;  // 计算Y轴坐标
 
                     // 创建图书容器, 添加至列表布局
-                    RelativeLayout container = new RelativeLayout(Shared.activity);
+                    RelativeLayout container = new RelativeLayout(app.activity);
                     // The height is exactly coverHeight and the bottom margin is gridPadding;
                     // together they must add up to spacing.
                     container.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1111,7 +1113,7 @@ public class BookSearchPage extends Page {
                     container.setTag(R.id.TabView, data.getString("words"));  // 字符数
 
                     // 创建信息布局, 添加至当前容器
-                    LinearLayout details = new LinearLayout(Shared.activity);
+                    LinearLayout details = new LinearLayout(app.activity);
                     RelativeLayout.LayoutParams detailsParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -1123,8 +1125,8 @@ public class BookSearchPage extends Page {
                     container.addView(details);
 
                     // 图书是否收藏
-                    if (Shared.data.favorites.contains(data.getInt("id"))) {
-                        ImageView favIcon = new ImageView(Shared.activity);
+                    if (app.settings.favorites.isActive(data.getInt("id"))) {
+                        ImageView favIcon = new ImageView(app.activity);
                         favIcon.setId(R.id.FavButton);
 
                         // translationZ exists only from API 21.
@@ -1143,7 +1145,7 @@ public class BookSearchPage extends Page {
                     }
 
                     // 图书字符数
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
                     label.setId(R.id.GroupText);
 
                     RelativeLayout.LayoutParams countParams = new RelativeLayout.LayoutParams(
@@ -1157,16 +1159,16 @@ public class BookSearchPage extends Page {
                     label.setIncludeFontPadding(false);
                     label.setPadding(smallPadding, 0, smallPadding, 0);
 
-                    String[] fmt = Shared.formatter.formatCount(data.getInt("words"));
-                    label.setText(fmt[0] + fmt[1] + Shared.activity.getString(R.string.CharacterCountText));
+                    String[] fmt = app.webNavigator.formatCount(data.getInt("words"));
+                    label.setText(fmt[0] + fmt[1] + app.activity.getString(R.string.CharacterCountText));
                     label.setTextSize(9);
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.WhiteBackground));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.WhiteBackground));
                     label.setBackgroundResource(R.drawable.tag_background_gray);
 
                     container.addView(label);
 
                     // 添加点击量
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
 
                     RelativeLayout.LayoutParams viewsParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, badgeHeight);
@@ -1180,26 +1182,26 @@ public class BookSearchPage extends Page {
                     label.setIncludeFontPadding(false);
                     label.setPadding(smallPadding, 0, smallPadding, 0);
 
-                    fmt = Shared.formatter.formatCount(data.getInt("hot"));
+                    fmt = app.webNavigator.formatCount(data.getInt("hot"));
                     label.setText(fmt[0] + fmt[1]);
                     label.setTextSize(9);
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.WhiteBackground));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.WhiteBackground));
                     label.setBackgroundResource(2130968731);
 
                     container.addView(label);
 
                     // 图书名称
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
                     label.setText(data.getString("name"));
                     label.setMaxLines(2);
                     label.setEllipsize(TextUtils.TruncateAt.END);
                     label.setTextSize(16);
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.AppBackground));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.AppBackground));
 
                     details.addView(label);
 
                     // 图书作者
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
 
                     // If there is no artist, only the author is shown; otherwise "author/artist".
                     if (data.getString("artist").equals("")) {
@@ -1212,12 +1214,12 @@ public class BookSearchPage extends Page {
                     label.setSingleLine(true);
                     label.setEllipsize(TextUtils.TruncateAt.END);
                     label.setTextSize(13);
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.MidItem));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.MidItem));
 
                     details.addView(label);
 
                     // 书籍简介
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
 
                     LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1229,33 +1231,33 @@ public class BookSearchPage extends Page {
                     label.setEllipsize(TextUtils.TruncateAt.END);
                     label.setTextSize(13);
                     label.setLineSpacing(0, 1.2f);
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.MidBackground));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.MidBackground));
 
                     label.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutChangeListener(this, label));
 
                     details.addView(label);
 
                     // 更新时间
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
                     // update_at is in seconds and is multiplied to milliseconds, e.g. 1500000000
                     // becomes 1500000000000.
-                    label.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm", data.getLong("update_at") * 1000) + " " + Shared.activity.getResources().getString(R.string.UpdatedWhenText));
+                    label.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm", data.getLong("update_at") * 1000) + " " + app.activity.getResources().getString(R.string.UpdatedWhenText));
                     label.setMaxLines(1);
                     label.setSingleLine(true);
                     label.setEllipsize(TextUtils.TruncateAt.END);
                     label.setTextSize(11);
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.MidItem));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.MidItem));
 
                     details.addView(label);
 
                     // 最新分章
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
                     label.setText(data.getString("nstv") + " " + data.getString("nstc"));
                     label.setMaxLines(1);
                     label.setSingleLine(true);
                     label.setEllipsize(TextUtils.TruncateAt.END);
                     label.setTextSize(12);
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.MidColor));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.MidColor));
 
                     details.addView(label);
 
@@ -1285,7 +1287,7 @@ public class BookSearchPage extends Page {
                     int row = ((int)Math.ceil((index + 1) / 3.0) - 1) * spacing + scrollOffset;  // 计算Y轴坐标
 
                     // 创建图书容器, 添加至表格布局
-                    RelativeLayout container = new RelativeLayout(Shared.activity);
+                    RelativeLayout container = new RelativeLayout(app.activity);
                     RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                             width, coverHeight);
 
@@ -1297,8 +1299,8 @@ public class BookSearchPage extends Page {
                     container.setTag(data.getInt("id"));
 
                     // 图书是否收藏
-                    if (Shared.data.favorites.contains(data.getInt("id"))) {
-                        ImageView favIcon = new ImageView(Shared.activity);
+                    if (app.settings.favorites.isActive(data.getInt("id"))) {
+                        ImageView favIcon = new ImageView(app.activity);
                         favIcon.setId(R.id.FavButton);
 
                         if (Build.VERSION.SDK_INT >= 21) {
@@ -1316,7 +1318,7 @@ public class BookSearchPage extends Page {
                     }
 
                     // 图书作者
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
                     label.setId(R.id.aGroupButton);
 
                     RelativeLayout.LayoutParams authorParams = new RelativeLayout.LayoutParams(
@@ -1334,13 +1336,13 @@ public class BookSearchPage extends Page {
                     label.setSingleLine(true);
                     label.setEllipsize(TextUtils.TruncateAt.END);
                     label.setTextSize(9);
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.WhiteBackground));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.WhiteBackground));
                     label.setBackgroundResource(R.drawable.tag_background);
 
                     container.addView(label);
 
                     // 图书字符数
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
                     label.setId(R.id.GroupText);
 
                     RelativeLayout.LayoutParams countParams = new RelativeLayout.LayoutParams(
@@ -1355,16 +1357,16 @@ public class BookSearchPage extends Page {
                     label.setIncludeFontPadding(false);
                     label.setPadding(smallPadding, 0, smallPadding, 0);
 
-                    String[] fmt = Shared.formatter.formatCount(data.getInt("words"));
-                    label.setText(fmt[0] + fmt[1] + Shared.activity.getString(R.string.CharacterCountText));
+                    String[] fmt = app.webNavigator.formatCount(data.getInt("words"));
+                    label.setText(fmt[0] + fmt[1] + app.activity.getString(R.string.CharacterCountText));
                     label.setTextSize(9);
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.WhiteBackground));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.WhiteBackground));
                     label.setBackgroundResource(R.drawable.tag_background_gray);
 
                     container.addView(label);
 
                     // 添加点击量
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
 
                     RelativeLayout.LayoutParams viewsParams = new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, badgeHeight);
@@ -1376,16 +1378,16 @@ public class BookSearchPage extends Page {
                     label.setIncludeFontPadding(false);
                     label.setPadding(smallPadding, 0, smallPadding, 0);
 
-                    fmt = Shared.formatter.formatCount(data.getInt("hot"));
+                    fmt = app.webNavigator.formatCount(data.getInt("hot"));
                     label.setText(fmt[0] + fmt[1]);
                     label.setTextSize(9);
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.WhiteBackground));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.WhiteBackground));
                     label.setBackgroundResource(2130968731);
 
                     container.addView(label);
 
                     // 创建封面下方的标题
-                    label = new TextView(Shared.activity);
+                    label = new TextView(app.activity);
 
                     RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
                             width, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1398,7 +1400,7 @@ public class BookSearchPage extends Page {
                     label.setMaxLines(2);
                     label.setEllipsize(TextUtils.TruncateAt.END);
                     label.setText(data.getString("name"));
-                    label.setTextColor(ContextCompat.getColor(Shared.activity, R.color.MidBackground));
+                    label.setTextColor(ContextCompat.getColor(app.activity, R.color.MidBackground));
                     label.setTextSize(13);
 
                     // 标题点击事件
@@ -1442,7 +1444,7 @@ public class BookSearchPage extends Page {
                 if (gridLayouter == null) {
                     gridLayouter = new LazyImageList(
                             bookItems, resultContainer, scrollView,
-                            spacing, columns, (int)(Shared.metrics.heightPixels - (55f * Shared.metrics.density)),
+                            spacing, columns, (int)(app.displayMetrics.heightPixels - (55f * app.displayMetrics.density)),
                             listImageOptions, bookImageOptions);
 
                     gridLayouter.setScrollListener(scrollListener);
@@ -1460,7 +1462,7 @@ public class BookSearchPage extends Page {
                 if (gridLayouter == null) {
                     gridLayouter = new LazyImageList(
                             bookItems, resultContainer, scrollView,
-                            spacing, columns, (int)(Shared.metrics.heightPixels - (55f * Shared.metrics.density)),
+                            spacing, columns, (int)(app.displayMetrics.heightPixels - (55f * app.displayMetrics.density)),
                             listImageOptions, bookImageOptions);
 
                     gridLayouter.setScrollListener(scrollListener);
@@ -1500,13 +1502,13 @@ public class BookSearchPage extends Page {
         }
     }
 
-    private void loadBookInfo(int bookId) {
+    void loadBookInfo(int bookId) {
         // 请求书籍信息
         bookInfoId = bookId;
 
         // The overlay takes the refresh layout's size and position.
         loadingView.setLayoutParams(refreshLayout.getLayoutParams());
-        loadingView.setImageDrawable(Shared.data.loadingDrawable);
+        loadingView.setImageDrawable(app.settings.loadingGif);
 
         getContentGroup().addView(loadingView);
 
@@ -1526,8 +1528,8 @@ public class BookSearchPage extends Page {
         setFavoriteBadge(selectedBookId, true);
 
         // The local favorite set is updated only when the session mode is not 0.
-        if (Shared.data.session.mode != 0) {
-            Shared.data.favorites.add(selectedBookId);
+        if (app.settings.settings.loggedIn) {
+            app.settings.favorites.queueFetch(selectedBookId);
         }
     }
 
@@ -1536,13 +1538,13 @@ public class BookSearchPage extends Page {
         pendingFavoriteId = bookId;
 
         loadingView.setLayoutParams(refreshLayout.getLayoutParams());
-        loadingView.setImageDrawable(Shared.data.loadingDrawable);
+        loadingView.setImageDrawable(app.settings.loadingGif);
 
         getContentGroup().addView(loadingView);
 
         // Mode 0 skips the server and removes the favorite locally as if the request had
         // succeeded.
-        if (Shared.data.session.mode != 0) {
+        if (app.settings.settings.loggedIn) {
             listApi.requestByName("bookCancelFavorite",
                     "{\"bid\":" + pendingFavoriteId + "}", favoriteCallback);
         } else {
@@ -1550,12 +1552,12 @@ public class BookSearchPage extends Page {
         }
     }
 
-    private void applyCancelFavorite(boolean success) {
+    void applyCancelFavorite(boolean success) {
         // 移除收藏标记
-        Shared.data.favorites.remove(pendingFavoriteId);
+        app.settings.favorites.queuePush(pendingFavoriteId);
 
         if (!success) {
-            Shared.data.favorites.restore(pendingFavoriteId);
+            app.settings.favorites.queueFetch(pendingFavoriteId);
         }
 
         loadingView.setImageBitmap(null);
@@ -1572,7 +1574,7 @@ public class BookSearchPage extends Page {
         ImageView badge;  // 收藏标记
 
         if (isFavorite) {
-            badge = new ImageView(Shared.activity);
+            badge = new ImageView(app.activity);
             badge.setId(R.id.FavButton);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1622,7 +1624,7 @@ public class BookSearchPage extends Page {
     public void onHidden() {
         // Image loading pauses while hidden and resumes in fireCallback.
         if (gridLayouter != null) {
-            gridLayouter.pause();
+            gridLayouter.recycle();
         }
     }
 
@@ -1631,8 +1633,8 @@ public class BookSearchPage extends Page {
         // 释放资源
         if (gridLayouter != null) {
             // The loader is paused and released, and the cover list is emptied when the page ends.
-            gridLayouter.pause();
-            gridLayouter.release();
+            gridLayouter.recycle();
+            gridLayouter.clear();
         }
 
         bookItems.clear();
@@ -1659,10 +1661,9 @@ public class BookSearchPage extends Page {
     @Override
     public void fireCallback() {
         if (gridLayouter != null) {
-            gridLayouter.resume();
+            gridLayouter.postUpdate();
         }
     }
 
-    @Override
     public void onResumed() { }
 }

@@ -17,9 +17,9 @@ class BookVolumeClickListener implements View.OnClickListener
     {
         // The book id comes from the volume tag rather than the view id. It must parse as an int,
         // or Integer.valueOf throws.
-        if (owner.app.isTopPage(BookDetailPage.class))
+        if (owner.app.navigateTo(BookDetailPage.class))
         {
-            ((BookDetailPage)owner.app.appHost).setBookInfo(
+            ((BookDetailPage)owner.app.currentPage).setBookInfo(
                 Integer.valueOf(view.getTag(R.id.tag_volume).toString()),
                 view.getTag(R.id.tag_title).toString(),
                 view.getTag(R.id.tag_author).toString(),

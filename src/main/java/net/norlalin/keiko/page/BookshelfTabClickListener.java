@@ -13,11 +13,11 @@ class BookshelfTabClickListener implements View.OnClickListener {
   public void onClick(View view) {
     // Resumes the bookshelf on every tap, even if it is already the current tab.
     this.page.bookshelfPage.onResume();
-    if (this.page.app.config.settings.disableAnimations) {
+    if (this.page.app.settings.prefs.disableAnimation) {
       // Jumps without the smooth scroll when animations are disabled.
-      this.page.pager.setCurrentItem(0, false);
+      this.page.viewPager.setCurrentItem(0, false);
     } else {
-      this.page.pager.setCurrentItem(0);
+      this.page.viewPager.setCurrentItem(0);
     }
   }
 }

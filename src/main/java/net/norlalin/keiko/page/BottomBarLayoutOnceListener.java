@@ -12,8 +12,8 @@ class BottomBarLayoutOnceListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public void onGlobalLayout() {
-        page.layoutBar(page.bottomBar);
+        page.alignShareView(page.commentTotalText);
         // One-shot: removes itself after laying out the bottom bar on the first layout pass.
-        page.bottomBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        page.commentTotalText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -12,8 +12,8 @@ class BottomBarLayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public void onGlobalLayout() {
-        page.layoutBar(page.bottomBar);
+        page.alignShareView(page.commentTotalText);
         // Removes itself after one pass, so the bottom bar is laid out only once per registration.
-        page.bottomBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        page.commentTotalText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

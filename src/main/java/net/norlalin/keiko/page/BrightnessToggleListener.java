@@ -9,7 +9,7 @@ import android.view.View;
 
 		public void onClick(View v) {
 			// auto brightness
-			if (owner.app.data.settings.autoBrightness) {
+			if (owner.app.settings.style.autoBrightness) {
 				owner.cacheSwitch.turnOn();
 				try {
 					int	brightness = Settings.System.getInt(owner.app.activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
@@ -27,7 +27,7 @@ import android.view.View;
 				owner.brightnessSeek.setProgress((int)(owner.app.activity.getWindow().getAttributes().screenBrightness * 100));
 			}
 			// night mode
-			if (owner.app.data.settings.nightMode)		owner.nightSwitch.turnOn();
+			if (owner.app.settings.style.nightMode)		owner.nightSwitch.turnOn();
 			else						owner.nightSwitch.turnOff();
 			// show
 			owner.panelState = 1;

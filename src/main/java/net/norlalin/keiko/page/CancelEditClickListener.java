@@ -19,7 +19,7 @@ class CancelEditClickListener implements View.OnClickListener {
         owner.listContainer.setPadding(owner.sidePadding, owner.sidePadding, owner.sidePadding, owner.badgeSize);
         owner.overlayLayout.setPadding(owner.sidePadding, owner.sidePadding, owner.sidePadding, owner.badgeSize);
         FrameLayout.LayoutParams refreshLP = (FrameLayout.LayoutParams) owner.refreshLayout.getLayoutParams();
-        refreshLP.setMargins(0, (int) (55 * owner.app.metrics.density), 0, 0);
+        refreshLP.setMargins(0, (int) (55 * owner.app.displayMetrics.density), 0, 0);
         owner.refreshLayout.setLayoutParams(refreshLP);
         owner.emptyText.setText(owner.keyword);
         owner.emptyLayout.setVisibility(View.GONE);

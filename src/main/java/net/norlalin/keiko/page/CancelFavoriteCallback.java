@@ -21,7 +21,7 @@ class CancelFavoriteCallback extends JsonResponseHandler {
             // Codes 0 and 4200 both count as success; any other code or a parse failure reverts
             // through showToast.
             if (json.getInt("code") == 0 || json.getInt("code") == 4200) {
-                page.setUnfavorited(true);
+                page.removeFavorite(true);
                 page.updateFavButton();
             }// Success //
             else {
@@ -40,7 +40,7 @@ class CancelFavoriteCallback extends JsonResponseHandler {
     public void showToast(int resId) {
         super.showToast(resId);
 
-        page.setUnfavorited(false);
+        page.removeFavorite(false);
         page.updateFavButton();
     }
 }

@@ -12,15 +12,15 @@ class CardClickListener implements View.OnClickListener {
     CardClickListener(BookSearchPage o) {this.owner = o;}
     @Override
     public void onClick(View v) {
-        if (owner.app.showPage(BookDetailPage.class)) {
+        if (owner.app.navigateTo(BookDetailPage.class)) {
             // v must be a RelativeLayout whose child 0 is a LinearLayout. Its child 0 supplies the
             // title and its child 2 the last argument.
             RelativeLayout card = (RelativeLayout)v;
-            (((BookDetailPage)owner.app.activePage))
+            (((BookDetailPage)owner.app.currentPage))
                     .detach();
             // The popup is hidden before the detail page is filled.
-            owner.app.popup.hide();
-            (((BookDetailPage)owner.app.activePage))
+            owner.app.shelfManager.dismissDialog();
+            (((BookDetailPage)owner.app.currentPage))
                     .setBookInfo(v.getId(),
                                  ((TextView)(((LinearLayout)card.getChildAt(0))
                                     .getChildAt(0))).getText().toString(),

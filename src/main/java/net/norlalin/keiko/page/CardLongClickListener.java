@@ -10,13 +10,13 @@ class CardLongClickListener implements View.OnLongClickListener {
     CardLongClickListener(BookSearchPage o) {this.owner = o;}
     @Override
     public boolean onLongClick(View v) {
-        // The view id is the book id. A book already in storage.books gets statusItems; any other
+        // The view id is the book id. A book already on the shelf gets statusItems; any other
         // book gets sortItems.
         owner.selectedBookId = v.getId();
-        if (owner.app.storage.books.contains((owner.selectedBookId))) {
-            owner.app.actionMenu.setItems((owner.statusItems));
+        if (owner.app.settings.favorites.isActive(owner.selectedBookId)) {
+            owner.app.userSession.setItems((owner.statusItems));
         } else {
-            owner.app.actionMenu.setItems((owner.sortItems));
+            owner.app.userSession.setItems((owner.sortItems));
         }
         owner.vibrator.vibrate(50L);
         RelativeLayout card = (RelativeLayout)v;
@@ -29,10 +29,10 @@ class CardLongClickListener implements View.OnLongClickListener {
                 !(v.getTag(R.id.update).toString()).equals("")) {
             Integer.parseInt((v.getTag(R.id.update).toString()));
         }
-        owner.app.popup.setContent(v.getTag(R.id.cat0).toString(),
+        owner.app.shelfManager.setArgs(v.getTag(R.id.cat0).toString(),
                         v.getTag(R.id.cat4).toString(),
                         (v.getTag(R.id.cover).toString()));
-        owner.app.popup.showAt((v));
+        owner.app.shelfManager.showView((v));
 
         // Returning false leaves the long click unconsumed.
         return false;

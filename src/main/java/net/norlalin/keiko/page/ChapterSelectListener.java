@@ -25,7 +25,7 @@ class ChapterSelectListener implements View.OnClickListener {
             TextView prevTitle = (TextView)prevLayout.getChildAt(0);
             prevTitle.getPaint().setFakeBoldText(false);
             // Normal color; must match the unselected color in populateVolumes.
-            prevTitle.setTextColor(ContextCompat.getColor(fragment.main.context, 2130903117));
+            prevTitle.setTextColor(ContextCompat.getColor(fragment.app.activity, 2130903117));
         }
         
         // Update currently selected chapter ID
@@ -36,15 +36,15 @@ class ChapterSelectListener implements View.OnClickListener {
         // Child 0 is the title TextView built by populateVolumes.
         TextView chapterTitle = (TextView)chapterLayout.getChildAt(0);
         chapterTitle.getPaint().setFakeBoldText(true);
-        chapterTitle.setTextColor(ContextCompat.getColor(fragment.main.context, 2130903110));
+        chapterTitle.setTextColor(ContextCompat.getColor(fragment.app.activity, 2130903110));
         
         // Handle navigation
         if (!fragment.pendingRefresh) {
             // Open the reader page
-            if (fragment.main.openPage(ArticlePage.class)) {
+            if (fragment.app.navigateTo(ArticlePage.class)) {
                 // Passes all volume data, plus the volume id from the row tag and the chapter id
                 // from the view id.
-                ArticlePage reader = (ArticlePage)fragment.main.currentPage;
+                ArticlePage reader = (ArticlePage)fragment.app.currentPage;
                 reader.loadBook(
                     fragment.volumeId,
                     fragment.volumeTitle,
@@ -56,14 +56,14 @@ class ChapterSelectListener implements View.OnClickListener {
             }
         } else {
             // Hand the choice to the previous page and go back
-            ArticlePage reader = (ArticlePage)fragment.main.previousPage();
+            ArticlePage reader = (ArticlePage)fragment.app.getPreviousPage();
             // The page below must be an ArticlePage, or the cast throws. The jump is set before
             // goBack() so that page already holds it when shown.
             reader.setPendingJump(
                 Integer.valueOf(v.getTag(2131034387).toString()).intValue(),
                 v.getId()
             );
-            fragment.main.goBack();
+            fragment.app.goBack();
         }
     }
 }

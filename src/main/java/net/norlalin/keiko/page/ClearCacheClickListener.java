@@ -17,7 +17,7 @@ class ClearCacheClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.app.confirmDialog.show(
+        owner.app.pageManager.show(
             v,
             owner.app.activity.getString(R.string.action_show_cache_clear_confirm_bubble),
             owner.app.activity.getString(R.string.action_show_cache_clear_confirm_bubble),

@@ -7,8 +7,8 @@ class ClearSearchClickListener implements View.OnClickListener {
     ClearSearchClickListener(BookSearchPage o) {this.owner = o;}
     @Override
     public void onClick(View view) {
-        // Stores an empty history, then redraws through showSearchHistory(null).
-        owner.app.storage.setSearchHistory("");
-        owner.showSearchHistory(null);
+        // Stores an empty history, then redraws through showSuggestions(null).
+        owner.app.settings.setSearchHistory("");
+        owner.showSuggestions(null);
     }
 }

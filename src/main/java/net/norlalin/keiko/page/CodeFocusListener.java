@@ -19,7 +19,7 @@ class CodeFocusListener implements View.OnFocusChangeListener {
             page.focusedCodeBox = (EditText) v;
             if (page.countFilledChars() == 0) {
                 page.codeBox1.requestFocus();
-                page.app.inputManager.showSoftInput(page.codeBox1, 1);
+                page.app.inputMethodManager.showSoftInput(page.codeBox1, 1);
             }
         } else if (!page.codeBox1.hasFocus() && !page.codeBox2.hasFocus() && !page.codeBox3.hasFocus() && !page.codeBox4.hasFocus() && !page.codeBox5.hasFocus() && !page.codeBox6.hasFocus()) {
             page.app.hideKeyboard();

@@ -15,7 +15,7 @@ class CollectionBookClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Opens BookDetailPage with the tags set in appendItems. R.id.count must parse as an integer.
-    if (page.app.isPageOpen(BookDetailPage.class)) {
+    if (page.app.navigateTo(BookDetailPage.class)) {
       ((BookDetailPage)page.app.currentPage).setBookInfo(
         Integer.valueOf(v.getTag(R.id.count).toString()),
         v.getTag(R.id.text).toString(),

@@ -16,7 +16,7 @@ class CollectionHeaderClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Opens BookSearchPage for the tapped collection, passing its name and its id as a string,
     // both from the header tags.
-    if (page.app.isPageOpen(BookSearchPage.class)) {
+    if (page.app.navigateTo(BookSearchPage.class)) {
       ((BookSearchPage)page.app.currentPage).setSource(
         2131034411,
         v.getTag(R.id.text).toString(),

@@ -84,22 +84,22 @@ public class CollectionPage extends Page {
     listCallback.setContext(app.activity);
 
     coverOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-      .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.metrics.density * 4)))
+      .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.displayMetrics.density * 4)))
       .build();
     smallCoverOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-      .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.metrics.density * 4)))
+      .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.displayMetrics.density * 4)))
       .build();
     // With caching on, banners reuse the cover option sets. Otherwise they get their own sets,
     // built with CoverFadeListener.
-    if (app.appInfo.settings.enableCache) {
+    if (app.settings.prefs.disableAnimation) {
       bannerOptions = coverOptions;
       bannerSmallOptions = smallCoverOptions;
     } else {
       bannerOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-        .displayer(new CoverFadeListener(200, (int) (app.metrics.density * 4)))
+        .displayer(new CoverFadeListener(200, (int) (app.displayMetrics.density * 4)))
         .build();
       bannerSmallOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-        .displayer(new CoverFadeListener(200, (int) (app.metrics.density * 4)))
+        .displayer(new CoverFadeListener(200, (int) (app.displayMetrics.density * 4)))
         .build();
     }
 
@@ -109,31 +109,31 @@ public class CollectionPage extends Page {
     refreshLayout = (SwipeRefreshLayout)root.findViewById(R.id.refreshLayout);
     refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.comment_background));
     refreshLayout.setOnRefreshListener(new CollectionRefreshListener(this));
-    sidePadding = (int)(app.metrics.density * 15);
-    sectionGap = (int)(app.metrics.density * 20);
-    itemGap = (int)(app.metrics.density * 12);
-    smallGap = (int)(app.metrics.density * 3);
-    titleGap = (int)(app.metrics.density * 7);
-    thumbMargin = (int)(app.metrics.density * 4);
+    sidePadding = (int)(app.displayMetrics.density * 15);
+    sectionGap = (int)(app.displayMetrics.density * 20);
+    itemGap = (int)(app.displayMetrics.density * 12);
+    smallGap = (int)(app.displayMetrics.density * 3);
+    titleGap = (int)(app.displayMetrics.density * 7);
+    thumbMargin = (int)(app.displayMetrics.density * 4);
 
     // Cover width is the screen width minus the 15, 21 and 24 dp insets, split three ways, then
     // cut to 80%. Height is 1.5 times that. Example at density 2 and 720 px: 720-30-42-48=600,
     // /3=200, *0.8=160 wide, 240 high.
-    itemWidth = app.metrics.widthPixels - sidePadding - (int)(app.metrics.density * 21) - (int)(app.metrics.density * 24);
+    itemWidth = app.displayMetrics.widthPixels - sidePadding - (int)(app.displayMetrics.density * 21) - (int)(app.displayMetrics.density * 24);
     itemWidth = (int)(itemWidth / 3.0f);
     itemWidth = (int)(itemWidth * 0.8f);
     itemHeight = (int)(itemWidth * 1.5f);
 
     // Banner width leaves sidePadding on both sides, and its height is 0.675 of that width.
     // Example: 720-60=660 wide, (int)445.5=445 high.
-    contentWidth = app.metrics.widthPixels - sidePadding - sidePadding;
+    contentWidth = app.displayMetrics.widthPixels - sidePadding - sidePadding;
     coverHeight = (int)(contentWidth * 0.675f);
     // Rows per screen is the usable height over the row pitch (coverHeight + sectionGap), rounded
     // up, plus 2. Example at 1280 px high: (1280-40-40-30)/(445+40)=2.41, ceil 3, so 5. This is
     // handed to LazyImageGrid.
     rowsPerScreen = (int)(
       Math.ceil(
-        (app.metrics.heightPixels - sectionGap - sectionGap - sidePadding) / (float)(coverHeight + sectionGap)
+        (app.displayMetrics.heightPixels - sectionGap - sectionGap - sidePadding) / (float)(coverHeight + sectionGap)
       ) + 2.0d
     );
 
@@ -141,7 +141,7 @@ public class CollectionPage extends Page {
     // footerTop before each use.
     footerParams = new RelativeLayout.LayoutParams(
       ViewGroup.LayoutParams.MATCH_PARENT,
-      (int)(app.metrics.density * 50)
+      (int)(app.displayMetrics.density * 50)
     );
     footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 12);
 
@@ -418,7 +418,7 @@ public class CollectionPage extends Page {
         // height minus 55 dp; example: 1280-110=1170.
         sectionScroller = new RecycledImageList(
           pageHolders, scrollView, coverHeight + sectionGap,
-          1, (int)(app.metrics.heightPixels - app.metrics.density * 55f)
+          1, (int)(app.displayMetrics.heightPixels - app.displayMetrics.density * 55f)
         );
         sectionScroller.setScrollListener(scrollListener);
       }

@@ -24,7 +24,7 @@ class CollectionScrollListener implements BoundsListener {
     contentHeight = page.listContainer.getMeasuredHeight();
     // Loads the next page once the bottom is within 30% of a screen height. Example: 384 px on a
     // 1280 px screen.
-    if (scrollY + viewportHeight + page.app.metrics.heightPixels * 0.3f >= contentHeight) {
+    if (scrollY + viewportHeight + page.app.displayMetrics.heightPixels * 0.3f >= contentHeight) {
       page.loadNextPage();
     }
   }

@@ -15,8 +15,8 @@ class CommentActionClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Passes the clicked view's id with the selected and pinned user ids.
-    if (commentPage.app.isCommentListOpen(CommentList.class)) {
-      ((CommentList)commentPage.app.commentList).open(
+    if (commentPage.app.tryOpenOverlay(CommentList.class)) {
+      ((CommentList)commentPage.app.activeOverlay).open(
         v, v.getId(), commentPage.selectedUserId,
         commentPage.pinnedUserId, commentPage.bookId, false
       );

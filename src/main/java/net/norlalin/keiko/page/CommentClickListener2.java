@@ -36,6 +36,6 @@ class CommentClickListener2 implements View.OnClickListener {
         owner.title = v.getTag(R.id.comment_author).toString();
         owner.sourceId = Integer.valueOf(v.getTag(R.id.comment_source).toString());
         owner.subject = subjectView.getText();
-        owner.app.popup.show(v, owner.app.context.getString(R.string.label_reply) + "：" + owner.title, owner.subject, owner.cancelCallback, owner.bookId);
+        owner.app.historyStore.show(v, owner.app.activity.getString(R.string.label_reply) + "：" + owner.title, owner.subject, owner.cancelCallback, owner.bookId);
     }
 }

@@ -26,12 +26,12 @@ class CommentCreatedCallback extends JsonResponseHandler {
     public void onResponse(JSONObject result) {
         try {
             if (result.getInt("code") == 0) {
-                owner.app.popup.dismiss();
+                owner.app.historyStore.dismissDialog();
 
-                Toast.makeText(owner.app.context, owner.app.context.getString(R.string.info_saved), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.app.activity, owner.app.activity.getString(R.string.info_saved), Toast.LENGTH_SHORT).show();
 
                 // empty draft
-                owner.app.session.drafts.remove(owner.bookId);
+                owner.app.settings.drafts.remove(owner.bookId);
 
                 // Both ids at 0 mean a top-level comment. The list is reloaded through detach()
                 // and nothing is rendered inline.
@@ -41,40 +41,40 @@ class CommentCreatedCallback extends JsonResponseHandler {
                 }
 
                 // render immediately
-                String prefix = owner.app.session.user.name;
+                String prefix = owner.app.settings.user.nickname;
                 List<Highlight> highlights = new ArrayList<>();
                 // Only the author name is highlighted; with "Ann" that is 0 to 2. No reply target
                 // follows it.
-                highlights.add(new Highlight(0, prefix.length() - 1, ContextCompat.getColor(owner.app.context, R.color.orange)));
+                highlights.add(new Highlight(0, prefix.length() - 1, ContextCompat.getColor(owner.app.activity, R.color.orange)));
                 prefix += "：";
 
-                kRichText richText = new kRichText(owner.app.context);
+                kRichText richText = new kRichText(owner.app.activity);
                 richText.setBackgroundResource(R.drawable.bg_time_stamp);
                 richText.setClickable(true);
                 richText.setLongClickable(true);
                 richText.setOnLongClickListener(owner.itemLongClickListener);
                 richText.setId(result.getJSONObject("data").getInt("id"));
-                richText.setTag(R.id.comment_author, owner.app.session.user.name);
+                richText.setTag(R.id.comment_author, owner.app.settings.user.nickname);
                 richText.setTag(R.id.comment_id, owner.commentId);
-                richText.setTag(R.id.comment_source, owner.app.session.user.userId);
+                richText.setTag(R.id.comment_source, owner.app.settings.user.uid);
                 richText.setOnClickListener(owner.nameClickListener);
                 richText.setHighlights(highlights);
                 richText.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
                 richText.setPadding(0, owner.tinySpacing, 0, owner.tinySpacing);
                 richText.setMaxLines(5);
 
-                richText.setContent(prefix + owner.subject, ContextCompat.getColor(owner.app.context, R.color.grayDark), 12 * owner.app.metrics.density, owner.app.metrics.density);
+                richText.setContent(prefix + owner.subject, ContextCompat.getColor(owner.app.activity, R.color.grayDark), 12 * owner.app.displayMetrics.density, owner.app.displayMetrics.density);
 
                 // Index 4 is used as the reply container. It is created when the block has fewer
                 // than 5 children, which assumes exactly four existed before.
                 if (owner.rootLayout.getChildCount() < 5) {
-                    LinearLayout newLayout = new LinearLayout(owner.app.context);
+                    LinearLayout newLayout = new LinearLayout(owner.app.activity);
                     newLayout.setOrientation(LinearLayout.VERTICAL);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                     params.setMargins(0, owner.tinySpacing, 0, owner.spacing);
                     newLayout.setLayoutParams(params);
                     newLayout.setPadding(owner.spacing, owner.spacing - owner.tinySpacing, owner.spacing, owner.spacing - owner.tinySpacing);
-                    newLayout.setBackgroundColor(ContextCompat.getColor(owner.app.context, R.color.fillWhite));
+                    newLayout.setBackgroundColor(ContextCompat.getColor(owner.app.activity, R.color.fillWhite));
                     owner.rootLayout.addView(newLayout);
                 }
 
@@ -84,8 +84,8 @@ class CommentCreatedCallback extends JsonResponseHandler {
                 owner.rootLayout = (LinearLayout) owner.rootLayout.getChildAt(4);
                 owner.rootLayout.addView(richText);
             } else if (result.has("msg")) {
-                Toast.makeText(owner.app.context, result.getString("msg"), Toast.LENGTH_SHORT).show();
-                owner.app.popup.reset();
+                Toast.makeText(owner.app.activity, result.getString("msg"), Toast.LENGTH_SHORT).show();
+                owner.app.historyStore.clearInput();
             } else
                 showToast(R.id.error_unknown);
         } catch (Exception e) {
@@ -95,7 +95,7 @@ class CommentCreatedCallback extends JsonResponseHandler {
 
     @Override
     public void showToast(int resId) {
-        owner.app.popup.reset();
+        owner.app.historyStore.clearInput();
         super.showToast(resId);
     }
 }

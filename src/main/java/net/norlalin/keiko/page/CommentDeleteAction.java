@@ -22,7 +22,7 @@ class CommentDeleteAction extends DefaultHandler {
   public boolean isBusy() {
     commentPage.listLayout.findViewById(commentPage.pendingCount).setVisibility(View.GONE);
     Toast.makeText(commentPage.app.activity, commentPage.app.activity.getResources().getString(R.string.comment_deleted), Toast.LENGTH_SHORT).show();
-    commentPage.api.requestByName("commentDelete", "{\"id\":" + commentPage.pendingCount + "}", commentPage.retryHandler);
+    commentPage.api.requestByName("commentDelete", "{\"id\":" + commentPage.pendingCount + "}", commentPage.actionCallback);
     return super.isBusy();
   }
 

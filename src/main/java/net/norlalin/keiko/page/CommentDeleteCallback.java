@@ -21,8 +21,8 @@ class CommentDeleteCallback extends DefaultHandler
         if(owner.viewPager.getCurrentItem()==0) owner.commentList.findViewById(owner.emptyViewId).setVisibility(View.GONE);
         else owner.replyList.findViewById(owner.emptyViewId).setVisibility(View.GONE);
         // The stored view id is sent as the comment id.
-        owner.sharedRequest.request("commentDelete","{\"id\":"+owner.emptyViewId+"}",owner.refreshCallback);
-        Toast.makeText(owner.app.context,owner.app.context.getString(2131296554),Toast.LENGTH_SHORT).show();
+        owner.sharedRequest.requestByName("commentDelete","{\"id\":"+owner.emptyViewId+"}",owner.refreshCallback);
+        Toast.makeText(owner.app.activity,owner.app.activity.getString(2131296554),Toast.LENGTH_SHORT).show();
         return super.isBusy();
     }
 }

@@ -76,6 +76,9 @@ public class CommentFragment extends Page {
 	private ImageView topButton;
 	String keyword;
 	String author="";
+	/** The reply list of the row being answered, and the name answered to. */
+	LinearLayout rootLayout;
+	String title;
 	boolean loading=false;
 	boolean reachedEnd=false;
 	int selectedUserId;
@@ -128,23 +131,23 @@ public class CommentFragment extends Page {
 	 * Handlers are built here so they exist before initBackButton gives them a context.
 	 */
 	public CommentFragment() {
-		cancelCallback = new CommentCancelCallback(this);
+		cancelCallback = new CommentSubmitCallback(this);
 		scrollListener = new CommentScrollListener(this);
 		errorHandler = new ReplyCreatedCallback(this);
 		emptyHandler = new CommentCreatedCallback(this);
 		loadMoreListener = new CommentUserClickListener(this);
 		layoutClickListener = new CommentActionClickListener(this);
 		itemLongClickListener = new CommentLongClickListener(this);
-		menuHandler = new CommentMenuHandler(this);
-		loginHandler = new CommentLoginCallback(this);
-		replyHandler = new CommentReplyCallback(this);
-		confirmHandler = new CommentConfirmHandler(this);
-		dialogHandler = new CommentDialogHandler(this);
-		itemClickListener = new CommentClickListener(this);
-		nameClickListener = new ReplyClickListener(this);
+		menuHandler = new CommentMenuActionHandler(this);
+		loginHandler = new CommentPostCallback(this);
+		replyHandler = new CommentReportCallback(this);
+		confirmHandler = new CommentDeleteAction(this);
+		dialogHandler = new CommentReportAction(this);
+		itemClickListener = new CommentReplyClickListener(this);
+		nameClickListener = new CommentClickListener2(this);
 		likeClickListener = new LikeClickListener(this);
-		actionCallback = new CommentActionCallback(this);
-		requestCallback = new CommentListCallback(this);
+		actionCallback = new NoOpRequestCallback(this);
+		requestCallback = new PageLoadCallback(this);
 	}
 
 	@Override
@@ -176,10 +179,10 @@ public class CommentFragment extends Page {
 				.cacheOnDisk(true) 
 				.cacheInMemory(true)
 				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(40*app.metrics.density)))
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(40*app.displayMetrics.density)))
 				.build();
 		// In compact mode the thumbnails reuse the avatar options.
-		if(app.session.settings.compact) {  
+		if(app.settings.prefs.disableAnimation) {  
 			thumbnailOptions = avatarOptions;
 		}
 		else {
@@ -187,7 +190,7 @@ public class CommentFragment extends Page {
 					.cacheOnDisk(true) 
 					.cacheInMemory(true)
 					.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-					.displayer(new CoverFadeListener(200, (int)(40*app.metrics.density)))
+					.displayer(new CoverFadeListener(200, (int)(40*app.displayMetrics.density)))
 					.build();
 		}
 		imageOptions = new DisplayImageOptions.Builder()
@@ -221,14 +224,14 @@ public class CommentFragment extends Page {
 		topButton.setOnClickListener(new SelectionClickListener2(this));
 		
 		// 初始化设置
-		actionWidth = (int)(50*app.metrics.density);
-		spacing = (int)(10*app.metrics.density);
-		padding = (int)(15*app.metrics.density);
-		tinySpacing = (int)(2*app.metrics.density);
-		margin = (int)(5*app.metrics.density);
-		avatarSize = (int)(40*app.metrics.density);
-		medalWidth = (int)(52*app.metrics.density);
-		medalHeight = (int)(18*app.metrics.density);
+		actionWidth = (int)(50*app.displayMetrics.density);
+		spacing = (int)(10*app.displayMetrics.density);
+		padding = (int)(15*app.displayMetrics.density);
+		tinySpacing = (int)(2*app.displayMetrics.density);
+		margin = (int)(5*app.displayMetrics.density);
+		avatarSize = (int)(40*app.displayMetrics.density);
+		medalWidth = (int)(52*app.displayMetrics.density);
+		medalHeight = (int)(18*app.displayMetrics.density);
 		headerParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				actionWidth);
@@ -461,7 +464,7 @@ public class CommentFragment extends Page {
 						ViewGroup.LayoutParams.WRAP_CONTENT, 
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				nickView.getPaint().setFakeBoldText(true); 
-				if(user.getInt("id")==app.session.user.id)
+				if(user.getInt("id")==app.settings.user.uid)
 					nickView.setTextColor(ContextCompat.getColor(app.activity, 2130903062));
 				else
 					nickView.setTextColor(ContextCompat.getColor(app.activity, 2130903065));
@@ -500,8 +503,8 @@ public class CommentFragment extends Page {
 				moreView.setContent(
 						comment.getString("content"), 
 						ContextCompat.getColor(app.activity, 2130903118), 
-						13*app.metrics.density, 
-						app.metrics.density);
+						13*app.displayMetrics.density, 
+						app.displayMetrics.density);
 				// Comments are clipped to ten lines and expand on tap; replies are clipped to five
 				// lines.
 				moreView.setMaxLines(10);
@@ -529,7 +532,7 @@ public class CommentFragment extends Page {
 				else {
 					// The first non-zero unit among indexes 1, 2 and 3 is shown. If all are zero,
 					// the fixed text is used.
-					int[] timeUnits = app.timeUtil.toTimeUnits(timeDiff/1000f);
+					int[] timeUnits = app.webNavigator.splitDuration(timeDiff/1000f);
 					if(timeUnits[1]!=0) 
 						timeView.setText(
 								timeUnits[1]+app.activity.getString(2131296359));
@@ -621,7 +624,7 @@ public class CommentFragment extends Page {
 						String replyStr = replyNick;
 						//authorNick的高亮显示
 						Highlight authorNick;
-						if(reply.getJSONObject("author").getInt("id") == app.session.user.id) 
+						if(reply.getJSONObject("author").getInt("id") == app.settings.user.uid) 
 							authorNick = new Highlight(0, replyNick.length()-1, 
 									ContextCompat.getColor(app.activity, 2130903062));
 						else 
@@ -631,7 +634,7 @@ public class CommentFragment extends Page {
 						
 						if(reply.has("replyFrom")&&!reply.getJSONObject("replyFrom").isNull("uid")){
 							Highlight replyNick1 = new Highlight();
-							if(reply.getJSONObject("replyFrom").getInt("uid") == app.session.user.id) {
+							if(reply.getJSONObject("replyFrom").getInt("uid") == app.settings.user.uid) {
 								replyNick1.setColor(ContextCompat.getColor(app.activity, 2130903062));
 							}
 							else {
@@ -668,8 +671,8 @@ public class CommentFragment extends Page {
 						replyTextLayout.setContent(
 								replyStr+reply.getString("content"), 
 								ContextCompat.getColor(app.activity, 2130903118), 
-								12*app.metrics.density, 
-								app.metrics.density);
+								12*app.displayMetrics.density, 
+								app.displayMetrics.density);
 						replyLayout.addView(replyTextLayout);
 					}
 					
@@ -740,7 +743,7 @@ public class CommentFragment extends Page {
 				View horizontalLine = new View(app.activity);
 				RelativeLayout.LayoutParams splitViewParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, 
-						(int)(app.metrics.density*0.5f));
+						(int)(app.displayMetrics.density*0.5f));
 				splitViewParams.setMargins(avatarSize + padding, 0, 0, 0);
 				splitViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
 				horizontalLine.setLayoutParams(splitViewParams);

@@ -26,7 +26,7 @@ class CommentLikeClickListener implements View.OnClickListener {
             causer.setTextColor(ContextCompat.getColor(page.app.activity, 2130903110));
             // The view id is sent as the comment id. Tag "1" marks the view as liked for the next
             // click.
-            page.api.request("commentLike", "{\"id\":" + v.getId() + "}", page.likeCallback);
+            page.commentApi.requestByName("commentLike", "{\"id\":" + v.getId() + "}", page.supportHandler);
             causer.setTag("1");
         } else {
             // The reverse path: decrement, restore the plain style, unlike, and clear the tag.
@@ -34,7 +34,7 @@ class CommentLikeClickListener implements View.OnClickListener {
             causer.setText(counter);
             causer.setCompoundDrawablesWithIntrinsicBounds(2130968659, 0, 0, 0);
             causer.setTextColor(ContextCompat.getColor(page.app.activity, 2130903113));
-            page.api.request("commentUnlike", "{\"id\":" + v.getId() + "}", page.likeCallback);
+            page.commentApi.requestByName("commentUnlike", "{\"id\":" + v.getId() + "}", page.supportHandler);
             causer.setTag(null);
         }
     }

@@ -36,7 +36,7 @@ class CommentListCallback extends JsonResponseHandler
             }
             else if(response.has("msg"))
             {
-                Toast.makeText(owner.app.context,response.getString("msg"),Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.app.activity,response.getString("msg"),Toast.LENGTH_SHORT).show();
                 owner.hideLoadMore(1);
                 owner.replyPage--;
             }

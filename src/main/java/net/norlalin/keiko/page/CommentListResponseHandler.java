@@ -22,18 +22,18 @@ class CommentListResponseHandler extends JsonResponseHandler {
 
                 // Every "A" in the string resource is replaced with the total page count. For
                 // example, a total of 7 turns each A into 7.
-                page.pageCountText.setText(page.app.activity.getString(2131296302)
+                page.commentsTitleText.setText(page.app.activity.getString(2131296302)
                         .replace("A", data.getJSONObject("pages").getInt("total") + ""));
 
                 // Cleared before refilling so users from an earlier page do not remain. Entries
                 // are keyed by user id, and a duplicate id keeps the later entry.
-                page.userMap.clear();
-                page.commentItems = data.getJSONArray("items");
+                page.readerCache.clear();
+                page.readerList = data.getJSONArray("items");
                 int totalUsers = data.getJSONArray("users").length();
 
                 for (int i = 0; i < totalUsers; i++) {
                     JSONObject user = data.getJSONArray("users").getJSONObject(i);
-                    page.userMap.put(user.getInt("id"), user);
+                    page.readerCache.put(user.getInt("id"), user);
                 }
 
                 // Runs only after both the items and the user map are in place.

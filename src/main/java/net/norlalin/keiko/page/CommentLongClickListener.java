@@ -32,13 +32,13 @@ class CommentLongClickListener implements View.OnLongClickListener {
     commentPage.cachedItems.add(commentPage.replyAction);
 
     // R.id.param must be a numeric string, or Integer.valueOf throws.
-    if (commentPage.app.appInfo.user.id == Integer.valueOf(v.getTag(R.id.param).toString())) {
+    if (commentPage.app.settings.user.uid == Integer.valueOf(v.getTag(R.id.param).toString())) {
       commentPage.cachedItems.add(commentPage.deleteAction);
     } else {
       commentPage.cachedItems.add(commentPage.reportAction);
     }
     if (v.getTag(R.id.confirmText) == null &&
-        commentPage.selectedUserId == commentPage.app.appInfo.user.id) {
+        commentPage.selectedUserId == commentPage.app.settings.user.uid) {
       if (v.getTag(R.id.message) != null) {
         commentPage.cachedItems.add(commentPage.untoppedAction);
       } else {
@@ -46,8 +46,8 @@ class CommentLongClickListener implements View.OnLongClickListener {
       }
     }
 
-    commentPage.app.popupMenu.show(commentPage.cachedItems);
-    commentPage.app.popupMenu.show(v, commentPage.replyCallback);
+    commentPage.app.userSession.setItems(commentPage.cachedItems);
+    commentPage.app.userSession.show(v, commentPage.menuHandler);
     // Returns false, so the long press is reported as not consumed.
     return false;
   }

@@ -24,26 +24,26 @@ class CommentMenuActionHandler extends DefaultHandler {
         commentPage.listLayout.findViewById(commentPage.pendingCount).performClick();
         break;
       case 2:
-        commentPage.app.confirmDialog.show(
+        commentPage.app.pageManager.show(
           commentPage.listLayout, commentPage.app.activity.getResources().getString(R.string.report_comment),
           commentPage.app.activity.getResources().getString(R.string.report_comment),
-          commentPage.app.activity.getResources().getString(R.string.close_popup), commentPage.likeCallback
+          commentPage.app.activity.getResources().getString(R.string.close_popup), commentPage.confirmHandler
         );
         break;
       case 3:
         // 点击回复
-        if (commentPage.app.appInfo.user.id == 0) {
+        if (commentPage.app.settings.user.uid == 0) {
           Toast.makeText(commentPage.app.activity, commentPage.app.activity.getString(R.string.unauthorized), Toast.LENGTH_SHORT).show();
-          if (commentPage.app.isPageOpen(LoginPage.class)) {
+          if (commentPage.app.navigateTo(LoginPage.class)) {
             ((LoginPage)commentPage.app.currentPage).showPhoneLoginMode(false);
           }
           return;
         }
-        commentPage.app.inputDialog.configure(14.0f, true);
-        commentPage.app.inputDialog.show(
+        commentPage.app.downloadManager.setFontSize(14.0f, true);
+        commentPage.app.downloadManager.show(
           commentPage.listLayout.findViewById(commentPage.pendingCount), commentPage.app.activity.getResources().getString(R.string.add_comment),
           commentPage.app.activity.getResources().getString(R.string.reply) + " " + commentPage.keyword + " " + commentPage.app.activity.getResources().getString(R.string.in),
-          "", commentPage.topCallback
+          "", commentPage.dialogHandler
         );
         break;
       case 4:

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.ArrayList;
 
 import net.norlalin.keiko.R;
-import net.norlalin.keiko.lib.ActionHandler;
+import net.norlalin.keiko.lib.DefaultHandler;
 import net.norlalin.keiko.lib.ApiClient;
 import net.norlalin.keiko.lib.BoundsListener;
 import net.norlalin.keiko.lib.Callback;
@@ -96,11 +96,11 @@ public class CommentNoticePage extends Page {
 	
 	private JsonResponseHandler noticeLoadCallback = new ReplyListCallback(this);
 
-	private View.OnLongClickListener itemLongClickListener = new ItemLongClickListener(this);
+	private View.OnLongClickListener itemLongClickListener = new ItemLongClickListener2(this);
 
-	ActionHandler firstActionHandler = new FirstActionHandler(this);
+	DefaultHandler firstActionHandler = new DeleteConfirmCallback(this);
 
-	ActionHandler secondActionHandler = new SecondActionHandler(this);
+	DefaultHandler secondActionHandler = new CommentDeleteCallback(this);
 
 	@Override
 	protected void initBackButton() {
@@ -113,25 +113,25 @@ public class CommentNoticePage extends Page {
 		replyRequest = new ApiClient();
 		noticeRequest = new ApiClient();
 		// Each callback gets its context and has decryption disabled before any request uses it.
-		commentLoadCallback.setContext(this.app.context);
+		commentLoadCallback.setContext(this.app.activity);
 		commentLoadCallback.disableDecryption();
-		replyLoadCallback.setContext(this.app.context);
+		replyLoadCallback.setContext(this.app.activity);
 		replyLoadCallback.disableDecryption();
-		noticeLoadCallback.setContext(this.app.context);
+		noticeLoadCallback.setContext(this.app.activity);
 		noticeLoadCallback.disableDecryption();
 		
 		commentItems = new ArrayList();
 		replyItems = new ArrayList();
 		noticeItems = new ArrayList();
 		
-		avatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (this.app.metrics.density * 35.0F))).build();
+		avatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (this.app.displayMetrics.density * 35.0F))).build();
 		
         // With fades disabled, content images reuse the avatar options.
-        if (this.app.session.settings.disableImageFade) {
+        if (this.app.settings.prefs.disableAnimation) {
             this.imageOptions = this.avatarOptions;
         }
         else {
-            this.imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200, (int)(this.app.metrics.density * 35.0f))).build();
+            this.imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200, (int)(this.app.displayMetrics.density * 35.0f))).build();
         }
 		
 		super.initBackButton();
@@ -152,9 +152,9 @@ public class CommentNoticePage extends Page {
 		
 		this.viewPager = (ViewPager)this.root.findViewById(R.id.main_content);
 		this.pageViews = new View[4];
-		this.pageViews[0] = this.app.inflater.inflate(R.layout.layout_list_swipe, this.viewPager, false);
-		this.pageViews[1] = this.app.inflater.inflate(R.layout.layout_list_swipe_2, this.viewPager, false);
-        this.pageViews[2] = this.app.inflater.inflate(R.layout.layout_list_swipe_1, this.viewPager, false);
+		this.pageViews[0] = this.app.layoutInflater.inflate(R.layout.layout_list_swipe, this.viewPager, false);
+		this.pageViews[1] = this.app.layoutInflater.inflate(R.layout.layout_list_swipe_2, this.viewPager, false);
+        this.pageViews[2] = this.app.layoutInflater.inflate(R.layout.layout_list_swipe_1, this.viewPager, false);
 		
 		this.commentList = (LinearLayout)this.pageViews[0].findViewById(R.id.main_list);
 		this.replyList = (LinearLayout)this.pageViews[1].findViewById(R.id.main_list);
@@ -168,13 +168,13 @@ public class CommentNoticePage extends Page {
 		this.replyRefresh = (SwipeRefreshLayout)this.pageViews[1].findViewById(R.id.main_refresh);
         this.noticeRefresh = (SwipeRefreshLayout)this.pageViews[2].findViewById(R.id.main_refresh);
 
-		this.commentRefresh.setColorSchemeColors(ContextCompat.getColor(this.app.context, R.color.theme_color));
+		this.commentRefresh.setColorSchemeColors(ContextCompat.getColor(this.app.activity, R.color.theme_color));
 		this.commentRefresh.setOnRefreshListener(new FirstTabRefreshListener(this));
 		
-		this.replyRefresh.setColorSchemeColors(ContextCompat.getColor(this.app.context, R.color.theme_color));
+		this.replyRefresh.setColorSchemeColors(ContextCompat.getColor(this.app.activity, R.color.theme_color));
 		this.replyRefresh.setOnRefreshListener(new SecondTabRefreshListener(this));
 		
-		this.noticeRefresh.setColorSchemeColors(ContextCompat.getColor(this.app.context, R.color.theme_color));
+		this.noticeRefresh.setColorSchemeColors(ContextCompat.getColor(this.app.activity, R.color.theme_color));
 		this.noticeRefresh.setOnRefreshListener(new ThirdTabRefreshListener(this));
 		
 		this.viewPager.setAdapter(new TabPagerAdapter(this));
@@ -182,12 +182,12 @@ public class CommentNoticePage extends Page {
 		
 		// Sizes scale with density. At density 2, itemHeight is 100px, textIndent 90, avatarSize
 		// 70, padding 30, tinySpacing 4 and smallSpacing 10.
-		this.itemHeight = (int)(this.app.metrics.density * 50.0f);
-		this.textIndent = (int)(this.app.metrics.density * 45.0f);
-		this.avatarSize = (int)(this.app.metrics.density * 35.0f);
-		this.padding = (int)(this.app.metrics.density * 15.0f);
-		this.tinySpacing = (int)(this.app.metrics.density * 2.0f);
-		this.smallSpacing = (int)(this.app.metrics.density * 5.0f);
+		this.itemHeight = (int)(this.app.displayMetrics.density * 50.0f);
+		this.textIndent = (int)(this.app.displayMetrics.density * 45.0f);
+		this.avatarSize = (int)(this.app.displayMetrics.density * 35.0f);
+		this.padding = (int)(this.app.displayMetrics.density * 15.0f);
+		this.tinySpacing = (int)(this.app.displayMetrics.density * 2.0f);
+		this.smallSpacing = (int)(this.app.displayMetrics.density * 5.0f);
 		
 		// Each tab's empty row and load-more footer share one params object, so changing it
 		// changes both.
@@ -195,50 +195,50 @@ public class CommentNoticePage extends Page {
 		final LinearLayout.LayoutParams linearLayout_LayoutParams = new LinearLayout.LayoutParams(-1, itemHeight);
 		final LinearLayout.LayoutParams linearLayout_LayoutParams2 = new LinearLayout.LayoutParams(-1, itemHeight);
 		
-        this.commentEmptyView = new TextView(this.app.context);
+        this.commentEmptyView = new TextView(this.app.activity);
         this.commentEmptyView.setGravity(17);
-        this.commentEmptyView.setText(this.app.context.getResources().getString(R.string.comment_list_empty));
+        this.commentEmptyView.setText(this.app.activity.getResources().getString(R.string.comment_list_empty));
         this.commentEmptyView.setTextColor(-6315872);
         this.commentEmptyView.setTextSize(16.0f);
         this.commentEmptyView.setLayoutParams(linearLayout_LayoutParams1);
 		
-		this.commentLoadMore = new TextView(this.app.context);
+		this.commentLoadMore = new TextView(this.app.activity);
 		this.commentLoadMore.setGravity(17);
-		this.commentLoadMore.setText(this.app.context.getResources().getString(R.string.load_more));
+		this.commentLoadMore.setText(this.app.activity.getResources().getString(R.string.load_more));
 		this.commentLoadMore.setTextColor(-6315872);
 		this.commentLoadMore.setTextSize(16.0f);
 		this.commentLoadMore.setLayoutParams(linearLayout_LayoutParams1);
 
-        this.replyEmptyView = new TextView(this.app.context);
+        this.replyEmptyView = new TextView(this.app.activity);
         this.replyEmptyView.setGravity(17);
-        this.replyEmptyView.setText(this.app.context.getResources().getString(R.string.comment_list_empty));
+        this.replyEmptyView.setText(this.app.activity.getResources().getString(R.string.comment_list_empty));
         this.replyEmptyView.setTextColor(-6315872);
         this.replyEmptyView.setTextSize(16.0f);
         this.replyEmptyView.setLayoutParams(linearLayout_LayoutParams);
 		
-		this.replyLoadMore = new TextView(this.app.context);
+		this.replyLoadMore = new TextView(this.app.activity);
 		this.replyLoadMore.setGravity(17);
-		this.replyLoadMore.setText(this.app.context.getResources().getString(R.string.load_more));
+		this.replyLoadMore.setText(this.app.activity.getResources().getString(R.string.load_more));
 		this.replyLoadMore.setTextColor(-6315872);
 		this.replyLoadMore.setTextSize(16.0f);
 		this.replyLoadMore.setLayoutParams(linearLayout_LayoutParams);
 
-        this.noticeEmptyView = new TextView(this.app.context);
+        this.noticeEmptyView = new TextView(this.app.activity);
         this.noticeEmptyView.setGravity(17);
-        this.noticeEmptyView.setText(this.app.context.getResources().getString(R.string.comment_list_empty));
+        this.noticeEmptyView.setText(this.app.activity.getResources().getString(R.string.comment_list_empty));
         this.noticeEmptyView.setTextColor(-6315872);
         this.noticeEmptyView.setTextSize(16.0f);
         this.noticeEmptyView.setLayoutParams(linearLayout_LayoutParams2);
 
-        this.noticeLoadMore = new TextView(this.app.context);
+        this.noticeLoadMore = new TextView(this.app.activity);
         this.noticeLoadMore.setGravity(17);
-        this.noticeLoadMore.setText(this.app.context.getResources().getString(R.string.load_more));
+        this.noticeLoadMore.setText(this.app.activity.getResources().getString(R.string.load_more));
         this.noticeLoadMore.setTextColor(-6315872);
         this.noticeLoadMore.setTextSize(16.0f);
         this.noticeLoadMore.setLayoutParams(linearLayout_LayoutParams2);
 
         this.tabs = new ArrayList();
-        this.tabs.add(new DownloadCategory(1, R.drawable.ic_tab_bell, this.app.context.getString(R.string.tab_xiaolingdang)));
+        this.tabs.add(new DownloadCategory(1, R.drawable.ic_tab_bell, this.app.activity.getString(R.string.tab_xiaolingdang)));
             	
 	}
 	
@@ -308,8 +308,8 @@ public class CommentNoticePage extends Page {
      * Shows the session's unread notice count, or hides the badge (8, View.GONE) when it is 0.
      */
     private void updateUnreadBadge() {
-		if (this.app.session.user.noticeCount != 0) {
-            this.unreadBadge.setText("" + this.app.session.user.noticeCount);
+		if (this.app.settings.user.notify.optInt("1") != 0) {
+            this.unreadBadge.setText("" + this.app.settings.user.notify.optInt("1"));
             this.unreadBadge.setVisibility(0);
 			return;
 		}
@@ -515,8 +515,8 @@ public class CommentNoticePage extends Page {
                 }
                 // Comment and reply rows all show the signed-in user's own avatar. "min160"
                 // becomes "min80" in the URL, for example ".../min160/a.jpg" to ".../min80/a.jpg".
-                String src = this.app.session.user.avatar.replace("min160", "min80");
-                final RelativeLayout relativeLayout = new RelativeLayout(this.app.context);
+                String src = this.app.settings.user.avatarUrl.replace("min160", "min80");
+                final RelativeLayout relativeLayout = new RelativeLayout(this.app.activity);
                 relativeLayout.setPadding(this.padding, this.smallSpacing + this.tinySpacing, this.padding, this.smallSpacing + this.tinySpacing);
                 relativeLayout.setBackgroundResource(R.drawable.item_bg_gray);
                 relativeLayout.setClickable(true);
@@ -525,12 +525,12 @@ public class CommentNoticePage extends Page {
                 relativeLayout.setLongClickable(true);
                 relativeLayout.setOnLongClickListener(this.itemLongClickListener);
                 relativeLayout.setOnClickListener(this.rowClickListener);
-                final TextView textView = new TextView(this.app.context);
+                final TextView textView = new TextView(this.app.activity);
                 // At density 2 the name line is 30 + 10 + 4 = 44px tall.
                 textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.padding+this.smallSpacing+this.tinySpacing));
                 textView.setPadding(0, this.tinySpacing, 0, this.smallSpacing);
                 textView.getPaint().setFakeBoldText(true);
-                textView.setTextColor(ContextCompat.getColor(this.app.context, R.color.text_color_pink_dark));
+                textView.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_pink_dark));
                 textView.setTextSize(13.0F);
                 textView.setIncludeFontPadding(false);
                 textView.setGravity(16);
@@ -540,7 +540,7 @@ public class CommentNoticePage extends Page {
                 if (json != null) {
                     // A null name is replaced inside the JSON object itself, so the tags below
                     // read the placeholder.
-                    if (json.isNull("name")) json.put("name", this.app.context.getString(R.string.item_name_null));
+                    if (json.isNull("name")) json.put("name", this.app.activity.getString(R.string.item_name_null));
                     textView.setText("@" + json.getString("name"));
                     // On these rows tag_type holds a String. Notice rows store an Integer under
                     // the same tag.
@@ -555,7 +555,7 @@ public class CommentNoticePage extends Page {
                 // applies at the next layout.
                 relativeLayout.addView(textView);
                 ((RelativeLayout.LayoutParams)textView.getLayoutParams()).setMargins(this.textIndent, 0, 0, 0);
-                final kRichText kRichText = new kRichText(this.app.context);
+                final kRichText kRichText = new kRichText(this.app.activity);
                 final RelativeLayout.LayoutParams relativeLayout_LayoutParams = new RelativeLayout.LayoutParams(-1, -2);
                 relativeLayout_LayoutParams.addRule(3, R.id.item_name);
                 relativeLayout_LayoutParams.setMargins(this.textIndent, this.smallSpacing, 0, 0);
@@ -564,17 +564,17 @@ public class CommentNoticePage extends Page {
                 // apply == 0 prefixes the content with the offline label and switches the text
                 // color.
                 if (jsonObject.getInt("apply") == 0) {
-                    kRichText.setContent("[" + this.app.context.getString(R.string.item_video_offline) + "]" + jsonObject.getString("content"), ContextCompat.getColor(this.app.context, R.color.text_color_pink_ps), this.app.metrics.density * 13.0F, this.app.metrics.density);
+                    kRichText.setContent("[" + this.app.activity.getString(R.string.item_video_offline) + "]" + jsonObject.getString("content"), ContextCompat.getColor(this.app.activity, R.color.text_color_pink_ps), this.app.displayMetrics.density * 13.0F, this.app.displayMetrics.density);
                 } else {
-                    kRichText.setContent(jsonObject.getString("content"), ContextCompat.getColor(this.app.context, R.color.text_color_gray), this.app.metrics.density * 13.0F, this.app.metrics.density);
+                    kRichText.setContent(jsonObject.getString("content"), ContextCompat.getColor(this.app.activity, R.color.text_color_gray), this.app.displayMetrics.density * 13.0F, this.app.displayMetrics.density);
                 }
                 relativeLayout.addView(kRichText);
-                final TextView textView2 = new TextView(this.app.context);
+                final TextView textView2 = new TextView(this.app.activity);
                 final RelativeLayout.LayoutParams relativeLayout_LayoutParams2 = new RelativeLayout.LayoutParams(-2, this.padding+this.smallSpacing+this.smallSpacing);
                 relativeLayout_LayoutParams2.addRule(3, R.id.item_text);
-                relativeLayout_LayoutParams2.setMargins(this.textIndent, (int)this.app.metrics.density, 0, 0);
+                relativeLayout_LayoutParams2.setMargins(this.textIndent, (int)this.app.displayMetrics.density, 0, 0);
                 textView2.setLayoutParams(relativeLayout_LayoutParams2);
-                textView2.setTextColor(ContextCompat.getColor(this.app.context, R.color.text_color_gray_green));
+                textView2.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_green));
                 textView2.setTextSize(11.0F);
                 textView2.setGravity(16);
                 // "date" is in seconds, and ×1000 gives milliseconds. The threshold 604800000 ms
@@ -587,19 +587,19 @@ public class CommentNoticePage extends Page {
                 } else {
                     // The first non-zero part among indices 1, 2 and 3 is shown with its unit. If
                     // all three are zero, the row shows "just now". Index 0 is not read.
-                    final int[] timeParts = this.app.timeUtil.splitDuration(value2.longValue() / 1000.0f);
+                    final int[] timeParts = this.app.webNavigator.splitDuration(value2.longValue() / 1000.0f);
                     if (timeParts[1] != 0) {
-                        textView2.setText(timeParts[1] + this.app.context.getString(R.string.time_hour));
+                        textView2.setText(timeParts[1] + this.app.activity.getString(R.string.time_day));
                     } else if (timeParts[2] != 0) {
-                        textView2.setText(timeParts[2] + this.app.context.getString(R.string.time_minute));
+                        textView2.setText(timeParts[2] + this.app.activity.getString(R.string.time_hour));
                     } else if (timeParts[3] != 0) {
-                        textView2.setText(timeParts[3] + this.app.context.getString(R.string.time_second));
+                        textView2.setText(timeParts[3] + this.app.activity.getString(R.string.time_minute));
                     } else {
-                        textView2.setText(this.app.context.getString(R.string.time_just_now));
+                        textView2.setText(this.app.activity.getString(R.string.time_just_now));
                     }
                 }
                 relativeLayout.addView(textView2);
-                final LinearLayout linearLayout = new LinearLayout(this.app.context);
+                final LinearLayout linearLayout = new LinearLayout(this.app.activity);
                 final RelativeLayout.LayoutParams relativeLayout_LayoutParams3 = new RelativeLayout.LayoutParams(-2, this.padding+this.smallSpacing+this.smallSpacing);
                 relativeLayout_LayoutParams3.addRule(11, 11);
                 relativeLayout_LayoutParams3.addRule(3, R.id.item_text);
@@ -611,9 +611,9 @@ public class CommentNoticePage extends Page {
                 linearLayout.setId(itemId);
                 // Only the comment tab shows a reply count. Both tabs show the like count.
                 if (n == 0) {
-                    final TextView textView3 = new TextView(this.app.context);
+                    final TextView textView3 = new TextView(this.app.activity);
                     textView3.setGravity(17);
-                    textView3.setTextColor(ContextCompat.getColor(this.app.context, R.color.text_color_gray_light));
+                    textView3.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_light));
                     textView3.setPadding(this.smallSpacing, 0, this.smallSpacing, 0);
                     textView3.setTextSize(11.0F);
                     textView3.setText(jsonObject.getString("count"));
@@ -621,10 +621,10 @@ public class CommentNoticePage extends Page {
                     textView3.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_reply, 0, 0, 0);
                     linearLayout.addView(textView3);
                 }
-                final TextView textView4 = new TextView(this.app.context);
+                final TextView textView4 = new TextView(this.app.activity);
                 textView4.setLayoutParams(relativeLayout_LayoutParams3);
                 textView4.setGravity(17);
-                textView4.setTextColor(ContextCompat.getColor(this.app.context, R.color.text_color_gray_light));
+                textView4.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_light));
                 textView4.setTextSize(11.0F);
                 textView4.setText(jsonObject.getString("like"));
                 textView4.setPadding(this.smallSpacing, 0, this.smallSpacing, 0);
@@ -641,16 +641,16 @@ public class CommentNoticePage extends Page {
                     this.commentItems.add(displayOptions);
                     // Maps row id to (uid, avatar URL). These tabs always record the current
                     // user's uid, while notices record from_id.
-                    this.commentAvatars.put(itemId, new Pair(this.app.session.user.uid, src));
+                    this.commentAvatars.put(itemId, new Pair(this.app.settings.user.uid, src));
                 } else {
                     this.replyItems.add(displayOptions);
-                    this.replyAvatars.put(itemId, new Pair(this.app.session.user.uid, src));
+                    this.replyAvatars.put(itemId, new Pair(this.app.settings.user.uid, src));
                 }
                 list.addView(relativeLayout);
-                final View view = new View(this.app.context);
+                final View view = new View(this.app.activity);
                 // The divider is 0.5dp tall and pinned to the row bottom. It is added last so it
                 // draws over the row contents.
-                final RelativeLayout.LayoutParams relativeLayout_LayoutParams4 = new RelativeLayout.LayoutParams(-1, (int)(this.app.metrics.density * 0.5F));
+                final RelativeLayout.LayoutParams relativeLayout_LayoutParams4 = new RelativeLayout.LayoutParams(-1, (int)(this.app.displayMetrics.density * 0.5F));
                 relativeLayout_LayoutParams4.addRule(12, 12);
                 view.setLayoutParams(relativeLayout_LayoutParams4);
                 view.setBackgroundResource(R.color.divider);
@@ -749,7 +749,7 @@ public class CommentNoticePage extends Page {
                     if (split2.length == 2) {
                         // The quote keeps only the text before the first blank line after the
                         // marker, with the "reply to me" label in front.
-                        quote = this.app.context.getString(R.string.item_reply_my) + "：" + split2[1].split("\n\n")[0];
+                        quote = this.app.activity.getString(R.string.item_reply_my) + "：" + split2[1].split("\n\n")[0];
                     } else {
                         quote = "";
                     }
@@ -765,7 +765,7 @@ public class CommentNoticePage extends Page {
                     item.put("from_avatar", "");
                 }
                 final String src = "https://api.reader.example/v1/image/jump?X-DEVICE=1&path=" + item.getString("from_avatar") + "&type=avatar&size=min80";
-                final RelativeLayout relativeLayout = new RelativeLayout(this.app.context);
+                final RelativeLayout relativeLayout = new RelativeLayout(this.app.activity);
                 relativeLayout.setPadding(this.padding, this.smallSpacing + this.tinySpacing, this.padding, this.smallSpacing + this.tinySpacing);
                 relativeLayout.setBackgroundResource(R.drawable.item_bg_gray);
                 relativeLayout.setClickable(true);
@@ -773,10 +773,10 @@ public class CommentNoticePage extends Page {
                 // Unlike comment rows, a missing "parent" throws here and ends the batch.
                 relativeLayout.setTag(R.id.tag_parent_id, Integer.valueOf(item.getInt("parent")));
                 relativeLayout.setOnClickListener(this.itemClickListener);
-                final TextView textView = new TextView(this.app.context);
+                final TextView textView = new TextView(this.app.activity);
                 textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.padding));
                 textView.getPaint().setFakeBoldText(true);
-                textView.setTextColor(ContextCompat.getColor(this.app.context, R.color.text_color_blue));
+                textView.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_blue));
                 textView.setTextSize(13.0F);
                 textView.setIncludeFontPadding(false);
                 textView.setGravity(16);
@@ -788,61 +788,61 @@ public class CommentNoticePage extends Page {
                 // then 56px wide at 124 and moves the name to 188.
                 int indent = this.textIndent;
                 if (item.has("user_v") && item.getInt("user_v") == 1) {
-                    final TextView textView2 = new TextView(this.app.context);
+                    final TextView textView2 = new TextView(this.app.activity);
                     final RelativeLayout.LayoutParams relativeLayout_LayoutParams = new RelativeLayout.LayoutParams(this.padding - this.tinySpacing, this.padding - this.tinySpacing);
                     relativeLayout_LayoutParams.setMargins(this.textIndent, 0, 0, 0);
                     textView2.setLayoutParams(relativeLayout_LayoutParams);
-                    textView2.setText(this.app.context.getString(R.string.item_v));
+                    textView2.setText(this.app.activity.getString(R.string.item_v));
                     textView2.setTextSize(10.0F);
                     textView2.setGravity(17);
                     textView2.setIncludeFontPadding(false);
                     textView2.setBackgroundResource(R.drawable.tag_danger);
-                    textView2.setTextColor(ContextCompat.getColor(this.app.context, R.color.tag_text));
+                    textView2.setTextColor(ContextCompat.getColor(this.app.activity, R.color.tag_text));
                     relativeLayout.addView(textView2);
                     indent += this.padding + this.tinySpacing;
                 }
-                if (item.getInt("from_id") == this.app.session.user.uid) {
-                    final TextView textView3 = new TextView(this.app.context);
+                if (item.getInt("from_id") == this.app.settings.user.uid) {
+                    final TextView textView3 = new TextView(this.app.activity);
                     final RelativeLayout.LayoutParams relativeLayout_LayoutParams2 = new RelativeLayout.LayoutParams(this.padding + this.padding - this.tinySpacing, this.padding - this.tinySpacing);
                     relativeLayout_LayoutParams2.setMargins(indent, 0, 0, 0);
                     textView3.setLayoutParams(relativeLayout_LayoutParams2);
-                    textView3.setText(this.app.context.getString(R.string.item_self));
+                    textView3.setText(this.app.activity.getString(R.string.item_self));
                     textView3.setTextSize(10.0F);
                     textView3.setGravity(17);
                     textView3.setIncludeFontPadding(false);
                     textView3.setBackgroundResource(R.drawable.tag_success);
-                    textView3.setTextColor(ContextCompat.getColor(this.app.context, R.color.tag_text));
+                    textView3.setTextColor(ContextCompat.getColor(this.app.activity, R.color.tag_text));
                     relativeLayout.addView(textView3);
                     indent += this.padding + this.padding + this.tinySpacing;
                 }
                 ((RelativeLayout.LayoutParams)textView.getLayoutParams()).setMargins(indent, 0, 0, 0);
-                final LinearLayout linearLayout = new LinearLayout(this.app.context);
+                final LinearLayout linearLayout = new LinearLayout(this.app.activity);
                 linearLayout.setOrientation(1);
                 final RelativeLayout.LayoutParams relativeLayout_LayoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
                 relativeLayout_LayoutParams3.addRule(3, R.id.item_name);
                 relativeLayout_LayoutParams3.setMargins(this.textIndent, this.tinySpacing, 0, 0);
                 linearLayout.setLayoutParams(relativeLayout_LayoutParams3);
                 linearLayout.setId(R.id.item_text);
-                final kRichText kRichText = new kRichText(this.app.context);
+                final kRichText kRichText = new kRichText(this.app.activity);
                 kRichText.setPadding(0, this.tinySpacing, 0, this.smallSpacing);
-                kRichText.setContent(content, ContextCompat.getColor(this.app.context, R.color.text_color_gray), this.app.metrics.density * 13.0F, this.app.metrics.density);
+                kRichText.setContent(content, ContextCompat.getColor(this.app.activity, R.color.text_color_gray), this.app.displayMetrics.density * 13.0F, this.app.displayMetrics.density);
                 linearLayout.addView(kRichText);
                 // The quote block is added only when the split found a quoted part.
                 if (!quote.equals("")) {
-                    final kRichText kRichText2 = new kRichText(this.app.context);
-                    kRichText2.setBackgroundColor(ContextCompat.getColor(this.app.context, R.color.image_hint));
+                    final kRichText kRichText2 = new kRichText(this.app.activity);
+                    kRichText2.setBackgroundColor(ContextCompat.getColor(this.app.activity, R.color.image_hint));
                     kRichText2.setPadding(this.smallSpacing, this.tinySpacing + this.tinySpacing, this.smallSpacing, this.tinySpacing);
-                    kRichText2.setContent(quote, ContextCompat.getColor(this.app.context, R.color.text_color_pink_ps), this.app.metrics.density * 12.0F, this.app.metrics.density);
+                    kRichText2.setContent(quote, ContextCompat.getColor(this.app.activity, R.color.text_color_pink_ps), this.app.displayMetrics.density * 12.0F, this.app.displayMetrics.density);
                     kRichText2.setId(R.id.item_text);
                     linearLayout.addView(kRichText2);
                 }
                 relativeLayout.addView(linearLayout);
-                final TextView textView4 = new TextView(this.app.context);
+                final TextView textView4 = new TextView(this.app.activity);
                 final RelativeLayout.LayoutParams relativeLayout_LayoutParams4 = new RelativeLayout.LayoutParams(-2, this.padding+this.smallSpacing+this.smallSpacing);
                 relativeLayout_LayoutParams4.addRule(3, R.id.item_text);
-                relativeLayout_LayoutParams4.setMargins(this.textIndent, (int)this.app.metrics.density, 0, 0);
+                relativeLayout_LayoutParams4.setMargins(this.textIndent, (int)this.app.displayMetrics.density, 0, 0);
                 textView4.setLayoutParams(relativeLayout_LayoutParams4);
-                textView4.setTextColor(ContextCompat.getColor(this.app.context, R.color.text_color_gray_green));
+                textView4.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_green));
                 textView4.setTextSize(11.0F);
                 textView4.setGravity(16);
                 final Long value2 = value - item.getLong("date") * 1000L;
@@ -851,15 +851,15 @@ public class CommentNoticePage extends Page {
                 if (value2 > 604800000L) {
                     textView4.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm:ss", item.getLong("date") * 1000L));
                 } else {
-                    final int[] timeParts = this.app.timeUtil.splitDuration(value2.longValue() / 1000.0f);
+                    final int[] timeParts = this.app.webNavigator.splitDuration(value2.longValue() / 1000.0f);
                     if (timeParts[1] != 0) {
-                        textView4.setText(timeParts[1] + this.app.context.getString(R.string.time_hour));
+                        textView4.setText(timeParts[1] + this.app.activity.getString(R.string.time_day));
                     } else if (timeParts[2] != 0) {
-                        textView4.setText(timeParts[2] + this.app.context.getString(R.string.time_minute));
+                        textView4.setText(timeParts[2] + this.app.activity.getString(R.string.time_hour));
                     } else if (timeParts[3] != 0) {
-                        textView4.setText(timeParts[3] + this.app.context.getString(R.string.time_second));
+                        textView4.setText(timeParts[3] + this.app.activity.getString(R.string.time_minute));
                     } else {
-                        textView4.setText(this.app.context.getString(R.string.time_just_now));
+                        textView4.setText(this.app.activity.getString(R.string.time_just_now));
                     }
                 }
                 relativeLayout.addView(textView4);
@@ -867,7 +867,7 @@ public class CommentNoticePage extends Page {
                 // source_id 15 look up "2_15". A present but JSON-null entry counts as absent.
                 if (refs.has(sourceType + "_" + sourceId) && !refs.isNull(sourceType + "_" + sourceId)) {
                     final JSONObject json = refs.getJSONObject(sourceType + "_" + sourceId);
-                    final TextView textView5 = new TextView(this.app.context);
+                    final TextView textView5 = new TextView(this.app.activity);
                     textView5.setTag(R.id.item_name, Integer.valueOf(json.getInt("id")));
                     textView5.setTag(R.id.tag_type, Integer.valueOf(json.getInt("type")));
                     textView5.setPadding(this.smallSpacing, this.smallSpacing, 0, this.smallSpacing);
@@ -876,12 +876,12 @@ public class CommentNoticePage extends Page {
                     relativeLayout_LayoutParams5.addRule(3, R.id.item_text);
                     // The reference link is capped at 40% of screen width and truncated in the
                     // middle. On a 1080px-wide screen the cap is 432px.
-                    textView5.setMaxWidth((int)(this.app.metrics.widthPixels * 0.4f));
+                    textView5.setMaxWidth((int)(this.app.displayMetrics.widthPixels * 0.4f));
                     textView5.setSingleLine(true);
                     textView5.setMaxLines(1);
                     textView5.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                     textView5.setLayoutParams(relativeLayout_LayoutParams5);
-                    textView5.setTextColor(ContextCompat.getColor(this.app.context, R.color.text_color_pink_dark));
+                    textView5.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_pink_dark));
                     textView5.setTextSize(11.0F);
                     textView5.setGravity(16);
                     textView5.setText("@" + json.getString("name"));
@@ -908,8 +908,8 @@ public class CommentNoticePage extends Page {
                 this.noticeItems.add(displayOptions);
                 this.noticeAvatars.put(itemId, new Pair(item.getInt("from_id"), src));
                 list.addView(relativeLayout);
-                final View view = new View(this.app.context);
-                final RelativeLayout.LayoutParams relativeLayout_LayoutParams6 = new RelativeLayout.LayoutParams(-1, (int)(this.app.metrics.density * 0.5F));
+                final View view = new View(this.app.activity);
+                final RelativeLayout.LayoutParams relativeLayout_LayoutParams6 = new RelativeLayout.LayoutParams(-1, (int)(this.app.displayMetrics.density * 0.5F));
                 relativeLayout_LayoutParams6.addRule(12, 12);
                 view.setLayoutParams(relativeLayout_LayoutParams6);
                 view.setBackgroundResource(R.color.divider);
@@ -926,10 +926,10 @@ public class CommentNoticePage extends Page {
             ex.printStackTrace();
         }
         // 未读数清零
-        if (this.app.session.user.noticeCount != 0) {
+        if (this.app.settings.user.notify.optInt("1") != 0) {
             // Only the session count is written. The write is skipped when the count is already
             // zero.
-            this.app.session.setNoticeCount("1", 0);
+            this.app.settings.setNoticeCount("1", 0);
         }
         swipeRefreshLayout.setRefreshing(false);
         hideLoadMore(2);

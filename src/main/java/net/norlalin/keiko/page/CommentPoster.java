@@ -30,9 +30,9 @@ class CommentPoster extends DefaultHandler {
 
             if (comment.selected) page.commentJson.put("review", 1);
 
-            page.api.request("commentCreate", page.commentJson.toString(), page.commentCreateCallback);
+            page.commentApi.requestByName("commentCreate", page.commentJson.toString(), page.favHandler);
         } catch (Exception ignored) {
-            page.commentCreateCallback.showToast(2131034376);
+            page.favHandler.showToast(2131034376);
         }
     }
 
@@ -40,9 +40,9 @@ class CommentPoster extends DefaultHandler {
     public boolean accepts(Object param) {
         // Non-empty text is kept as this book's draft. Empty text removes the draft.
         if (param.toString().length() > 0)
-            page.app.store.drafts.put(page.bookId, param.toString());
+            page.app.settings.drafts.put(page.bookId, param.toString());
         else
-            page.app.store.drafts.remove(page.bookId);
+            page.app.settings.drafts.remove(page.bookId);
 
         return super.isReady();
     }

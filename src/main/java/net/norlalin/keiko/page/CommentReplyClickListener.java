@@ -30,9 +30,9 @@ class CommentReplyClickListener implements View.OnClickListener {
     kRichText textView = (kRichText) ((LinearLayout) layout.getChildAt(1)).getChildAt(1);
     commentPage.rootLayout = (LinearLayout) layout.getChildAt(1);
     commentPage.subject = textView.getText();
-    commentPage.app.pickerDialog.show(
+    commentPage.app.historyStore.show(
       v, commentPage.app.activity.getString(2131296601) + "：" + v.getTag(R.id.name).toString(),
-      commentPage.subject, commentPage.optionList, commentPage.bookId
+      commentPage.subject, commentPage.submitHandler, commentPage.bookId
     );
   }
 

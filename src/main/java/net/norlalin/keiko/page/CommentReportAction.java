@@ -20,7 +20,7 @@ class CommentReportAction extends DefaultHandler {
    */
   @Override
   public boolean isBusy() {
-    String inputText = commentPage.app.inputDialog.getInputText().trim();
+    String inputText = commentPage.app.downloadManager.getText().trim();
     if (inputText.equals("")) {
       Toast.makeText(commentPage.app.activity, commentPage.app.activity.getString(R.string.empty_input), Toast.LENGTH_SHORT).show();
       return true;
@@ -30,7 +30,7 @@ class CommentReportAction extends DefaultHandler {
         // cid is the long-pressed comment's id, taken from pendingCount.
         commentPage.requestParams.put("cid", commentPage.pendingCount);
         commentPage.requestParams.put("message", inputText);
-        commentPage.api.requestByName("reportComment", commentPage.requestParams.toString(), commentPage.retryHandler);
+        commentPage.api.requestByName("reportComment", commentPage.requestParams.toString(), commentPage.actionCallback);
       } catch (Exception e) {
       }
       // Shown even if building the request body threw.

@@ -19,7 +19,7 @@ class CommentScrollListener implements BoundsListener {
     viewportHeight = commentPage.scrollView.getHeight();
     contentHeight = commentPage.listLayout.getMeasuredHeight();
     // Same threshold as the collection list: within 30% of a screen height of the bottom.
-    if (scrollY + viewportHeight + commentPage.app.metrics.heightPixels * 0.3f >= contentHeight) {
+    if (scrollY + viewportHeight + commentPage.app.displayMetrics.heightPixels * 0.3f >= contentHeight) {
       commentPage.loadNextPage();
     }
   }

@@ -17,9 +17,9 @@ class CommentSortClickListener implements View.OnClickListener {
     // Clears any earlier comment or reply target before the picker opens.
     commentPage.commentId = 0;
     commentPage.replyId = 0;
-    commentPage.app.pickerDialog.show(
+    commentPage.app.historyStore.show(
       v, commentPage.app.activity.getString(R.string.pick_sort) + "：" + commentPage.author,
-      commentPage.optionList, commentPage.bookId, true
+      commentPage.submitHandler, commentPage.bookId, true
     );
   }
 

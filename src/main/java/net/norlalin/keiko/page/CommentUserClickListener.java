@@ -13,7 +13,7 @@ class CommentUserClickListener extends Callback {
 
   @Override
   public void onResult(Object result) {
-    if (commentPage.app.isPageOpen(UserProfilePage.class)) {
+    if (commentPage.app.navigateTo(UserProfilePage.class)) {
       // result is an index into itemModels, passed as a string. pair.first must parse as an
       // integer.
       Pair pair = (Pair)commentPage.itemModels.get(Integer.valueOf(result.toString()).intValue());

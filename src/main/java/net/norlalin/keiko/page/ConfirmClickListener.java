@@ -9,6 +9,6 @@ import android.view.View;
 		public void onClick(View v) {
 			// The loading view is shown before the chapter load starts.
 			owner.showLoading();
-			owner.loadCurrentChapter();
+			owner.loadChapter();
 		}
 	}

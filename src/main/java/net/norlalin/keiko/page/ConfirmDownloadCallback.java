@@ -25,8 +25,8 @@ class ConfirmDownloadCallback extends DefaultHandler {
     public boolean isBusy() {
         // Outside the try, so a non-numeric picked value throws out of this method; the type is
         // saved before any chapter is collected.
-        int type = Integer.valueOf(owner.app.picker.selectedValue);
-        owner.app.dataCenter.setDownloadType(type);
+        int type = Integer.valueOf(owner.app.pageCache.selectedKey);
+        owner.app.settings.setDownloadType(type);
         try {
             SparseArray<Chapter> selectedChapters = new SparseArray<>();
             int volumeCount = owner.volumeGroups.length();
@@ -44,26 +44,26 @@ class ConfirmDownloadCallback extends DefaultHandler {
                 }
             }
             if (selectedChapters.size() > 0) {
-                int failedCount = owner.app.dataCenter.cacheManager.addDownloads(owner.bookId, owner.bookName, owner.bookAuthor, owner.bookJson, selectedChapters);
+                int failedCount = owner.app.settings.downloads.saveBook(owner.bookId, owner.bookName, owner.bookAuthor, owner.bookJson, selectedChapters);
                 // With a count of 0 the page closes without starting the service.
                 if (failedCount > 0) {
                     Toast.makeText(owner.app.activity, owner.app.activity.getString(R.string.format_download_queue_status).replace("AA", "" + failedCount), Toast.LENGTH_SHORT).show();
-                    owner.app.dataCenter.cacheManager.changed = 1;
+                    owner.app.settings.downloads.errorState = 1;
                     // When the service is idle, it starts at once on network type 1 or when mobile
                     // download is allowed; otherwise a confirm dialog opens and the page stays.
-                    if (!owner.app.downloadService.running) {
-                        if (owner.app.network.getType() == 1) {
-                            owner.app.downloadService.start();
+                    if (!owner.app.statusPoller.running) {
+                        if (owner.app.networkStatus.getNetworkType() == 1) {
+                            owner.app.statusPoller.start();
                             owner.app.goBack();
-                        } else if (owner.app.dataCenter.settings.allowMobileDownload) {
-                            owner.app.downloadService.start();
+                        } else if (owner.app.settings.settings.allowMobileDownload) {
+                            owner.app.statusPoller.start();
                             owner.app.goBack();
                         } else {
-                            owner.app.confirmDialog.show(owner.chapterContainer, owner.app.activity.getString(R.string.notice_create_offline_cache), owner.app.activity.getString(R.string.notice_create_offline_cache), owner.app.activity.getString(R.string.format_mobile_network_download_prompt).replace("ABC", owner.app.network.getTypeName()), owner.cancelCallback);
+                            owner.app.pageManager.show(owner.chapterContainer, owner.app.activity.getString(R.string.notice_create_offline_cache), owner.app.activity.getString(R.string.notice_create_offline_cache), owner.app.activity.getString(R.string.format_mobile_network_download_prompt).replace("ABC", owner.app.networkStatus.getTypeName()), owner.cancelCallback);
                         }
                     } else {
-                        owner.app.downloadService.setPaused(false);
-                        owner.app.downloadService.start();
+                        owner.app.statusPoller.setPaused(false);
+                        owner.app.statusPoller.start();
                         owner.app.goBack();
                     }
                 } else {

@@ -18,6 +18,6 @@ class ContentClickListener implements View.OnClickListener {
             return;
         }
 
-        page.app.refresh();
+        page.app.goBack();
     }
 }

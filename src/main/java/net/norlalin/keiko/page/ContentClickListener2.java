@@ -14,8 +14,8 @@ class ContentClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // userId is passed as a String via concatenation; nothing happens if openPage returns
         // false.
-        if (page.main.openPage(BookSearchPage.class)) {
-            ((BookSearchPage)page.main.currentPage).setSource(
+        if (page.app.navigateTo(BookSearchPage.class)) {
+            ((BookSearchPage)page.app.currentPage).setSource(
                 2131034408,
                 page.nick,
                 page.userId + ""

@@ -19,12 +19,12 @@ class ContentResponseHandler extends AsyncHttpResponseHandler {
                 this.page.chapterPath = ":)";
             }
             // This returns before prefetching, so a blocked chapter starts no prefetch here.
-            if (this.page.app.reader.config.waitForLayout && !this.page.isLayoutPending) {
+            if (this.page.app.settings.style.landscape && !this.page.isLayoutPending) {
                 this.page.isBlocked = true;
                 return;
             }
             this.page.prefetchNextChapter();
-            this.page.renderPage();
+            this.page.applyReaderMode();
         } catch (Exception e) {
             // Any exception while storing or rendering goes to the four-argument handler with null
             // arguments.
@@ -39,7 +39,7 @@ class ContentResponseHandler extends AsyncHttpResponseHandler {
         if (this.page.visibleState == 1) {
             this.page.restartLoadingAnim();
         } else {
-            this.page.pendingAction = -1;
+            this.page.pendingTask = -1;
         }
     }
 }

@@ -12,16 +12,16 @@ class CopyFinishedCallback extends EventSink {
     }
     @Override
     public void onEventWithData(int event, Object data) {
-        // Only event 1 is handled. Any other event leaves copyStatus visible and the sheet's
-        // loading state unchanged.
+        // Only event 1 is handled. Any other event leaves copyStatus visible and the spinner
+        // running.
         if (event==1) {
             // copy done
             page.copyStatus.setVisibility(View.GONE);
             // update the page display
             page.navigateTo(page.currentPath);
-            page.app.store.saveLastPath(page.currentPath);
-            page.app.files.refresh();
-            page.app.sheet.setLoading(false);
+            page.app.settings.saveLastPath(page.currentPath);
+            page.app.bootstrap.checkCacheDir();
+            page.refreshLayout.setRefreshing(false);
         }
         // ignore failure case
     }

@@ -10,7 +10,7 @@ class CounterTickRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Counts every layout pass retried through this task.
-        this.page.waitCount++;
+        this.page.layoutWaitCount++;
         this.page.recomputeLayout();
     }
 }

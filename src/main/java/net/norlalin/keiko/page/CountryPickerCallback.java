@@ -14,14 +14,14 @@ class CountryPickerCallback extends DefaultHandler {
 
     @Override
     public boolean isBusy() {
-        int selectedCode = Integer.valueOf(page.app.picker.selectedCode);
-        if (selectedCode != page.app.data.settings.countryCode) {
+        int selectedCode = Integer.valueOf(page.app.pageCache.selectedKey);
+        if (selectedCode != page.app.settings.settings.countryCode) {
             page.phoneInput.setText("");
         }
 
-        page.app.data.setCountry(selectedCode, page.app.picker.selectedName);
-        page.countryCodeText.setText(page.app.data.settings.countryName);
-        page.countryCodeLabel.setText("+" + page.app.data.settings.countryCode);
+        page.app.settings.setCountry(selectedCode, page.app.pageCache.selectedText);
+        page.countryCodeText.setText(page.app.settings.settings.countryName);
+        page.countryCodeLabel.setText("+" + page.app.settings.settings.countryCode);
         return super.isBusy();
     }
 

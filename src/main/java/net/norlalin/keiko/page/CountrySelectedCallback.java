@@ -11,15 +11,15 @@ class CountrySelectedCallback extends DefaultHandler {
     @Override
     public boolean isBusy() {
         // Integer.valueOf throws NumberFormatException on a non-numeric string.
-        int newCode = Integer.valueOf(page.app.regionPicker.regionCode);
+        int newCode = Integer.valueOf(page.app.pageCache.selectedKey);
         // The phone number is cleared only when the region actually changes.
-        if(newCode != page.app.session.region.countryCode){
+        if(newCode != page.app.settings.settings.countryCode){
             page.phoneInput.setText("");
         }
         // The session is updated first, because the labels below read it back.
-        page.app.session.setRegion(newCode, page.app.regionPicker.regionName);
-        page.countryNameView.setText(page.app.session.region.countryName);
-        page.countryCodeView.setText("+" +page.app.session.region.countryCode);
+        page.app.settings.setCountry(newCode, page.app.pageCache.selectedText);
+        page.countryNameView.setText(page.app.settings.settings.countryName);
+        page.countryCodeView.setText("+" +page.app.settings.settings.countryCode);
         return super.isBusy();
     }
 }

@@ -25,9 +25,9 @@ class CoverImageLoadListener implements com.nostra13.universalimageloader.core.l
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The cached cover is cleared before the new bitmap is stored, so the page and the cache
         // end up holding the same bitmap.
-        page.app.cache.clearCover();
+        page.app.bootstrap.deleteSharePic();
         page.coverBitmap = loadedImage;
-        page.app.cache.setCover(page.coverBitmap);
+        page.app.bootstrap.saveSharePic(page.coverBitmap);
     }
 
     @Override

@@ -33,7 +33,7 @@ class CoverImageLoadListener2 implements ImageLoadingListener {
 
         // When the avatar URL contains "path=&", a bundled raw resource is used instead of the
         // downloaded bitmap.
-        if (owner.app.session.user.avatarUrl.contains("path=&")) {
+        if (owner.app.settings.user.avatarUrl.contains("path=&")) {
             try {
                 // If decoding the resource fails, avatarBitmap keeps its earlier value and the
                 // blur still runs on it.

@@ -28,39 +28,38 @@ class CreditInfoCallback extends JsonResponseHandler {
                     if (credit.has("1")) {
                         int points = credit.getInt("1");
 
-                        // Saved only on change. Points and coins use saveUser(); credit uses
-                        // saveCredit().
-                        if (points != owner.app.session.user.points) {
-                            owner.app.session.user.points = points;
-                            owner.app.session.saveUser();
+                        // Marked changed only on change, so the profile redraws the new values.
+                        if (points != owner.app.settings.user.points) {
+                            owner.app.settings.user.points = points;
+                            owner.app.settings.user.changed = true;
                         }
                     }
 
                     if (credit.has("2")) {
                         int coins = credit.getInt("2");
 
-                        if (coins != owner.app.session.user.coins) {
-                            owner.app.session.user.coins = coins;
-                            owner.app.session.saveUser();
+                        if (coins != owner.app.settings.user.coinCount) {
+                            owner.app.settings.user.coinCount = coins;
+                            owner.app.settings.user.changed = true;
                         }
                     }
 
                     if (credit.has("3")) {
                         int credit2 = credit.getInt("3");
 
-                        if (credit2 != owner.app.session.user.credit) {
-                            owner.app.session.user.credit = credit2;
-                            owner.app.session.saveCredit();
+                        if (credit2 != owner.app.settings.user.credit) {
+                            owner.app.settings.user.credit = credit2;
+                            owner.app.settings.user.changed = true;
                         }
                     }
                 }
 
                 // The views refresh from the session even when the response has no credit map.
-                owner.creditView.setText(owner.app.session.user.credit + "");
-                owner.coinsView.setText(owner.formatCount(owner.app.session.user.coins));
-                owner.pointsView.setText(owner.formatCount(owner.app.session.user.points));
+                owner.creditView.setText(owner.app.settings.user.credit + "");
+                owner.coinsView.setText(owner.formatCount(owner.app.settings.user.coinCount));
+                owner.pointsView.setText(owner.formatCount(owner.app.settings.user.points));
             } else if (result.has("msg"))
-                Toast.makeText(owner.app.context, result.getString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.app.activity, result.getString("msg"), Toast.LENGTH_SHORT).show();
             else
                 showToast(R.id.error_unknown);
         } catch (Exception e) {

@@ -49,8 +49,8 @@ public class CreditPage extends Page {
 
         recordRequest = new ApiClient();
         infoRequest = new ApiClient();
-        recordsCallback.setContext(app.context);
-        infoCallback.setContext(app.context);
+        recordsCallback.setContext(app.activity);
+        infoCallback.setContext(app.activity);
 
         // The callbacks get the context before any request can be issued.
         super.initBackButton();
@@ -64,21 +64,21 @@ public class CreditPage extends Page {
         // set click listeners
         root.findViewById(R.id.credit_pay).setOnClickListener(new PayClickListener(this));
         refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.credit_refresh);
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.context, R.color.blue));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.blue));
         refreshLayout.setOnRefreshListener(new CreditRefreshListener(this));
 
         // dp to px by density, truncated. At density 2: divider 2, padding 30, date 270, row 88.
         // At 1.5 the divider is 1.
-        dividerHeight = (int) (1 * app.metrics.density);
-        paddingSize = (int) (15 * app.metrics.density);
-        dateWidth = (int) (135 * app.metrics.density);
-        rowHeight = (int) (44 * app.metrics.density);
+        dividerHeight = (int) (1 * app.displayMetrics.density);
+        paddingSize = (int) (15 * app.displayMetrics.density);
+        dateWidth = (int) (135 * app.displayMetrics.density);
+        rowHeight = (int) (44 * app.displayMetrics.density);
 
         // Cached session values are shown first; CreditInfoCallback overwrites them after the
         // fetch.
-        creditView.setText(app.session.user.credit + "");
-        coinsView.setText(formatCount(app.session.user.coins));
-        pointsView.setText(formatCount(app.session.user.points));
+        creditView.setText(app.settings.user.credit + "");
+        coinsView.setText(formatCount(app.settings.user.coinCount));
+        pointsView.setText(formatCount(app.settings.user.points));
     }
 
     /**
@@ -158,10 +158,10 @@ public class CreditPage extends Page {
         for (int i = 0; i < length; i++) {
             try {
                 record = records.getJSONObject(i);
-                LinearLayout recordLayout = new LinearLayout(app.context);
+                LinearLayout recordLayout = new LinearLayout(app.activity);
                 recordLayout.setOrientation(LinearLayout.HORIZONTAL);
                 recordLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight));
-                TextView info = new TextView(app.context);
+                TextView info = new TextView(app.activity);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, rowHeight);
                 // The info text takes the remaining width; the date keeps its fixed width on the
                 // right.
@@ -175,15 +175,15 @@ public class CreditPage extends Page {
                 // code shows no unit.
                 switch (record.getInt("unit")) {
                     case 1:
-                        unit = app.context.getString(R.string.points);
+                        unit = app.activity.getString(R.string.points);
                         break;
 
                     case 2:
-                        unit = app.context.getString(R.string.coins);
+                        unit = app.activity.getString(R.string.coins);
                         break;
 
                     case 3:
-                        unit = app.context.getString(R.string.credit);
+                        unit = app.activity.getString(R.string.credit);
                         break;
 
                     default:
@@ -194,33 +194,33 @@ public class CreditPage extends Page {
                 // Zero and negative values use the consume label with the absolute value: -30
                 // shows 30.
                 if (record.getInt("value") > 0) {
-                    info.setText(record.getString("type") + app.context.getString(R.string.reward) + "："
+                    info.setText(record.getString("type") + app.activity.getString(R.string.reward) + "："
                             + record.getInt("value") + " " + unit);
                 } else
-                    info.setText(record.getString("type") + app.context.getString(R.string.consume) + "："
+                    info.setText(record.getString("type") + app.activity.getString(R.string.consume) + "："
                             + Math.abs(record.getInt("value")) + " " + unit);
 
                 info.setTextSize(14);
-                info.setTextColor(ContextCompat.getColor(app.context, R.color.grayNormal));
+                info.setTextColor(ContextCompat.getColor(app.activity, R.color.grayNormal));
                 info.setGravity(Gravity.CENTER_VERTICAL);
                 info.setSingleLine();
                 info.setMaxLines(1);
                 info.setEllipsize(TextUtils.TruncateAt.END);
                 recordLayout.addView(info);
-                TextView date = new TextView(app.context);
+                TextView date = new TextView(app.activity);
                 date.setLayoutParams(new LinearLayout.LayoutParams(dateWidth, rowHeight));
                 date.setPadding(0, 0, paddingSize, 0);
                 // The server date is in seconds and is turned into milliseconds.
                 date.setText(DateFormatter.formatDate("yyyy/MM/dd HH:mm", record.getLong("date") * 1000));
                 date.setTextSize(14);
-                date.setTextColor(ContextCompat.getColor(app.context, R.color.grayMedium));
+                date.setTextColor(ContextCompat.getColor(app.activity, R.color.grayMedium));
                 date.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 recordLayout.addView(date);
                 recordContainer.addView(recordLayout);
 
                 // Dividers go only between rows, never after the last one.
                 if (i + 1 < length) {
-                    View divider = new View(app.context);
+                    View divider = new View(app.activity);
                     divider.setLayoutParams(new LinearLayout.LayoutParams(-1, dividerHeight));
                     divider.setBackgroundResource(R.drawable.block_divider);
                     recordContainer.addView(divider);

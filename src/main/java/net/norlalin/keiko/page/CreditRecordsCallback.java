@@ -30,7 +30,7 @@ class CreditRecordsCallback extends JsonResponseHandler {
             } else if (result.has("msg")) {
                 // The records callback is the one that ends loading, on success through
                 // renderRecords and on failure here or in showToast.
-                Toast.makeText(owner.app.context, result.getString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.app.activity, result.getString("msg"), Toast.LENGTH_SHORT).show();
                 owner.refreshLayout.setRefreshing(false);
                 owner.finishLoading();
             } else

@@ -19,7 +19,7 @@ class DebugInfoCopyListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		// Copies whatever is shown at click time, which may still be a progress message.
-		page.app.debugText.setText(page.debugInfoView.getText().toString());
+		page.app.clipboardManager.setText(page.debugInfoView.getText().toString());
 		Toast.makeText(page.app.activity, page.app.activity.getString(R.string.debuginfo_copy), Toast.LENGTH_SHORT).show();
 		
 	}

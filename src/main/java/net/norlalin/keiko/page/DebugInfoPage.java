@@ -89,19 +89,19 @@ public class DebugInfoPage extends Page {
 		/* refresh text */
 		debugInfoView.setText("正在完成 ... ");
 		
-		deviceInfo.put("keiko_uid", app.data.user.uid + "");
-		deviceInfo.put("keiko_user", app.data.user.username);
-		deviceInfo.put("keiko_nick", app.data.user.nickname);
+		deviceInfo.put("keiko_uid", app.settings.user.uid + "");
+		deviceInfo.put("keiko_user", app.settings.user.userName);
+		deviceInfo.put("keiko_nick", app.settings.user.nickname);
 		// Newlines are stripped from the Base64 text so the value stays on its single "key = val"
 		// line.
-		deviceInfo.put("keiko_token", Base64.encodeToString(app.data.user.token.getBytes(), Base64.DEFAULT).replace("\n", ""));
+		deviceInfo.put("keiko_token", Base64.encodeToString(app.settings.user.token.getBytes(), Base64.DEFAULT).replace("\n", ""));
 		// Keys starting with "LINE" carry no data. buildDebugText prints them as separator rows.
 		deviceInfo.put("LINE1", "");
 		
-		deviceInfo.put("keiko_version", app.data.version);
+		deviceInfo.put("keiko_version", app.settings.versionName);
 		// String concatenation, not addition: build 1234 is shown as "201234".
-		deviceInfo.put("keiko_build", "20" + app.data.build);
-		deviceInfo.put("keiko_channel", app.data.channel);
+		deviceInfo.put("keiko_build", "20" + app.settings.versionCode);
+		deviceInfo.put("keiko_channel", app.settings.channel);
 		deviceInfo.put("LINE2", "");
 		
 		deviceInfo.put("android_SDK", Build.VERSION.SDK);

@@ -7,8 +7,8 @@ class DelayedPageLoader implements Runnable {
     public void run() {
         // keyword must hold an integer string here, or Integer.valueOf throws
         // NumberFormatException.
-        if (owner.app.showPage(BookDetailPage.class)) {
-            ((BookDetailPage)owner.app.activePage)
+        if (owner.app.navigateTo(BookDetailPage.class)) {
+            ((BookDetailPage)owner.app.currentPage)
                 .setBookId(Integer.valueOf(owner.keyword));
         }
     }

@@ -16,6 +16,6 @@ class DeleteConfirmCallback extends DefaultHandler
         // Only choice 1 opens the confirmation. The data is parsed from its string form, so
         // non-numeric data throws NumberFormatException.
         if(Integer.valueOf(data.toString())==1)
-            owner.app.dialogs.showConfirm(owner.viewPager,owner.app.context.getResources().getString(2131296364),owner.app.context.getResources().getString(2131296364),owner.app.context.getResources().getString(2131296336),owner.replyTabListener);
+            owner.app.pageManager.show(owner.viewPager,owner.app.activity.getResources().getString(2131296364),owner.app.activity.getResources().getString(2131296364),owner.app.activity.getResources().getString(2131296336),owner.secondActionHandler);
     }
 }

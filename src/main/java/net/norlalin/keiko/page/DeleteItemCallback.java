@@ -7,11 +7,12 @@ import net.norlalin.keiko.lib.JsonResponseHandler;
 import org.json.JSONObject;
 
 /**
- * Callback for deleting a book from the bookshelf
+ * "commentCreate" response of the book page: closes and clears the input, drops the draft and
+ * reloads the book with its comments.
  */
 class DeleteItemCallback extends JsonResponseHandler {
     /**
-     * Page whose loading state, shelf ids and delete button this callback updates.
+     * Page whose comment input and draft this callback updates.
      */
     final BookDetailPage page;
 
@@ -26,22 +27,21 @@ class DeleteItemCallback extends JsonResponseHandler {
             // Only code 0 counts as success; any other code goes to the message branch or the
             // generic error.
             if (json.getInt("code") == 0) {
-                page.app.loadingState.finish();
+                page.app.historyStore.clearInput();
 
-                Toast.makeText(page.app.context,
-                                page.app.context.getString(2131296343),
+                Toast.makeText(page.app.activity,
+                                page.app.activity.getString(2131296343),
                                 Toast.LENGTH_SHORT)
                         .show();
 
-                page.deleteButton.performClick();
+                page.reloadBook();
 
-                // The book id leaves the local shelf set only after the server confirms the
-                // delete.
-                page.app.userData.shelfIds.remove(page.bookId);
+                // The draft is dropped only after the server confirms the comment.
+                page.app.settings.drafts.remove(page.bookId);
             } // Finished
             else if (json.has("msg")) {
-                Toast.makeText(page.app.context, json.getString("msg"), Toast.LENGTH_SHORT).show();
-                page.app.loadingState.reset();
+                Toast.makeText(page.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
+                page.app.historyStore.resetSending();
             } // Server message
             else {
                 showToast(2131034373);
@@ -52,12 +52,12 @@ class DeleteItemCallback extends JsonResponseHandler {
     }
 
     /**
-     * Every error path resets the loading state before the base toast, so the page does not stay
-     * loading.
+     * Every error path ends the panel's sending state before the base toast, so the input does not stay
+     * locked.
      */
     @Override
     public void showToast(int resId) {
-        page.app.loadingState.reset();
+        page.app.historyStore.resetSending();
 
         super.showToast(resId);
     }

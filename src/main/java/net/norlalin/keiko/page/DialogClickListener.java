@@ -15,8 +15,8 @@ class DialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens BookSearchPage with the pHomeFree title and the source value "2000" as given.
-        if (page.app.findPage(BookSearchPage.class)) {
-            ((BookSearchPage) page.app.foundPage).setSource(R.id.etSearch, page.app.activity.getString(R.string.pHomeFree), "2000");
+        if (page.app.navigateTo(BookSearchPage.class)) {
+            ((BookSearchPage) page.app.currentPage).setSource(R.id.etSearch, page.app.activity.getString(R.string.pHomeFree), "2000");
         }
     }
 }

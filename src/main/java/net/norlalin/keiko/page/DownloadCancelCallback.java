@@ -14,7 +14,7 @@ class DownloadCancelCallback extends DefaultHandler {
 
     @Override
     public boolean isBusy() {
-        owner.app.downloadService.start();
+        owner.app.statusPoller.start();
         return false;
     }
 

@@ -18,10 +18,10 @@ class DownloadConfirmCallback extends EventSink {
 	@Override
 	public void onEventWithData(int event, Object data) {
 		
-		// Only event 1 acts. It clears the store, hides the hint and rebuilds the grid.
+		// Only event 1 acts. It rewrites the download index, hides the hint and rebuilds the grid.
 		if (event == 1) {
 			
-			page.app.data.store.clear();
+			page.app.settings.downloads.refreshIndex();
 			page.hintText.setVisibility(View.GONE);
 			
 			page.refreshLayout.setRefreshing(true);

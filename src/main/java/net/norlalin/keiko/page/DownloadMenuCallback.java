@@ -31,7 +31,7 @@ class DownloadMenuCallback extends DefaultHandler {
 		/* go to */
 		case 11:
 			
-			if (page.app.hasPage(BookDetailPage.class)) {
+			if (page.app.navigateTo(BookDetailPage.class)) {
 				
 				((BookDetailPage) page.app.currentPage).setBookId(page.selectedComicId);
 			}
@@ -43,9 +43,9 @@ class DownloadMenuCallback extends DefaultHandler {
 			// Reads the title and cover tags that refreshList stored on the frame with this id.
 			item = (View) page.itemContainer.findViewById(page.selectedComicId);
 			
-			if (page.app.hasPage(BookDetailPage2.class)) {
+			if (page.app.navigateTo(FileActionHandler.class)) {
 				
-				((BookDetailPage2) page.app.currentPage).setBookInfo(page.selectedComicId, item.getTag(R.id.item_title).toString(), item.getTag(R.id.item_image).toString());
+				((FileActionHandler) page.app.currentPage).setBookInfo(page.selectedComicId, item.getTag(R.id.item_title).toString(), item.getTag(R.id.item_image).toString());
 			}
 			
 			break;
@@ -54,14 +54,14 @@ class DownloadMenuCallback extends DefaultHandler {
 			
 			page.hintText.setVisibility(View.VISIBLE);
 			// The hint stays visible until DownloadConfirmCallback receives event 1.
-			page.app.data.store.download(page.selectedComicId, page.confirmCallback);
+			page.app.settings.downloads.deleteBook(page.selectedComicId, page.confirmCallback);
 			
 			break;
 
 		case 3:
 			
-			// After cancelling, the grid is rebuilt so status overlays are recalculated.
-			page.app.data.store.cancel(page.selectedComicId);
+			// After resetting, the grid is rebuilt so status overlays are recalculated.
+			page.app.settings.downloads.resetDownloading(page.selectedComicId);
 			
 			page.refreshLayout.setRefreshing(true);
 			page.refreshList();

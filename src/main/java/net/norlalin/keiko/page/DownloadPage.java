@@ -57,14 +57,14 @@ public class DownloadPage extends Page {
 	/**
 	 * Entry codes must match the cases in DownloadMenuCallback. fullMenu adds code 3.
 	 */
-	private ArrayList shortMenu;
-	private ArrayList fullMenu;
+	ArrayList shortMenu;
+	ArrayList fullMenu;
 	
 	private kScrollView scrollView;
 	
 	SwipeRefreshLayout refreshLayout;
 	RelativeLayout itemContainer;
-	private RelativeLayout listContainer;
+	RelativeLayout listContainer;
 	
 	private ArrayList imageItems;
 	private DisplayImageOptions defaultOptions;
@@ -84,7 +84,7 @@ public class DownloadPage extends Page {
 	private Callback itemLongClickCallback = new ItemLongClickCallback(this);
 	ItemSelectCallback itemSelectCallback = new ItemActionCallback(this);
 	
-	private DefaultHandler menuCallback = new DownloadMenuCallback(this);
+	DefaultHandler menuCallback = new DownloadMenuCallback(this);
 	private DefaultHandler menuHandler = new ShowProgressCallback(this);
 	private View.OnClickListener toggleClickListener = new ToggleIconClickListener(this);
 
@@ -107,10 +107,10 @@ public class DownloadPage extends Page {
 				.cacheOnDisk(true)
 				.cacheInMemory(true)
 				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(1f * app.metrics.density)))
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(1f * app.displayMetrics.density)))
 				.build();
-		// Compact mode reuses the default options, so covers get no fade listener.
-		if (app.data.settings.compactCover) {
+		// With animations off the default options are reused, so covers get no fade listener.
+		if (app.settings.prefs.disableAnimation) {
 			coverOptions = defaultOptions;
 		}
 		else {
@@ -118,7 +118,7 @@ public class DownloadPage extends Page {
 					.cacheOnDisk(true)
 					.cacheInMemory(true)
 					.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-					.displayer(new CoverFadeListener(200, (int)(1f * app.metrics.density)))
+					.displayer(new CoverFadeListener(200, (int)(1f * app.displayMetrics.density)))
 					.build();
 		}
 		
@@ -169,12 +169,12 @@ public class DownloadPage extends Page {
 		fullMenu.add(new DownloadCategory(1,  R.drawable.menu_book_detail,   app.activity.getString(R.string.search_menu_book_detail2)));
 		fullMenu.add(new DownloadCategory(2,  R.drawable.menu_book_delete,   app.activity.getString(R.string.download_menu_1)));
 		
-		horizontalPadding = (int)(15f * app.metrics.density);
-		gap = (int)(12f * app.metrics.density);
-		minHeight = (int)(100f * app.metrics.density);
-		coverMargin = (int)(3f * app.metrics.density);
-		smallGap = (int)(2f * app.metrics.density);
-		iconSize = (int)(25f * app.metrics.density);
+		horizontalPadding = (int)(15f * app.displayMetrics.density);
+		gap = (int)(12f * app.displayMetrics.density);
+		minHeight = (int)(100f * app.displayMetrics.density);
+		coverMargin = (int)(3f * app.displayMetrics.density);
+		smallGap = (int)(2f * app.displayMetrics.density);
+		iconSize = (int)(25f * app.displayMetrics.density);
 		
 		imageItems = new ArrayList();
 		
@@ -287,7 +287,7 @@ public class DownloadPage extends Page {
 			return;
 		}
 		
-		app.dialogs.showOptions(selectBar, app.activity.getString(R.string.download_menu_1), app.activity.getString(R.string.download_menu_1), app.activity.getString(R.string.dialogs_options_pos1), menuHandler);
+		app.pageManager.show(selectBar, app.activity.getString(R.string.download_menu_1), app.activity.getString(R.string.download_menu_1), app.activity.getString(R.string.dialogs_options_pos1), menuHandler);
 		
 	}
 	
@@ -301,15 +301,15 @@ public class DownloadPage extends Page {
 		
 		if (selecting) {
 			
-			if (app.downloadManager.busy) {
-				app.downloadManager.setDownloading(false);
+			if (!app.statusPoller.idle) {
+				app.statusPoller.setPaused(false);
 			}
 			
 			selecting = false;
 		}
 		
 		ArrayList comics = new ArrayList();
-		comics.addAll(app.data.store.comics.values());
+		comics.addAll(app.settings.downloads.books.values());
 		Collections.sort(comics, new TimeDescComparator(this));
 		
 		/* clear cache */
@@ -344,9 +344,9 @@ public class DownloadPage extends Page {
 		
 		// Four columns with three gaps. At 1080 px and density 2, width is (1080-60-72)/4 = 237,
 		// height is 355 and totalHeight is 435.
-		int width  = (int)((app.metrics.widthPixels - 2f * horizontalPadding - 3f * gap) / 4f);
+		int width  = (int)((app.displayMetrics.widthPixels - 2f * horizontalPadding - 3f * gap) / 4f);
 		int height = (int)(1.5f * width);
-		int totalHeight = height + (int)(40f * app.metrics.density);		// extra height for title
+		int totalHeight = height + (int)(40f * app.displayMetrics.density);		// extra height for title
 		
 		// Column x offsets. With the numbers above they are 0, 261, 522 and 783.
 		int[] leftPadding = new int[4];
@@ -461,7 +461,7 @@ public class DownloadPage extends Page {
 			}
 			else if (downloadStatus == 0) {
 				
-				if (app.downloadManager.downloading == false) {
+				if (app.statusPoller.idle) {
 					
 					statusView.setText(app.activity.getString(R.string.f_download_status_2));
 					statusView.setTextColor(ContextCompat.getColor(app.activity, R.color.grey_white_1000));
@@ -531,14 +531,14 @@ public class DownloadPage extends Page {
 		
 		if (imageList == null) {
 			
-			imageList = new LazyImageList(imageItems, listContainer, scrollView, totalHeight, 4, (int)(app.metrics.heightPixels - 55f * app.metrics.density), coverOptions, defaultOptions);
+			imageList = new LazyImageList(imageItems, listContainer, scrollView, totalHeight, 4, (int)(app.displayMetrics.heightPixels - 55f * app.displayMetrics.density), coverOptions, defaultOptions);
 			imageList.setClickListener(itemClickCallback);
 			imageList.setLongClickListener(itemLongClickCallback);
 		}
 		
 		refreshLayout.setRefreshing(false);
 		
-		app.data.store.refreshState = 0;
+		app.settings.downloads.errorState = 0;
 	}
 	
 	
@@ -548,13 +548,13 @@ public class DownloadPage extends Page {
 	 */
 	public void refreshItemState(int id) {
 		
-		if (app.data.store.comics.containsKey(id) == false) return;
+		if (app.settings.downloads.books.containsKey(id) == false) return;
 		
 		RelativeLayout res = (RelativeLayout) itemContainer.findViewById(id);
 		
 		if (res == null) return;
 		
-		Comic c1 = (Comic) app.data.store.comics.get(id);
+		Comic c1 = (Comic) app.settings.downloads.books.get(id);
 		
 		int chapterCount = c1.chapters.size();
 		
@@ -667,7 +667,7 @@ public class DownloadPage extends Page {
 		
 		// A pending store change triggers a full rebuild. Otherwise only the image list is
 		// updated.
-		if (app.data.store.refreshState == 1) {
+		if (app.settings.downloads.errorState == 1) {
 			
 			refreshLayout.setRefreshing(true);
 			root.post(new DelayedReloadRunnable(this));

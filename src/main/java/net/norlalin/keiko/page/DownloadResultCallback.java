@@ -16,8 +16,8 @@ class DownloadResultCallback extends EventSink {
     @Override
     public void onEventWithData(int event, Object object) {
         if (event == 1) {
-            owner.app.dataCenter.cacheManager.reload();
-            owner.app.dataCenter.cacheManager.changed = 1;
+            owner.app.settings.downloads.refreshIndex();
+            owner.app.settings.downloads.errorState = 1;
             owner.app.goBack();
         }
     }

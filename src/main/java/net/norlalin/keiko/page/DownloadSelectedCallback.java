@@ -40,7 +40,7 @@ class DownloadSelectedCallback extends DefaultHandler {
             }
             if (selectedChapterIds.size() > 0) {
                 owner.selectionBar.setVisibility(View.VISIBLE);
-                owner.app.dataCenter.cacheManager.removeChapters(owner.bookId, selectedChapterIds, owner.downloadResultCallback);
+                owner.app.settings.downloads.deleteChapters(owner.bookId, selectedChapterIds, owner.downloadResultCallback);
             } else {
                 owner.app.goBack();
             }

@@ -17,7 +17,7 @@ class DownloadTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.app.picker.setOptions(owner.typeOptions, "" + owner.app.dataCenter.settings.downloadType, null);
-        owner.app.picker.show(v, owner.app.activity.getResources().getString(R.string.action_confirm_download), owner.app.activity.getResources().getString(R.string.prompt_select_text_format), owner.confirmDownloadCallback);
+        owner.app.pageCache.populate(owner.typeOptions, "" + owner.app.settings.settings.downloadType, null);
+        owner.app.pageCache.openWithSelection(v, owner.app.activity.getResources().getString(R.string.action_confirm_download), owner.app.activity.getResources().getString(R.string.prompt_select_text_format), owner.confirmDownloadCallback);
     }
 }

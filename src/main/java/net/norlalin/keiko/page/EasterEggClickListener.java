@@ -26,8 +26,8 @@ class EasterEggClickListener implements View.OnClickListener {
         // Taps at 0, 500, 900, 1300 and 1700 ms reach 5 and trigger; each further rapid tap
         // triggers again.
         if (owner.retryCount > 4) {
-            owner.app.effects.playEffect(14.0f, true);
-            owner.app.effects.showDialog(owner.versionText,"???","???","",owner.dataCallback);
+            owner.app.downloadManager.setFontSize(14.0f, true);
+            owner.app.downloadManager.show(owner.versionText,"???","???","",owner.dataCallback);
         }
 
         owner.lastClickTime = owner.lastUpdateTime;

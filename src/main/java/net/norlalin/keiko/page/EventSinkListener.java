@@ -18,7 +18,7 @@ class EventSinkListener extends EventSink
         {
             case 1:
                 // Event 1 posts the roll auto-scroll to the UI thread. Other ids are ignored.
-                owner.app.activity.runOnUiThread(owner.rollAutoScroll);
+                owner.app.activity.runOnUiThread(owner.pageRunnable);
                 break;
         }
     }

@@ -8,7 +8,7 @@ class ExitTestDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // initCallback is passed to the confirmation dialog to handle the exit.
-        owner.app.dialogs.confirm(view, "提醒", "提醒", "确定要退出测试模式吗？",
+        owner.app.pageManager.show(view, "提醒", "提醒", "确定要退出测试模式吗？",
                        owner.initCallback);
 
     }

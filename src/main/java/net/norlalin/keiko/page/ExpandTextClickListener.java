@@ -17,9 +17,9 @@ class ExpandTextClickListener implements View.OnClickListener {
         // When signInText shows "..." or is gone, the tapped view is the anchor; otherwise
         // profileCard is.
         if (owner.signInText.getText().toString().equals("...") || owner.signInText.getVisibility() == View.GONE) {
-            owner.app.popupHelper.showAt(v);
+            owner.app.coverLoader.showView(v);
         } else {
-            owner.app.popupHelper.showAt(owner.profileCard);
+            owner.app.coverLoader.showView(owner.profileCard);
         }
     }
 }

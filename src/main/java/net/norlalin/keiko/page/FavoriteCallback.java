@@ -21,7 +21,7 @@ class FavoriteCallback extends JsonResponseHandler {
             // Codes 0 and 4200 both count as success; any other code or a parse failure reverts
             // through showToast.
             if (json.getInt("code") == 0 || json.getInt("code") == 4200) {
-                page.setFavorited(true);
+                page.addFavorite(true);
                 page.updateFavButton();
             }// Success //
             else {
@@ -40,7 +40,7 @@ class FavoriteCallback extends JsonResponseHandler {
     public void showToast(int resId) {
         super.showToast(resId);
 
-        page.setFavorited(false);
+        page.addFavorite(false);
         page.updateFavButton();
     }
 }

@@ -20,15 +20,15 @@ class FavoriteClickListener implements View.OnClickListener {
             // Favoriting needs both "hot" and "name" in the book data; until then only a toast is
             // shown.
             if ((!page.bookJson.has("hot")) || (!page.bookJson.has("name"))) {
-                Toast.makeText(page.app.context,
-                                page.app.context.getString(2131296400),
+                Toast.makeText(page.app.activity,
+                                page.app.activity.getString(2131296400),
                                 Toast.LENGTH_SHORT)
                         .show();
             }// Hot and title is not loaded yet //
             else {
-                // With loginState 0 no request is sent and the page state is set locally.
-                if (page.app.userData.userInfo.loginState == 0) {
-                    page.setFavorited(false);
+                // Signed out, no request is sent and the page state is set locally.
+                if (!page.app.settings.settings.loggedIn) {
+                    page.addFavorite(false);
                     page.updateFavButton();
                 }
                 else {
@@ -39,24 +39,24 @@ class FavoriteClickListener implements View.OnClickListener {
 
                     // The body is built by concatenation, so the book id is written as a raw JSON
                     // value.
-                    page.apiClient.post("bookFavorite",
+                    page.commentApi.requestByName("bookFavorite",
                                         "{\"bid\":" + page.bookId + "}",
-                                        page.favoriteCallback);
+                                        page.statHandler);
                 }
             }
         }// Favorite //
         else {
-            if (page.app.userData.userInfo.loginState == 0) {
-                page.setUnfavorited(false);
+            if (!page.app.settings.settings.loggedIn) {
+                page.removeFavorite(false);
                 page.updateFavButton();
             }
             else {
                 page.favButton.setEnabled(false);
                 page.favButton.setText("...");
 
-                page.apiClient.post("bookCancelFavorite",
+                page.commentApi.requestByName("bookCancelFavorite",
                                     "{\"bid\":" + page.bookId + "}",
-                                    page.cancelFavoriteCallback);
+                                    page.ownerStatHandler);
             }
         }// Cancel favorite //
     }

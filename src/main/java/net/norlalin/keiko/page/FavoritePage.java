@@ -137,7 +137,7 @@ public class FavoritePage {
                 .build();
         // With fades disabled, both option sets are the same object, so the fading displayer is
         // never used.
-        if (app.settings.config.disableFade) {
+        if (app.settings.config.optBoolean("disableFade")) {
             options2 = options;
         } else {
             options2 = new DisplayImageOptions.Builder()
@@ -248,9 +248,9 @@ public class FavoritePage {
                     bid = Integer
                             .valueOf(child.getTag(R.id.tag_id)
                                     .toString());
-                    book = (JSONObject) app.settings.favorites.books.get(bid);
+                    book = (JSONObject) app.settings.favorites.records.get(bid);
                     wordsText = app.webNavigator
-                            .formatWords(book.getInt("words"));
+                            .formatCount(book.getInt("words"));
                     label = wordsText[0] + wordsText[1]
                             + app.activity.getString(R.string.only_word);
                     wrapper = (RelativeLayout) child;
@@ -265,9 +265,9 @@ public class FavoritePage {
                     View child = listContainer.getChildAt(i);
                     // List rows use the book id as their view id.
                     bid = child.getId();
-                    book = (JSONObject) app.settings.favorites.books.get(bid);
+                    book = (JSONObject) app.settings.favorites.records.get(bid);
                     wordsText = app.webNavigator
-                            .formatWords(book.getInt("words"));
+                            .formatCount(book.getInt("words"));
                     label = wordsText[0] + wordsText[1]
                             + app.activity.getString(R.string.only_word);
                     wrapper = (RelativeLayout) child;
@@ -282,7 +282,7 @@ public class FavoritePage {
     final void loadFromServer() {
         refreshLayout.setRefreshing(true);
         // With uid 0 no server sync is started, and the local list is rebuilt instead.
-        if (app.settings.account.uid != 0) {
+        if (app.settings.user.uid != 0) {
             try {
                 // fetchTask is null on the first call; the catch absorbs that, as well as a failed
                 // cancel.
@@ -301,7 +301,7 @@ public class FavoritePage {
         refreshLayout.setRefreshing(true);
         ArrayList srcList = new ArrayList();
         // Works on a copy, so sorting and filtering never reorder the favorites map itself.
-        srcList.addAll(app.settings.favorites.books.values());
+        srcList.addAll(app.settings.favorites.records.values());
 
         // Filtering runs on JsonFilterThread. BookListLoadCallback then sorts and renders the
         // result, so in this branch the spinner stays on until that callback fires.
@@ -329,7 +329,7 @@ public class FavoritePage {
         loadLocalBooks();
         // Cleared so that onResume and refreshState do not schedule another reload. With a keyword
         // search active, the render itself may still be pending.
-        app.settings.favorites.changed = false;
+        app.settings.favorites.dirty = false;
     }
 
     /**
@@ -487,7 +487,7 @@ public class FavoritePage {
                     bookWords.setGravity(Gravity.CENTER);
                     bookWords.setIncludeFontPadding(false);
                     bookWords.setPadding(smallPadding, 0, smallPadding, 0);
-                    wordsText = app.webNavigator.formatWords(book
+                    wordsText = app.webNavigator.formatCount(book
                             .getInt("words"));
                     bookWords.setText(wordsText[0] + wordsText[1]
                             + app.activity.getString(R.string.only_word));
@@ -588,7 +588,7 @@ public class FavoritePage {
                     bookWords.setGravity(Gravity.CENTER);
                     bookWords.setIncludeFontPadding(false);
                     bookWords.setPadding((int) (2 * app.displayMetrics.density), 0, (int) (2 * app.displayMetrics.density), 0);
-                    wordsText = app.webNavigator.formatWords(book
+                    wordsText = app.webNavigator.formatCount(book
                             .getInt("words"));
                     bookWords.setText(wordsText[0] + wordsText[1]
                             + app.activity.getString(R.string.only_word));
@@ -696,7 +696,7 @@ public class FavoritePage {
             for (int i = 0; i < totalIds; i++) {
                 s.append(((Integer) allIds.get(i)).toString());
             }
-            app.settings.favorites.idList = s.toString();
+            app.settings.favorites.title = s.toString();
 
             // A manager is only built when clearViews has nulled the previous one. Only the grid
             // gets click listeners, since list rows handle clicks themselves.
@@ -784,10 +784,9 @@ public class FavoritePage {
     }
 
     void finishCancelFavorite(boolean success) {
-        // The book is always removed first; on failure it is added back.
-        app.settings.favorites.removeBook(bookId);
-        if (!success) {
-            app.settings.favorites.addBook(bookId);
+        // On failure the book stays on the shelf.
+        if (success) {
+            app.settings.favorites.removeRecord(bookId);
         }
 
         // Drops the GIF before detaching the overlay.
@@ -811,7 +810,7 @@ public class FavoritePage {
      * through postUpdate.
      */
     public void onResume() {
-        if (app.settings.favorites.changed) {
+        if (app.settings.favorites.dirty) {
             gridContainer.post(new ReloadRunnable(this));
         } else {
             if (layoutManager != null) {
@@ -821,14 +820,14 @@ public class FavoritePage {
     }
 
     public void refreshState() {
-        if (app.settings.favorites.changed) {
+        if (app.settings.favorites.dirty) {
             gridContainer.post(new RedrawRunnable(this));
         }
-        if (app.settings.favorites.newDotsChanged) {
+        if (app.settings.favorites.newDotPending) {
             removeNewDots();
         }
         // Posted after the other work, so it runs once the current layout pass is done.
-        if (app.settings.favorites.updated) {
+        if (app.settings.favorites.ready) {
             gridContainer.post(new UpdateRunnable(this));
         }
     }

@@ -37,12 +37,10 @@ class FeatureFlagCallback extends JsonResponseHandler {
                         case "testUser":
                             // The cirnoMode guard keeps a repeated reply from logging out and
                             // reloading the session again.
-                            if (!owner.app.data.cirnoMode) {
-                                owner.app.data.settings.testUser = true;
-                                owner.app.data.logout();
-                                owner.app.data.cirnoMode = true;
-                                owner.app.data.apiUrl = "https://test-server.example/";
-                                owner.app.reloadSession();
+                            if (!owner.app.settings.cirnoMode) {
+                                owner.app.settings.logout();
+                                owner.app.settings.apiUrl = "https://test-server.example/";
+                                owner.app.enterTestMode();
                                 owner.debugInfoView.setVisibility(View.VISIBLE);
                             }
                             invalid = false;
@@ -50,11 +48,11 @@ class FeatureFlagCallback extends JsonResponseHandler {
                     }
                 }
                 if (invalid) {
-                    Toast.makeText(owner.app.context, "BAD CODE", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.app.activity, "BAD CODE", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (res.has("msg")) {
-                    Toast.makeText(owner.app.context, res.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.app.activity, res.getString("msg"), Toast.LENGTH_SHORT).show();
                 } else {
                     showToast(2131034373);
                 }

@@ -19,27 +19,27 @@ class FeedItemClickListener implements View.OnClickListener {
         // Any missing or mistyped tag throws into the empty catch, so the tap does nothing.
         try {
             View target = (View) v.getParent();
-            int id = (int) target.getTag(R.id.feed_book);
+            int id = (int) target.getTag(R.id.item_name);
 
             // Activities and articles open in the web view with the title tag; every other type
             // opens book detail with the id.
-            switch ((String) target.getTag(R.id.feed_type)) {
+            switch ((String) target.getTag(R.id.tag_type)) {
                 case "activity":
-                    if (owner.app.isPageOpen(WebViewFragment.class)) {
+                    if (owner.app.navigateTo(WebViewFragment.class)) {
                         WebViewFragment page = (WebViewFragment) owner.app.currentPage;
-                        page.open("https://www.reading-hub.example/jump/activity?id=" + id, target.getTag(R.id.feed_title).toString());
+                        page.open("https://www.reading-hub.example/jump/activity?id=" + id, target.getTag(R.id.item_text).toString());
                     }
 
                     break;
                 case "article":
-                    if (owner.app.isPageOpen(WebViewFragment.class)) {
+                    if (owner.app.navigateTo(WebViewFragment.class)) {
                         WebViewFragment page = (WebViewFragment) owner.app.currentPage;
-                        page.open("https://www.reading-hub.example/jump/article?id=" + id, target.getTag(R.id.feed_title).toString());
+                        page.open("https://www.reading-hub.example/jump/article?id=" + id, target.getTag(R.id.item_text).toString());
                     }
 
                     break;
                 default:
-                    if (owner.app.isPageOpen(BookDetailPage.class)) {
+                    if (owner.app.navigateTo(BookDetailPage.class)) {
                         ((BookDetailPage) owner.app.currentPage).setBookId(id);
                     }
 

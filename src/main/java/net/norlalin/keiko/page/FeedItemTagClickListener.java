@@ -20,21 +20,21 @@ class FeedItemTagClickListener implements View.OnClickListener {
         // A missing or mistyped tag, including a null type, throws into the empty catch and the
         // tap does nothing.
         try {
-            int commentId = (int) v.getTag(R.id.feed_target);
-            int id = (int) v.getTag(R.id.feed_book);
+            int commentId = (int) v.getTag(R.id.tag_parent_id);
+            int id = (int) v.getTag(R.id.item_name);
 
-            switch ((String) v.getTag(R.id.feed_type)) {
+            switch ((String) v.getTag(R.id.tag_type)) {
                 case "activity":
-                    if (owner.app.isPageOpen(WebViewFragment.class)) {
+                    if (owner.app.navigateTo(WebViewFragment.class)) {
                         WebViewFragment page = (WebViewFragment) owner.app.currentPage;
-                        page.open("https://www.reading-hub.example/jump/activity?id=" + id, v.getTag(R.id.feed_title).toString());
+                        page.open("https://www.reading-hub.example/jump/activity?id=" + id, v.getTag(R.id.item_text).toString());
                     }
 
                     break;
                 case "article":
-                    if (owner.app.isPageOpen(WebViewFragment.class)) {
+                    if (owner.app.navigateTo(WebViewFragment.class)) {
                         WebViewFragment page = (WebViewFragment) owner.app.currentPage;
-                        page.open("https://www.reading-hub.example/jump/article?id=" + id, v.getTag(R.id.feed_title).toString());
+                        page.open("https://www.reading-hub.example/jump/article?id=" + id, v.getTag(R.id.item_text).toString());
                     }
 
                     break;
@@ -43,8 +43,8 @@ class FeedItemTagClickListener implements View.OnClickListener {
                     // otherwise nothing happens.
                     if (commentId != 0) {
                         // Checks currentSubPage, not currentPage, before the cast.
-                        if (owner.app.isPageVisible(CommentList.class)) {
-                            ((CommentList) owner.app.currentSubPage).open(v, commentId, 0, 0, id, true);
+                        if (owner.app.tryOpenOverlay(CommentList.class)) {
+                            ((CommentList) owner.app.activeOverlay).open(v, commentId, 0, 0, id, true);
                         }
                     }
 

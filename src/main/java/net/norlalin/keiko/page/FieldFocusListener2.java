@@ -21,7 +21,7 @@ class FieldFocusListener2 implements View.OnFocusChangeListener {
             // is SHOW_IMPLICIT.
             if (page.countFilledCodeChars() == 0) {
                 page.codeBox1.requestFocus();
-                page.app.inputManager.showSoftInput(page.codeBox1, 1);
+                page.app.inputMethodManager.showSoftInput(page.codeBox1, 1);
             }
         } else if (!(page.codeBox1.hasFocus() || page.codeBox2.hasFocus() || page.codeBox3.hasFocus()
                 || page.codeBox4.hasFocus() || page.codeBox5.hasFocus() || page.codeBox6.hasFocus())) {

@@ -25,10 +25,10 @@ class FieldTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        // after == 0 marks a deletion. Focus moves to nextCodeBox's result before the text
+        // after == 0 marks a deletion. Focus moves back to the previous box before the text
         // changes.
         if (s.length() > 0 && after == 0 ) {
-            lastFocus = page.nextCodeBox(page.focusedCodeBox);
+            lastFocus = page.previousCodeBox(page.focusedCodeBox);
             if (lastFocus != null) {
                 lastFocus.requestFocus();
             }
@@ -41,7 +41,7 @@ class FieldTextWatcher implements TextWatcher {
         page.setCodeBoxBackground(2130968828);
 
         if (s.length() > 0) {
-            lastFocus = page.previousCodeBox(page.focusedCodeBox);
+            lastFocus = page.nextCodeBox(page.focusedCodeBox);
             if (lastFocus != null) {
                 lastFocus.requestFocus();
             }

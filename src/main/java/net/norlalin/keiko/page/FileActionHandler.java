@@ -12,13 +12,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.lib.DefaultHandler;
 import net.norlalin.keiko.lib.EventSink;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 import net.norlalin.keiko.lib.Page;
-import net.norlalin.keiko.lib.RequestHandler;
+import net.norlalin.keiko.lib.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,9 +45,9 @@ public class FileActionHandler extends Page {
     LinearLayout chapterContainer;
     private ScrollView scrollView;
 
-    private RequestHandler requester;
+    private ApiClient requester;
 
-    SparseArray chapterImages;
+    SparseArray<ArrayList<String>> chapterImages;
     /**
      * Per-chapter status from the cache manager, replaced in setBookData; detach() draws icons
      * only for values 0, 1 and 2.
@@ -74,8 +75,8 @@ public class FileActionHandler extends Page {
     private View.OnClickListener toggleListener = new ToggleVolumeClickListener(this);
     private View.OnClickListener volumeClickListener = new ItemCheckToggleListener(this);
     private View.OnClickListener chapterClickListener = new ItemToggleListener(this);
-    private JsonResponseHandler bookInfoCallback = new BookInfoResponseHandler(this);
-    private JsonResponseHandler imagesCallback = new BookImagesResponseHandler(this);
+    private JsonResponseHandler bookInfoCallback = new BookDetailLoadHandler(this);
+    private JsonResponseHandler imagesCallback = new ImageListHandler(this);
     /**
      * While true, every trackPageStart rebuilds the list; nothing here resets it.
      */
@@ -90,7 +91,7 @@ public class FileActionHandler extends Page {
     @Override
     protected void initBackButton() {
         super.initPage(R.layout.volume_download, "pVolDownload");
-        requester = new RequestHandler();
+        requester = new ApiClient();
         imagesCallback.setContext(app.activity);
         bookInfoCallback.setContext(app.activity);
         super.initBackButton();
@@ -100,7 +101,7 @@ public class FileActionHandler extends Page {
         root.findViewById(R.id.toggle_view).setOnClickListener(new ToggleAllClickListener(this));
         refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.accent));
-        refreshLayout.setOnRefreshListener(new RefreshListener(this));
+        refreshLayout.setOnRefreshListener(new FileRefreshListener(this));
         root.findViewById(R.id.submit_button).setOnClickListener(typeClickListener);
         selectionBar = (TextView) root.findViewById(R.id.selection_bar);
         root.findViewById(R.id.clear_cache_close_button).setOnClickListener(new ClearCacheClickListener(this));
@@ -121,7 +122,7 @@ public class FileActionHandler extends Page {
         // Created once here rather than in setBookData, so contents survive every detach()
         // rebuild.
         chapterBonus = new SparseIntArray();
-        chapterImages = new SparseArray();
+        chapterImages = new SparseArray<>();
     }
 
     @Override
@@ -134,7 +135,7 @@ public class FileActionHandler extends Page {
         // Posted instead of called directly so the rebuild runs after the page start handling
         // below has returned.
         if (needsRefresh) {
-            root.post(new RefreshRunnable(this));
+            root.post(new FileRefreshRunnable(this));
         }
         super.trackPageStart();
     }
@@ -401,7 +402,7 @@ public class FileActionHandler extends Page {
      * Recomputes a header's state from its rows: all selected gives 1, none selected gives 0, a
      * mix gives 2. Any tag other than "0" counts as selected.
      */
-    private void refreshVolumeState(LinearLayout targetVolume) {
+    final void refreshVolumeState(LinearLayout targetVolume) {
         int childCount = targetVolume.getChildCount();
         if (childCount == 0) {
             return;
@@ -462,7 +463,7 @@ public class FileActionHandler extends Page {
         bookAuthor = authorName;
         bookJson = bookInfo;
         this.volumeGroups = volumeGroups;
-        chapterStatus = app.dataCenter.cacheManager.getChapterStatus(bookId);
+        chapterStatus = app.settings.downloads.getChapterStates(bookId);
         // bookId is an int, so plain concatenation yields valid JSON.
         requester.requestByName("bookImages", "{\"bid\":" + bookId + "}", imagesCallback);
     }

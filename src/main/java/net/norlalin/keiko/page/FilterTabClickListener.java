@@ -45,11 +45,11 @@ class FilterTabClickListener implements View.OnClickListener {
                 // getTag().toString() throws.
                 TextView v = ((TextView)owner.sortOptions.getChildAt(i));
                 if ((v.getTag().toString()).equals(owner.sortOrder)) {
-                    v.setTextColor((ContextCompat.getColor(owner.app.context, R.color.accent)));
+                    v.setTextColor((ContextCompat.getColor(owner.app.activity, R.color.accent)));
                     ((owner.sortOptions.getChildAt(i))).setBackgroundResource(R.drawable.text_selected);
                 }
                 else {
-                    v.setTextColor((ContextCompat.getColor(owner.app.context, R.color.text)));
+                    v.setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
                     ((owner.sortOptions.getChildAt(i))).setBackgroundResource(R.drawable.text_unselected);
 
                 }
@@ -62,7 +62,7 @@ class FilterTabClickListener implements View.OnClickListener {
         // Every tab except sort resets the sort header to the plain colour and a down arrow, and
         // hides its options.
         if ((view.getId()) != (R.id.tab_sort)) {
-            ((TextView)owner.sortTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.context, R.color.text)));
+            ((TextView)owner.sortTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
             ((ImageView)owner.sortTab.getChildAt(1)).setImageResource(R.drawable.ic_arrow_down);
             owner.sortOptions.setVisibility(View.GONE);
         }
@@ -81,11 +81,11 @@ class FilterTabClickListener implements View.OnClickListener {
                 }
                 TextView v = ((TextView)owner.statusOptions.getChildAt(i));
                 if ((v.getTag().toString()).equals(owner.signFilter)) {
-                    v.setTextColor((ContextCompat.getColor(owner.app.context, R.color.accent)));
+                    v.setTextColor((ContextCompat.getColor(owner.app.activity, R.color.accent)));
                     ((owner.statusOptions.getChildAt(i))).setBackgroundResource(R.drawable.text_selected);
                 }
                 else {
-                    v.setTextColor((ContextCompat.getColor(owner.app.context, R.color.text)));
+                    v.setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
                     ((owner.statusOptions.getChildAt(i))).setBackgroundResource(R.drawable.text_unselected);
 
                 }
@@ -96,7 +96,7 @@ class FilterTabClickListener implements View.OnClickListener {
             
         }
         if ((view.getId()) != (R.id.tab_status)) {
-            ((TextView)owner.statusTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.context, R.color.text)));
+            ((TextView)owner.statusTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
             ((ImageView)owner.statusTab.getChildAt(1)).setImageResource(R.drawable.ic_arrow_down);
             owner.statusOptions.setVisibility(View.GONE);
         }
@@ -114,11 +114,11 @@ class FilterTabClickListener implements View.OnClickListener {
             for (int i = 0; i < count; i++) {
                 TextView v = ((TextView)owner.sortFlow.getChildAt(i));
                 if ((v.getTag().toString()).equals(owner.wordFilter)) {
-                    v.setTextColor((ContextCompat.getColor(owner.app.context, R.color.accent)));
+                    v.setTextColor((ContextCompat.getColor(owner.app.activity, R.color.accent)));
                     ((owner.sortFlow.getChildAt(i))).setBackgroundResource(R.drawable.tag_normal);
                 }
                 else {
-                    v.setTextColor((ContextCompat.getColor(owner.app.context, R.color.text)));
+                    v.setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
                     ((owner.sortFlow.getChildAt(i))).setBackgroundResource(R.drawable.filter_item);
 
                 }
@@ -127,11 +127,11 @@ class FilterTabClickListener implements View.OnClickListener {
             for (int i = 0; i < count; i++) {
                 TextView v = ((TextView)owner.statusFlow.getChildAt(i));
                 if ((v.getTag().toString()).equals(owner.statusFilter)) {
-                    v.setTextColor((ContextCompat.getColor(owner.app.context, R.color.accent)));
+                    v.setTextColor((ContextCompat.getColor(owner.app.activity, R.color.accent)));
                     ((owner.statusFlow.getChildAt(i))).setBackgroundResource(R.drawable.tag_normal);
                 }
                 else {
-                    v.setTextColor((ContextCompat.getColor(owner.app.context, R.color.text)));
+                    v.setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
                     ((owner.statusFlow.getChildAt(i))).setBackgroundResource(R.drawable.filter_item);
 
                 }
@@ -140,11 +140,11 @@ class FilterTabClickListener implements View.OnClickListener {
             for (int i = 0; i < count; i++) {
                 TextView v = ((TextView)owner.filterFlow.getChildAt(i));
                 if ((v.getTag().toString()).equals(owner.extraFilter)) {
-                    v.setTextColor((ContextCompat.getColor(owner.app.context, R.color.accent)));
+                    v.setTextColor((ContextCompat.getColor(owner.app.activity, R.color.accent)));
                     ((owner.filterFlow.getChildAt(i))).setBackgroundResource(R.drawable.tag_normal);
                 }
                 else {
-                    v.setTextColor((ContextCompat.getColor(owner.app.context, R.color.text)));
+                    v.setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
                     ((owner.filterFlow.getChildAt(i))).setBackgroundResource(R.drawable.filter_item);
 
                 }
@@ -156,11 +156,11 @@ class FilterTabClickListener implements View.OnClickListener {
         }
         // The more tab's header is categoryTab, so that is the one reset here.
         if ((view.getId()) != (R.id.tab_more)) {
-            ((TextView)owner.categoryTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.context, R.color.text)));
+            ((TextView)owner.categoryTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
             ((ImageView)owner.categoryTab.getChildAt(1)).setImageResource(R.drawable.ic_arrow_down);
             owner.filterOptions.setVisibility(View.GONE);
         }
-        ((TextView)owner.selectedTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.context, R.color.accent)));
+        ((TextView)owner.selectedTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.activity, R.color.accent)));
         ((ImageView)owner.selectedTab.getChildAt(1)).setImageResource(R.drawable.ic_arrow_up);
 
     }

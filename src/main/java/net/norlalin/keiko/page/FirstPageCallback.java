@@ -32,10 +32,10 @@ class FirstPageCallback extends JsonResponseHandler {
                 // On success both counters are set to 1, whatever the response says.
                 owner.currentPage = 1;
                 owner.loadedPage = 1;
-                owner.showBookList(data.getJSONArray("books"));
+                owner.renderBooks(data.getJSONArray("books"));
             }
             else if (response.has("msg")) {
-                Toast.makeText(owner.app.context, response.getString("msg"),
+                Toast.makeText(owner.app.activity, response.getString("msg"),
                                 Toast.LENGTH_SHORT).show();
                 owner.refreshLayout.setRefreshing(false);
                 owner.removeLoadingMore();

@@ -28,7 +28,7 @@ class FirstScrollListener implements BoundsListener {
         //内容高度
         listHeight = page.firstListContainer.getMeasuredHeight();
         //尝试加载更多内容
-        if (scrollY + scrollViewHeight + page.app.metrics.heightPixels * 0.3f >= listHeight) {
+        if (scrollY + scrollViewHeight + page.app.displayMetrics.heightPixels * 0.3f >= listHeight) {
             page.loadMore(0);
         }
     }

@@ -43,7 +43,7 @@ class FirstTabCallback extends JsonResponseHandler {
             } else {
                 // A server message is shown as given; any other failure goes through showToast.
                 if (json.has("msg")) {
-                    Toast.makeText(page.app.context, json.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
                     page.finishLoading(0);
                     page.firstTabPage--;
                 } else {

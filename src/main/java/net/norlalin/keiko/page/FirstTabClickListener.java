@@ -14,7 +14,7 @@ class FirstTabClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // With reduce motion on, this jumps straight to page 1 without animating.
-        if(owner.app.session.display.reduceMotion) owner.viewPager.setCurrentItem(1,false);
+        if(owner.app.settings.prefs.disableAnimation) owner.viewPager.setCurrentItem(1,false);
         else owner.viewPager.setCurrentItem(1);
     }
 }

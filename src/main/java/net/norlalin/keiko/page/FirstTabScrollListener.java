@@ -28,7 +28,7 @@ class FirstTabScrollListener implements BoundsListener {
 
         // With heightPixels 2000 the margin is 600; scroll 1000 + viewport 1500 + 600 ≥ content
         // 3000 triggers.
-        if (scrollOffset + viewportHeight + 0.3f * owner.app.metrics.heightPixels >= contentHeight) {
+        if (scrollOffset + viewportHeight + 0.3f * owner.app.displayMetrics.heightPixels >= contentHeight) {
             owner.loadNextPage(1);
         }
     }

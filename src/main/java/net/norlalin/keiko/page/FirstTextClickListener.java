@@ -16,7 +16,7 @@ class FirstTextClickListener implements View.OnClickListener {
         TextView causer = (TextView) v;
 
         // Searches by the clicked text. The view id is passed as a string key.
-        if (page.app.openPage(BookSearchPage.class))
+        if (page.app.navigateTo(BookSearchPage.class))
             ((BookSearchPage) page.app.currentPage).setSource(2131034410, causer.getText().toString(),
                     causer.getId() + "");
     }

@@ -23,7 +23,7 @@ class FollowCallback extends JsonResponseHandler {
             // FollowToggleListener set while the request was in flight.
             if (responseJson.getInt("code") != 0) {
                 if (responseJson.has("msg")) {
-                    Toast.makeText(page.main.context, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.app.activity, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
                     // Restore the button text
                     page.updateFollowButton();
                 } else {

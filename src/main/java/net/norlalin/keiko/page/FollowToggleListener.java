@@ -20,15 +20,15 @@ class FollowToggleListener implements View.OnClickListener {
         }
         // The action is chosen by comparing the button's text with string 2131296430. Any other
         // text sends an unfollow.
-        if (text.equals(page.main.context.getString(2131296430))) {
+        if (text.equals(page.app.activity.getString(2131296430))) {
             // Not followed yet: follow
             page.followButton.setText("...");
             // Body is JSON such as {"to":42}, built by concatenating userId.
-            page.bookListRequest.send("userFollow", "{\"to\":" + page.userId + "}", page.recommendCallbackA);
+            page.bookListRequest.requestByName("userFollow", "{\"to\":" + page.userId + "}", page.recommendCallbackA);
         } else {
             // Already followed: unfollow
             page.followButton.setText("...");
-            page.bookListRequest.send("userUnFollow", "{\"to\":" + page.userId + "}", page.recommendCallbackB);
+            page.bookListRequest.requestByName("userUnFollow", "{\"to\":" + page.userId + "}", page.recommendCallbackB);
         }
     }
 }

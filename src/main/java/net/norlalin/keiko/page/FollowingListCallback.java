@@ -28,7 +28,7 @@ class FollowingListCallback extends JsonResponseHandler {
             // values.
             if (responseJson.getInt("code") != 0) {
                 if (responseJson.has("msg")) {
-                    Toast.makeText(page.main.context, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.app.activity, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
                 } else {
                     showToast(2131034373);
                 }
@@ -36,7 +36,7 @@ class FollowingListCallback extends JsonResponseHandler {
                 JSONObject dataJson = responseJson.getJSONObject("data");
                 page.followerArray = dataJson.getJSONArray("users");
                 // Title is the string, a space and pages.total, e.g. "<text> 8".
-                page.followerTitle.setText(page.main.context.getString(2131296433) + " " + dataJson.getJSONObject("pages").getInt("total"));
+                page.followerTitle.setText(page.app.activity.getString(2131296433) + " " + dataJson.getJSONObject("pages").getInt("total"));
                 // More is hidden for totals 0 to 5 and shown from 6 up.
                 if (dataJson.getJSONObject("pages").getInt("total") < 6) {
                     page.followerMore.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ class ForgotClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the reset page in mode 1. The cast happens only after openPage succeeds.
-        if (owner.app.openPage(ResetPasswordPage.class)) {
+        if (owner.app.navigateTo(ResetPasswordPage.class)) {
             ((ResetPasswordPage) owner.app.currentPage).setMode(1);
         }
     }

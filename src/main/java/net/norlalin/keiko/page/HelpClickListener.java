@@ -13,7 +13,7 @@ class HelpClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opens search seeded with the current keyword. The cast happens only after openPage
         // succeeds.
-        if (owner.app.openPage(BookSearchPage.class)) {
+        if (owner.app.navigateTo(BookSearchPage.class)) {
             ((BookSearchPage) owner.app.currentPage).setSource(2131034414, owner.keyword, owner.keyword);
         }
     }

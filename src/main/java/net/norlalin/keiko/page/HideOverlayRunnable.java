@@ -13,7 +13,7 @@ class HideOverlayRunnable implements Runnable {
         // nothing.
         if (page.overlayContainer.getVisibility() == View.VISIBLE) {
             page.overlayContainer.setVisibility(View.GONE);
-            page.app.reader.setOverlayVisible(false);
+            page.app.settings.style.showTouchZones = false;
         }
     }
 }

@@ -20,23 +20,24 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import net.norlalin.keiko.AppController;
 import net.norlalin.keiko.sync.IndexWriteThread;
-import net.norlalin.keiko.image.LoaderItem;
+import net.norlalin.keiko.data.DisplayOptions;
 import net.norlalin.keiko.lib.ApiClient;
 import net.norlalin.keiko.lib.ChildHighlightTouchListener;
 import net.norlalin.keiko.lib.CoverFadeListener;
-import net.norlalin.keiko.lib.GridItemListener;
-import net.norlalin.keiko.lib.GridScrollListener;
+import net.norlalin.keiko.lib.Callback;
+import net.norlalin.keiko.lib.HorizontalScrollListener;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 import net.norlalin.keiko.lib.LazyImageGrid2;
 import net.norlalin.keiko.lib.MaxLinesLayoutListener;
 import net.norlalin.keiko.lib.MaxWidthLayoutListener;
-import net.norlalin.keiko.lib.PageListener;
+import net.norlalin.keiko.lib.EventSink;
 import net.norlalin.keiko.lib.PressClickListener;
 import net.norlalin.keiko.lib.PressDimListener;
 import net.norlalin.keiko.lib.kFlowLayout;
@@ -201,7 +202,7 @@ public class HomePageView {
     int overlayPaddingTop = 0;
     int overlayOffset = 0;
     private ViewGroup.LayoutParams overlayLayoutParams = null;
-    JsonResponseHandler homeCallback = new HomeResponseHandler(this);
+    JsonResponseHandler homeCallback = new IndexResponseHandler(this);
     /**
      * Starts empty, so the first non-empty index always counts as a layout change.
      */
@@ -209,25 +210,25 @@ public class HomePageView {
     RelativeLayout[] rollPages = null;
     kViewPager rollPager = null;
     private LinearLayout rollIndicators = null;
-    private PageListener rollPageListener = new RollPageListener(this);
-    Runnable pageRunnable = new HomePageRunnable(this);
+    private EventSink rollPageListener = new EventSinkListener(this);
+    Runnable pageRunnable = new RollPageAdvancer(this);
     private PagerAdapter rollAdapter = new RollPagerAdapter(this);
-    private View.OnClickListener rollClickListener = new RollClickListener(this);
-    private View.OnClickListener specialClickListener = new SpecialTitleClickListener(this);
-    private GridScrollListener collectionCallback = new CollectionScrollListener(this);
-    private View.OnClickListener collectionClickListener = new CollectionTitleClickListener(this);
-    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener collectionImageListener = new CollectionBannerListener(this);
-    private View.OnClickListener imageListClickListener = new ImageListTitleClickListener(this);
-    private View.OnClickListener categoryClickListener = new CategoryTitleClickListener(this);
+    private View.OnClickListener rollClickListener = new LinkClickListener(this);
+    private View.OnClickListener specialClickListener = new DialogClickListener(this);
+    private HorizontalScrollListener collectionCallback = new ScrollProgressListener(this);
+    private View.OnClickListener collectionClickListener = new SettingsClickListener(this);
+    private ImageLoadingListener collectionImageListener = new CollectionBannerListener(this);
+    private View.OnClickListener imageListClickListener = new SearchClickListener(this);
+    private View.OnClickListener categoryClickListener = new ShelfActionListener(this);
     /**
      * Reset to DEFAULT_TOP_TIME_RANGE whenever a top section is created; loadTopBooks sends it as
      * "time".
      */
     String topTimeRange = DEFAULT_TOP_TIME_RANGE;
-    private GridItemListener topScrollListener = new TopGridClickListener(this);
-    private GridItemListener topScrollEndListener = new TopGridLongClickListener(this);
-    private View.OnClickListener topTabClickListener = new TopTabClickListener(this);
-    private View.OnClickListener topActionClickListener = new TopActionClickListener(this);
+    private Callback topScrollListener = new BookIdCallback(this);
+    private Callback topScrollEndListener = new LongClickCallback(this);
+    private View.OnClickListener topTabClickListener = new ShelfClickListener(this);
+    private View.OnClickListener topActionClickListener = new TopTimeRangeClickListener(this);
     private int[] topTabTitleResId = {2131296297, 2131296287, 2131296294, 2131296285, 2131296286, 2131296293};
     /**
      * Order pairs with topTabTitleResId and with the unit array in loadTopBooks: column i gets key
@@ -243,17 +244,17 @@ public class HomePageView {
     };
     String topBookCursor = "";
     private JsonResponseHandler topCallback = new TopBooksResponseHandler(this);
-    private View.OnClickListener rewardClickListener = new RewardTitleClickListener(this);
+    private View.OnClickListener rewardClickListener = new ShowLastRewardClickListener(this);
     /**
      * At most one decimal; used only by formatCount.
      */
     private DecimalFormat countFormat = new DecimalFormat("#.#");
     private View.OnClickListener adClickListener = new AdClickListener(this);
     private View.OnClickListener bookClickListener = new BookClickListener(this);
-    private View.OnLongClickListener bookLongClickListener = new BookLongClickListener(this);
-    private View.OnClickListener topBookClickListener = new TopBookClickListener(this);
+    private View.OnLongClickListener bookLongClickListener = new BookItemLongClickListener(this);
+    private View.OnClickListener topBookClickListener = new BookVolumeClickListener(this);
     private View.OnClickListener avatarClickListener = new AvatarClickListener(this);
-    private View.OnClickListener imageLinkClickListener = new ImageLinkClickListener(this);
+    private View.OnClickListener imageLinkClickListener = new OpenLinkClickListener(this);
     private PressClickListener touchListener = new PressClickListener();
     /**
      * Book items in most sections use bookTouchListener; new-volume items use rewardTouchListener.
@@ -278,7 +279,7 @@ public class HomePageView {
     private int verticalItemMinPadding;
     private int verticalRowGap;
     private int horizontalRowGap;
-    private int topExtraHeightGap;
+    int topExtraHeightGap;
     int itemTopPadding;
     private int textMarginSmall;
     private int textValueMarginTop;
@@ -322,7 +323,7 @@ public class HomePageView {
                 .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (app.displayMetrics.density * 20.0F))).build();
         // With disableFadeIn, the roll options are the same objects as the corner options.
         // Otherwise they use the same 4dp and 20dp radii through CoverFadeListener with 200.
-        if (app.settings.config.disableFadeIn) {
+        if (app.settings.prefs.disableAnimation) {
             rollOptions = smallCornerOptions;
             rollLargeOptions = largeCornerOptions;
         } else {
@@ -1186,9 +1187,9 @@ public class HomePageView {
                         String categoryString = "";
                         for (int j = 0; j < len; j++) {
                             if (j + 1 == len) {
-                                categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j));
+                                categoryString += app.settings.categories.names.get(categoryArray.getInt(j));
                             } else {
-                                categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j)) + " / ";
+                                categoryString += app.settings.categories.names.get(categoryArray.getInt(j)) + " / ";
                             }
                         }
                         authorView.setText(categoryString);
@@ -1199,7 +1200,7 @@ public class HomePageView {
 
                     lineLayout.addView(itemView);
 
-                    LoaderItem delegate = new LoaderItem(
+                    DisplayOptions delegate = new DisplayOptions(
                             scrollWidth,
                             0,
                             specialItemWidth,
@@ -1400,7 +1401,7 @@ public class HomePageView {
 
                     bookLayout.addView(itemView);
 
-                    LoaderItem delegate = new LoaderItem(
+                    DisplayOptions delegate = new DisplayOptions(
                             scrollWidth,
                             0,
                             bookItemWidth,
@@ -1588,7 +1589,7 @@ public class HomePageView {
 
                 bookLayout.addView(itemView);
 
-                LoaderItem delegate = new LoaderItem(
+                DisplayOptions delegate = new DisplayOptions(
                         scrollWidth,
                         0,
                         collectionItemWidth,
@@ -1773,7 +1774,7 @@ public class HomePageView {
 
                     bookLayout.addView(itemView);
 
-                    LoaderItem delegate = new LoaderItem(
+                    DisplayOptions delegate = new DisplayOptions(
                             scrollWidth,
                             0,
                             imageListWidth,
@@ -1975,9 +1976,9 @@ public class HomePageView {
                         String categoryString = "";
                         for (int j = 0; j < len; j++) {
                             if (j + 1 == len) {
-                                categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j));
+                                categoryString += app.settings.categories.names.get(categoryArray.getInt(j));
                             } else {
-                                categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j)) + " / ";
+                                categoryString += app.settings.categories.names.get(categoryArray.getInt(j)) + " / ";
                             }
                         }
                         authorView.setText(categoryString);
@@ -1988,7 +1989,7 @@ public class HomePageView {
 
                     lineLayout.addView(itemView);
 
-                    LoaderItem delegate = new LoaderItem(
+                    DisplayOptions delegate = new DisplayOptions(
                             scrollWidth,
                             0,
                             categoryItemWidth,
@@ -2313,16 +2314,16 @@ public class HomePageView {
                         String categoryString = "";
                         for (int k = 0; k < len2; k++) {
                             if (k + 1 == len2) {
-                                categoryString += app.mainPage.categories.names.get(categoryArray.getInt(k));
+                                categoryString += app.settings.categories.names.get(categoryArray.getInt(k));
                             } else {
-                                categoryString += app.mainPage.categories.names.get(categoryArray.getInt(k)) + " / ";
+                                categoryString += app.settings.categories.names.get(categoryArray.getInt(k)) + " / ";
                             }
                         }
                         ((TextView) itemView.getChildAt(1)).setText(categoryString);
 
                         ((TextView) itemView.getChildAt(2)).setText(itemOption.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(2131296399));
 
-                        LoaderItem delegate = new LoaderItem(
+                        DisplayOptions delegate = new DisplayOptions(
                                 scrollWidth,
                                 verticalOffset,
                                 topItemWidth,
@@ -2489,7 +2490,7 @@ public class HomePageView {
                     TextView textView = (TextView) rewardCardA.findViewById(2131034295);
                     // With translateNames on, the nick goes through
                     // ReplacementDictionary.translateFor before it is shown.
-                    if (app.settings.config.translateNames) {
+                    if (app.settings.prefs.translateText) {
                         textView.setText(ReplacementDictionary.translateFor(app.activity, userData.getString("nick"), 0));
                     } else {
                         textView.setText(userData.getString("nick"));
@@ -2502,9 +2503,9 @@ public class HomePageView {
                     categoryString = "";
                     for (int j = 0; j < len2; j++) {
                         if (j + 1 == len2) {
-                            categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j));
+                            categoryString += app.settings.categories.names.get(categoryArray.getInt(j));
                         } else {
-                            categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j)) + " / ";
+                            categoryString += app.settings.categories.names.get(categoryArray.getInt(j)) + " / ";
                         }
                     }
                     ((TextView) rewardCardA.findViewById(2131034291)).setText(categoryString);
@@ -2571,7 +2572,7 @@ public class HomePageView {
                     ((TextView) rewardCardB.findViewById(2131034607)).setText(bookData.getString(PARAM_TEXT_VALUE_LIST_ITEM_NAME));
 
                     TextView textView = (TextView) rewardCardB.findViewById(2131034605);
-                    if (app.settings.config.translateNames) {
+                    if (app.settings.prefs.translateText) {
                         textView.setText(ReplacementDictionary.translateFor(app.activity, userData.getString("nick"), 0));
                     } else {
                         textView.setText(userData.getString("nick"));
@@ -2584,9 +2585,9 @@ public class HomePageView {
                     categoryString = "";
                     for (int j = 0; j < len2; j++) {
                         if (j + 1 == len2) {
-                            categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j));
+                            categoryString += app.settings.categories.names.get(categoryArray.getInt(j));
                         } else {
-                            categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j)) + " / ";
+                            categoryString += app.settings.categories.names.get(categoryArray.getInt(j)) + " / ";
                         }
                     }
                     ((TextView) rewardCardB.findViewById(2131034601)).setText(categoryString);
@@ -2649,7 +2650,7 @@ public class HomePageView {
                     ((TextView) rewardCardC.findViewById(2131034673)).setText(bookData.getString(PARAM_TEXT_VALUE_LIST_ITEM_NAME));
 
                     TextView textView = (TextView) rewardCardC.findViewById(2131034671);
-                    if (app.settings.config.translateNames) {
+                    if (app.settings.prefs.translateText) {
                         textView.setText(ReplacementDictionary.translateFor(app.activity, userData.getString("nick"), 0));
                     } else {
                         textView.setText(userData.getString("nick"));
@@ -2662,9 +2663,9 @@ public class HomePageView {
                     categoryString = "";
                     for (int j = 0; j < len2; j++) {
                         if (j + 1 == len2) {
-                            categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j));
+                            categoryString += app.settings.categories.names.get(categoryArray.getInt(j));
                         } else {
-                            categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j)) + " / ";
+                            categoryString += app.settings.categories.names.get(categoryArray.getInt(j)) + " / ";
                         }
                     }
                     ((TextView) rewardCardC.findViewById(2131034667)).setText(categoryString);
@@ -3002,9 +3003,9 @@ public class HomePageView {
                         String categoryString = "";
                         for (int j = 0; j < len; j++) {
                             if (j + 1 == len) {
-                                categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j));
+                                categoryString += app.settings.categories.names.get(categoryArray.getInt(j));
                             } else {
-                                categoryString += app.mainPage.categories.names.get(categoryArray.getInt(j)) + " / ";
+                                categoryString += app.settings.categories.names.get(categoryArray.getInt(j)) + " / ";
                             }
                         }
                         authorView.setText(categoryString);
@@ -3015,7 +3016,7 @@ public class HomePageView {
                     bookLayout.addView(itemView);
 
                     // cover sits below the publish date label
-                    LoaderItem delegate = new LoaderItem(
+                    DisplayOptions delegate = new DisplayOptions(
                             scrollWidth,
                             tinyTextPadding * 4 + textValueMarginTop + textValueMarginTop,
                             newVolsItemWidth,

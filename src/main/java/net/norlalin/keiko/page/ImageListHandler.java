@@ -59,7 +59,7 @@ class ImageListHandler extends JsonResponseHandler {
                     } else {
                         images = new ArrayList<>();
                     }
-                    owner.app.prefs.getClass();
+                    owner.app.settings.getClass();
                     images.add("https://images.bookcdn.example/v1/image/jump?X-DEVICE=1&path=" + oImage.getString("path") + "&type=book&size=min700");
                     owner.chapterImages.put(lastCid, images);
                 }

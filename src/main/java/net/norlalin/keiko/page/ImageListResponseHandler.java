@@ -35,31 +35,31 @@ class ImageListResponseHandler extends JsonResponseHandler {
                 // An empty list leaves the earlier images, thumbnail and section visibility
                 // unchanged.
                 if (imageCount > 0) {
-                    page.imageUrls.clear();
-                    page.imageTitles.clear();
-                    page.imageUrls = new ArrayList<>();
-                    page.imageTitles = new ArrayList<>();
+                    page.illustrationUrls.clear();
+                    page.illustrationTitles.clear();
+                    page.illustrationUrls = new ArrayList<>();
+                    page.illustrationTitles = new ArrayList<>();
                     // The thumbnail ends as the last non-gray item's size-min250 URL, or stays
                     // empty if every item is gray.
-                    page.thumbUrl = "";
+                    page.backgroundUrl = "";
 
                     for (int i = 0; i < imageCount; i++) {
                         JSONObject item = items.getJSONObject(i);
                         // Full images use size min1200good. The thumbnail uses min250.
-                        page.imageUrls.add("https://images.example/v1/image/jump?X-DEVICE=1&path=" +
+                        page.illustrationUrls.add("https://images.example/v1/image/jump?X-DEVICE=1&path=" +
                                 item.getString("path") + "&type=book&size=min1200good");
                         // An unknown vid gives an empty volume name, so the title starts with " -
                         // ".
-                        page.imageTitles.add(page.volumeNameMap.get(item.getInt("vid"), "") + " - " + page.bookName);
+                        page.illustrationTitles.add(page.volumeNames.get(item.getInt("vid"), "") + " - " + page.bookName);
 
                         if (!item.getBoolean("gray"))
-                            page.thumbUrl = "https://images.example/v1/image/jump?X-DEVICE=1&path=" +
+                            page.backgroundUrl = "https://images.example/v1/image/jump?X-DEVICE=1&path=" +
                                     item.getString("path") + "&type=book&size=min250";
                     }
 
-                    page.imageSection.setVisibility(View.VISIBLE);
-                    page.imageFooter.setVisibility(View.VISIBLE);
-                    page.loadCover();
+                    page.playButton.setVisibility(View.VISIBLE);
+                    page.secondaryImage.setVisibility(View.VISIBLE);
+                    page.loadBackground();
                 }
             }
         } catch (Exception e) {

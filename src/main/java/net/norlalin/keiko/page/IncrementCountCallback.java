@@ -21,29 +21,29 @@ class IncrementCountCallback extends JsonResponseHandler {
     public void onResponse(JSONObject json) {
         try {
             if (json.getInt("code") == 0) {
-                Toast.makeText(page.app.context,
-                                page.app.context.getString(2131296740),
+                Toast.makeText(page.app.activity,
+                                page.app.activity.getString(2131296740),
                                 Toast.LENGTH_SHORT)
                         .show();
 
                 // The count text must parse as an integer, e.g. "12" becomes "13"; otherwise the
                 // exception is caught below as a generic error after the success toast.
-                page.countView.setText("" + (Integer.valueOf(page.countView.getText().toString()) + 1));
+                page.monthlyTicketText.setText("" + (Integer.valueOf(page.monthlyTicketText.getText().toString()) + 1));
 
-                --page.app.userData.userInfo.coins;
+                --page.app.settings.user.coinCount;
                 // One coin is spent per success; the clamp keeps the balance at zero or above, so
                 // 0 stays 0.
-                page.app.userData.userInfo.coins = Math.max(0, page.app.userData.userInfo.coins);
-                page.app.userData.notifyCountChanged();
+                page.app.settings.user.coinCount = Math.max(0, page.app.settings.user.coinCount);
+                page.app.settings.notifyCountChanged();
 
-                page.app.coinView.refresh();
+                page.app.tagStore.cancel();
             } // Success
             else if (json.has("msg")) {
-                Toast.makeText(page.app.context,
+                Toast.makeText(page.app.activity,
                                 json.getString("msg"), Toast.LENGTH_SHORT)
                         .show();
 
-                page.app.coinView.showError();
+                page.app.tagStore.enableConfirm();
             } // Server message
             else {
                 showToast(2131034373);
@@ -58,7 +58,7 @@ class IncrementCountCallback extends JsonResponseHandler {
      */
     @Override
     public void showToast(int resId) {
-        page.app.coinView.showError();
+        page.app.tagStore.enableConfirm();
 
         super.showToast(resId);
     }

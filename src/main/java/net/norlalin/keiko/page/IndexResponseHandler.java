@@ -35,20 +35,20 @@ class IndexResponseHandler extends JsonResponseHandler
                 // A new write thread gets this response's hash before the UI is filled.
                 owner.loadThread = new IndexWriteThread(hash);
                 owner.loadThread.start();
-                owner.fillIndexData(json.getJSONObject("data").getJSONArray("index"));
+                HomePageView.renderSectionsFor(owner, json.getJSONObject("data").getJSONArray("index"));
             }
             else
             {
-                showToast(R.string.text_network_error);
+                showToast(R.id.sys_invalid_response);
             }
         }
         catch (Exception e)
         {
-            showToast(R.string.text_network_error);
+            showToast(R.id.sys_invalid_response);
         }
 
         // Reached on every path, success or error.
-        owner.app.finishLoading();
+        owner.app.checkUpdate();
     }
 
     @Override

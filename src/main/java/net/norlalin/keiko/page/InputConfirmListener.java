@@ -34,13 +34,13 @@ class InputConfirmListener extends DefaultHandler {
             FrameLayout.LayoutParams refreshLP = (FrameLayout.LayoutParams) owner.refreshLayout.getLayoutParams();
             // 95 dp here pairs with the 55 dp margin set in CancelEditClickListener. Change them
             // together.
-            refreshLP.setMargins(0, (int) (95 * owner.app.metrics.density), 0, 0);
+            refreshLP.setMargins(0, (int) (95 * owner.app.displayMetrics.density), 0, 0);
             owner.refreshLayout.setLayoutParams(refreshLP);
             owner.emptyText.setText(owner.keyword);
             owner.emptyLayout.setVisibility(View.VISIBLE);
             owner.loadLocalBooks();
             // Cleared after loading, so the local list just shown counts as current.
-            owner.app.data.cacheManager.localDirty = false;
+            owner.app.settings.favorites.dirty = false;
         }
     }
 }

@@ -35,7 +35,7 @@ class InputValidationWatcher implements TextWatcher {
                 valid = false;
             }else{
                 page.clearPhoneButton.setVisibility(View.VISIBLE);
-                if(page.app.session.region.countryCode == 86){
+                if(page.app.settings.settings.countryCode == 86){
                     // For region 86 a number is valid only if it starts with 1 and has exactly 11
                     // characters.
                     if(!text.toString().startsWith("1") || text.length() != 11){
@@ -70,8 +70,8 @@ class InputValidationWatcher implements TextWatcher {
         }else{
             text = page.emailInput.getText().toString();
             textLength = text.length();
-            emailFormatValid = page.app.validator.isEmailFormatValid(text);
-            emailDomainValid = page.app.validator.isEmailDomainValid(text);
+            emailFormatValid = page.app.webNavigator.isValidEmail(text);
+            emailDomainValid = page.app.webNavigator.isValidEmailDomain(text);
             if(textLength <= 0) {
                 page.clearEmailButton.setVisibility(View.GONE);
             }else{

@@ -11,18 +11,15 @@ class ItemActionCallback extends ItemSelectCallback {
     // the popup menu
     @Override
     public void onItemSelected(int index) {
-        // Index 1 keeps an expanded sheet expanded and collapses it otherwise, 2 goes up, and any
-        // other index does nothing.
+        // Index 1 shows or hides the select bar, 2 leaves the page, and any other index does
+        // nothing.
         switch (index) {
             case 1:
-                if (page.app.sheet.expanded) page.app.sheet.setExpanded(true);
-                else page.app.sheet.collapse();
+                page.showSelectBar();
                 break;
-
             case 2:
-                page.goUp();
+                page.app.goBack();
                 break;
-
             default:
                 break;
         }

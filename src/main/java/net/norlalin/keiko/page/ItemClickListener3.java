@@ -13,17 +13,17 @@ class ItemClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The clicked view's favorite_grid tag holds the id of the grid cell, whose own tags carry
-        // the book fields.
-        View book = owner.gridContainer.findViewById(Integer.valueOf(view.getTag(R.id.favorite_grid).toString()));
+        // The clicked title's tag_id holds the book id, which is also the grid cell's view id; the
+        // cell's own tags carry the book fields.
+        View book = owner.gridContainer.findViewById(Integer.valueOf(view.getTag(R.id.tag_id).toString()));
         // The cast to BookDetailPage happens only after openPage succeeds.
-        if (owner.app.openPage(BookDetailPage.class)) {
+        if (owner.app.navigateTo(BookDetailPage.class)) {
             ((BookDetailPage) owner.app.currentPage).setBookInfo(
                     book.getId(),
-                    book.getTag(R.id.favorite_title).toString(),
-                    book.getTag(R.id.favorite_author).toString(),
-                    book.getTag(R.id.favorite_category).toString(),
-                    book.getTag(R.id.favorite_status).toString()
+                    book.getTag(R.id.tag_name).toString(),
+                    book.getTag(R.id.tag_cover).toString(),
+                    book.getTag(R.id.tag_author).toString(),
+                    book.getTag(R.id.tag_about).toString()
             );
         }
     }

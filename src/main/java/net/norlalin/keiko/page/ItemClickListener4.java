@@ -2,7 +2,6 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import net.norlalin.keiko.R;
 
@@ -15,19 +14,15 @@ class ItemClickListener4 implements View.OnClickListener {
     // click the list item
     @Override
     public void onClick(View v) {
-        // The snNumber tag holds the item order, which is also the view id looked up under
-        // itemRoot.
-        int order=Integer.valueOf(v.getTag(R.id.snNumber).toString());
-        // while the list container is shown, forward the click to the item's third child
-        if (page.listContainer.getVisibility()==View.VISIBLE) {
-            ((RelativeLayout)page.itemRoot.findViewById(order)).getChildAt(2).performClick();
+        // The item_id tag holds the book id, which is also the id of the book's frame.
+        int id=Integer.valueOf(v.getTag(R.id.item_id).toString());
+        // while selecting, forward the click to the frame's third child, its check icon
+        if (page.selectBar.getVisibility()==View.VISIBLE) {
+            ((RelativeLayout)page.itemContainer.findViewById(id)).getChildAt(2).performClick();
             return;
         }
-        // actionHandler is cast and called with the order, text and snPath tag only when
-        // hasHandler reports a FileActionHandler.
-        if (page.app.hasHandler(FileActionHandler.class)) {
-            ((FileActionHandler)page.app.actionHandler)
-                    .handle(order,((TextView)v).getText().toString(),v.getTag(R.id.snPath).toString());
+        if (page.app.navigateTo(BookDetailPage.class)) {
+            ((BookDetailPage)page.app.currentPage).setBookId(id);
         }
     }
 }

@@ -12,12 +12,12 @@ class ItemClickListener5 implements View.OnClickListener {
     public void onClick(View view) {
         // The view must be a TextView whose id is the book id, with cover, author and cat2 tags. A
         // missing tag throws NullPointerException.
-        if (owner.app.showPage(BookDetailPage.class)) {
-            (((BookDetailPage)owner.app.activePage))
+        if (owner.app.navigateTo(BookDetailPage.class)) {
+            (((BookDetailPage)owner.app.currentPage))
                     .detach();
             // The popup is hidden before the detail page is filled.
-            owner.app.popup.hide();
-            (((BookDetailPage)owner.app.activePage))
+            owner.app.shelfManager.dismissDialog();
+            (((BookDetailPage)owner.app.currentPage))
                     .setBookInfo(view.getId(),
                                  ((TextView)view).getText().toString(),
                                  view.getTag(R.id.cover).toString(),

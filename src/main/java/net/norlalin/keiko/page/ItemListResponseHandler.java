@@ -19,12 +19,12 @@ class ItemListResponseHandler extends JsonResponseHandler {
     public void onResponse(JSONObject response) {
         // Hidden first so the spinner goes away on every outcome. showToast hides it too, for
         // paths that skip onResponse.
-        page.loadingIndicator.setVisibility(View.GONE);
+        page.commentTitleText.setVisibility(View.GONE);
 
         try {
             if (response.getInt("code") == 0) {
                 JSONObject data = response.getJSONObject("data");
-                page.itemList = data.getJSONArray("items");
+                page.commentList = data.getJSONArray("items");
                 // Comments load only after the item list has parsed.
                 page.loadComments();
             } else if (response.has("msg"))
@@ -38,7 +38,7 @@ class ItemListResponseHandler extends JsonResponseHandler {
 
     @Override
     public void showToast(int message) {
-        page.loadingIndicator.setVisibility(View.GONE);
+        page.commentTitleText.setVisibility(View.GONE);
         super.showToast(message);
     }
 }

@@ -18,7 +18,7 @@ class ItemLongClickHandler extends Callback {
         // selectedId is kept for ItemMenuCallback, which acts on it after the menu closes.
         p.selectedId = Integer.valueOf(item
                 .getTag(R.id.tag_id).toString());
-        p.app.userSession.setMenuItems(p.menuItems);
+        p.app.userSession.setItems(p.menuItems);
         p.app.userSession.show(item, p.menuCallback);
     }
 }

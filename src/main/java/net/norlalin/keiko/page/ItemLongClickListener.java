@@ -20,10 +20,10 @@ class ItemLongClickListener implements View.OnLongClickListener {
         if (view.getTag(R.id.update) != null) {
             Integer.parseInt((view.getTag(R.id.update).toString()));
         }
-        owner.app.popup.setContent(view.getTag(R.id.cat0).toString(),
+        owner.app.shelfManager.setArgs(view.getTag(R.id.cat0).toString(),
                         view.getTag(R.id.cat4).toString(),
                         (view.getTag(R.id.cover).toString()));
-        owner.app.popup.showAt((view));
+        owner.app.shelfManager.showView((view));
 
         // Returning false leaves the long click unconsumed.
         return false;

@@ -16,8 +16,8 @@ class ItemLongClickListener2 implements View.OnLongClickListener
         // The pressed view's id is kept, and the delete step later hides that row and sends this
         // id.
         owner.emptyViewId=v.getId();
-        owner.app.touchHelper.setItems(owner.tabs);
-        owner.app.touchHelper.show(v,owner.commentTabListener);
+        owner.app.userSession.setItems(owner.tabs);
+        owner.app.userSession.show(v,owner.firstActionHandler);
         return false;
     }
 }

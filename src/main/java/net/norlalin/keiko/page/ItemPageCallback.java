@@ -21,7 +21,7 @@ class ItemPageCallback extends JsonResponseHandler {
         try {
             if (json.getInt("code") == 0) {
                 JSONObject data = json.getJSONObject("data");
-                owner.pageNumber = data.getInt("nowPage");
+                owner.commentPage = data.getInt("nowPage");
                 // 20 items per page: a count of 41 gives 3 pages, and a count of 0 gives 0.
                 owner.commentPageCount = (int) Math.ceil(data.getInt("count") / 20.0f);
                 owner.commentArray = data.getJSONArray("items");
@@ -37,9 +37,9 @@ class ItemPageCallback extends JsonResponseHandler {
                 if (json.has("msg")) {
                     Toast.makeText(owner.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
                     owner.hideLoadMore(0);
-                    // Every failure path hides load-more and lowers pageNumber by one; showToast
+                    // Every failure path hides load-more and lowers commentPage by one; showToast
                     // does the same.
-                    owner.pageNumber--;
+                    owner.commentPage--;
                 } else {
                     showToast(2131034373);
                 }
@@ -53,6 +53,6 @@ class ItemPageCallback extends JsonResponseHandler {
     public void showToast(int msg) {
         super.showToast(msg);
         owner.hideLoadMore(0);
-        owner.pageNumber--;
+        owner.commentPage--;
     }
 }

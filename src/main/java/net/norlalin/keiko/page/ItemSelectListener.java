@@ -11,7 +11,7 @@ class ItemSelectListener extends Callback {
 
     @Override
     public void onResult(Object chapter) {
-        if (page.app.hasPage(UserProfilePage.class)) {
+        if (page.app.navigateTo(UserProfilePage.class)) {
             UserProfilePage profilePage = (UserProfilePage) page.app.currentPage;
             // The result is parsed through its string form, so a non-numeric result throws
             // NumberFormatException. No avatar URL is passed here, unlike UserClickListener.

@@ -55,33 +55,33 @@ public class LastRewardPage extends Page {
 	protected void initBackButton() {
 		initPage(R.layout.page_reward,"pReward");
 		requester=new ApiClient();
-		this.callback3.setContext(app.context);
+		this.callback3.setContext(app.activity);
 		this.callback3.disableDecryption();
 		// Avatars get a 20dp corner radius and covers 4dp, the same as cornerRadius. With noFade
 		// set, the rounded options are reused so images appear without a fade.
-		roundSmallOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.metrics.density*20))).build();
-        roundCoverOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.metrics.density*4))).build();
-        if(app.config.settings.noFade){
+		roundSmallOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.displayMetrics.density*20))).build();
+        roundCoverOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(app.displayMetrics.density*4))).build();
+        if(app.settings.prefs.disableAnimation){
         	coverOptions=roundCoverOptions;
         	smallCoverOptions=roundSmallOptions;
         }else{
-        	coverOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200,(int)(app.metrics.density*4))).build();
-    		smallCoverOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200,(int)(app.metrics.density*20))).build();
+        	coverOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200,(int)(app.displayMetrics.density*4))).build();
+    		smallCoverOptions=new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200,(int)(app.displayMetrics.density*20))).build();
         }
 		super.initBackButton();
 		itemContainer=(LinearLayout)root.findViewById(R.id.c_reward_container);
 		rootLayout=(RelativeLayout)root.findViewById(R.id.c_root);
 		scrollView=(kScrollView)root.findViewById(R.id.sv_reward);
 		refreshLayout=(SwipeRefreshLayout)root.findViewById(R.id.sr_refresh);
-		refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.context,R.color.theme_color));
+		refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity,R.color.theme_color));
 		refreshLayout.setOnRefreshListener(new RewardRefreshListener(this));
-		gap=(int)(12*app.metrics.density);
-		unitSpacing=(int)(5*app.metrics.density);
-		cornerRadius=(int)(4*app.metrics.density);
-		padding=(int)(15*app.metrics.density);
+		gap=(int)(12*app.displayMetrics.density);
+		unitSpacing=(int)(5*app.displayMetrics.density);
+		cornerRadius=(int)(4*app.displayMetrics.density);
+		padding=(int)(15*app.displayMetrics.density);
 		// Worked example at 1080px wide and density 3: 1080-45-63-72=900, /3=300, *0.8=240 wide,
 		// then 240*1.5=360 tall.
-		itemWidth=app.metrics.widthPixels-padding-(int)(21*app.metrics.density)-(int)(24*app.metrics.density);
+		itemWidth=app.displayMetrics.widthPixels-padding-(int)(21*app.displayMetrics.density)-(int)(24*app.displayMetrics.density);
 		itemWidth=(int)(itemWidth/3f);
 		itemWidth=(int)(itemWidth*0.8f);
 		itemHeight=(int)(itemWidth*1.5f);
@@ -143,7 +143,7 @@ public class LastRewardPage extends Page {
 				// itemHeight tall. With gap 36 and height 360, row 2 is at 36+2*396=828.
 				topmargin=gap+i*(itemHeight+gap);
 				//书籍卡片
-				card=(LinearLayout)app.inflater.inflate(R.layout.content_reward,itemContainer,false);
+				card=(LinearLayout)app.layoutInflater.inflate(R.layout.content_reward,itemContainer,false);
 				LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams)card.getLayoutParams();
 				lp.height=itemHeight;
 				card.setLayoutParams(lp);
@@ -163,11 +163,11 @@ public class LastRewardPage extends Page {
 				tv=(TextView)card.findViewById(R.id.tv_book_title);
 				tv.setText(book.getString("name"));
 				tv=(TextView)card.findViewById(R.id.c_book_nick);
-				if(app.config.settings.convertText)tv.setText(ReplacementDictionary.translateFor(app.context,user.getString("nick"),0));
+				if(app.settings.prefs.translateText)tv.setText(ReplacementDictionary.translateFor(app.activity,user.getString("nick"),0));
 				else tv.setText(user.getString("nick"));
 				//收藏
 				tv=(TextView)card.findViewById(R.id.c_book_words);
-				tv.setText(book.getString("fav")+" "+app.context.getString(R.string.fav));
+				tv.setText(book.getString("fav")+" "+app.activity.getString(R.string.fav));
 				//分类
 				cat=book.getJSONArray("cat");
 				// At most three category names, joined by " / ", with no trailing separator. An
@@ -175,18 +175,18 @@ public class LastRewardPage extends Page {
 				int min=Math.min(3,cat.length());
 				categories="";
 				for(int j=0;j<min;++j){
-					if(j+1==min)categories+=app.store.categories.names.get(cat.getInt(j));
-					else categories+=app.store.categories.names.get(cat.getInt(j))+" / ";
+					if(j+1==min)categories+=app.settings.categories.names.get(cat.getInt(j));
+					else categories+=app.settings.categories.names.get(cat.getInt(j))+" / ";
 				}
 				tv=(TextView)card.findViewById(R.id.c_book_tags);
 				tv.setText(categories);
 				//礼品
 				img=(ImageView)card.findViewById(R.id.c_reward_pic);
 				if(reward.getInt("unit")==1){
-					str=app.context.getString(R.string.point);
+					str=app.activity.getString(R.string.point);
 					img.setImageResource(R.drawable.pic_point);
 				}else{
-					str=app.context.getString(R.string.coupon2);
+					str=app.activity.getString(R.string.coupon2);
 					img.setImageResource(R.drawable.pic_coupon);
 				}
 				str+=" x"+formatCount(reward.getInt("value"));
@@ -196,38 +196,38 @@ public class LastRewardPage extends Page {
 				tv=(TextView)card.findViewById(R.id.c_book_nick);
 				View text_wrapper=card.findViewById(R.id.l_content);
     			ViewTreeObserver vto=text_wrapper.getViewTreeObserver();
-    			vto.addOnGlobalLayoutListener(new MaxWidthLayoutListener(text_wrapper,card,tv,app.metrics.widthPixels,contentHeight,unitSpacing*4));
+    			vto.addOnGlobalLayoutListener(new MaxWidthLayoutListener(text_wrapper,card,tv,app.displayMetrics.widthPixels,contentHeight,unitSpacing*4));
     			//设置个人信息点击事件
     			personId=user.getInt("id");
     			View avatarWrapper=card.findViewById(R.id.c_user_profile);
     			avatarWrapper.setTag(R.id.c_user_id,personId);
-    			// The user click listener passes this cover URL on to the profile page.
-    			avatarWrapper.setTag(R.id.c_book_cover_url,p);
+    			// The user click listener passes this avatar URL on to the profile page.
+    			avatarWrapper.setTag(R.id.c_book_cover_url,"https://img.example/v1/image/jump?X-DEVICE=1&path="+user.getString("avatar")+"&type=avatar&size=min80");
     			avatarWrapper.setOnClickListener(this.userClickListener);
     			//设置LazyImageList
     			DisplayOptions cover=new DisplayOptions(0,topmargin,itemWidth,itemHeight,p,0);
-    			cover.placeholder=R.drawable.cover_default;
-    			cover.radius=cornerRadius;
-    			cover.setTextLoading(false);
-    			cover.setAnimate(false);
+    			cover.stubImageRes=R.drawable.cover_default;
+    			cover.aspectRatio=cornerRadius;
+    			cover.setCacheInMemory(false);
+    			cover.setConsiderExif(false);
     			this.cardItems.add(cover);
     			//头像
     			p="https://img.example/v1/image/jump?X-DEVICE=1&path="+user.getString("avatar")+"&type=avatar&size=min80";
     			// The avatar sits right of the cover and is bottom-aligned with it: top =
     			// topmargin+itemHeight-size, where size is unitSpacing*4.
     			DisplayOptions avatar=new DisplayOptions(itemWidth+gap,topmargin+itemHeight-unitSpacing*4,unitSpacing*4,unitSpacing*4,p,0);
-    			avatar.placeholder=R.drawable.avatar_default;
-    			avatar.options=this.smallCoverOptions;
-    			avatar.roundOptions=this.roundSmallOptions;
-    			avatar.setTextLoading(false);
-    			avatar.setAnimate(false);
+    			avatar.stubImageRes=R.drawable.avatar_default;
+    			avatar.loadingDrawable=this.smallCoverOptions;
+    			avatar.failDrawable=this.roundSmallOptions;
+    			avatar.setCacheInMemory(false);
+    			avatar.setConsiderExif(false);
     			this.cardItems.add(avatar);
     			itemContainer.addView(card);
 			}
 			//设置LazyImageList
 			if(listLayout==null){
 				// The row pitch itemHeight+gap must equal the step used for topmargin.
-				listLayout=new LazyImageList(cardItems,rootLayout,scrollView,itemHeight+gap,2,(int)(app.metrics.heightPixels-55*app.metrics.density),coverOptions,roundCoverOptions);
+				listLayout=new LazyImageList(cardItems,rootLayout,scrollView,itemHeight+gap,2,(int)(app.displayMetrics.heightPixels-55*app.displayMetrics.density),coverOptions,roundCoverOptions);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -282,7 +282,7 @@ public class LastRewardPage extends Page {
 
 	@Override
 	public void onCovered(){
-		if(this.listLayout!=null)this.listLayout.refresh();
+		if(this.listLayout!=null)this.listLayout.postUpdate();
     }
 	
 	private View.OnClickListener bookClickListener=new RewardBookClickListener(this);

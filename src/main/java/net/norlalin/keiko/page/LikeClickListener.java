@@ -29,9 +29,9 @@ class LikeClickListener implements View.OnClickListener {
             textView.setText(likeCount + "");
             // The UI updates before the request is sent. The request result does not roll it back.
             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like_checked, 0, 0, 0);
-            textView.setTextColor(ContextCompat.getColor(owner.app.context, R.color.skyblue));
+            textView.setTextColor(ContextCompat.getColor(owner.app.activity, R.color.skyblue));
             // The view id is sent as the comment id.
-            owner.api.requestByName("commentLike", "{\"id\":" + v.getId() + "}", owner.retryHandler);
+            owner.api.requestByName("commentLike", "{\"id\":" + v.getId() + "}", owner.actionCallback);
             textView.setTag("1");
 
             return;
@@ -42,8 +42,8 @@ class LikeClickListener implements View.OnClickListener {
         likeCount--;
         textView.setText(likeCount + "");
         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.like, 0, 0, 0);
-        textView.setTextColor(ContextCompat.getColor(owner.app.context, R.color.grayMedium));
-        owner.api.requestByName("commentUnlike", "{\"id\":" + v.getId() + "}", owner.retryHandler);
+        textView.setTextColor(ContextCompat.getColor(owner.app.activity, R.color.grayMedium));
+        owner.api.requestByName("commentUnlike", "{\"id\":" + v.getId() + "}", owner.actionCallback);
         textView.setTag(null);
     }
 }

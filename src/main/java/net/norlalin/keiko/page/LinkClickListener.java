@@ -50,8 +50,8 @@ class LinkClickListener implements View.OnClickListener {
                                 break;
                             }
 
-                            if (page.app.findPage(BookDetailPage.class)) {
-                                ((BookDetailPage) page.app.foundPage).setBookId(bookId);
+                            if (page.app.navigateTo(BookDetailPage.class)) {
+                                ((BookDetailPage) page.app.currentPage).setBookId(bookId);
                             }
 
                             return;
@@ -67,13 +67,13 @@ class LinkClickListener implements View.OnClickListener {
                                 break;
                             }
 
-                            if (page.app.findPage(UserProfilePage.class)) {
-                                ((UserProfilePage) page.app.foundPage).bindUser(userId, "");
+                            if (page.app.navigateTo(UserProfilePage.class)) {
+                                ((UserProfilePage) page.app.currentPage).bindUser(userId, "");
                             }
 
                             return;
                         default:
-                            page.app.utils.handleLinkUri(url, v.getTag(R.id.tag_title).toString());
+                            page.app.webNavigator.handleLinkUri(url, v.getTag(R.id.tag_title).toString());
                             break;
                     }
 
@@ -84,6 +84,6 @@ class LinkClickListener implements View.OnClickListener {
             }
         }
 
-        page.app.utils.handleLinkUri(url, v.getTag(R.id.tag_title).toString());
+        page.app.webNavigator.handleLinkUri(url, v.getTag(R.id.tag_title).toString());
     }
 }

@@ -13,7 +13,7 @@ class LoadStateCallback extends JsonResponseHandler {
         try {
             // Codes 0 and 4200 both count as success.
             if ((response.getInt("code")) == 0 || response.getInt("code") == 4200) {
-                owner.showBookmarkError(true);
+                owner.applyCancelFavorite(true);
             } else {
                 showToast(R.id.load_error);
             }
@@ -23,8 +23,8 @@ class LoadStateCallback extends JsonResponseHandler {
     }
     @Override
     public void showToast(int message) {
-        // Every failure path also calls showBookmarkError(false).
+        // Every failure path also calls applyCancelFavorite(false).
         super.showToast(message);
-        owner.showBookmarkError(false);
+        owner.applyCancelFavorite(false);
     }
 }

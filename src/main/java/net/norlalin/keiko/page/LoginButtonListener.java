@@ -14,8 +14,8 @@ class LoginButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         // findPage reports whether LoginPage was found and leaves it in foundPage; only then is
         // phone login shown.
-        if (page.app.findPage(LoginPage.class)) {
-            ((LoginPage) page.app.foundPage).showPhoneLoginMode(true);
+        if (page.app.navigateTo(LoginPage.class)) {
+            ((LoginPage) page.app.currentPage).showPhoneLoginMode(true);
         }
     }
 }

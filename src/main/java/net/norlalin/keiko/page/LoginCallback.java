@@ -29,13 +29,13 @@ class LoginCallback extends JsonResponseHandler {
 
                 page.tokenInfo = data.getJSONObject("token");
 
-                page.app.session.saveToken(page.tokenInfo);
+                page.app.settings.saveToken(page.tokenInfo);
                 // UserInfoCallback handles this profile request and finishes the login.
                 page.api.requestByName("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}", page.infoCallback);
             } else if (response.getInt("code") == -3) {
                 Toast.makeText(page.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
                 page.hideLoadingOnUi();
-                page.app.utils.openUrl("https://www.storyhub.example/auth/initSNS?token="
+                page.app.webNavigator.openUrl("https://www.storyhub.example/auth/initSNS?token="
                         + response.getJSONObject("extra_vars").getString("token"));
             } else if (response.has("msg")) {
                 Toast.makeText(page.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -88,10 +88,10 @@ public class LoginPage extends Page {
     ApiClient loginApi;
 
     AuthListener authListener = new ThirdPartyAuthListener3(this);
-    JsonResponseHandler loginResponseHandler = new LoginResponseCallback(this);
+    JsonResponseHandler thirdPartyCallback = new LoginResponseCallback(this);
 
-    int defaultLoginType = 2;
-    Runnable thirdPartyAuthorizeTask = new ThirdPartyAuthorizeTask(this);
+    int thirdPartyType = 2;
+    Runnable authorizeTask = new ThirdPartyAuthorizeTask(this);
 
     DefaultHandler regionChangeHandler = new RegionChangeHandler(this);
 
@@ -136,7 +136,7 @@ public class LoginPage extends Page {
         loginApi = new ApiClient();
 
         phoneLoginListener.setContext(app.activity);
-        loginResponseHandler.setContext(app.activity);
+        thirdPartyCallback.setContext(app.activity);
         loginResultListener.setContext(app.activity);
         // This handler is shared by code login, password login and registration, so the setting
         // applies to all three.
@@ -283,30 +283,30 @@ public class LoginPage extends Page {
 
         // Converts dp to pixels. At density 3.0, sizeSmall is 150 px and clearWidthPixels is 255
         // px.
-        sizeSmall = (int) (50 * app.metrics.density);
-        clearWidthPixels = (int) (85 * app.metrics.density);
-        sizeXLarge = (int) (160 * app.metrics.density);
-        sizeMedium = (int) (120 * app.metrics.density);
-        sizeLarge = (int) (180 * app.metrics.density);
+        sizeSmall = (int) (50 * app.displayMetrics.density);
+        clearWidthPixels = (int) (85 * app.displayMetrics.density);
+        sizeXLarge = (int) (160 * app.displayMetrics.density);
+        sizeMedium = (int) (120 * app.displayMetrics.density);
+        sizeLarge = (int) (180 * app.displayMetrics.density);
 
-        final int imageWidth = (int) (998 * app.metrics.density);
-        final int imageHeight = (int) (650 * app.metrics.density);
-        int horizontalOffset = (int) (60 * app.metrics.density);
-        int cloudStepY = (int) (173 * app.metrics.density);
-        int cloudRowHeight = (int) (152.5f * app.metrics.density);
+        final int imageWidth = (int) (998 * app.displayMetrics.density);
+        final int imageHeight = (int) (650 * app.displayMetrics.density);
+        int horizontalOffset = (int) (60 * app.displayMetrics.density);
+        int cloudStepY = (int) (173 * app.displayMetrics.density);
+        int cloudRowHeight = (int) (152.5f * app.displayMetrics.density);
         // Horizontal drift is the image width minus the screen width and a 60 dp margin on each
         // side. At density 2.0 and 1080 px wide: 1996 - 1080 - 120 - 120 = 676 px, giving
         // floatHeight 676 / 1.732 ≈ 390 px.
-        floatWidth = imageWidth - app.metrics.widthPixels - horizontalOffset - horizontalOffset;
+        floatWidth = imageWidth - app.displayMetrics.widthPixels - horizontalOffset - horizontalOffset;
         // drift along a 30-degree diagonal
         floatHeight = floatWidth / 1.7320508f;
         double animationSpeed = 6.0;
         // Drift speed is 6 dp per second, truncated to whole seconds before scaling to
         // milliseconds. Example: 676 / (2.0 * 6) = 56.3, so the duration is 56000 ms.
-        int animDurationMs = (int) (floatWidth / (app.metrics.density * animationSpeed)) * 1000;
+        int animDurationMs = (int) (floatWidth / (app.displayMetrics.density * animationSpeed)) * 1000;
         // One extra row covers the partial row at the bottom. A 2340 px screen at density 2.0 has
         // 305 px rows: ceil(7.67) + 1 = 9 rows.
-        int visibleRows = (int) Math.ceil((float) app.metrics.heightPixels / cloudRowHeight) + 1;
+        int visibleRows = (int) Math.ceil((float) app.displayMetrics.heightPixels / cloudRowHeight) + 1;
 
         for (int i = 0; i < visibleRows; i++) {
             ImageView cloud = new ImageView(app.activity);
@@ -366,7 +366,7 @@ public class LoginPage extends Page {
      * addView throws for a child that already has a parent.
      */
     final void detach() {
-        loadingGif.setImageDrawable(app.config.loadingDrawable);
+        loadingGif.setImageDrawable(app.settings.loadingGif);
         getContentGroup().addView(loadingGif);
     }
 
@@ -394,13 +394,13 @@ public class LoginPage extends Page {
         phoneNumber = phoneInput.getText().toString().trim();
         requestBody = new JSONObject();
         try {
-            if (app.config.settings.areaCode == 86) {
+            if (app.settings.settings.countryCode == 86) {
                 requestBody.put("input", phoneNumber);
             } else {
-                requestBody.put("input", "+" + app.config.settings.areaCode + " " + phoneNumber);
+                requestBody.put("input", "+" + app.settings.settings.countryCode + " " + phoneNumber);
             }
             requestBody.put("auto_reg", 1);
-            if (app.config.debug) {
+            if (app.settings.cirnoMode) {
                 requestBody.put("debug", 1);
             }
             loginApi.requestByName("loginPhoneMsg", requestBody.toString(), phoneLoginListener);
@@ -459,8 +459,8 @@ public class LoginPage extends Page {
         titleText.setText(app.activity.getString(2131296482));
         modeSwitchText.setVisibility(View.VISIBLE);
         passwordModeText.setVisibility(View.GONE);
-        phoneAreaText.setText(app.config.settings.areaName);
-        phoneCodeText.setText("+" + app.config.settings.areaCode);
+        phoneAreaText.setText(app.settings.settings.countryName);
+        phoneCodeText.setText("+" + app.settings.settings.countryCode);
         phoneLoginDivider.setVisibility(View.VISIBLE);
         sendCodeRowAlt.setVisibility(View.VISIBLE);
         modeRowView.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class LoginPage extends Page {
         registerFormView.setVisibility(View.GONE);
         loginFormView.setVisibility(View.VISIBLE);
         phoneInput.requestFocus();
-        app.inputManager.showSoftInput(phoneInput, 1);
+        app.inputMethodManager.showSoftInput(phoneInput, 1);
     }
 
     /**
@@ -480,8 +480,8 @@ public class LoginPage extends Page {
         titleText.setText(app.activity.getString(2131296498));
         modeSwitchText.setVisibility(View.GONE);
         passwordModeText.setVisibility(View.GONE);
-        phoneAreaText.setText(app.config.settings.areaName);
-        phoneCodeText.setText("+" + app.config.settings.areaCode);
+        phoneAreaText.setText(app.settings.settings.countryName);
+        phoneCodeText.setText("+" + app.settings.settings.countryCode);
         phoneLoginDivider.setVisibility(View.GONE);
         sendCodeRowAlt.setVisibility(View.GONE);
         modeRowView.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class LoginPage extends Page {
         registerFormView.setVisibility(View.GONE);
         loginFormView.setVisibility(View.VISIBLE);
         phoneInput.requestFocus();
-        app.inputManager.showSoftInput(phoneInput, 1);
+        app.inputMethodManager.showSoftInput(phoneInput, 1);
     }
 
     /**
@@ -516,7 +516,7 @@ public class LoginPage extends Page {
         registerFormView.setVisibility(View.GONE);
         passwordFormView.setVisibility(View.VISIBLE);
         usernameInput.requestFocus();
-        app.inputManager.showSoftInput(usernameInput, 1);
+        app.inputMethodManager.showSoftInput(usernameInput, 1);
     }
 
     /**
@@ -524,11 +524,11 @@ public class LoginPage extends Page {
      * agreement checkbox. The hint always shows "+<code> <number>", even for 86. Each call
      * restarts the 60 second resend countdown.
      */
-    private void showCodeLoginMode(int type) {
+    void showCodeLoginMode(int type) {
         loginMode = type;
         modeSwitchText.setVisibility(View.GONE);
         passwordModeText.setVisibility(View.GONE);
-        codeHintText.setText("+" + app.config.settings.areaCode + " " + phoneNumber);
+        codeHintText.setText("+" + app.settings.settings.countryCode + " " + phoneNumber);
         if (loginMode == 1) {
             titleText.setText(app.activity.getString(2131296498));
             codeSubmitButton.setText(app.activity.getString(2131296484));
@@ -540,7 +540,7 @@ public class LoginPage extends Page {
         registerFormView.setVisibility(View.GONE);
         codeFormView.setVisibility(View.VISIBLE);
         codeBox1.requestFocus();
-        app.inputManager.showSoftInput(codeBox1, 1);
+        app.inputMethodManager.showSoftInput(codeBox1, 1);
         startCountdown(60);
     }
 
@@ -560,10 +560,10 @@ public class LoginPage extends Page {
         try {
             requestBody.put("lgt", "phone");
             requestBody.put("code", joinCodeDigits());
-            if (app.config.settings.areaCode == 86) {
+            if (app.settings.settings.countryCode == 86) {
                 requestBody.put("input", phoneNumber);
             } else {
-                requestBody.put("input", "+" + app.config.settings.areaCode + " " + phoneNumber);
+                requestBody.put("input", "+" + app.settings.settings.countryCode + " " + phoneNumber);
             }
             loginApi.requestByName("login", requestBody.toString(), loginResultListener);
         } catch (Exception e) {
@@ -574,7 +574,7 @@ public class LoginPage extends Page {
     /**
      * Always exactly six boxes. codeBoxes must be built first.
      */
-    private void setCodeBoxBackground(int drawableResId) {
+    void setCodeBoxBackground(int drawableResId) {
         for (int i = 0; i < 6; ++i) {
             codeBoxes[i].setBackgroundResource(drawableResId);
         }
@@ -615,7 +615,7 @@ public class LoginPage extends Page {
      * The loop stops before the last box, so the sixth box has no next box and gets null. Boxes
      * are matched by view id.
      */
-    private EditText nextCodeBox(EditText current) {
+    EditText nextCodeBox(EditText current) {
         for (int i = 0; i < 5; ++i) {
             if (codeBoxes[i].getId() == current.getId()) {
                 return codeBoxes[i + 1];
@@ -627,7 +627,7 @@ public class LoginPage extends Page {
     /**
      * The first box has no previous box and gets null.
      */
-    private EditText previousCodeBox(EditText current) {
+    EditText previousCodeBox(EditText current) {
         for (int i = 5; i > 0; --i) {
             if (codeBoxes[i].getId() == current.getId()) {
                 return codeBoxes[i - 1];
@@ -735,7 +735,7 @@ public class LoginPage extends Page {
         }
     }
 
-    private void resetRegisterCodeButton() {
+    void resetRegisterCodeButton() {
         registerSendCodeButton.setEnabled(true);
         registerSendCodeButton.setText(app.activity.getString(2131296597));
     }
@@ -745,7 +745,7 @@ public class LoginPage extends Page {
      * disabled in settings, nothing starts.
      */
     private void startFloatAnimation() {
-        if (app.config.settings.animationsDisabled) {
+        if (app.settings.prefs.disableAnimation) {
             return;
         }
         if (animating) {

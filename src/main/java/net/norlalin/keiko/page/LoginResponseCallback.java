@@ -29,17 +29,17 @@ class LoginResponseCallback extends JsonResponseHandler {
                 JSONObject responseData = response.getJSONObject("data");
                 if (responseData.has("token")) {
                     page.loginResponse = responseData.getJSONObject("token");
-                    page.app.account.saveToken(page.loginResponse);
+                    page.app.settings.saveToken(page.loginResponse);
                     // After the token is saved, the profile is fetched, and loginResultListener
                     // finishes the login.
-                    page.loginApi.request("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}", page.loginResultListener);
+                    page.loginApi.requestByName("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}", page.loginResultListener);
                 }
             } else if (response.getInt("code") == -3) {
                 Toast.makeText(page.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
                 page.postLoginUpdate();
                 // Code -3 opens a web page that carries the token from extra_vars. If that key is
                 // missing, the exception path runs.
-                page.app.linkHandler.openUrl("https://www.reader.example/auth/initSNS?token=" + response.getJSONObject("extra_vars").getString("token"));
+                page.app.webNavigator.openUrl("https://www.reader.example/auth/initSNS?token=" + response.getJSONObject("extra_vars").getString("token"));
             } else if (response.has("msg")) {
                 Toast.makeText(page.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
                 page.postLoginUpdate();

@@ -13,8 +13,8 @@ class LoginTabListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Registration tab: opens LoginPage in register mode when findPage finds it.
-        if (page.app.findPage(LoginPage.class)) {
-            ((LoginPage) page.app.foundPage).showRegisterMode(true);
+        if (page.app.navigateTo(LoginPage.class)) {
+            ((LoginPage) page.app.currentPage).showRegisterMode(true);
         }
     }
 }

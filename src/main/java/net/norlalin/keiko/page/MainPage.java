@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.lib.Page;
 
+import org.json.JSONObject;
+
 /**
  * Four-tab pager in fixed order: 0 bookshelf, 1 main, 2 search, 3 my. pageNames uses the same
  * order for analytics.
@@ -22,17 +24,18 @@ public class MainPage extends Page {
   ImageView myIcon;
   private View overlayView;
   private RelativeLayout myTab;
+  private View myBadge;
   private LinearLayout wrapper2;
   private LinearLayout.LayoutParams wrapperParams2;
   private View spacerView;
   private PagerAdapter adapter;
-  public ViewPager pager;
+  public ViewPager viewPager;
   /**
    * Starts at 1 to match the initial setCurrentItem(1). It names the page whose end is reported on
    * the next switch.
    */
   int currentIndex = 1;
-  public HomePageView mainPage;
+  public HomePageView homePageView;
   public FavoritePage bookshelfPage;
   public ProfilePage myPage;
   public SearchPage searchPage;
@@ -54,46 +57,46 @@ public class MainPage extends Page {
   @Override
   protected void initBackButton() {
     super.initPage(R.layout.keiko__main, "pHome", false);
-    this.pager = (ViewPager) this.root.findViewById(R.id.keiko__pager);
+    this.viewPager = (ViewPager) this.root.findViewById(R.id.keiko__pager);
     this.pages = new View[4];
     // Inflated without attaching, because MainPagerAdapter adds and removes the views itself.
-    this.pages[0] = this.app.inflater.inflate(R.layout.keiko__favoritepage, this.pager, false);
+    this.pages[0] = this.app.layoutInflater.inflate(R.layout.keiko__favoritepage, this.viewPager, false);
     // Pad the page below the status bar
-    if (this.app.immersiveStatusBar) {
-      wrapper2 = new LinearLayout(this.app.context);
+    if (this.app.statusBarOverlap) {
+      wrapper2 = new LinearLayout(this.app.activity);
       wrapper2.setOrientation(LinearLayout.VERTICAL);
-      spacerView = new View(this.app.context);
+      spacerView = new View(this.app.activity);
       wrapperParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, app.getStatusBarHeight());
       spacerView.setLayoutParams(wrapperParams2);
-      spacerView.setBackgroundColor(ContextCompat.getColor(app.context, R.color.keiko__deep_grey));
+      spacerView.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.keiko__deep_grey));
       wrapper2.addView(spacerView);
       wrapper2.addView(pages[0]);
       pages[0] = wrapper2;
     }
-    this.pages[1] = this.app.inflater.inflate(R.layout.keiko__mainpage, this.pager, false);
-    this.pages[2] = this.app.inflater.inflate(R.layout.keiko__searchpage, this.pager, false);
+    this.pages[1] = this.app.layoutInflater.inflate(R.layout.keiko__mainpage, this.viewPager, false);
+    this.pages[2] = this.app.layoutInflater.inflate(R.layout.keiko__searchpage, this.viewPager, false);
     // Only tabs 0 and 2 get the spacer. A wrapped tab's slot then holds the wrapper, which is what
     // FavoritePage and SearchPage receive.
-    if (this.app.immersiveStatusBar) {
-      wrapper2 = new LinearLayout(this.app.context);
+    if (this.app.statusBarOverlap) {
+      wrapper2 = new LinearLayout(this.app.activity);
       wrapper2.setOrientation(LinearLayout.VERTICAL);
-      spacerView = new View(this.app.context);
+      spacerView = new View(this.app.activity);
       wrapperParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, app.getStatusBarHeight());
       spacerView.setLayoutParams(wrapperParams2);
-      spacerView.setBackgroundColor(ContextCompat.getColor(app.context, R.color.keiko__deep_grey));
+      spacerView.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.keiko__deep_grey));
       wrapper2.addView(spacerView);
       wrapper2.addView(pages[2]);
       pages[2] = wrapper2;
     }
-    this.pages[3] = this.app.inflater.inflate(R.layout.keiko__mypage, this.pager, false);
+    this.pages[3] = this.app.layoutInflater.inflate(R.layout.keiko__mypage, this.viewPager, false);
     this.pageNames = new String[]{"pBookshelf", "pMain", "pSearch", "pMy"};
     // The adapter reads pages, so the array must be filled first.
-    this.pager.setAdapter(adapter);
-    this.pager.addOnPageChangeListener(new MainPageChangeListener(this));
+    this.viewPager.setAdapter(adapter);
+    this.viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
     this.overlayView = this.root.findViewById(R.id.keiko__mainpage_overlay);
     this.bookshelfPage = new FavoritePage(this.pages[0]);
     this.searchPage = new SearchPage(this.pages[2]);
-    this.mainPage = new HomePageView(this.pages[1]);
+    this.homePageView = new HomePageView(this.pages[1]);
     this.myPage = new ProfilePage(this.pages[3]);
     this.bookshelfIcon = (ImageView) this.root.findViewById(R.id.keiko__main_bookshelf_tab_img);
     this.bookshelfIcon.setOnClickListener(new BookshelfTabClickListener(this));
@@ -104,8 +107,34 @@ public class MainPage extends Page {
     this.myIcon = (ImageView) this.root.findViewById(R.id.keiko__main_my_tab_img);
     this.myTab = (RelativeLayout) this.root.findViewById(R.id.keiko__main_my_tab);
     this.myTab.setOnClickListener(new MyTabClickListener(this));
+    this.myBadge = this.root.findViewById(R.id.keiko__main_my_badge);
     // Opens on the main tab without animation.
-    this.pager.setCurrentItem(1, false);
+    this.viewPager.setCurrentItem(1, false);
+  }
+
+  /**
+   * Shows the home data the splash screen already fetched: "flo" holds the JSON (empty when no
+   * reply came in time) and "fls" its raw text.
+   */
+  public void loadData() {
+    if (app.launchIntent == null) {
+      return;
+    }
+    String home = app.launchIntent.getStringExtra("flo");
+    if (home == null || home.length() == 0) {
+      return;
+    }
+    try {
+      homePageView.onRawResponse(new JSONObject(home), app.launchIntent.getStringExtra("fls"));
+    } catch (Exception e) {
+    }
+  }
+
+  /**
+   * Shows or hides the dot on the my tab.
+   */
+  public void setProfileBadge(boolean visible) {
+    myBadge.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   public void setOverlayVisible(boolean z) {
@@ -137,12 +166,12 @@ public class MainPage extends Page {
   @Override
   public void onCovered() {
     super.onCovered();
-    if (this.pager.getCurrentItem() == 1) {
-      mainPage.reload();
+    if (this.viewPager.getCurrentItem() == 1) {
+      homePageView.reload();
     } else {
       pendingMainRefresh = true;
     }
-    if (this.pager.getCurrentItem() == 2) {
+    if (this.viewPager.getCurrentItem() == 2) {
       searchPage.startFlow();
     } else {
       pendingSearchRefresh = true;
@@ -169,14 +198,14 @@ public class MainPage extends Page {
   @Override
   public void onHidden() {
     super.onHidden();
-    this.mainPage.pause();
+    this.homePageView.pause();
     this.searchPage.stopFlow();
     this.bookshelfPage.onPause();
   }
 
   @Override
   public void onShown() {
-    this.mainPage.stop();
+    this.homePageView.stop();
   }
 
   /**
@@ -185,8 +214,8 @@ public class MainPage extends Page {
   @Override
   public void onUncovered() {
     myPage.onRefresh();
-    this.mainPage.resume();
-    if (this.pager.getCurrentItem() == 0) {
+    this.homePageView.resume();
+    if (this.viewPager.getCurrentItem() == 0) {
       bookshelfPage.onResume();
     } else {
       this.pendingBookshelfRefresh = true;

@@ -31,9 +31,9 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     this.page.mainIcon.setImageResource(R.drawable.keiko__main_main_tab_off_img);
     this.page.searchIcon.setImageResource(R.drawable.keiko__main_search_tab_off_img);
     this.page.myIcon.setImageResource(R.drawable.keiko__main_my_tab_off_img);
-    JAnalyticsInterface.onPageStart(page.app.context, this.page.pageNames[position]);
+    JAnalyticsInterface.onPageStart(page.app.activity, this.page.pageNames[position]);
     // currentIndex still names the previous tab here, so it must be updated only after this call.
-    JAnalyticsInterface.onPageEnd(page.app.context, this.page.pageNames[this.page.currentIndex]);
+    JAnalyticsInterface.onPageEnd(page.app.activity, this.page.pageNames[this.page.currentIndex]);
     this.page.currentIndex = position;
     if (position == 0) {
       this.page.bookshelfIcon.setImageResource(R.drawable.keiko__main_bookshelf_tab_on_img);
@@ -45,7 +45,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     } else if (position == 1) {
       this.page.mainIcon.setImageResource(R.drawable.keiko__main_main_tab_on_img);
       if (page.pendingMainRefresh) {
-        this.page.mainPage.reload();
+        this.page.homePageView.reload();
         this.page.pendingMainRefresh = false;
       }
     } else if (position == 2) {

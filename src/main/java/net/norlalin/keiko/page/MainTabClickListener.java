@@ -12,12 +12,12 @@ class MainTabClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // A tap on the current main tab scrolls it to the top instead of switching.
-    if(this.page.pager.getCurrentItem() == 1) {
-      this.page.mainPage.scrollToTop();
-    } else if (this.page.app.config.settings.disableAnimations) {
-      this.page.pager.setCurrentItem(1, false);
+    if(this.page.viewPager.getCurrentItem() == 1) {
+      this.page.homePageView.refresh();
+    } else if (this.page.app.settings.prefs.disableAnimation) {
+      this.page.viewPager.setCurrentItem(1, false);
     } else {
-      this.page.pager.setCurrentItem(1);
+      this.page.viewPager.setCurrentItem(1);
     }
   }
 }

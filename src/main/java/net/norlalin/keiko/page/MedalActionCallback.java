@@ -25,7 +25,7 @@ class MedalActionCallback extends JsonResponseHandler {
             if (code == 0) {
                 this.owner.requestProfile();
             } else if (response.has("msg")) {
-                Toast.makeText(this.owner.app.context, response.getString("msg"),      Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.owner.app.activity, response.getString("msg"),      Toast.LENGTH_SHORT).show();
             } else {
                 this.showToast(2131034373);
             }

@@ -24,11 +24,11 @@ class MedalClickListener2 implements View.OnClickListener
             // sends this item's id instead.
             if(view.getTag().equals("off"))
             {
-                medal.apiClient.request("setMedal","{\"id\":\"cancel\"}",medal.refreshCallback);
-                medal.app.session.user.medal=null;
+                medal.apiClient.requestByName("setMedal","{\"id\":\"cancel\"}",medal.refreshCallback);
+                medal.app.settings.user.medal=null;
                 medal.currentMedalName=null;
             }
-            else medal.apiClient.request("setMedal","{\"id\":\""+item.getString("id")+"\"}",medal.refreshCallback);
+            else medal.apiClient.requestByName("setMedal","{\"id\":\""+item.getString("id")+"\"}",medal.refreshCallback);
         }
         catch(JSONException e)
         {

@@ -39,14 +39,14 @@ class MedalInfoCallback extends JsonResponseHandler {
                 } else {
                     this.owner.imageLoader.displayImage(null, this.owner.profileAvatar, this.owner.smallIconOptions);
                     if (Build.VERSION.SDK_INT >= 16) {
-                        this.owner.profileAvatar.setBackground(this.owner.app.context.getResources().getDrawable(R.drawable.image_error));
+                        this.owner.profileAvatar.setBackground(this.owner.app.activity.getResources().getDrawable(R.drawable.image_error));
                     }
                 }
                 // This is chained only after a successful reply. Errors and parse failures skip
                 // the medal list request.
                 this.owner.apiClient.requestByName("myMedals", "{}", this.owner.medalsCallback);
             } else if (response.has("msg")) {
-                Toast.makeText(this.owner.app.context, response.getString("msg"),      Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.owner.app.activity, response.getString("msg"),      Toast.LENGTH_SHORT).show();
             } else {
                 this.showToast(2131034373);
             }

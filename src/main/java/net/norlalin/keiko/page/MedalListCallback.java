@@ -29,7 +29,7 @@ class MedalListCallback extends JsonResponseHandler
                 JSONArray array=response.getJSONObject("data").getJSONArray("items");
                 medal.buildMedalPage(array,false);
             }
-            else if(response.has("msg")) Toast.makeText(medal.app.context,response.getString("msg"),Toast.LENGTH_SHORT).show();
+            else if(response.has("msg")) Toast.makeText(medal.app.activity,response.getString("msg"),Toast.LENGTH_SHORT).show();
             else showToast(2131034373);
         }
         catch(Exception e)
@@ -38,7 +38,7 @@ class MedalListCallback extends JsonResponseHandler
         }
         // This runs after every outcome handled above, so the full medal list is requested even
         // after an error.
-        medal.apiClient.request("allMedals","{}",medal.errorCallback);
+        medal.apiClient.requestByName("allMedals","{}",medal.errorCallback);
     }
 
     @Override

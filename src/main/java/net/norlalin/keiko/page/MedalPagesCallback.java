@@ -34,11 +34,11 @@ class MedalPagesCallback extends JsonResponseHandler
                 // thread.
                 medal.medals.clear();
                 medal.medals.addAll(medal.pageViews);
-                medal.app.context.runOnUiThread(new AdapterNotifier(this));
+                medal.app.activity.runOnUiThread(new AdapterNotifier(this));
                 // In this callback the spinner stops only on success.
                 medal.refreshLayout.setRefreshing(false);
             }
-            else if(response.has("msg")) Toast.makeText(medal.app.context,response.getString("msg"),Toast.LENGTH_SHORT).show();
+            else if(response.has("msg")) Toast.makeText(medal.app.activity,response.getString("msg"),Toast.LENGTH_SHORT).show();
             else showToast(2131034373);
         }
         catch(Exception e)

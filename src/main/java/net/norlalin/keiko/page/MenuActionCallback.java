@@ -1,5 +1,7 @@
 package net.norlalin.keiko.page;
 
+import android.os.Environment;
+
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.lib.ItemSelectCallback;
 
@@ -16,11 +18,11 @@ class MenuActionCallback extends ItemSelectCallback {
         // a path prefilled with currentPath.
         switch (index) {
             case 1:
-                page.navigateTo(page.app.store.paths.externalPath);
+                page.navigateTo(Environment.getExternalStorageDirectory().getPath());
                 break;
 
             case 2:
-                page.navigateTo(page.app.store.paths.defaultPath);
+                page.navigateTo(page.app.settings.state.setting06Value);
                 break;
 
             // -1 is the separator row
@@ -28,10 +30,10 @@ class MenuActionCallback extends ItemSelectCallback {
             case 3:
                 // The entered text goes to openPathAction, which opens it only if it is an
                 // existing directory.
-                page.app.input.prepare(15f,false);
-                page.app.input.showInput(page.menuButton, page.app.context
+                page.app.downloadManager.setFontSize(15f,false);
+                page.app.downloadManager.show(page.menuButton, page.app.activity
                                 .getResources().getString(R.string.menu_select),
-                        page.app.context.getResources().getString(R.string.picker_enter),
+                        page.app.activity.getResources().getString(R.string.picker_enter),
                         page.currentPath,page.openPathAction);
                 break;
 

@@ -13,9 +13,9 @@ class MenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The first call sets the labels and select callback; the second places the popup at the
         // button with 150dp in pixels.
-        page.app.popups.show(page.menuLabels,page.menuList,page.menuAction);
-        page.app.popups.show(v,"tr",
+        page.app.stateHelper.showMenuWithSelected(page.menuLabels,page.menuList,page.menuAction);
+        page.app.stateHelper.showAtCorner(v,"tr",
                 page.menuMargin,page.menuMargin,
-                (int)(page.app.metrics.density*150));
+                (int)(page.app.displayMetrics.density*150));
     }
 }

@@ -15,7 +15,7 @@ class MenuClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.app.popupMenu.setItems(owner.menuItems, owner.menuLabels, owner.menuListener);
-        owner.app.popupMenu.show(v, "tr", (int)(12 * owner.app.displayMetrics.density), (int)(12 * owner.app.displayMetrics.density), (int)(120 * owner.app.displayMetrics.density));
+        owner.app.stateHelper.showMenuWithSelected(owner.menuItems, owner.menuLabels, owner.menuListener);
+        owner.app.stateHelper.showAtCorner(v, "tr", (int)(12 * owner.app.displayMetrics.density), (int)(12 * owner.app.displayMetrics.density), (int)(120 * owner.app.displayMetrics.density));
     }
 }

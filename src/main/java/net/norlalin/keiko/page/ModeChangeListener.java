@@ -17,20 +17,20 @@ class ModeChangeListener extends ItemSelectCallback {
                 if ((owner.viewMode) != (1)) {
                     owner.viewMode = 1;
                     // The view mode is stored per tabId.
-                    owner.app.storage.setViewMode(owner.tabId, 1);
+                    owner.app.settings.setListViewType(owner.tabId, 1);
                     owner.reloadList();
                 }
                 return;
             case 2:
                 if ((owner.viewMode) != (2)) {
                     owner.viewMode = 2;
-                    owner.app.storage.setViewMode(owner.tabId, 2);
+                    owner.app.settings.setListViewType(owner.tabId, 2);
                     owner.reloadList();
                 }
                 return;
             case 11:
-                owner.app.storage.toggle();
-                owner.app.refresh();
+                owner.app.settings.toggle();
+                owner.reloadList();
                 return;
         }
     }

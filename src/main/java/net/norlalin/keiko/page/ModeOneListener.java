@@ -17,12 +17,12 @@ class ModeOneListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        page.app.config.setMode(1);
+        page.app.settings.setMode(1);
         ((ImageView)(page.modeOneRow.getChildAt(1))).setImageResource(R.drawable.ic_settings_selected);
         ((ImageView)(page.modeTwoRow.getChildAt(1))).setImageResource(R.drawable.ic_settings_unselected);
         // Marks the config modified and asks for a refresh every time, even if mode 1 was already
         // selected.
-        page.app.config.markModified(true);
+        page.app.settings.markModified(true);
         page.refreshIfChanged();
     }
 }

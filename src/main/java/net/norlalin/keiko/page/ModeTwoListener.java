@@ -17,12 +17,12 @@ class ModeTwoListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        page.app.config.setMode(2);
+        page.app.settings.setMode(2);
         ((ImageView)(page.modeOneRow.getChildAt(1))).setImageResource(R.drawable.ic_settings_unselected);
         ((ImageView)(page.modeTwoRow.getChildAt(1))).setImageResource(R.drawable.ic_settings_selected);
         // Marks the config modified and asks for a refresh every time, even if mode 2 was already
         // selected.
-        page.app.config.markModified(true);
+        page.app.settings.markModified(true);
 
         page.refreshIfChanged();
     }

@@ -14,6 +14,6 @@ class MyInfoRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        owner.api.request("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}", owner.myInfosCallback);
+        owner.api.requestByName("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}", owner.myInfosCallback);
     }
 }

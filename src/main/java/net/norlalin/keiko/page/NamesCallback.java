@@ -19,7 +19,7 @@ class NamesCallback extends JsonResponseHandler {
             if ((response.getInt("code")) == 0) {
                 // A code 0 response without data shows no suggestions.
                 if (response.has("data")) {
-                    owner.showBalloonSuggestions(((response
+                    owner.showHistory(((response
                             .getJSONObject("data"))
                             .getJSONArray("names")));
                 }

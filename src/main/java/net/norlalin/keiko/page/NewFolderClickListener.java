@@ -15,10 +15,10 @@ class NewFolderClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog is anchored at menuButton and starts empty. CreateFolderCallback reads the
         // name and creates it under currentPath.
-        page.app.input.prepare(15f,false);
-        page.app.input.showInput(page.menuButton,page.app.context
+        page.app.downloadManager.setFontSize(15f,false);
+        page.app.downloadManager.show(page.menuButton,page.app.activity
                 .getResources().getString(R.string.menu_new),
-                page.app.context.getResources().getString(R.string.picker_create),
+                page.app.activity.getResources().getString(R.string.picker_create),
                 "",page.createFolderAction);
     }
 }

@@ -9,8 +9,8 @@ class NickFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		// The tip shows at most once while avatarPending stays true, because the flag is set right
 		// after showing it.
-		if (hasFocus && owner.app.data.account.userInfo.has("nick") && !owner.avatarPending) {
-			owner.app.tips.show(v, 
+		if (hasFocus && !owner.app.settings.user.nickname.equals("") && !owner.avatarPending) {
+			owner.app.pageManager.show(v, 
 						  owner.app.activity.getString(2131296449),
 						  owner.app.activity.getString(2131296456),
 						  owner.app.activity.getString(2131296453),

@@ -27,23 +27,23 @@ class NoticeItemClickListener implements View.OnClickListener {
             // Other types are ignored.
             switch (type) {
                 case 1://整本书
-                    if (page.app.isPage(BookDetailPage.class)) {
+                    if (page.app.navigateTo(BookDetailPage.class)) {
                         ((BookDetailPage) page.app.currentPage).setBookId(id);
                     }
                     break;
                 case 2://文章
-                    if (page.app.isPage(WebViewFragment.class)) {
+                    if (page.app.navigateTo(WebViewFragment.class)) {
                         ((WebViewFragment) page.app.currentPage).open("https://www.novelsite.example/jump/article?id=" + id, view.getTag(R.id.core_note_item_title).toString());
                     }
                     break;
                 case 3://活动
-                    if (page.app.isPage(WebViewFragment.class)) {
+                    if (page.app.navigateTo(WebViewFragment.class)) {
                         ((WebViewFragment) page.app.currentPage).open("https://www.novelsite.example/jump/activity?id=" + id, view.getTag(R.id.core_note_item_title).toString());
                     }
                     break;
                 case 5://单条评论
-                    if (page.app.hasCommentList(net.norlalin.keiko.comment.CommentList.class)) {
-                        ((net.norlalin.keiko.comment.CommentList) page.app.commentList).open(view, Integer.valueOf(view.getTag(R.id.core_note_item_source_name).toString()), 0, 0, id, true);
+                    if (page.app.tryOpenOverlay(net.norlalin.keiko.comment.CommentList.class)) {
+                        ((net.norlalin.keiko.comment.CommentList) page.app.activeOverlay).open(view, Integer.valueOf(view.getTag(R.id.core_note_item_source_name).toString()), 0, 0, id, true);
                     }
                     break;
             }

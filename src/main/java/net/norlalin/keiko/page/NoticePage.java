@@ -93,8 +93,8 @@ public class NoticePage extends Page {
         //请求器
         firstTabRequester = new ApiClient();
         secondTabRequester = new ApiClient();
-        firstTabCallback.setContext(app.context);
-        secondTabCallback.setContext(app.context);
+        firstTabCallback.setContext(app.activity);
+        secondTabCallback.setContext(app.activity);
         //绑定返回按钮
         super.initBackButton();
         //标签
@@ -107,8 +107,8 @@ public class NoticePage extends Page {
         //分页
         viewPager = root.findViewById(R.id.notice_pager);
         pageViews = new View[2];
-        pageViews[0] = app.inflater.inflate(R.layout.page_notice_list, viewPager, false);
-        pageViews[1] = app.inflater.inflate(R.layout.page_notice_list_second, viewPager, false);
+        pageViews[0] = app.layoutInflater.inflate(R.layout.page_notice_list, viewPager, false);
+        pageViews[1] = app.layoutInflater.inflate(R.layout.page_notice_list_second, viewPager, false);
         firstListContainer = pageViews[0].findViewById(R.id.notice_list_container);
         secondListContainer = pageViews[1].findViewById(R.id.notice_list_container);
         firstScrollView = pageViews[0].findViewById(R.id.notice_scroll);
@@ -117,44 +117,44 @@ public class NoticePage extends Page {
         secondScrollView.setScrollListener(secondScrollListener);
         firstRefreshLayout = pageViews[0].findViewById(R.id.notice_refresh);
         secondRefreshLayout = pageViews[1].findViewById(R.id.notice_refresh);
-        firstRefreshLayout.setColorSchemeColors(ContextCompat.getColor(app.context, R.color.colorTheme));
+        firstRefreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.colorTheme));
         firstRefreshLayout.setOnRefreshListener(new FirstRefreshListener(this));
-        secondRefreshLayout.setColorSchemeColors(ContextCompat.getColor(app.context, R.color.colorTheme));
+        secondRefreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.colorTheme));
         secondRefreshLayout.setOnRefreshListener(new SecondRefreshListener(this));
         //分页适配器
         NoticePagerAdapter adapter = new NoticePagerAdapter(this);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new NoticePageChangeListener(this));
         //空空列表
-        tabWidth = (int) (85 * app.metrics.density);
-        tabHeight = (int) (50 * app.metrics.density);
-        itemPaddingH = (int) (15 * app.metrics.density);
-        itemPaddingV = (int) (5 * app.metrics.density);
+        tabWidth = (int) (85 * app.displayMetrics.density);
+        tabHeight = (int) (50 * app.displayMetrics.density);
+        itemPaddingH = (int) (15 * app.displayMetrics.density);
+        itemPaddingV = (int) (5 * app.displayMetrics.density);
         // The empty row and the footer of a tab share one params object: full width and tabHeight
         // tall.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight);
-        firstEmptyView = new TextView(app.context);
+        firstEmptyView = new TextView(app.activity);
         firstEmptyView.setGravity(Gravity.CENTER);
-        firstEmptyView.setText(app.context.getResources().getString(R.string.msg_empty));
+        firstEmptyView.setText(app.activity.getResources().getString(R.string.msg_empty));
         firstEmptyView.setTextColor(0xFF9FA0A0);
         firstEmptyView.setTextSize(16);
         firstEmptyView.setLayoutParams(params);
-        firstFooterView = new TextView(app.context);
+        firstFooterView = new TextView(app.activity);
         firstFooterView.setGravity(Gravity.CENTER);
-        firstFooterView.setText(app.context.getResources().getString(R.string.msg_loading));
+        firstFooterView.setText(app.activity.getResources().getString(R.string.msg_loading));
         firstFooterView.setTextColor(0xFF9FA0A0);
         firstFooterView.setTextSize(16);
         firstFooterView.setLayoutParams(params);
-        secondEmptyView = new TextView(app.context);
+        secondEmptyView = new TextView(app.activity);
         secondEmptyView.setGravity(Gravity.CENTER);
-        secondEmptyView.setText(app.context.getResources().getString(R.string.msg_empty));
+        secondEmptyView.setText(app.activity.getResources().getString(R.string.msg_empty));
         secondEmptyView.setTextColor(0xFF9FA0A0);
         secondEmptyView.setTextSize(16);
         secondEmptyView.setLayoutParams(params1);
-        secondFooterView = new TextView(app.context);
+        secondFooterView = new TextView(app.activity);
         secondFooterView.setGravity(Gravity.CENTER);
-        secondFooterView.setText(app.context.getResources().getString(R.string.msg_loading));
+        secondFooterView.setText(app.activity.getResources().getString(R.string.msg_loading));
         secondFooterView.setTextColor(0xFF9FA0A0);
         secondFooterView.setTextSize(16);
         secondFooterView.setLayoutParams(params1);
@@ -202,14 +202,14 @@ public class NoticePage extends Page {
 
     //刷新通知提示
     private void refreshBadges() {
-        if (app.core.state.firstCount != 0) {
-            firstTabBadge.setText(app.core.state.firstCount + "");
+        if (app.settings.user.notify.optInt("3") != 0) {
+            firstTabBadge.setText(app.settings.user.notify.optInt("3") + "");
             firstTabBadge.setVisibility(View.VISIBLE);
         } else {
             firstTabBadge.setVisibility(View.GONE);
         }
-        if (app.core.state.secondCount != 0) {
-            secondTabBadge.setText(app.core.state.secondCount + "");
+        if (app.settings.user.notify.optInt("0") != 0) {
+            secondTabBadge.setText(app.settings.user.notify.optInt("0") + "");
             secondTabBadge.setVisibility(View.VISIBLE);
         } else {
             secondTabBadge.setVisibility(View.GONE);
@@ -351,9 +351,9 @@ public class NoticePage extends Page {
                 }
             } catch (Exception ignored) {
             }
-            if (app.core.state.firstCount != 0) {
+            if (app.settings.user.notify.optInt("3") != 0) {
                 // Resets the count held in app.core once this tab's list is shown.
-                app.core.setBadge("3", 0);
+                app.settings.setNoticeCount("3", 0);
             }
 
         } else {
@@ -375,8 +375,8 @@ public class NoticePage extends Page {
                 }
             } catch (Exception ignored) {
             }
-            if (app.core.state.secondCount != 0) {
-                app.core.setBadge("0", 0);
+            if (app.settings.user.notify.optInt("0") != 0) {
+                app.settings.setNoticeCount("0", 0);
             }
         }
         //清空列表
@@ -404,7 +404,7 @@ public class NoticePage extends Page {
                 sourceId = data.getInt("source_id");
                 sourceType = data.getInt("source_type");
                 postId = data.getInt("id");
-                item = new LinearLayout(app.context);
+                item = new LinearLayout(app.activity);
                 // Vertical padding is doubled. The bottom drops to single when a user row is
                 // added, since that row has padding of its own.
                 item.setPadding(itemPaddingH, itemPaddingV + itemPaddingV, itemPaddingH, itemPaddingV + itemPaddingV);
@@ -416,11 +416,11 @@ public class NoticePage extends Page {
                 // getId().
                 item.setId(postId);
                 //添加时间
-                TextView date = new TextView(app.context);
+                TextView date = new TextView(app.activity);
                 lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, 0, 0, itemPaddingV);
                 date.setLayoutParams(lp);
-                date.setTextColor(ContextCompat.getColor(app.context, R.color.colorWeak));
+                date.setTextColor(ContextCompat.getColor(app.activity, R.color.colorWeak));
                 date.setTextSize(12);
                 date.setGravity(Gravity.CENTER_VERTICAL);
                 // "date" is in seconds; multiplying by 1000 makes it comparable with
@@ -431,37 +431,37 @@ public class NoticePage extends Page {
                 if (timeInterval > 604800000L) {
                     date.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm:ss", data.getLong("date") * 1000L));
                 } else {
-                    int[] splitedTime = app.appUtils.splitDuration(timeInterval.floatValue() / 1000);
-                    // The first non-zero of indexes 1, 2 and 3 wins, labelled as minutes, hours or
-                    // days. All zero shows the "now" text.
+                    int[] splitedTime = app.webNavigator.splitDuration(timeInterval.floatValue() / 1000);
+                    // The first non-zero of indexes 1, 2 and 3 wins, labelled as days, hours or
+                    // minutes. All zero shows the "now" text.
                     if (splitedTime[1] != 0) {
-                        //分钟
-                        date.setText(splitedTime[1] + app.context.getString(R.string.time_minute));
+                        //天
+                        date.setText(splitedTime[1] + app.activity.getString(R.string.time_day));
                     } else {
                         if (splitedTime[2] != 0) {
                             //小时
-                            date.setText(splitedTime[2] + app.context.getString(R.string.time_hour));
+                            date.setText(splitedTime[2] + app.activity.getString(R.string.time_hour));
                         } else {
                             if (splitedTime[3] != 0) {
-                                //天
+                                //分钟
 
-                                date.setText(splitedTime[3] + app.context.getString(R.string.time_day));
+                                date.setText(splitedTime[3] + app.activity.getString(R.string.time_minute));
                             } else {
-                                date.setText(app.context.getString(R.string.time_now));
+                                date.setText(app.activity.getString(R.string.time_now));
                             }
                         }
                     }
                 }
                 item.addView(date);
                 //添加正文
-                msg = new TextView(app.context);
-                msg.setTextColor(ContextCompat.getColor(app.context, R.color.colorText));
+                msg = new TextView(app.activity);
+                msg.setTextColor(ContextCompat.getColor(app.activity, R.color.colorText));
                 msg.setTextSize(14);
-                msg.setLinkTextColor(ContextCompat.getColor(app.context, R.color.colorLink));
+                msg.setLinkTextColor(ContextCompat.getColor(app.activity, R.color.colorLink));
                 msg.setLineSpacing(1, 1.2f);
                 // The message goes through toHtml and Html.fromHtml, so its links show in
                 // colorLink. It is capped at five lines with a trailing ellipsis.
-                msg.setText(Html.fromHtml(app.appUtils.toHtml(data.getString("message"))));
+                msg.setText(Html.fromHtml(app.webNavigator.toHtml(data.getString("message"))));
                 msg.setMaxLines(5);
                 msg.setEllipsize(TextUtils.TruncateAt.END);
                 item.addView(msg);
@@ -469,15 +469,17 @@ public class NoticePage extends Page {
                 //添加回复用户
                 if (ref.has(sourceType + "_" + sourceId) && !ref.isNull(sourceType + "_" + sourceId)) {
                     JSONObject refData = ref.getJSONObject(sourceType + "_" + sourceId);
-                    refUser = new TextView(app.context);
+                    refUser = new TextView(app.activity);
                     // NoticeItemClickListener parses these tags to pick the target.
                     refUser.setTag(R.id.core_note_item_source_id, refData.getInt("id"));
                     refUser.setTag(R.id.core_note_item_source_type, refData.getInt("type"));
+                    // The thread a single comment (type 5) belongs to.
+                    refUser.setTag(R.id.core_note_item_source_name, data.optInt("parent"));
                     refUser.setPadding(0, itemPaddingV, 0, itemPaddingV);
                     refUser.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     // At most 40% of the screen width, e.g. 432 px on a screen 1080 px wide.
-                    refUser.setMaxWidth((int) (app.metrics.widthPixels * 0.4f));
-                    refUser.setTextColor(ContextCompat.getColor(app.context, R.color.colorLink));
+                    refUser.setMaxWidth((int) (app.displayMetrics.widthPixels * 0.4f));
+                    refUser.setTextColor(ContextCompat.getColor(app.activity, R.color.colorLink));
                     refUser.setTextSize(12);
                     refUser.setGravity(Gravity.CENTER_VERTICAL);
                     refUser.setText("@" + refData.getString("name"));
@@ -493,9 +495,9 @@ public class NoticePage extends Page {
                 layout.addView(item);
 
                 //添加线
-                View lineView = new View(app.context);
+                View lineView = new View(app.activity);
                 // A half-dp divider, e.g. 1 px at density 2.0.
-                lineView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.5f * app.metrics.density)));
+                lineView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.5f * app.displayMetrics.density)));
                 lineView.setBackgroundResource(R.color.colorLine);
                 layout.addView(lineView);
             }

@@ -12,7 +12,7 @@ class OpenBookClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // openPage reports whether the page opened; only then is currentPage cast.
-        if (owner.app.openPage(BookDetailPage.class)) {
+        if (owner.app.navigateTo(BookDetailPage.class)) {
             ((BookDetailPage) owner.app.currentPage).setBookId(owner.bookId);
         }
     }

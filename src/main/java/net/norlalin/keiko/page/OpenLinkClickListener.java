@@ -20,7 +20,7 @@ class OpenLinkClickListener implements View.OnClickListener
         if (view.getTag(R.id.tag_link).toString().trim().equals(""))
             return;
 
-        owner.app.utils.handleLinkUri
+        owner.app.webNavigator.handleLinkUri
             (view.getTag(R.id.tag_link).toString(), view.getTag(R.id.tag_title).toString());
     }
 }

@@ -18,20 +18,20 @@ class OpenPathCallback extends DefaultHandler {
     public boolean isBusy() {
         // Empty input does nothing. Only an existing directory is opened, and anything else shows
         // invalid_path. navigateTo adds the trailing "/", so "/a" becomes "/a/".
-        String userInputValue=page.app.input.text();
+        String userInputValue=page.app.downloadManager.getText();
         if (!userInputValue.equals("")) {
             try {
                 File userFile=new File(userInputValue);
                 if (userFile.isDirectory()) {
                     page.navigateTo(userInputValue);
                 } else {
-                    Toast.makeText(page.app.context,
-                            page.app.context.getResources().getString(R.string.invalid_path),
+                    Toast.makeText(page.app.activity,
+                            page.app.activity.getResources().getString(R.string.invalid_path),
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                Toast.makeText(page.app.context,
-                        page.app.context.getResources().getString(R.string.invalid_path),
+                Toast.makeText(page.app.activity,
+                        page.app.activity.getResources().getString(R.string.invalid_path),
                         Toast.LENGTH_SHORT).show();
             }
         }

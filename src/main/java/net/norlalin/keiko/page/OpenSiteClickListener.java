@@ -14,6 +14,6 @@ class OpenSiteClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    this.page.app.browser.openInBrowser("https://portal.example/");
+    this.page.app.webNavigator.openInBrowser("https://portal.example/");
   }
 }

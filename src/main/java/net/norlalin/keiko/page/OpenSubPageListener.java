@@ -14,6 +14,6 @@ class OpenSubPageListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        this.page.app.openPage(SettingsSubPage.class);
+        this.page.app.navigateTo(SettingsSubPage.class);
     }
 }

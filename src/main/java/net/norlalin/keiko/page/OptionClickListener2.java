@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import net.norlalin.keiko.R;
+
 // Book selection
 class OptionClickListener2 implements View.OnClickListener {
     final UserProfilePage page;
@@ -15,15 +17,15 @@ class OptionClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The clicked view's id becomes the first argument and its second child's text the second.
-        // Tags 2131034381, 2131034380 and 2131034379 must all be set, or toString() throws.
-        if (page.main.openPage(BookDetailPage.class)) {
+        // Tags coverUrl, targetTitle and coverBlur must all be set, or toString() throws.
+        if (page.app.navigateTo(BookDetailPage.class)) {
             LinearLayout optionLayout = (LinearLayout)view;
-            ((BookDetailPage)page.main.currentPage).setBookInfo(
+            ((BookDetailPage)page.app.currentPage).setBookInfo(
                 view.getId(),
                 ((TextView)optionLayout.getChildAt(1)).getText().toString(),
-                view.getTag(2131034381).toString(),
-                view.getTag(2131034380).toString(),
-                view.getTag(2131034379).toString()
+                view.getTag(R.id.coverUrl).toString(),
+                view.getTag(R.id.targetTitle).toString(),
+                view.getTag(R.id.coverBlur).toString()
             );
         }
     }

@@ -9,14 +9,14 @@ class OrientationCheckRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // Acts only when the requested orientation is 0, which is
+        // Acts in portrait, and in landscape once the requested orientation is 0, which is
         // ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-        if (this.page.app.activity.getRequestedOrientation() == 0) {
-            if (this.page.app.isVisible) {
+        if (!this.page.app.settings.style.landscape || this.page.app.activity.getRequestedOrientation() == 0) {
+            if (this.page.visibleState == 1) {
                 // Padding is reapplied only while visible. layoutApplied is reset so the layout is
                 // redone.
                 this.page.layoutApplied = false;
-                if (this.page.app.reader.config.hideStatusBar) {
+                if (this.page.app.settings.style.deepMode) {
                     this.page.applyNoStatusBarPadding();
                 } else {
                     this.page.applyStatusBarPadding();
@@ -26,7 +26,7 @@ class OrientationCheckRunnable implements Runnable {
             this.page.recomputeLayout();
             // Content held back while layout was pending is rendered now.
             if (this.page.isBlocked) {
-                this.page.renderPage();
+                this.page.applyReaderMode();
             }
         }
     }

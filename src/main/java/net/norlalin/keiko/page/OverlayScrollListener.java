@@ -20,17 +20,17 @@ class OverlayScrollListener implements BoundsListener
         // Fade the header overlay in as the content scrolls past the offset
         if (curTop < 1)
         {
-            owner.headerOverlay.setAlpha(0);
+            owner.overlayView.setAlpha(0);
         }
         else if (curTop > owner.overlayOffset)
         {
-            owner.headerOverlay.setAlpha(1);
+            owner.overlayView.setAlpha(1);
         }
         else if (curTop > 1 && curTop < owner.overlayOffset)
         {
             // With overlayOffset 200 and curTop 50, alpha is 0.25.
             float ratio = ((float)curTop / (float)owner.overlayOffset);
-            owner.headerOverlay.setAlpha(ratio);
+            owner.overlayView.setAlpha(ratio);
         }
     }
 }

@@ -27,7 +27,7 @@ class OverscrollTouchListener implements View.OnTouchListener {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (this.tracking) {
                 // With tapEnabled off, any tap toggles the menu and the zones are ignored.
-                if (!this.page.app.reader.config.tapEnabled) {
+                if (!this.page.app.settings.style.tapPaging) {
                     if (this.page.isMenuShown) {
                         this.page.hideMenu();
                     } else {

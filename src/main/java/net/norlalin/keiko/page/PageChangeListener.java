@@ -31,7 +31,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         }
 
         if( owner.loaders[position] != null ) {
-            owner.loaders[position].activate();
+            owner.loaders[position].resume();
         }
     }
 
@@ -58,7 +58,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     /**
      * Once scrolling settles after a page change, scrolls the tab strip so the
-     * current tab is visible and deactivates the loaders of the other pages.
+     * current tab is visible and pauses the loaders of the other pages.
      */
     @Override
     public void onPageScrollStateChanged(int i) {
@@ -69,7 +69,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         // Positive when the current tab's right edge, plus a tabHeight margin, lies past the
         // screen width.
-        scrollOffset = owner.tabStrip.getChildAt(owner.viewPager.getCurrentItem()).getRight() + owner.tabHeight - owner.app.metrics.widthPixels;
+        scrollOffset = owner.tabStrip.getChildAt(owner.viewPager.getCurrentItem()).getRight() + owner.tabHeight - owner.app.displayMetrics.widthPixels;
         if( scrollOffset > 0 ) {
             owner.tabScroller.scrollBy(scrollOffset, 0);
         }else{
@@ -86,7 +86,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
                 continue;
             }
             if( owner.loaders[j] != null ) {
-                owner.loaders[j].deactivate();
+                owner.loaders[j].pause();
             }
         }
     }

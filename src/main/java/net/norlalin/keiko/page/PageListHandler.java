@@ -19,10 +19,10 @@ class PageListHandler extends EventSink {
                 switch (what) {
                     case 10:
                         // Integer.valueOf throws NumberFormatException on non-numeric data.
-                        this.page.pageTotal = Integer.valueOf(data.toString());
+                        this.page.lineCount = Integer.valueOf(data.toString());
                         return;
                     case 11:
-                        this.page.targetPage = Integer.valueOf(data.toString());
+                        this.page.restorePage = Integer.valueOf(data.toString());
                         return;
                     default:
                         return;
@@ -38,7 +38,7 @@ class PageListHandler extends EventSink {
             this.page.pageCount = Math.max(1, this.page.contentBlocks.size());
             // Seek positions are zero-based. For example, 5 pages give a range of 0 to 4.
             this.page.progressSeek.setMax(this.page.pageCount - 1);
-            this.page.buildPagerPages();
+            this.page.buildPages();
             return;
         }
         this.page.lineHeight = Float.valueOf(data.toString());

@@ -32,7 +32,7 @@ class PageLoadCallback extends JsonResponseHandler {
                 else
                     owner.needReload = true;
             } else if (result.has("msg")) {
-                Toast.makeText(owner.app.context, result.getString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.app.activity, result.getString("msg"), Toast.LENGTH_SHORT).show();
                 owner.refreshLayout.setRefreshing(false);
                 owner.hideLoadMore();
                 // A failed load steps currentPage back by one and stops both the refresh and

@@ -35,11 +35,11 @@ class PageLoadCallback2 extends JsonResponseHandler {
                 // 30 books per page
                 owner.loadedPage = (int)(java.lang.Math.ceil((data.getInt("count")) / 30f));
 
-                owner.showBookList(data.getJSONArray("books"));
+                owner.renderBooks(data.getJSONArray("books"));
             }
             else if (response.has("msg")) {
                 // A server message replaces the generic error and gets the same rollback.
-                Toast.makeText(owner.app.context, response.getString("msg"),
+                Toast.makeText(owner.app.activity, response.getString("msg"),
                                 Toast.LENGTH_SHORT).show();
                 owner.refreshLayout.setRefreshing(false);
                 owner.removeLoadingMore();

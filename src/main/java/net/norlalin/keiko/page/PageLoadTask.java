@@ -15,7 +15,7 @@ class PageLoadTask implements Runnable {
      */
     @Override
     public void run() {
-        page.imageLoader.load(page.coverUrl, page.coverView, page.placeholderRes, page.loadOptions);
+        page.imageLoader.displayImage(page.coverUrl, page.blurCoverView, page.roundOptions, page.coverLoadListener);
 
         page.loadBook();
     }

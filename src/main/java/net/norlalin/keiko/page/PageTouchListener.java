@@ -31,18 +31,18 @@ class PageTouchListener implements View.OnTouchListener {
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 // A touch that landed on the cache view is consumed once here. The flag is cleared
                 // so the next tap is handled normally.
-                if (this.page.isTouchingCache) {
+                if (this.page.touchMoved) {
                     this.tracking = false;
-                    this.page.isTouchingCache = false;
+                    this.page.touchMoved = false;
                     return false;
                 } else if (this.page.isMenuShown && this.tracking) {
-                    if (this.page.pageOffset == 0) {
+                    if (this.page.dragMode == 0) {
                         this.page.hideMenu();
                     }
                     return false;
                 } else if (this.tracking) {
                     // Left/right edge zones swap direction when the config asks for it
-                    if (this.page.app.reader.config.reverseTapZones) {
+                    if (this.page.app.settings.style.leftHanded) {
                         // Horizontal zones are tested before vertical ones, so a corner tap counts
                         // as left or right. The centre toggles the menu.
                         if (this.downX < this.page.zoneLeft) {
@@ -54,10 +54,10 @@ class PageTouchListener implements View.OnTouchListener {
                         } else if (this.downY > this.page.zoneBottom) {
                             this.page.goNextPage();
                         } else if (this.page.isMenuShown) {
-                            if (this.page.pageOffset == 0) {
+                            if (this.page.dragMode == 0) {
                                 this.page.hideMenu();
                             }
-                        } else if (this.page.pageOffset == 0) {
+                        } else if (this.page.dragMode == 0) {
                             this.page.showMenu();
                         }
                     } else if (this.downX < this.page.zoneLeft) {
@@ -69,10 +69,10 @@ class PageTouchListener implements View.OnTouchListener {
                     } else if (this.downY > this.page.zoneBottom) {
                         this.page.goNextPage();
                     } else if (this.page.isMenuShown) {
-                        if (this.page.pageOffset == 0) {
+                        if (this.page.dragMode == 0) {
                             this.page.hideMenu();
                         }
-                    } else if (this.page.pageOffset == 0) {
+                    } else if (this.page.dragMode == 0) {
                         this.page.showMenu();
                     }
                 }

@@ -35,16 +35,28 @@ class PagedLoadCallback extends JsonResponseHandler {
                 }
             } else if (res.has("msg")) {
                 Toast.makeText(page.app.activity, res.getString("msg"), 0).show();
-                page.hideLoadingFooter(pageIndex);
-                // On a server message the page counter for this list is stepped back by one.
-                --page.pages[pageIndex];
+                stopLoading();
             } else {
                 this.showToast(2131034373);
+                stopLoading();
             }
         } catch (Exception e) {
             this.showToast(2131034373);
+            stopLoading();
         }
 
+    }
+
+    /**
+     * Ends this tab's loading state, so it can load again.
+     */
+    private void stopLoading() {
+        try {
+            int pageIndex = Integer.valueOf(this.getTag().toString());
+            page.hideLoadingFooter(pageIndex);
+            page.refreshLayouts[pageIndex].setRefreshing(false);
+        } catch (Exception e) {
+        }
     }
 
     @Override

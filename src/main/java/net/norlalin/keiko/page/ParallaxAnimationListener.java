@@ -21,9 +21,9 @@ class ParallaxAnimationListener implements ValueAnimator.AnimatorUpdateListener 
         // -37.32 and Y 10.
         owner.leftBubbles.setTranslationY((float) animation.getAnimatedValue() / 3.732051f);
 
-        // With scrollRange 100 and a value of 37.32, the right layer sits at X -62.68 and Y
-        // verticalOffset - 10.
-        owner.rightBubbles.setTranslationX(-owner.scrollRange + (float) animation.getAnimatedValue());
-        owner.rightBubbles.setTranslationY(owner.verticalOffset - (float) animation.getAnimatedValue() / 3.732051f);
+        // With bubbleShiftDistance 100 and a value of 37.32, the right layer sits at X -62.68 and Y
+        // progressRatio - 10.
+        owner.rightBubbles.setTranslationX(-owner.bubbleShiftDistance + (float) animation.getAnimatedValue());
+        owner.rightBubbles.setTranslationY(owner.progressRatio - (float) animation.getAnimatedValue() / 3.732051f);
     }
 }

@@ -60,11 +60,11 @@ public class PasswordChangePage extends Page {
 
     @Override
     protected void initBackButton() {
-        bgColor = ContextCompat.getColor(app.context, R.color.color_background_3);
+        bgColor = ContextCompat.getColor(app.activity, R.color.color_background_3);
         initPage(R.layout.page_change_password, "pCPW");
         super.initBackButton();
         api = new ApiClient();
-        requestCallback.setContext(app.context);
+        requestCallback.setContext(app.activity);
         // initialize view components
         leftStripes = root.findViewById(R.id.password_stripes_left);
         rightStripes = root.findViewById(R.id.password_stripes_right);
@@ -83,26 +83,26 @@ public class PasswordChangePage extends Page {
         newPasswordField.addTextChangedListener(textWatcher);
         newPasswordField.setOnEditorActionListener(new SubmitEditorListener(this));
         // settle attributes
-        inputPaddingRight = (int) (85 * app.metrics.density);
-        int sWH = (int) (998 * app.metrics.density);
-        int H6 = (int) (650 * app.metrics.density);
-        int W6 = (int) (60 * app.metrics.density);
-        int Y2 = (int) (173 * app.metrics.density);
-        int deltaH = (int) (152.5f * app.metrics.density);
+        inputPaddingRight = (int) (85 * app.displayMetrics.density);
+        int sWH = (int) (998 * app.displayMetrics.density);
+        int H6 = (int) (650 * app.displayMetrics.density);
+        int W6 = (int) (60 * app.displayMetrics.density);
+        int Y2 = (int) (173 * app.displayMetrics.density);
+        int deltaH = (int) (152.5f * app.displayMetrics.density);
         // Travel distance is the stripe width minus the screen width minus 60 dp per side. At
         // density 2 on a 1080 px screen: 1996 - 1080 - 240 = 676 px.
-        shimmerWidth = sWH - app.metrics.widthPixels - W6 - W6;
+        shimmerWidth = sWH - app.displayMetrics.widthPixels - W6 - W6;
         // 1.7320508 is √3, so the motion runs at 30° from horizontal. ShimmerUpdateListener uses
         // the same constant.
         shimmerHeight = shimmerWidth / 1.7320508f;
         // Speed is 6 dp per second, truncated to whole seconds. 676 px at density 2 gives 338 dp,
         // so 56 s, so 56000 ms.
-        int shimmerDuration = (int) (shimmerWidth / (6.0 * app.metrics.density)) * 1000;
+        int shimmerDuration = (int) (shimmerWidth / (6.0 * app.displayMetrics.density)) * 1000;
         // Enough stripes to cover the screen height at 152.5 dp each, plus one. A 1920 px screen
         // at density 2 gives ceil(1920 / 305) + 1 = 8.
-        int numStripes = (int) Math.ceil(app.metrics.heightPixels / ((float) deltaH)) + 1;
+        int numStripes = (int) Math.ceil(app.displayMetrics.heightPixels / ((float) deltaH)) + 1;
         for (int i = 0; i < numStripes; ++i) {
-            ImageView stripe = new ImageView(app.context);
+            ImageView stripe = new ImageView(app.activity);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(sWH, H6);
             // Each stripe sits 173 dp below the previous one.
             lp.setMargins(0, i * Y2, 0, 0);
@@ -165,7 +165,7 @@ public class PasswordChangePage extends Page {
      * restarting the animator.
      */
     private void startShimmer() {
-        if (app.data.settings.disableAnimation) {
+        if (app.settings.prefs.disableAnimation) {
             return;
         }
         if (shimmerRunning) {
@@ -229,7 +229,7 @@ public class PasswordChangePage extends Page {
         startShimmer();
         // auto-focus on old password
         oldPasswordField.requestFocus();
-        app.inputManager.showSoftInput(oldPasswordField, InputMethodManager.SHOW_IMPLICIT);
+        app.inputMethodManager.showSoftInput(oldPasswordField, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override

@@ -20,15 +20,15 @@ class PasswordUpdateCallback extends JsonResponseHandler {
         try {
             if (res.getInt("code") == 0) {
                 Toast.makeText(
-                        owner.app.context,
-                        owner.app.context.getResources().getString(R.string.page_password_success),
+                        owner.app.activity,
+                        owner.app.activity.getResources().getString(R.string.page_password_success),
                         Toast.LENGTH_SHORT
                 ).show();
                 // On success the page closes.
                 owner.app.goBack();
             } else {
                 if (res.has("msg")) {
-                    Toast.makeText(owner.app.context, res.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.app.activity, res.getString("msg"), Toast.LENGTH_SHORT).show();
                     // Code -1 marks the new field as wrong and -2 the old one. Other codes only
                     // show the message.
                     switch (res.getInt("code")) {
@@ -59,7 +59,7 @@ class PasswordUpdateCallback extends JsonResponseHandler {
     @Override
     public void showToast(int e) {
         owner.submitButton.setEnabled(true);
-        owner.submitButton.setText(owner.app.context.getString(R.string.page_signing_up));
+        owner.submitButton.setText(owner.app.activity.getString(R.string.page_signing_up));
         super.showToast(e);
     }
 }

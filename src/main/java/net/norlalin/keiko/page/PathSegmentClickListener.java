@@ -14,9 +14,9 @@ class PathSegmentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id=v.getId();
         // dig the path from link
-        StringBuilder path=new StringBuilder();
-        // Entry id n joins the labels of children 1 to n-1, each followed by "/". The root entry
-        // yields "", which navigateTo turns into "/".
+        StringBuilder path=new StringBuilder("/");
+        // Entry id n joins "/" and the labels of children 1 to n-1, each followed by "/". The root
+        // entry yields "/".
         for (int i=1;i<id;i++) {
             path.append(((TextView)page.pathLayout.getChildAt(i)).getText());
             path.append("/");

@@ -15,9 +15,9 @@ class PayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The cast holds only because openPage returned true; currentPage is then taken to be the
         // WebViewFragment just opened.
-        if (owner.app.openPage(WebViewFragment.class)) {
+        if (owner.app.navigateTo(WebViewFragment.class)) {
             WebViewFragment webPage = (WebViewFragment) owner.app.currentPage;
-            webPage.open("https://www.readerapp.example/pay", owner.app.context.getString(R.string.tip_pay));
+            webPage.open("https://www.readerapp.example/pay", owner.app.activity.getString(R.string.tip_pay));
         }
     }
 }

@@ -15,7 +15,7 @@ class PrimaryActionClick implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The cast assumes currentPage is the page that openPage just opened.
-		if (page.app.openPage(ResetPasswordPage.class))
+		if (page.app.navigateTo(ResetPasswordPage.class))
 			((ResetPasswordPage) page.app.currentPage).setMode(1);
 	}
 }

@@ -14,8 +14,8 @@ class PrimaryActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passes mode 1 with this profile's nick and userId; nothing happens if openPage returns
         // false.
-        if (page.main.openPage(UserFollowPage.class)) {
-            ((UserFollowPage)page.main.currentPage).setUser(page.nick, page.userId, 1);
+        if (page.app.navigateTo(UserFollowPage.class)) {
+            ((UserFollowPage)page.app.currentPage).setUser(page.nick, page.userId, 1);
         }
     }
 }

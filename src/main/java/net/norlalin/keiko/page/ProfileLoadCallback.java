@@ -20,11 +20,11 @@ class ProfileLoadCallback extends JsonResponseHandler {
     public void onResponse(JSONObject json) {
         try {
             if (json.getInt("code") == 0) {
-                // The user is updated before loadComments runs, so comments load for the fresh
+                // The user is updated before refreshUi runs, so the page draws the fresh
                 // data.
-                owner.app.session.updateUser(json.getJSONObject("data"));
+                owner.app.settings.saveUser(json.getJSONObject("data"));
                 owner.refreshLayout.setRefreshing(false);
-                owner.loadComments();
+                owner.refreshUi();
             } else {
                 if (json.has("msg")) {
                     Toast.makeText(owner.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -81,7 +81,7 @@ public class ProfilePage {
 
     // --- Image loading ---
     protected ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new AvatarLoadingListener(this);
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new CoverImageLoadListener2(this);
     private DisplayImageOptions displayOptions;
 
     // --- Cards ---
@@ -191,23 +191,23 @@ public class ProfilePage {
     boolean pendingNotice = false;
     int mode = 2;
 
-    DefaultHandler profileCallback = new ProfileCallbackHandler(this);
+    DefaultHandler profileCallback = new BackPressHandler(this);
 
-    DefaultHandler noticeCallback = new NoticeCallbackHandler(this);
+    DefaultHandler noticeCallback = new UpdateProfileCallback(this);
 
-    JsonResponseHandler dataCallback = new DataCallbackHandler(this);
+    JsonResponseHandler dataCallback = new UpdateNickCallback(this);
 
-    Runnable refreshTask = new RefreshTask(this);
+    Runnable refreshTask = new ShareAuthorizeTask(this);
 
-    private Runnable uiTask = new UiTask(this);
+    private Runnable uiTask = new RemoveImageTask(this);
 
-    AuthListener authListener = new ThirdPartyAuthListener(this);
+    AuthListener authListener = new ThirdPartyAuthListener2(this);
 
-    JsonResponseHandler fansCallback = new FansCallbackHandler(this);
+    JsonResponseHandler fansCallback = new ThirdPartyLoginCallback(this);
 
-    JsonResponseHandler infoCallback = new InfoCallbackHandler(this);
+    JsonResponseHandler infoCallback = new SilentLoginCallback(this);
 
-    JsonResponseHandler myInfosCallback = new MyInfosCallbackHandler(this);
+    JsonResponseHandler myInfosCallback = new ProfileLoadCallback(this);
 
     /**
      * Requires app.activity and app.displayMetrics to be set. Sizes the header for status-bar
@@ -432,7 +432,7 @@ public class ProfilePage {
      * already has a parent. Any failure of the removal is ignored.
      */
     final void attachGif(){
-        gifView.setImageDrawable(app.settings.gifDrawable);
+        gifView.setImageDrawable(app.settings.loadingGif);
         try{
             ((FrameLayout)rootView).removeView(gifView);
         }catch (Exception e){
@@ -662,7 +662,7 @@ public class ProfilePage {
         animator.setRepeatCount(ValueAnimator.INFINITE);
         // Repeats forever and reverses direction at each end.
         animator.setRepeatMode(ValueAnimator.REVERSE);
-        animator.addUpdateListener(new BubbleAnimationListener(this));
+        animator.addUpdateListener(new ParallaxAnimationListener(this));
 
         // Starts only when pager item 3 is current. Otherwise onShow starts it later through
         // animPending.
@@ -692,7 +692,7 @@ public class ProfilePage {
     private void startAnimation(){
 
         // With noAnimation set, nothing starts and animPending keeps its value.
-        if(app.settings.preferences.noAnimation) return;
+        if(app.settings.prefs.disableAnimation) return;
 
         if(animRunning) return;
 
@@ -732,7 +732,7 @@ public class ProfilePage {
     private void resumeAnimation(){
 
         // Rechecked because the preference may have changed while the animation was paused.
-        if(app.settings.preferences.noAnimation) {
+        if(app.settings.prefs.disableAnimation) {
             cancelAnimation();
             return;
         }

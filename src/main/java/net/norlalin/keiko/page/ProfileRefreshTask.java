@@ -12,6 +12,6 @@ class ProfileRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        owner.page.requestProfile();
+        owner.page.tickCountdown();
     }
 }

@@ -13,7 +13,7 @@ class ProgressOffsetRunnable implements Runnable
     {
         // The refresh spinner moves below the top inset plus 70dp only with offset mode and a
         // notch.
-        if(medal.app.useOffset&&medal.app.utils.hasHuaweiNotch(medal.app.context))
-            medal.refreshLayout.setProgressViewEndTarget(false,medal.app.getTopInset()+(int) (70*medal.app.displayMetrics.density));
+        if(medal.app.statusBarOverlap&&medal.app.webNavigator.hasHuaweiNotch(medal.app.activity))
+            medal.refreshLayout.setProgressViewEndTarget(false,medal.app.getStatusBarHeight()+(int) (70*medal.app.displayMetrics.density));
     }
 }

@@ -76,18 +76,18 @@ public class RankPage extends Page {
 		coverImageOptions = new DisplayImageOptions.Builder()
 								.cacheOnDisk(true).cacheInMemory(true)
 								.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-								.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(4 * app.metrics.density)))
+								.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(4 * app.displayMetrics.density)))
 								.build();
 		// With reduceMotion on, list covers share coverImageOptions, so they load without the fade
 		// listener.
-		if (app.data.settings.reduceMotion) {
+		if (app.settings.prefs.disableAnimation) {
 			listImageOptions = coverImageOptions;
 		}
 		else {
 			listImageOptions = new DisplayImageOptions.Builder()
 								.cacheOnDisk(true).cacheInMemory(true)
 								.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-								.displayer(new CoverFadeListener(200, (int)(4 * app.metrics.density)))
+								.displayer(new CoverFadeListener(200, (int)(4 * app.displayMetrics.density)))
 								.build();
 		}
 		super.initBackButton();
@@ -100,16 +100,16 @@ public class RankPage extends Page {
 		// All tabs share one listener, which tells them apart by view id.
 		for (int i=0; i<unitCount; i++)		tabContainer.getChildAt(i).setOnClickListener(tabClickListener);
 		viewPager = (ViewPager)root.findViewById(2131034483);
-		smallGap = (int)(4 * app.metrics.density);
-		gap = (int)(12 * app.metrics.density);
-		badgeWidth = (int)(22 * app.metrics.density);
-		iconSize = (int)(15 * app.metrics.density);
-		indicatorOffsetX = (int)(25 * app.metrics.density);
-		indicatorTop = (int)(35 * app.metrics.density);
-		tabWidth = (int)(100 * app.metrics.density);
+		smallGap = (int)(4 * app.displayMetrics.density);
+		gap = (int)(12 * app.displayMetrics.density);
+		badgeWidth = (int)(22 * app.displayMetrics.density);
+		iconSize = (int)(15 * app.displayMetrics.density);
+		indicatorOffsetX = (int)(25 * app.displayMetrics.density);
+		indicatorTop = (int)(35 * app.displayMetrics.density);
+		tabWidth = (int)(100 * app.displayMetrics.density);
 		// Worked example at width 1080 and density 3: 1080 - 45 - 63 - 72 = 900, divided by 3
 		// gives 300, times 0.8 gives 240, so itemHeight is 360.
-		itemWidth = app.metrics.widthPixels - iconSize*1 - (int)(21*app.metrics.density) - (int)(24*app.metrics.density);
+		itemWidth = app.displayMetrics.widthPixels - iconSize*1 - (int)(21*app.displayMetrics.density) - (int)(24*app.displayMetrics.density);
 		itemWidth = (int)(itemWidth / 3.0f);
 		itemWidth = (int)(itemWidth * 0.8f);
 		itemHeight = (int)(itemWidth * 1.5f);
@@ -125,7 +125,7 @@ public class RankPage extends Page {
 		bookItems = new ArrayList[6];
 		
 		for (int i=0; i<6; i++) {
-			pageViews[i] = app.inflater.inflate(2131099695, viewPager, false);
+			pageViews[i] = app.layoutInflater.inflate(2131099695, viewPager, false);
 			bookContainers[i] = (LinearLayout)pageViews[i].findViewById(2131034403);
 			pageLayouts[i] = (RelativeLayout)pageViews[i].findViewById(2131034351);
 			scrollViews[i] = (kScrollView)pageViews[i].findViewById(2131034406);
@@ -217,7 +217,7 @@ public class RankPage extends Page {
 				// Row stride is itemHeight + gap. With 360 and 36, the third row (i = 2) starts at
 				// 792.
 				int			top = i * (itemHeight + gap);
-				RelativeLayout	bookItemLayout = (RelativeLayout)app.inflater.inflate(2131099696, bookContainers[id], false);
+				RelativeLayout	bookItemLayout = (RelativeLayout)app.layoutInflater.inflate(2131099696, bookContainers[id], false);
 				
 				// Left padding reserves the cover column plus a gap, because the cover is drawn by
 				// LazyImageList at x 0.
@@ -246,9 +246,9 @@ public class RankPage extends Page {
 				
 				for (int j=0; j<tagCount; j++) {
 					if (j+1 == tagCount)
-						tagString += (String)app.library.categories.names.get(tags.getInt(j));
+						tagString += (String)app.settings.categories.names.get(tags.getInt(j));
 					else
-						tagString += (String)app.library.categories.names.get(tags.getInt(j)) + " / ";
+						tagString += (String)app.settings.categories.names.get(tags.getInt(j)) + " / ";
 				}
 				((TextView)bookItemLayout.findViewById(2131034184)).setText(tagString);
 				// power
@@ -314,7 +314,7 @@ public class RankPage extends Page {
 			// match the top computed per row.
 			if (bookListHelpers[id] == null) {
 				bookListHelpers[id] = new LazyImageList(bookItems[id], pageLayouts[id], scrollViews[id], 
-														itemHeight + gap, 1, app.metrics.heightPixels - tabWidth + gap,
+														itemHeight + gap, 1, app.displayMetrics.heightPixels - tabWidth + gap,
 														listImageOptions, coverImageOptions);
 				bookListHelpers[id].setClickListener(itemCallback);
 				bookListHelpers[id].setScrollOffset(tabWidth - gap);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 				if (tab.getId() == v.getId()) {
 					tab.setTextColor(ContextCompat.getColor(owner.app.activity, 2130903124));
 					// jump without scrolling when motion is reduced
-					if (owner.app.data.settings.reduceMotion)		owner.viewPager.setCurrentItem(i, false);
+					if (owner.app.settings.prefs.disableAnimation)		owner.viewPager.setCurrentItem(i, false);
 					else						owner.viewPager.setCurrentItem(i);
 				}
 				else {

@@ -16,26 +16,26 @@ class ReaderProgressListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!owner.app.isCurrentPage(ArticlePage.class)) {
+        if (!owner.app.navigateTo(ArticlePage.class)) {
             return;
         }
-        if (owner.progressJson != null) {
+        if (owner.app.settings.favorites.getRecord(owner.bookId) != null) {
             try {
-                ((ArticlePage)owner.app.currentPage).setStartRatio(owner.progressJson.getDouble("progress"));
-                // A saved cid missing from chapterBonus restarts at cid 0 with bonus 0, but the
+                ((ArticlePage)owner.app.currentPage).setStartRatio(owner.app.settings.favorites.getRecord(owner.bookId).getDouble("progress"));
+                // A saved cid missing from chapterVolumes restarts at cid 0 with bonus 0, but the
                 // saved ratio is still applied.
-                int resumeCid = owner.progressJson.getInt("cid");
+                int resumeCid = owner.app.settings.favorites.getRecord(owner.bookId).getInt("cid");
                 int resumeBonus;
-                if (owner.chapterBonus.get(resumeCid, -999) == -999) {
+                if (owner.chapterVolumes.get(resumeCid, -999) == -999) {
                     resumeCid = 0;
                     resumeBonus = 0;
                 } else {
-                    resumeBonus = owner.chapterBonus.get(resumeCid);
+                    resumeBonus = owner.chapterVolumes.get(resumeCid);
                 }
-                ((ArticlePage)owner.app.currentPage).loadBook(owner.bookId, owner.bookName, owner.volumesArray, owner.chapterImages, resumeBonus, resumeCid);
+                ((ArticlePage)owner.app.currentPage).loadBook(owner.bookId, owner.bookName, owner.volumesArray, owner.volumeChapters, resumeBonus, resumeCid);
             } catch (Exception ignored) {}
         } else {
-            ((ArticlePage)owner.app.currentPage).loadBook(owner.bookId, owner.bookName, owner.volumesArray, owner.chapterImages, 0, 0);
+            ((ArticlePage)owner.app.currentPage).loadBook(owner.bookId, owner.bookName, owner.volumesArray, owner.volumeChapters, 0, 0);
         }
     }
 }

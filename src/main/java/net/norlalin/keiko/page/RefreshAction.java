@@ -13,7 +13,7 @@ class RefreshAction extends DefaultHandler {
     @Override
     public boolean isBusy() {
         // Calls shareBook, then returns the parent's busy state.
-        page.shareBook();
+        page.showIllustrations();
         return super.isBusy();
     }
 }

@@ -10,7 +10,7 @@ class RefreshCountRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // layoutWaitCount goes up once per reload that this task triggers.
-        this.page.layoutWaitCount++;
-        this.page.loadCurrentChapter();
+        this.page.loadWaitCount++;
+        this.page.loadChapter();
     }
 }

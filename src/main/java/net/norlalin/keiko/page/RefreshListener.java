@@ -17,14 +17,14 @@ class RefreshListener extends EventSink {
         // Id 1 clears syncDirty and reloads. Id 2 clears it, updates word counts and stops the
         // spinner. Any other id shows a network error.
         if (id == 1) {
-            owner.app.data.cacheManager.syncDirty = false;
+            owner.app.settings.favorites.ready = false;
             owner.reload();
         } else if (id == 2) {
-            owner.app.data.cacheManager.syncDirty = false;
+            owner.app.settings.favorites.ready = false;
             owner.updateWordCounts();
             owner.refreshLayout.setRefreshing(false);
         } else {
-            Toast.makeText(owner.app.context, owner.app.context.getString(R.string.common_network_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.app.activity, owner.app.activity.getString(R.string.common_network_error), Toast.LENGTH_SHORT).show();
             owner.refreshLayout.setRefreshing(false);
         }
     }

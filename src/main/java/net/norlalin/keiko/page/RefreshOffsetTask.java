@@ -18,7 +18,7 @@ class RefreshOffsetTask implements Runnable {
         if (owner.app.resumed && AppUtils.hasNotch(owner.app.activity)) {
             // For example, density 3 with a 90 px status bar gives 90 + 210 = 300 px.
             owner.refreshLayout.setProgressViewEndTarget(false, owner.app.getStatusBarHeight() +
-                    (int) (owner.app.metrics.density * 70.0f));
+                    (int) (owner.app.displayMetrics.density * 70.0f));
         }
     }
 }

@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.page.loadCurrentChapter();
+        this.page.loadChapter();
     }
 }

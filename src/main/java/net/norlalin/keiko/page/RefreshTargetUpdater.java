@@ -16,15 +16,15 @@ class RefreshTargetUpdater implements Runnable
     {
         // Only on notched displays with a translucent status bar. At density 3.0 the spinner ends
         // 210 px below the top offset.
-        if (owner.app.statusBarTranslucent)
+        if (owner.app.statusBarOverlap)
         {
-            AppUtils utils = owner.app.utils;
+            AppUtils utils = owner.app.webNavigator;
 
             if (utils.hasNotch(owner.app.activity))
             {
                 owner.refreshLayout.setProgressViewEndTarget
                     (
-                        false, owner.app.getTopOffset() + (int)(70 * owner.app.metrics.density)
+                        false, owner.app.getStatusBarHeight() + (int)(70 * owner.app.displayMetrics.density)
                     );
             }
         }

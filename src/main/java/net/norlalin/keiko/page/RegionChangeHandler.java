@@ -16,15 +16,15 @@ class RegionChangeHandler extends DefaultHandler {
 	@Override
 	public boolean isBusy() {
         // Throws if selectedCode is not an integer string.
-        int newCode = Integer.valueOf(page.app.regionPicker.selectedCode);
+        int newCode = Integer.valueOf(page.app.pageCache.selectedKey);
         // This must be compared before setRegion overwrites the code. The number is cleared only
         // when the region actually changes.
-        if (newCode != page.app.account.region.code) {
+        if (newCode != page.app.settings.settings.countryCode) {
             page.phoneInput.setText("");
         }
-        page.app.account.setRegion(newCode, page.app.regionPicker.selectedName);
-        page.phoneAreaText.setText(page.app.account.region.name);
-        page.phoneCodeText.setText("+" + page.app.account.region.code);
+        page.app.settings.setCountry(newCode, page.app.pageCache.selectedText);
+        page.phoneAreaText.setText(page.app.settings.settings.countryName);
+        page.phoneCodeText.setText("+" + page.app.settings.settings.countryCode);
 
         return super.isBusy();
     }

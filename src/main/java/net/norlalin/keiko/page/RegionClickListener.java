@@ -13,8 +13,8 @@ class RegionClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View v) {
-        page.app.picker.setOptions(page.app.data.countries, "" + page.app.data.settings.countryCode, null);
-        page.app.picker.show(v, page.app.activity.getResources().getString(2131296550), page.app.activity.getResources().getString(2131296631), page.pickerCallback);
+        page.app.pageCache.populate(page.app.settings.countries, "" + page.app.settings.settings.countryCode, null);
+        page.app.pageCache.openWithSelection(v, page.app.activity.getResources().getString(2131296550), page.app.activity.getResources().getString(2131296631), page.pickerCallback);
     }
 
 }

@@ -29,24 +29,24 @@ class RegisterResponseCallback extends JsonResponseHandler {
 	        	// data itself is stored as user info.
 	        	if (responseData.has("token")) {
 	        		page.loginResponse = responseData.getJSONObject("token");
-	        		page.app.account.saveToken(page.loginResponse);
-	                page.loginApi.request("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}",
+	        		page.app.settings.saveToken(page.loginResponse);
+	                page.loginApi.requestByName("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}",
 							page.loginResultListener);
 	            } else {
 	            	// This saves the loginResponse held from an earlier step, not anything from
 	            	// this response.
-	            	page.app.account.saveToken(page.loginResponse);
-	                page.app.account.saveUserInfo(responseData);
-	                Toast.makeText(page.app.activity, page.app.account.user.nickname + "，" +
+	            	page.app.settings.saveToken(page.loginResponse);
+	                page.app.settings.saveUser(responseData);
+	                Toast.makeText(page.app.activity, page.app.settings.user.nickname + "，" +
 							page.app.activity.getResources().getString(R.string.login4_status2), Toast.LENGTH_SHORT)
 							.show();
-	                page.app.account.state.loginChanged = true;
-	                // The previous page is refreshed only in passwordMode, before this page
-	                // closes.
+	                page.app.settings.settings.loggedIn = true;
+	                // In passwordMode the login prompt below (ThirdPartyLoginPage) closes too, before
+	                // this page closes.
 	                if (page.passwordMode) {
-	                	page.app.getPreviousPage().refresh();
+	                	page.app.getPreviousPage().closePage();
 	                }
-	                page.app.closePage();
+	                page.app.goBack();
 	            }
 	        } else if (response.has("msg")) {
 	        	// Only the first visible form, checked in order password, code, register, has a
@@ -102,7 +102,7 @@ class RegisterResponseCallback extends JsonResponseHandler {
 		// The code form also refocuses the last box and reopens the keyboard for re-entry.
 		if (page.codeFormView.getVisibility() == View.VISIBLE) {
 			page.codeBox6.requestFocus();
-			page.app.inputManager.showSoftInput(page.codeBox6, 1);
+			page.app.inputMethodManager.showSoftInput(page.codeBox6, 1);
     		page.codeSubmitButton.setEnabled(true);
     		page.codeSubmitButton.setText(page.app.activity.getString(R.string.login4_submit));
     	} else if (page.passwordFormView.getVisibility() == View.VISIBLE) {

@@ -21,8 +21,8 @@ class RelatedBooksResponseHandler extends JsonResponseHandler {
                 JSONObject data = response.getJSONObject("data");
                 // Both arrays are required. A missing key ends in the catch with the generic
                 // message.
-                page.relatedBooks = data.getJSONArray("books");
-                page.sameAuthorBooks = data.getJSONArray("same_author");
+                page.recommendBooks = data.getJSONArray("books");
+                page.recommendPriority = data.getJSONArray("same_author");
                 // Recommendations load only after both lists are stored.
                 page.loadRecommendations();
             } else if (response.has("msg"))

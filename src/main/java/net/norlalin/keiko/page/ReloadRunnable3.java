@@ -5,8 +5,8 @@ class ReloadRunnable3 implements Runnable{
     ReloadRunnable3(BookSearchPage o) {this.owner = o;}
     @Override
     public void run() {
-        // Renders pendingIds through the same showBookList used for fresh responses.
-        owner.showBookList(owner.pendingIds);
+        // Renders pendingIds through the same renderBooks used for fresh responses.
+        owner.renderBooks(owner.pendingIds);
     }
 
 }

@@ -44,9 +44,9 @@ class ReplyCommentSubmitCallback extends DefaultHandler {
     public boolean accepts(Object result) {
         // save draft if exists
         if (result.toString().length() > 0)
-            owner.app.session.drafts.put(owner.bookId, result.toString());
+            owner.app.settings.drafts.put(owner.bookId, result.toString());
         else
-            owner.app.session.drafts.remove(owner.bookId);
+            owner.app.settings.drafts.remove(owner.bookId);
 
         return super.isReady();
     }

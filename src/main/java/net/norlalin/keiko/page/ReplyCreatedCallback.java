@@ -26,42 +26,42 @@ class ReplyCreatedCallback extends JsonResponseHandler {
     public void onResponse(JSONObject result) {
         try {
             if (result.getInt("code") == 0) {
-                owner.app.popup.dismiss();
+                owner.app.historyStore.dismissDialog();
 
-                Toast.makeText(owner.app.context, owner.app.context.getString(R.string.info_saved), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.app.activity, owner.app.activity.getString(R.string.info_saved), Toast.LENGTH_SHORT).show();
 
                 // empty draft
-                owner.app.session.drafts.remove(owner.bookId);
+                owner.app.settings.drafts.remove(owner.bookId);
 
                 // render immediately
-                String prefix = owner.app.session.user.name;
+                String prefix = owner.app.settings.user.nickname;
 
                 List<Highlight> highlights = new ArrayList<>();
                 // Highlight ends look inclusive: a name "Ann" of length 3 gives a highlight from 0
                 // to 2.
-                highlights.add(new Highlight(0, prefix.length() - 1, ContextCompat.getColor(owner.app.context, R.color.orange)));
+                highlights.add(new Highlight(0, prefix.length() - 1, ContextCompat.getColor(owner.app.activity, R.color.orange)));
 
                 Highlight suffixHighlight = new Highlight();
 
                 // The replied-to name is orange when replying to one's own comment and sky blue
                 // otherwise.
-                if (owner.sourceId == owner.app.session.user.userId)
-                    suffixHighlight.setColor(ContextCompat.getColor(owner.app.context, R.color.orange));
+                if (owner.sourceId == owner.app.settings.user.uid)
+                    suffixHighlight.setColor(ContextCompat.getColor(owner.app.activity, R.color.orange));
                 else
-                    suffixHighlight.setColor(ContextCompat.getColor(owner.app.context, R.color.skyblue));
+                    suffixHighlight.setColor(ContextCompat.getColor(owner.app.activity, R.color.skyblue));
 
                 // The +2 assumes the reply label is exactly two characters long. With "Ann" the
                 // start is 5, right after the name and the label, so the highlight covers "@" and
                 // the title.
                 suffixHighlight.setStart(prefix.length() + 2);
-                prefix += owner.app.context.getString(R.string.label_reply) + "@" + owner.title;
+                prefix += owner.app.activity.getString(R.string.label_reply) + "@" + owner.title;
                 // The end index is taken before "：" is appended, so it is the last character of
                 // the title. With a title "Bo", the prefix has length 8 and the end is 7.
                 suffixHighlight.setEnd(prefix.length() - 1);
                 highlights.add(suffixHighlight);
                 prefix += "：";
 
-                kRichText richText = new kRichText(owner.app.context);
+                kRichText richText = new kRichText(owner.app.activity);
                 richText.setBackgroundResource(R.drawable.bg_time_stamp);
                 richText.setClickable(true);
                 richText.setLongClickable(true);
@@ -71,8 +71,8 @@ class ReplyCreatedCallback extends JsonResponseHandler {
                 richText.setId(result.getJSONObject("data").getInt("id"));
                 // These tags match what CommentClickListener2 reads, so the new reply can itself
                 // be replied to.
-                richText.setTag(R.id.comment_author, owner.app.session.user.name);
-                richText.setTag(R.id.comment_source, owner.app.session.user.userId);
+                richText.setTag(R.id.comment_author, owner.app.settings.user.nickname);
+                richText.setTag(R.id.comment_source, owner.app.settings.user.uid);
                 richText.setTag(R.id.comment_id, owner.commentId);
                 richText.setOnClickListener(owner.nameClickListener);
                 richText.setHighlights(highlights);
@@ -83,7 +83,7 @@ class ReplyCreatedCallback extends JsonResponseHandler {
                 richText.setMaxLines(5);
 
                 // The text size is 12 scaled by display density.
-                richText.setContent(prefix + owner.subject, ContextCompat.getColor(owner.app.context, R.color.grayDark), 12 * owner.app.metrics.density, owner.app.metrics.density);
+                richText.setContent(prefix + owner.subject, ContextCompat.getColor(owner.app.activity, R.color.grayDark), 12 * owner.app.displayMetrics.density, owner.app.displayMetrics.density);
                 owner.rootLayout.addView(richText);
 
                 // keep the action bar as the last child
@@ -96,10 +96,10 @@ class ReplyCreatedCallback extends JsonResponseHandler {
                     owner.rootLayout.addView(actionBar);
                 }
             } else if (result.has("msg")) {
-                Toast.makeText(owner.app.context, result.getString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.app.activity, result.getString("msg"), Toast.LENGTH_SHORT).show();
                 // On any failure the popup is reset instead of dismissed; showToast does the same
                 // before the toast.
-                owner.app.popup.reset();
+                owner.app.historyStore.clearInput();
             } else
                 showToast(R.id.error_unknown);
         } catch (Exception e) {
@@ -110,7 +110,7 @@ class ReplyCreatedCallback extends JsonResponseHandler {
 
     @Override
     public void showToast(int resId) {
-        owner.app.popup.reset();
+        owner.app.historyStore.clearInput();
         super.showToast(resId);
     }
 }

@@ -47,7 +47,7 @@ class ReplyListCallback extends JsonResponseHandler
             }
             else if(response.has("msg"))
             {
-                Toast.makeText(owner.app.context,response.getString("msg"),Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.app.activity,response.getString("msg"),Toast.LENGTH_SHORT).show();
                 owner.hideLoadMore(2);
                 owner.noticePage--;
             }

@@ -17,12 +17,12 @@ class ResendCodeClickListener implements View.OnClickListener{
         // Focus is cleared first so hiding the keyboard is not undone by a still-focused code box.
         page.focusedCodeBox.clearFocus();
         page.app.hideKeyboard();
-        page.resendButton.setTextColor(ContextCompat.getColor(page.app.activity, R.color.colorGrey2));
+        page.countdownText.setTextColor(ContextCompat.getColor(page.app.activity, R.color.colorGrey2));
         // Removing the listener and making it unclickable both disable the button; the grey colour
         // and wait text only show this.
-        page.resendButton.setOnClickListener(null);
-        page.resendButton.setClickable(false);
-        page.resendButton.setText(page.app.activity.getString(R.string.en_PleaseWait));
+        page.countdownText.setOnClickListener(null);
+        page.countdownText.setClickable(false);
+        page.countdownText.setText(page.app.activity.getString(R.string.en_PleaseWait));
         page.requestBindCode();
     }
 }

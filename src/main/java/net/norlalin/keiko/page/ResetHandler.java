@@ -20,15 +20,14 @@ class ResetHandler extends DefaultHandler
     @Override
     public boolean isBusy()
     {
-        AppPreferences settings = owner.host.preferences;
+        AppPreferences settings = owner.app.settings;
 
         settings.settings.modified = true;
         settings.logout();
-        settings.cirnoMode = false;
         settings.apiUrl = "https://api.example/";
 
-        owner.host.refreshPage();
-        owner.versionText.setVisibility(View.GONE);
+        owner.app.exitTestMode();
+        owner.debugInfoView.setVisibility(View.GONE);
 
         return super.isBusy();
     }

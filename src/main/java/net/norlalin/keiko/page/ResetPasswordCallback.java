@@ -19,7 +19,7 @@ class ResetPasswordCallback extends JsonResponseHandler {
             // On code 0 the page shows success and navigates back.
             if (dataJson.getInt("code") == 0) {
                 Toast.makeText(page.app.activity, page.app.activity.getResources().getString(R.string.en_PasswordResetSuccess), Toast.LENGTH_SHORT).show();
-                page.app.navigateBack();
+                page.app.goBack();
             } else {
                 if (dataJson.has("msg")) {
                     Toast.makeText(page.app.activity, dataJson.getString("msg"), Toast.LENGTH_SHORT).show();

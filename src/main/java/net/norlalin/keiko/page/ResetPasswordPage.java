@@ -223,8 +223,8 @@ public class ResetPasswordPage extends Page {
         if(mode3==1){
             titleView.setText(app.activity.getString(R.string.en_ForgetWithMobile));
             switchModeView.setText(app.activity.getString(R.string.en_ForgetWithEmail));//显示要跳转到的方式
-            countryNameView.setText(app.session.region.countryName);
-            countryCodeView.setText("+" + app.session.region.countryCode);
+            countryNameView.setText(app.settings.settings.countryName);
+            countryCodeView.setText("+" + app.settings.settings.countryCode);
             countrySelectorView.setVisibility(View.VISIBLE);
             phoneInputRow.setVisibility(View.VISIBLE);
             phoneInput.requestFocus();
@@ -262,10 +262,10 @@ public class ResetPasswordPage extends Page {
             if (mode3 == 1) {
                 // Region 86 sends the bare number; others send "+code number", e.g. 44 and
                 // "7700900123" give "+44 7700900123".
-                if (app.session.region.countryCode == 86) {
+                if (app.settings.settings.countryCode == 86) {
                     requestParams.put("input", phoneInput.getText().toString());
                 } else {
-                    requestParams.put("input", "+" + app.session.region.countryCode + " " + phoneInput.getText().toString());
+                    requestParams.put("input", "+" + app.settings.settings.countryCode + " " + phoneInput.getText().toString());
                 }
                 apiClient.requestByName("resetPasswordByPhone", requestParams.toString(), resetPasswordCallback);
             } else {
@@ -290,10 +290,10 @@ public class ResetPasswordPage extends Page {
 
         try {
             if (mode3 == 1) {
-                if (app.session.region.countryCode == 86) {
+                if (app.settings.settings.countryCode == 86) {
                     requestParams.put("input", phoneInput.getText().toString());
                 } else {
-                    requestParams.put("input", "+" + app.session.region.countryCode + " " + phoneInput.getText().toString());
+                    requestParams.put("input", "+" + app.settings.settings.countryCode + " " + phoneInput.getText().toString());
                 }
                 apiClient.requestByName("forgetPwdPhoneMsg", requestParams.toString(), sendCodeCallback);
             } else {
@@ -348,7 +348,7 @@ public class ResetPasswordPage extends Page {
 
     private void startWaveAnimation(){
         // With reduced motion the animation never starts and animationRunning stays false.
-        if(app.session.region.reduceMotion){
+        if(app.settings.prefs.disableAnimation){
             return;
         }
         if(animationRunning){

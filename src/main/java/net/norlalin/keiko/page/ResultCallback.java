@@ -25,14 +25,14 @@ class ResultCallback extends EventSink {
                 break;
             case 1:
                 owner.showResult(1);
-                // Only code 1 carries version data. If build is missing, buildNumber keeps its old
-                // value and onVersionReady still runs.
-                owner.app.versionInfo = (JSONObject) result;
+                // Only code 1 carries version data. If build is missing, remoteBuild keeps its old
+                // value and showUpdateDialog still runs.
+                owner.app.updateInfo = (JSONObject) result;
                 try {
-                    owner.app.buildNumber = owner.app.versionInfo.getLong("build");
+                    owner.app.remoteBuild = owner.app.updateInfo.getLong("build");
                 } catch (Exception ignored) {
                 }
-                owner.app.onVersionReady();
+                owner.app.showUpdateDialog();
                 break;
         }
     }

@@ -24,7 +24,7 @@ class RewardBooksCallback extends JsonResponseHandler{
 				if(page.visibleState==1)page.populateBooks();
 				else page.pendingReload=true;
 		    }else if(msg.has("msg")){
-		    	Toast.makeText(page.app.context,msg.getString("msg"),Toast.LENGTH_SHORT).show();
+		    	Toast.makeText(page.app.activity,msg.getString("msg"),Toast.LENGTH_SHORT).show();
 		    	page.refreshLayout.setRefreshing(false);
 		    }else showToast(R.id.error);
 		}catch(Exception e){

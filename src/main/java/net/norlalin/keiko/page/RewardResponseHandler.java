@@ -27,7 +27,7 @@ class RewardResponseHandler extends JsonResponseHandler {
                 // Pages hold 30 users: 61 users gives ceil(2.03) = 3; 0 users gives 0.
                 page.totalPages = (int) Math.ceil(data.getJSONObject("pages").getInt("total") / 30F);
                 // The A in the string is replaced by the total count.
-                page.titleView.setText(page.app.context.getString(R.string.reward_title_1).replace("A", data.getJSONObject("pages").getInt("total") + "") + " " + page.title);
+                page.titleView.setText(page.app.activity.getString(R.string.reward_title_1).replace("A", data.getJSONObject("pages").getInt("total") + "") + " " + page.title);
                 // users holds only this response's users, looked up by uid when its items render.
                 page.users.clear();
                 page.itemArray = data.getJSONArray("items");
@@ -47,17 +47,17 @@ class RewardResponseHandler extends JsonResponseHandler {
                 }
             } else {
                 if (response.has("msg")) {
-                    Toast.makeText(page.app.context, response.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
                     // Same cleanup as showToast, but shows the server's message instead.
                     page.refreshLayout.setRefreshing(false);
                     page.hideLoadingFooter();
                     page.currentPage--;
                 } else {
-                    showToast(R.string.error_toast_3);
+                    showToast(R.id.sys_invalid_response);
                 }
             }
         } catch (Exception e) {
-            showToast(R.string.error_toast_3);
+            showToast(R.id.sys_invalid_response);
         }
     }
 

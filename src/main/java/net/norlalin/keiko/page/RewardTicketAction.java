@@ -13,7 +13,7 @@ class RewardTicketAction extends DefaultHandler {
     @Override
     public boolean isBusy() {
         // Sends a fixed reward of unit 3 and value 1 for this book, then reports not busy.
-        page.api.request("reward", "{\"bid\":" + page.bookId + ",\"unit\":3,\"value\":1}", page.rewardCallback);
+        page.commentApi.requestByName("reward", "{\"bid\":" + page.bookId + ",\"unit\":3,\"value\":1}", page.readerHandler);
         return false;
     }
 
@@ -21,7 +21,7 @@ class RewardTicketAction extends DefaultHandler {
     public void handle(Object param) {
         // Only a param whose string form is "0" requests a ticket; any other value does nothing.
         if (param.toString().equals("0")) {
-            page.api.request("ticket", "{}", page.ticketCallback);
+            page.commentApi.requestByName("ticket", "{}", page.rankHandler);
         }
     }
 }

@@ -12,9 +12,9 @@ class RewardUnitAction extends DefaultHandler {
 
     @Override
     public boolean isBusy() {
-        // Unit and value are read from the app's shared reward info each time this runs.
-        page.api.request("reward", "{\"bid\":" + page.bookId + ",\"unit\":" + page.app.rewardInfo.unit + ",\"value\":" +
-                page.app.rewardInfo.value + "}", page.rewardUnitCallback);
+        // Unit and value are read from the shared reward dialog each time this runs.
+        page.commentApi.requestByName("reward", "{\"bid\":" + page.bookId + ",\"unit\":" + page.app.searchHelper.mode + ",\"value\":" +
+                page.app.searchHelper.amount + "}", page.ticketStatHandler);
 
         return false;
     }

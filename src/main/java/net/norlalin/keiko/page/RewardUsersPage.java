@@ -78,13 +78,13 @@ public class RewardUsersPage extends Page {
         initPage(R.layout.page_franchise_notes, "pCall");
         api = new ApiClient();
         // 请求事件接收器，使用当前页面作为上下文
-        responseHandler.setContext(app.context);
+        responseHandler.setContext(app.activity);
         responseHandler.disableDecryption();
         // Both option sets are built here. When useDefaultAvatar is set, avatarOptions is the same
         // object as defaultAvatarOptions.
         defaultAvatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (40 * app.displayMetrics.density))).build();
         // 初始化需要的图片加载选项，一共有两种
-        if (!app.settings.config.useDefaultAvatar) {
+        if (!app.settings.prefs.disableAnimation) {
             // 默认渐隐模式
             avatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200, (int) (40 * app.displayMetrics.density))).build();
         } else {
@@ -103,7 +103,7 @@ public class RewardUsersPage extends Page {
         // 初始化下拉刷新视图
         refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.refreshLayout);
         // 设置下拉刷新进度条的颜色
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.context, R.color.main_text));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.main_text));
         // 下拉刷新监听器
         refreshLayout.setOnRefreshListener(new PageRefreshListener2(this));
         // 单个 item 的高度和边距等
@@ -118,16 +118,16 @@ public class RewardUsersPage extends Page {
         // 列表容器一些可以预定义的参数
         placeholderParams = new LinearLayout.LayoutParams(-1, itemHeight);
         // 页面末尾
-        endView = new TextView(app.context);
+        endView = new TextView(app.activity);
         endView.setGravity(17);
-        endView.setText(app.context.getResources().getString(R.string.page_end));
+        endView.setText(app.activity.getResources().getString(R.string.page_end));
         endView.setTextColor(-6315872);
         endView.setTextSize(16);
         endView.setLayoutParams(placeholderParams);
         // 加载更多
-        loadingView = new TextView(app.context);
+        loadingView = new TextView(app.activity);
         loadingView.setGravity(17);
-        loadingView.setText(app.context.getResources().getString(R.string.page_loading_more));
+        loadingView.setText(app.activity.getResources().getString(R.string.page_loading_more));
         loadingView.setTextColor(-6315872);
         loadingView.setTextSize(16);
         loadingView.setLayoutParams(placeholderParams);
@@ -185,7 +185,7 @@ public class RewardUsersPage extends Page {
         } catch (Exception e) {
             // Goes through the handler's showToast, which also hides the footer and clears
             // loading.
-            responseHandler.showToast(R.string.error_toast_1);
+            responseHandler.showToast(R.id.error_unknown);
         }
     }
 
@@ -221,10 +221,10 @@ public class RewardUsersPage extends Page {
             listContainer.removeAllViews();
 
             // 置顶的横线
-            View divider = new View(app.context);
+            View divider = new View(app.activity);
             // The height of this divider is the extra dividerHeight added to every avatar y below.
             divider.setLayoutParams(new LinearLayout.LayoutParams(-1, dividerHeight));
-            divider.setBackgroundColor(ContextCompat.getColor(app.context, R.color.divider));
+            divider.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.divider));
             listContainer.addView(divider);
         }
 
@@ -249,7 +249,7 @@ public class RewardUsersPage extends Page {
                 int y = yy + (itemHeight + dividerHeight) * i + dividerHeight + topMargin;
                 // 创建一个新的 View ，用来包含昵称与赞赏数
                 // 整个 view 要设置可点击与 id 值（id 值用来做响应事件的参数）
-                LinearLayout itemView = new LinearLayout(app.context);
+                LinearLayout itemView = new LinearLayout(app.activity);
                 itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, itemHeight));
                 itemView.setOrientation(LinearLayout.HORIZONTAL);
                 itemView.setClickable(true);
@@ -259,7 +259,7 @@ public class RewardUsersPage extends Page {
                 itemView.setId(item.getInt("uid"));
                 itemView.setTag(R.id.wtf123, thumb);
                 // 然后来设置主要文字
-                TextView contentView = new TextView(app.context);
+                TextView contentView = new TextView(app.activity);
                 LinearLayout.LayoutParams tl = new LinearLayout.LayoutParams(-1, -1);
                 tl.weight = 1;
                 // 头像的宽度 + 间距
@@ -271,31 +271,31 @@ public class RewardUsersPage extends Page {
                 contentView.setEllipsize(TextUtils.TruncateAt.END);
                 contentView.setGravity(Gravity.CENTER_VERTICAL);
                 // The signed-in user's own row is bold and uses the author colour.
-                if (app.settings.user.id == user.getInt("id")) {
+                if (app.settings.user.uid == user.getInt("id")) {
                     contentView.getPaint().setFakeBoldText(true);
-                    contentView.setTextColor(ContextCompat.getColor(app.context, R.color.item_author_1));
+                    contentView.setTextColor(ContextCompat.getColor(app.activity, R.color.item_author_1));
                 } else {
                     contentView.getPaint().setFakeBoldText(false);
-                    contentView.setTextColor(ContextCompat.getColor(app.context, R.color.item_title));
+                    contentView.setTextColor(ContextCompat.getColor(app.activity, R.color.item_title));
                 }
                 itemView.addView(contentView);
                 // 设置赞赏
-                TextView timeView = new TextView(app.context);
+                TextView timeView = new TextView(app.activity);
                 LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams(-2, itemHeight);
                 timeView.setPadding(0, 0, horizontalPadding, 0);
                 timeView.setLayoutParams(cl);
-                String[] r = app.formatter.formatCount(item.getInt("total"));
+                String[] r = app.webNavigator.formatCount(item.getInt("total"));
                 timeView.setText(r[0] + r[1]);
                 timeView.setTextSize(12);
                 timeView.setMaxLines(2);
                 timeView.setEllipsize(TextUtils.TruncateAt.END);
                 timeView.setGravity(Gravity.CENTER_VERTICAL);
-                timeView.setTextColor(ContextCompat.getColor(app.context, R.color.item_author_1));
+                timeView.setTextColor(ContextCompat.getColor(app.activity, R.color.item_author_1));
                 itemView.addView(timeView);
 
-                View divider = new View(app.context);
+                View divider = new View(app.activity);
                 divider.setLayoutParams(new LinearLayout.LayoutParams(-1, dividerHeight));
-                divider.setBackgroundColor(ContextCompat.getColor(app.context, R.color.divider));
+                divider.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.divider));
 
                 // 创建图片队列
                 DisplayOptions displayOptions = new DisplayOptions(

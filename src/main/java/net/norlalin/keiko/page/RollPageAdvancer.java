@@ -16,7 +16,7 @@ class RollPageAdvancer implements Runnable
         try
         {
             // With noAnimation set, the pager jumps without a smooth scroll.
-            if (owner.app.preferences.settings.noAnimation)
+            if (owner.app.settings.prefs.disableAnimation)
             {
                 owner.rollPager.setCurrentItem
                     (owner.rollPager.getCurrentItem() + 1, false);

@@ -17,16 +17,16 @@ class RowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The cast to BookDetailPage is made only after openPage succeeds.
-        if (owner.app.openPage(BookDetailPage.class)) {
+        if (owner.app.navigateTo(BookDetailPage.class)) {
             RelativeLayout book = (RelativeLayout) view;
             // Relies on the row layout: child 0 is a LinearLayout whose child 0 is the title and
-            // child 2 the status. Author and category come from tags.
+            // child 2 the about text. Cover and author come from tags.
             LinearLayout bookInfo = (LinearLayout) book.getChildAt(0);
             ((BookDetailPage) owner.app.currentPage).setBookInfo(
                     view.getId(),
                     ((TextView) bookInfo.getChildAt(0)).getText().toString(),
-                    view.getTag(R.id.favorite_author).toString(),
-                    view.getTag(R.id.favorite_category).toString(),
+                    view.getTag(R.id.tag_cover).toString(),
+                    view.getTag(R.id.tag_author).toString(),
                     ((TextView) bookInfo.getChildAt(2)).getText().toString()
             );
         }

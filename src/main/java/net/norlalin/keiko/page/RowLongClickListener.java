@@ -13,8 +13,8 @@ class RowLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // Stored before the menu opens, so the menu callback knows which book was pressed.
         owner.selectedId = view.getId();
-        owner.app.contextMenu.setItems(owner.menuItems);
-        owner.app.contextMenu.show(view, owner.menuCallback);
+        owner.app.userSession.setItems(owner.menuItems);
+        owner.app.userSession.show(view, owner.menuCallback);
         return false;
     }
 }

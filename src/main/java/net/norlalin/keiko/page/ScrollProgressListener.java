@@ -2,9 +2,9 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-import net.norlalin.keiko.lib.ScrollListener2;
+import net.norlalin.keiko.lib.HorizontalScrollListener;
 
-class ScrollProgressListener implements ScrollListener2 {
+class ScrollProgressListener implements HorizontalScrollListener {
 
     private final HomePageView page;
 
@@ -14,17 +14,17 @@ class ScrollProgressListener implements ScrollListener2 {
 
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // Float division. With sideMargin 16 and collectionOffset 200, l = 84 gives 0.5, and alpha
+        // Float division. With sectionSmallSideMargin 16 and collectionOffset 200, l = 84 gives 0.5, and alpha
         // is capped at 1 from l = 184 on.
-        final float alpha = Math.min(1f, (float) (l + page.sideMargin) / page.collectionOffset);
+        final float alpha = Math.min(1f, (float) (l + page.sectionSmallSideMargin) / page.collectionOffset);
 
         page.collectionDivider.setAlpha(alpha);
 
         // Only whichever banner view is visible gets shifted.
         if (page.collectionBannerImage.getVisibility() == View.VISIBLE) {
-            page.collectionBannerImage.setX(-page.topRowExtra * alpha);
+            page.collectionBannerImage.setX(-page.topExtraHeightGap * alpha);
         } else {
-            page.collectionBanner.setX(-page.topRowExtra * alpha);
+            page.collectionBanner.setX(-page.topExtraHeightGap * alpha);
         }
     }
 }

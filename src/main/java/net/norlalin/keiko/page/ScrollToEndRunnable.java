@@ -17,7 +17,7 @@ class ScrollToEndRunnable implements Runnable {
         this.page.refreshHintsAtScroll(this.page.contentScroll.getScrollY());
         // -1 marks the ratio as used.
         this.page.startRatio = -1.0d;
-        this.page.app.reader.progressTracker.reportProgress(this.page.bookId, this.page.chapterId, this.page.getProgressRatio(), true);
+        this.page.app.settings.favorites.updateProgress(this.page.bookId, this.page.chapterId, this.page.getProgressRatio(), true);
         this.page.nextChapterButton.setVisibility(View.VISIBLE);
         // Both labels are parked just outside the top and bottom edges of root.
         this.page.topProgressLabel.setY(-this.page.topProgressLabel.getHeight());

@@ -13,7 +13,7 @@ class ScrollToSelectedRunnable implements Runnable {
         if (fragment.selectedId != 0) {
             // Leaves the row 20% of the screen below the top. With heightPixels 2000 and top 1000,
             // the target is 600; the result is clamped at 0. The id must exist in volumeContainer.
-            int targetY = Math.max(0, fragment.volumeContainer.findViewById(fragment.selectedId).getTop() - (int)((float)fragment.main.metrics.heightPixels * 0.2f));
+            int targetY = Math.max(0, fragment.volumeContainer.findViewById(fragment.selectedId).getTop() - (int)((float)fragment.app.displayMetrics.heightPixels * 0.2f));
             fragment.scrollView.scrollTo(0, targetY);
         }
     }

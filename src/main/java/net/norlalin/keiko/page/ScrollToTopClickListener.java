@@ -15,7 +15,7 @@ class ScrollToTopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The smoothScroll preference decides which setCurrentItem overload is used.
-        if (owner.app.session.prefs.smoothScroll) {
+        if (owner.app.settings.prefs.disableAnimation) {
             owner.viewPager.setCurrentItem(0, false);
         } else {
             owner.viewPager.setCurrentItem(0);

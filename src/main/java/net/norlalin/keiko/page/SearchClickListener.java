@@ -13,6 +13,6 @@ class SearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only the page lookup happens; its result is not used.
-        page.app.findPage(ArticleListPage.class);
+        page.app.navigateTo(ArticleListPage.class);
     }
 }

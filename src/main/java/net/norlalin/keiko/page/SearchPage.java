@@ -599,7 +599,7 @@ public class SearchPage {
         try {
             requestJson = new JSONObject();
             requestJson.put("kw", text);
-            suggestRequest = apiClient.request("searchSuggest", requestJson.toString(), suggestCallback);
+            suggestRequest = apiClient.requestByName("searchSuggest", requestJson.toString(), suggestCallback);
         } catch (Exception e) { }
     }
 

@@ -38,11 +38,11 @@ class SearchResultCallback extends JsonResponseHandler {
                 } else {
                     owner.loadedPage = owner.currentPage + 1;
                 }
-                owner.showBookList(data.getJSONArray("books"));
+                owner.renderBooks(data.getJSONArray("books"));
             }
             else if (response.has("msg")) {
                 // A server message replaces the generic error and gets the same rollback.
-                Toast.makeText(owner.app.context, response.getString("msg"),
+                Toast.makeText(owner.app.activity, response.getString("msg"),
                                 Toast.LENGTH_SHORT).show();
                 owner.refreshLayout.setRefreshing(false);
                 owner.removeLoadingMore();

@@ -11,11 +11,11 @@ class SearchTabClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    if (this.page.app.config.settings.disableAnimations) {
+    if (this.page.app.settings.prefs.disableAnimation) {
       // Jumps without the smooth scroll when animations are disabled.
-      this.page.pager.setCurrentItem(2, false);
+      this.page.viewPager.setCurrentItem(2, false);
     } else {
-      this.page.pager.setCurrentItem(2);
+      this.page.viewPager.setCurrentItem(2);
     }
   }
 }

@@ -28,7 +28,7 @@ class SecondScrollListener implements BoundsListener {
         //内容高度
         listHeight = page.secondListContainer.getMeasuredHeight();
         //尝试加载更多内容
-        if (scrollY + scrollViewHeight + page.app.metrics.heightPixels * 0.3f >= listHeight) {
+        if (scrollY + scrollViewHeight + page.app.displayMetrics.heightPixels * 0.3f >= listHeight) {
             page.loadMore(1);
         }
     }

@@ -14,7 +14,7 @@ class SecondTabClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // With reduce motion on, page 2 is shown directly instead of animating.
-        if(owner.app.session.display.reduceMotion) owner.viewPager.setCurrentItem(2,false);
+        if(owner.app.settings.prefs.disableAnimation) owner.viewPager.setCurrentItem(2,false);
         else owner.viewPager.setCurrentItem(2);
     }
 }

@@ -11,7 +11,7 @@ class SecondTabClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (page.app.core.settings.animateScroll) {
+        if (page.app.settings.prefs.disableAnimation) {
             // Switches the pager to the second tab. animateScroll decides which setCurrentItem
             // form is called.
             page.viewPager.setCurrentItem(1, false);

@@ -27,7 +27,7 @@ class SecondTabScrollListener implements BoundsListener {
         contentHeight = owner.noticeList.getMeasuredHeight();
 
         // Same 30% screen-height margin as in tab 1: 2000 px gives 600 px before the end.
-        if (scrollOffset + viewportHeight + 0.3f * owner.app.metrics.heightPixels >= contentHeight) {
+        if (scrollOffset + viewportHeight + 0.3f * owner.app.displayMetrics.heightPixels >= contentHeight) {
             owner.loadNextPage(2);
         }
     }

@@ -16,7 +16,7 @@ class SecondTextClickListener implements View.OnClickListener {
         TextView causer = (TextView) v;
 
         // Same as the first text listener, but with its own source id. The view id is the key.
-        if (page.app.openPage(BookSearchPage.class))
+        if (page.app.navigateTo(BookSearchPage.class))
             ((BookSearchPage) page.app.currentPage).setSource(2131034413, causer.getText().toString(),
                     causer.getId() + "");
     }

@@ -14,7 +14,7 @@ class SecondaryActionClick implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		if (page.app.openPage(ResetPasswordPage.class))
+		if (page.app.navigateTo(ResetPasswordPage.class))
 			((ResetPasswordPage)page.app.currentPage).setMode(1);
 	}
 }

@@ -14,8 +14,8 @@ class SelectionClickListener implements View.OnClickListener {
         owner.items.clear();
         // Rebuilt on every click, so items holds only the current viewMode when the popup opens.
         owner.items.add(owner.viewMode);
-        owner.app.popupMenu.setItems(owner.sortLabels, owner.items, owner.updateCallback);
+        owner.app.stateHelper.showMenuWithSelected(owner.sortLabels, owner.items, owner.updateCallback);
         // Popup width is 100 dp in pixels.
-        owner.app.popupMenu.show(view, "tr", owner.tagHeight, owner.tagHeight, (int) (100 * owner.app.metrics.density));
+        owner.app.stateHelper.showAtCorner(view, "tr", owner.tagHeight, owner.tagHeight, (int) (100 * owner.app.displayMetrics.density));
     }
 }

@@ -18,9 +18,9 @@ class SelectionClickListener2 implements View.OnClickListener {
         if (owner.reviewOnly)
             owner.selectedItems.add(1);
 
-        owner.app.transitions.setItems(owner.tabTitles, owner.selectedItems, owner.loadCallback);
+        owner.app.stateHelper.showMenuWithSelected(owner.tabTitles, owner.selectedItems, owner.loadCallback);
         // Anchored at "tr" and offset by spacing + tinySpacing on both axes, with a width of twice
         // actionWidth.
-        owner.app.transitions.showAt(v, "tr", owner.spacing + owner.tinySpacing, owner.spacing + owner.tinySpacing, owner.actionWidth + owner.actionWidth);
+        owner.app.stateHelper.showAtCorner(v, "tr", owner.spacing + owner.tinySpacing, owner.spacing + owner.tinySpacing, owner.actionWidth + owner.actionWidth);
     }
 }

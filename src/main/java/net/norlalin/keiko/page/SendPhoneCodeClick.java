@@ -33,12 +33,12 @@ class SendPhoneCodeClick implements View.OnClickListener {
         try {
             // Region 86 sends the bare number. Other regions prefix the code, for example "+81
             // 9012345678".
-            if (page.app.account.region.code == 86) {
+            if (page.app.settings.settings.countryCode == 86) {
                 page.requestBody.put("input", page.phoneNumber);
             } else {
-                page.requestBody.put("input", "+" + page.app.account.region.code + " " + page.phoneNumber);
+                page.requestBody.put("input", "+" + page.app.settings.settings.countryCode + " " + page.phoneNumber);
             }
-            page.loginApi.request("loginPhoneMsg", page.requestBody.toString(), page.phoneLoginListener);
+            page.loginApi.requestByName("loginPhoneMsg", page.requestBody.toString(), page.phoneLoginListener);
         } catch (Exception e) {
             // A JSON failure goes through the listener's error path instead of sending.
             page.phoneLoginListener.showToast(R.string.err_toast);

@@ -13,6 +13,6 @@ class SettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only the page lookup happens; its result is not used.
-        page.app.findPage(CollectionPage.class);
+        page.app.navigateTo(CollectionPage.class);
     }
 }

@@ -32,7 +32,7 @@ public class SettingsPage extends Page {
         statusText = (TextView) root.findViewById(R.id.setting_05_status);
 
         // 版本信息
-        versionText.setText(app.activity.getString(R.string.setting_05_text).replace("X", app.config.versionName).replace("Y", app.config.versionCode + ""));
+        versionText.setText(app.activity.getString(R.string.setting_05_text).replace("X", app.settings.versionName).replace("Y", app.settings.versionCode + ""));
 
         // 更新检测
         updateRow.setOnClickListener(new UpdateClickListener(this));
@@ -45,7 +45,7 @@ public class SettingsPage extends Page {
         modeTwoRow.setOnClickListener(new ModeTwoListener(this));
         // Only the selected icon is set here, and any mode other than 1 selects mode two. Child 1
         // of each row must be its ImageView.
-        if(app.config.state.mode == 1)
+        if(app.settings.state.mode == 1)
             ((ImageView)(modeOneRow.getChildAt(1))).setImageResource(R.drawable.ic_settings_selected);
         else
             ((ImageView)(modeTwoRow.getChildAt(1))).setImageResource(R.drawable.ic_settings_selected);
@@ -53,19 +53,19 @@ public class SettingsPage extends Page {
         hSwitch= (kSwitchBox) root.findViewById(R.id.image11_switch_button);
         hRow = (RelativeLayout) root.findViewById(R.id.setting_11_row);
         hRow.setOnClickListener(new ToggleHListener(this));
-        if (app.config.state.setting11) hSwitch.turnOn();
+        if (app.settings.state.switches[11]) hSwitch.turnOn();
 
         iSwitch= (kSwitchBox) root.findViewById(R.id.image10_switch_button);
         iRow = (RelativeLayout) root.findViewById(R.id.setting_10_row);
         iRow.setOnClickListener(new ToggleIListener(this));
-        if (app.config.state.setting10) iSwitch.turnOn();
+        if (app.settings.state.switches[10]) iSwitch.turnOn();
 
         jSwitch= (kSwitchBox) root.findViewById(R.id.image09_switch_button);
         jRow = (RelativeLayout) root.findViewById(R.id.setting_09_row);
         jRow.setOnClickListener(new ToggleJListener(this));
         // With setting09 on, the mode two row is hidden. ToggleJListener keeps this in step when
         // the switch is flipped.
-        if (app.config.state.setting09) {
+        if (app.settings.state.switches[9]) {
             jSwitch.turnOn();
             modeTwoRow.setVisibility(View.GONE);
         }
@@ -78,60 +78,60 @@ public class SettingsPage extends Page {
         kSwitch= (kSwitchBox) root.findViewById(R.id.setting_02_switch_button);
         kRow = (RelativeLayout) root.findViewById(R.id.setting_02_row);
         kRow.setOnClickListener(new ToggleKListener(this));
-        if (app.config.state.setting02) kSwitch.turnOn();
+        if (app.settings.state.switches[2]) kSwitch.turnOn();
 
 
         lSwitch= (kSwitchBox) root.findViewById(R.id.setting_14_switch_button);
         lRow = (RelativeLayout) root.findViewById(R.id.setting_14_row);
         lRow.setOnClickListener(new ToggleLListener(this));
-        if (app.config.state.setting14) lSwitch.turnOn();
+        if (app.settings.state.switches[14]) lSwitch.turnOn();
 
 
         mSwitch= (kSwitchBox) root.findViewById(R.id.setting_07_switch_button);
         mRow = (RelativeLayout) root.findViewById(R.id.setting_07_row);
         mRow.setOnClickListener(new ToggleMListener(this));
-        if (app.config.state.setting07) mSwitch.turnOn();
+        if (app.settings.state.switches[7]) mSwitch.turnOn();
 
 
         nSwitch= (kSwitchBox) root.findViewById(R.id.setting_16_switch_button);
         nRow = (RelativeLayout) root.findViewById(R.id.setting_16_row);
         nRow.setOnClickListener(new TogglePListener(this));
-        if (app.config.state.setting16) nSwitch.turnOn();
+        if (app.settings.state.switches[16]) nSwitch.turnOn();
 
         switchO= (kSwitchBox) root.findViewById(R.id.setting_08_switch_button);
         oRow = (RelativeLayout) root.findViewById(R.id.setting_08_row);
         oRow.setOnClickListener(new ToggleOListener(this));
-        if (app.config.state.setting08) switchO.turnOn();
+        if (app.settings.state.switches[8]) switchO.turnOn();
 
 
         switchP= (kSwitchBox) root.findViewById(R.id.setting_15_switch_button);
         rowO = (RelativeLayout) root.findViewById(R.id.setting_15_row);
         rowO.setOnClickListener(new TogglePListener2(this));
-        if (app.config.state.setting15) switchP.turnOn();
+        if (app.settings.state.switches[15]) switchP.turnOn();
 
 
         switchQ= (kSwitchBox) root.findViewById(R.id.setting_01_switch_button);
         rowP = (RelativeLayout) root.findViewById(R.id.setting_01_row);
         rowP.setOnClickListener(new ToggleQListener(this));
-        if (app.config.state.setting01) switchQ.turnOn();
+        if (app.settings.state.switches[1]) switchQ.turnOn();
 
 
         switchR= (kSwitchBox) root.findViewById(R.id.setting_17_switch_button);
         rowQ = (RelativeLayout) root.findViewById(R.id.setting_17_row);
         rowQ.setOnClickListener(new ToggleRListener(this));
-        if (app.config.state.setting17) switchR.turnOn();
+        if (app.settings.state.switches[17]) switchR.turnOn();
 
 
         switchX= (kSwitchBox) root.findViewById(R.id.setting_04_switch_button);
         rowX = (RelativeLayout) root.findViewById(R.id.setting_04_row);
         rowX.setOnClickListener(new ToggleXListener(this));
-        if (app.config.state.setting04) switchX.turnOn();
+        if (app.settings.state.switches[4]) switchX.turnOn();
 
 
         switchY= (kSwitchBox) root.findViewById(R.id.setting_13_switch_button);
         rowY= (RelativeLayout) root.findViewById(R.id.setting_13_row);
         rowY.setOnClickListener(new ToggleYListener(this));
-        if (app.config.state.setting13) switchY.turnOn();
+        if (app.settings.state.switches[13]) switchY.turnOn();
 
 
         switchC= (kSwitchBox) root.findViewById(R.id.setting_03_switch_button);
@@ -139,24 +139,24 @@ public class SettingsPage extends Page {
         rowC.setOnClickListener(new ToggleCListener(this));
         // setting03 is stored inverted, so true shows the switch off. ToggleCListener writes the
         // opposite of the switch state to match.
-        if (app.config.state.setting03) switchC.turnOff();
+        if (app.settings.state.switches[3]) switchC.turnOff();
         else switchC.turnOn();
 
         pageRow = (RelativeLayout) root.findViewById(R.id.setting_06_row);
         pageSummary = (TextView) root.findViewById(R.id.setting_06_summary);
         pageRow.setOnClickListener(new OpenSubPageListener(this));
         // The summary is read from setting06Value only here, when the page is built.
-        pageSummary.setText(app.config.state.setting06Value);
+        pageSummary.setText(app.settings.state.setting06Value);
 
         switchS= (kSwitchBox)root.findViewById(R.id.setting_switch_button_18);
         rowS = (RelativeLayout) root.findViewById(R.id.setting_row_18);
         rowS.setOnClickListener(new ToggleSListener(this));
-        if (app.config.state.setting18) switchS.turnOn();
+        if (app.settings.state.switches[18]) switchS.turnOn();
 
         switchT = (kSwitchBox) root.findViewById(R.id.setting_switch_button_20);
         rowT = (RelativeLayout) root.findViewById(R.id.setting_row_20);
         rowT.setOnClickListener(new ToggleTListener(this));
-        if(app.config.state.setting20) switchT.turnOn();
+        if(app.settings.state.switches[20]) switchT.turnOn();
 
     }
 
@@ -199,7 +199,7 @@ public class SettingsPage extends Page {
      */
     final void refreshIfChanged() {
         if(changed)
-            ((ArticlePage)  app.mainPage()).markPendingRefresh();
+            ((ArticlePage)  app.getPreviousPage()).markSettingsChanged();
     }
 
     final void checkVersion()

@@ -28,7 +28,7 @@ import net.norlalin.keiko.sync.FileMoveThread;
  * copies app.files.rootDir() into an empty chosen folder.
  */
 public class SettingsSubPage extends Page {
-    private SwipeRefreshLayout refreshLayout;
+    SwipeRefreshLayout refreshLayout;
     HorizontalScrollView pathScroll;
     LinearLayout pathLayout;
     private ScrollView folderScroll;
@@ -75,7 +75,7 @@ public class SettingsSubPage extends Page {
         super.initBackButton();
 
         refreshLayout=(SwipeRefreshLayout)root.findViewById(R.id.swipeLayout1);
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.context,R.color.swipeColor));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity,R.color.swipeColor));
         refreshLayout.setOnRefreshListener(new RefreshListener4(this));
         pathScroll=(HorizontalScrollView)root.findViewById(R.id.pathScroll);
         folderScroll=(ScrollView)root.findViewById(R.id.folderScroll);
@@ -92,20 +92,20 @@ public class SettingsSubPage extends Page {
         menuList=new ArrayList<>();
         menuButton.setOnClickListener(new MenuClickListener(this));
         menuLabels=new LinkedHashMap();
-        menuLabels.put(1,app.context.getString(R.string.menu_root));
-        menuLabels.put(2,app.context.getString(R.string.menu_home));
+        menuLabels.put(1,app.activity.getString(R.string.menu_root));
+        menuLabels.put(2,app.activity.getString(R.string.menu_home));
         // A blank label under key -1 is the separator row between home and open.
         menuLabels.put(-1,"");
-        menuLabels.put(3,app.context.getString(R.string.menu_open));
+        menuLabels.put(3,app.activity.getString(R.string.menu_open));
         // Sizes are dp converted to pixels and truncated; at density 2.0, for example, 10dp
         // becomes 20px and the 0.5dp divider becomes 1px.
-        iconPadding=(int)(10*app.metrics.density);
-        sidePadding=(int)(15*app.metrics.density);
-        menuMargin=(int)(12*app.metrics.density);
-        rowHeight=(int)(50*app.metrics.density);
-        dividerHeight=(int)(0.5*app.metrics.density);
+        iconPadding=(int)(10*app.displayMetrics.density);
+        sidePadding=(int)(15*app.displayMetrics.density);
+        menuMargin=(int)(12*app.displayMetrics.density);
+        rowHeight=(int)(50*app.displayMetrics.density);
+        dividerHeight=(int)(0.5*app.displayMetrics.density);
         // the default directory
-        String startPath=app.store.paths.defaultPath;
+        String startPath=app.settings.state.setting06Value;
         // display
         navigateTo(startPath);
     }
@@ -137,12 +137,12 @@ public class SettingsSubPage extends Page {
         LinearLayout.LayoutParams tiParams=new LinearLayout .LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 (int)rowHeight);
-        TextView tiEntry=new TextView(app.context);
+        TextView tiEntry=new TextView(app.activity);
         tiEntry.setLayoutParams(tiParams);
         tiEntry.setGravity(Gravity.CENTER_VERTICAL);
-        tiEntry.setTextColor(ContextCompat.getColor(app.context,R.color.listText));
+        tiEntry.setTextColor(ContextCompat.getColor(app.activity,R.color.listText));
         tiEntry.setTextSize(15);
-        tiEntry.setText(app.context.getResources().getString(R.string.picker_root));
+        tiEntry.setText(app.activity.getResources().getString(R.string.picker_root));
         tiEntry.setPadding(sidePadding,0,0,0);
         tiEntry.setCompoundDrawablePadding(iconPadding);
         tiEntry.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_chevron_right,0);
@@ -156,10 +156,10 @@ public class SettingsSubPage extends Page {
             // Skips the empty strings split yields, such as the leading one of an absolute path or
             // one between doubled slashes.
             if (!item.trim().equals("")) {
-                tiEntry=new TextView(app.context);
+                tiEntry=new TextView(app.activity);
                 tiEntry.setLayoutParams(tiParams);
                 tiEntry.setGravity(Gravity.CENTER_VERTICAL);
-                tiEntry.setTextColor(ContextCompat.getColor(app.context,R.color.listText));
+                tiEntry.setTextColor(ContextCompat.getColor(app.activity,R.color.listText));
                 tiEntry.setTextSize(15);
                 tiEntry.setText(item);
                 tiEntry.setPadding(sidePadding,0,0,0);
@@ -187,22 +187,22 @@ public class SettingsSubPage extends Page {
         hideError();
         File folder=new File(currentPath);
         if (!folder.exists()) {
-            showError(app.context.getResources().getString(R.string.picker_nonexist));
+            showError(app.activity.getResources().getString(R.string.picker_nonexist));
             // 结束进度可视化
             refreshLayout.setRefreshing(false);
             return;
         }
         if (!folder.isDirectory()) {
-            showError(app.context.getResources().getString(R.string.picker_notdir));
+            showError(app.activity.getResources().getString(R.string.picker_notdir));
             // 结束进度可视化
             refreshLayout.setRefreshing(false);
             return;
         }
         // detect the permissions
         String denied="";
-        if (!folder.canRead()) denied+=" "+app.context.getString(R.string.picker_notread);
-        if (!folder.canWrite()) denied+=" "+app.context.getString(R.string.picker_notwrite);
-        if (!denied.equals("")) showError(app.context.getString(R.string.picker_permission)+denied);
+        if (!folder.canRead()) denied+=" "+app.activity.getString(R.string.picker_notread);
+        if (!folder.canWrite()) denied+=" "+app.activity.getString(R.string.picker_notwrite);
+        if (!denied.equals("")) showError(app.activity.getString(R.string.picker_permission)+denied);
         else {
             //显示工具区
             enableNavButtons();
@@ -230,14 +230,14 @@ public class SettingsSubPage extends Page {
         // create new entries
         TextView subdirEntry;
         for (int i=0;i<maxLoop;i++) {
-            subdirEntry=new TextView(app.context);
+            subdirEntry=new TextView(app.activity);
             LinearLayout.LayoutParams subdirParams=new LinearLayout .LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     (int)(rowHeight+iconPadding));
             subdirEntry.setLayoutParams(subdirParams);
             subdirEntry.setPadding(sidePadding,0,sidePadding,0);
             subdirEntry.setGravity(Gravity.CENTER_VERTICAL);
-            subdirEntry.setTextColor(ContextCompat.getColor(app.context, R.color.listText));
+            subdirEntry.setTextColor(ContextCompat.getColor(app.activity, R.color.listText));
             subdirEntry.setTextSize(15);
             subdirEntry.setText(lists.get(i));
             subdirEntry.setCompoundDrawablePadding(iconPadding);
@@ -247,13 +247,13 @@ public class SettingsSubPage extends Page {
             subdirEntry.setOnClickListener(folderClick);
             folderList.addView(subdirEntry);
             // add divider
-            View divider=new View(app.context);
+            View divider=new View(app.activity);
             LinearLayout.LayoutParams subdividerParams=new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     (int)(dividerHeight));
             subdividerParams.setMargins(sidePadding,0,sidePadding,0);
             divider.setLayoutParams(subdividerParams);
-            divider.setBackgroundColor(ContextCompat.getColor(app.context,R.color.divider));
+            divider.setBackgroundColor(ContextCompat.getColor(app.activity,R.color.divider));
             folderList.addView(divider);
         }
         // 结束进度可视化
@@ -283,17 +283,17 @@ public class SettingsSubPage extends Page {
         File sub=new File(currentPath);
         if (!sub.exists()) return;
         // 如果选择根目录，忽略此操作
-        if (sub.getAbsolutePath().equals(app.files.rootDir().getAbsolutePath()))
+        if (sub.getAbsolutePath().equals(app.bootstrap.getBaseDir().getAbsolutePath()))
             return;
         // check if we could write to the target
         if (!sub.isDirectory() || !sub.canRead() || !sub.canWrite()) return;
         // check if the directory is empty
         if (sub.listFiles().length!=0) {
             // Confirming runs CopyConfirmCallback, which calls startCopy.
-            app.dialogs.showConfirm(pasteButton,
-                    app.context.getString(R.string.picker_notempty),
-                    app.context.getString(R.string.picker_notempty),
-                    app.context.getString(R.string.picker_notempty_detail),
+            app.pageManager.show(pasteButton,
+                    app.activity.getString(R.string.picker_notempty),
+                    app.activity.getString(R.string.picker_notempty),
+                    app.activity.getString(R.string.picker_notempty_detail),
                     copyConfirmAction);
             return;
         }
@@ -302,12 +302,12 @@ public class SettingsSubPage extends Page {
     }
 
     /**
-     * Shows the status line and collapses the sheet, then replaces any running copy. On the first
+     * Shows the status line and the spinner, then replaces any running copy. On the first
      * call copyTask is null, and the catch absorbs the resulting NullPointerException.
      */
     final void startCopy() {
         copyStatus.setVisibility(View.VISIBLE);
-        app.sheet.setExpanded(false);
+        refreshLayout.setRefreshing(true);
         try {
             copyTask.cancel();
         } catch (Exception e) {
@@ -315,7 +315,7 @@ public class SettingsSubPage extends Page {
         }
         // Copies from the root directory into currentPath; copyFinishedCallback receives the
         // result.
-        copyTask=new FileMoveThread(app.files.rootDir(),new File(currentPath),copyFinishedCallback);
+        copyTask=new FileMoveThread(app.bootstrap.getBaseDir(),new File(currentPath),copyFinishedCallback);
         copyTask.start();
     }
 

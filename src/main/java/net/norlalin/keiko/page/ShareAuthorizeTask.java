@@ -18,7 +18,7 @@ class ShareAuthorizeTask implements Runnable {
     @Override
     public void run() {
         // Dialogs are closed before the platform's auth screen opens.
-        owner.app.closeDialogs();
+        owner.app.refreshOverlay();
 
         // Mode 1 is Weibo, 2 WeChat, 3 QQ; any other value only closes the dialogs.
         switch (owner.mode) {

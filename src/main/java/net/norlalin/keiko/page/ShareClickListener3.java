@@ -2,10 +2,8 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-import net.norlalin.keiko.R;
-
 /**
- * Prepares the share content and shows the share panel from the clicked view.
+ * Opens the country picker from the clicked view.
  */
 class ShareClickListener3 implements View.OnClickListener {
     final ResetPasswordPage owner;
@@ -16,12 +14,13 @@ class ShareClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Prepared first, so the panel shown next carries the current item's id as text.
-        owner.app.sharer.prepare(owner.app.data.shareSource, owner.app.data.current.id+"", null);
-        owner.app.sharer.show(
+        // Filled first with the current code preselected; the choice comes back through
+        // countrySelectListener.
+        owner.app.pageCache.populate(owner.app.settings.countries, "" + owner.app.settings.settings.countryCode, null);
+        owner.app.pageCache.openWithSelection(
                 v,
-                owner.app.context.getResources().getString(R.string.share_xxx_says),
-                owner.app.context.getResources().getString(R.string.default_share_text),
+                owner.app.activity.getResources().getString(2131296550),
+                owner.app.activity.getResources().getString(2131296631),
                 owner.countrySelectListener
         );
     }

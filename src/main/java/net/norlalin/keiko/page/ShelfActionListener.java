@@ -16,9 +16,9 @@ class ShelfActionListener implements View.OnClickListener {
     public void onClick(View v) {
         // The sort is selected before the source is set, with the pHomeToday title and the value
         // "-1".
-        if (page.app.findPage(BookSearchPage.class)) {
-            ((BookSearchPage) page.app.foundPage).selectSort(R.id.btnSort1);
-            ((BookSearchPage) page.app.foundPage).setSource(R.id.etSearch, page.app.activity.getString(R.string.pHomeToday), "-1");
+        if (page.app.navigateTo(BookSearchPage.class)) {
+            ((BookSearchPage) page.app.currentPage).selectSort(R.id.btnSort1);
+            ((BookSearchPage) page.app.currentPage).setSource(R.id.etSearch, page.app.activity.getString(R.string.pHomeToday), "-1");
         }
     }
 }

@@ -13,8 +13,8 @@ class ShelfClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // foundPage is cast to RankPage only after findPage succeeds.
-        if (page.app.findPage(RankPage.class)) {
-            ((RankPage) page.app.foundPage).detach();
+        if (page.app.navigateTo(RankPage.class)) {
+            ((RankPage) page.app.currentPage).detach();
         }
     }
 }

@@ -15,9 +15,9 @@ class ShowLastRewardClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // appHost is cast to LastRewardPage, so this check must guarantee that type.
-        if (owner.app.isTopPage(LastRewardPage.class))
+        if (owner.app.navigateTo(LastRewardPage.class))
         {
-            ((LastRewardPage)owner.app.appHost).detach();
+            ((LastRewardPage)owner.app.currentPage).detach();
         }
     }
 }

@@ -11,13 +11,15 @@ class ShowProgressCallback extends DefaultHandler {
         page=parent;
     }
     /**
-     * Shows progress before starting the cache load, then returns false, as the other callbacks do
-     * when complete.
+     * Confirm of the delete dialog: shows the hint and deletes the selected books, then returns
+     * false, so the dialog closes. DownloadConfirmCallback rebuilds the grid when the files are
+     * gone.
      */
     @Override
     public boolean isBusy() {
-        page.progressView.setVisibility(View.VISIBLE);
-        page.app.store.cache.load(page.loadKey,page.loadArgs);
+        page.hintText.setVisibility(View.VISIBLE);
+        page.app.settings.downloads.deleteBooks(page.selectedIds, page.confirmCallback);
+        page.hideSelectBar();
         return false;
     }
 }

@@ -12,8 +12,8 @@ class SideBarLayoutOnceListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     @Override
     public void onGlobalLayout() {
-        page.layoutBar(page.sideBar);
+        page.alignShareView(page.supportCountText);
         // One-shot: removes itself after laying out the side bar on the first layout pass.
-        page.sideBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        page.supportCountText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -12,8 +12,8 @@ class SideBarLayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     @Override
     public void onGlobalLayout() {
-        page.layoutBar(page.sideBar);
+        page.alignShareView(page.supportCountText);
         // Removes itself after one pass, so the side bar is laid out only once per registration.
-        page.sideBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        page.supportCountText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -26,17 +26,17 @@ class SilentLoginCallback extends JsonResponseHandler {
                 // A token in data is stored, and full info is then requested through infoCallback.
                 if (data.has("token")) {
                     owner.extraJson = data.getJSONObject("token");
-                    owner.app.session.saveToken(owner.extraJson);
-                    owner.api.request("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}", owner.infoCallback);
+                    owner.app.settings.saveToken(owner.extraJson);
+                    owner.api.requestByName("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}", owner.infoCallback);
                 } else {
                     // Reuses the token already in extraJson when this reply carries none.
-                    owner.app.session.saveToken(owner.extraJson);
-                    owner.app.session.updateUser(data);
-                    Toast.makeText(owner.app.activity, owner.app.session.user.nick + "，" + owner.app.activity.getResources().getString(2131296599), Toast.LENGTH_SHORT).show();
-                    owner.app.session.settings.profileDirty = true;
-                    owner.loadComments();
+                    owner.app.settings.saveToken(owner.extraJson);
+                    owner.app.settings.saveUser(data);
+                    Toast.makeText(owner.app.activity, owner.app.settings.user.nickname + "，" + owner.app.activity.getResources().getString(2131296599), Toast.LENGTH_SHORT).show();
+                    owner.app.settings.user.changed = true;
+                    owner.refreshUi();
                     owner.refreshData();
-                    owner.app.navigator.stack.refresh();
+                    owner.app.mainPage.fireCallback();
                 }
             } else {
                 if (json.has("msg")) {

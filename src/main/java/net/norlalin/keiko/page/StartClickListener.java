@@ -7,11 +7,11 @@ import android.view.View;
 		StartClickListener(ArticlePage self)	{ owner = self; }
 
 		public void onClick(View v) {
-			// Data is passed only when openPage succeeded, and topPage is then cast to
+			// Data is passed only when navigateTo succeeded, and currentPage is then cast to
 			// VolumeListFragment.
-			if (owner.app.openPage(VolumeListFragment.class)) {
-				((VolumeListFragment)owner.app.topPage).detach();
-				((VolumeListFragment)owner.app.topPage).setData(owner.bookId, owner.bookTitle, owner.chapterList, owner.volumeChapters, owner.chapterId);
+			if (owner.app.navigateTo(VolumeListFragment.class)) {
+				((VolumeListFragment)owner.app.currentPage).setPickMode();
+				((VolumeListFragment)owner.app.currentPage).setData(owner.bookId, owner.bookTitle, owner.chapterList, owner.volumeChapters, owner.chapterId);
 			}
 		}
 	}

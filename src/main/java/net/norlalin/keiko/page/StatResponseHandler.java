@@ -19,8 +19,8 @@ class StatResponseHandler extends EventSink {
             try {
                 // Parses the string form of eventData. These keys are snake_case under "stat",
                 // unlike the live response.
-                page.bookData = new JSONObject(eventData.toString());
-                JSONObject rawStatistics = page.bookData.getJSONObject("stat");
+                page.bookResponse = new JSONObject(eventData.toString());
+                JSONObject rawStatistics = page.bookResponse.getJSONObject("stat");
                 page.statsJson = rawStatistics.getJSONObject("stat");
                 page.statsJson.put("is_fav", rawStatistics.getBoolean("is_fav"));
                 page.statsJson.put("last_read", rawStatistics.getInt("last_read"));
@@ -30,10 +30,10 @@ class StatResponseHandler extends EventSink {
                 page.statsReady = true;
 
                 if (page.visibleState == 1) {
-                    page.detailRenderer.render(page.coverUrl, page.readingState, page.favState, page.isMember);
+                    page.imageLoader.displayImage(page.coverUrl, page.blurCoverView, page.roundOptions, page.coverLoadListener);
                     page.loadBook();
                 } else
-                    page.pendingRender = true;
+                    page.needsRefresh = true;
             } catch (Exception e) {
                 // A parse failure goes through the book info handler's final error path.
                 page.bookInfoHandler.showToast(2131034373);

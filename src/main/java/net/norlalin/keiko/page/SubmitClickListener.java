@@ -16,10 +16,10 @@ class SubmitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only acts when a FileActionHandler is current; the cast below relies on this check, and
         // otherwise the click does nothing.
-        if (page.app.isCurrent(FileActionHandler.class)) {
+        if (page.app.navigateTo(FileActionHandler.class)) {
             FileActionHandler handler = (FileActionHandler) page.app.currentPage;
             handler.setBookData(
-                    page.bookId, page.bookName, page.coverUrl, page.volumesArray, page.chapterInfo);
+                    page.bookId, page.bookName, page.coverUrl, page.volumesArray, page.bookJson);
         }
     }
 }

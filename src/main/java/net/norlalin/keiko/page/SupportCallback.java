@@ -21,8 +21,8 @@ class SupportCallback extends JsonResponseHandler {
     public void onResponse(JSONObject json) {
         try {
             if (json.getInt("code") == 0) {
-                Toast.makeText(page.app.context,
-                                page.app.context.getString(2131296316),
+                Toast.makeText(page.app.activity,
+                                page.app.activity.getString(2131296316),
                                 Toast.LENGTH_SHORT)
                         .show();
 
@@ -30,38 +30,38 @@ class SupportCallback extends JsonResponseHandler {
                 // Type 1 adds ten times the amount and spends flowers; any other type adds a tenth
                 // (integer division) and spends gifts. Amount 5 adds 50 for type 1, while amount
                 // 25 adds 2 otherwise.
-                if (page.app.supportPanel.supportType == 1) {
-                    page.statsJson.put("m_supp", page.statsJson.getInt("m_supp") + page.app.supportPanel.supportAmount * 10);
+                if (page.app.searchHelper.mode == 1) {
+                    page.statsJson.put("m_supp", page.statsJson.getInt("m_supp") + page.app.searchHelper.amount * 10);
 
-                    page.app.userData.userInfo.supportFlower -= page.app.supportPanel.supportAmount;
+                    page.app.settings.userInfo.supportFlower -= page.app.searchHelper.amount;
                     // The clamp keeps the local balance at zero or above if the amount exceeded
                     // it.
-                    page.app.userData.userInfo.supportFlower = Math.max(0, page.app.userData.userInfo.supportFlower);
+                    page.app.settings.userInfo.supportFlower = Math.max(0, page.app.settings.userInfo.supportFlower);
                 }
                 else {
-                    page.statsJson.put("m_supp", page.statsJson.getInt("m_supp") + page.app.supportPanel.supportAmount / 10);
+                    page.statsJson.put("m_supp", page.statsJson.getInt("m_supp") + page.app.searchHelper.amount / 10);
 
-                    page.app.userData.userInfo.supportGift -= page.app.supportPanel.supportAmount;
-                    page.app.userData.userInfo.supportGift = Math.max(0, page.app.userData.userInfo.supportGift);
+                    page.app.settings.userInfo.supportGift -= page.app.searchHelper.amount;
+                    page.app.settings.userInfo.supportGift = Math.max(0, page.app.settings.userInfo.supportGift);
                 }
 
                 // The display joins the first two parts returned by formatNumber, so it must
                 // return at least two.
-                String[] parts = page.app.formatter.formatNumber(page.statsJson.getInt("m_supp"));
-                page.supportText.setText(parts[0] + parts[1]);
+                String[] parts = page.app.webNavigator.formatCount(page.statsJson.getInt("m_supp"));
+                page.supportCountText.setText(parts[0] + parts[1]);
 
-                page.app.userData.notifySupportChanged();
+                page.app.settings.notifySupportChanged();
 
                 // The panel's loading indicator is hidden only on success; failures go through
                 // showError instead.
-                page.app.supportPanel.hideLoading();
+                page.app.searchHelper.hideWindow();
             } // Success
             else if (json.has("msg")) {
-                Toast.makeText(page.app.context,
+                Toast.makeText(page.app.activity,
                                 json.getString("msg"), Toast.LENGTH_SHORT)
                         .show();
 
-                page.app.supportPanel.showError();
+                page.app.searchHelper.resetButton();
             } // Server message
             else {
                 showToast(2131034373);
@@ -73,7 +73,7 @@ class SupportCallback extends JsonResponseHandler {
 
     @Override
     public void showToast(int resId) {
-        page.app.supportPanel.showError();
+        page.app.searchHelper.resetButton();
 
         super.showToast(resId);
     }

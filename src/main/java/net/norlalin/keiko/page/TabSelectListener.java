@@ -18,21 +18,21 @@ class TabSelectListener extends ItemSelectCallback {
             case 1:
                 if (owner.viewMode != 1) {
                     owner.viewMode = 1;
-                    owner.app.data.setListViewType(R.id.menu_favorite, 1);
+                    owner.app.settings.setListViewType(R.id.favorite_sel, 1);
                     owner.reload();
                 }
                 break;
             case 2:
                 if (owner.viewMode != 2) {
                     owner.viewMode = 2;
-                    owner.app.data.setListViewType(R.id.menu_favorite, 2);
+                    owner.app.settings.setListViewType(R.id.favorite_sel, 2);
                     owner.reload();
                 }
                 break;
             case 3:
                 // The cast happens only after openPage succeeds.
-                if (owner.app.openPage(BookSearchPage.class)) {
-                   ((BookSearchPage) owner.app.currentPage).setSource(R.id.menu_over, owner.app.context.getString(R.string.options_add_book), "");
+                if (owner.app.navigateTo(BookSearchPage.class)) {
+                   ((BookSearchPage) owner.app.currentPage).setSource(R.id.menu_over, owner.app.activity.getString(R.string.options_add_book), "");
                 }
                 break;
         }

@@ -17,10 +17,10 @@ class TagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only acts when a UserProfilePage is current; the cast below relies on this check.
-        if (page.app.isCurrent(UserProfilePage.class)) {
+        if (page.app.navigateTo(UserProfilePage.class)) {
             UserProfilePage profile = (UserProfilePage) page.app.currentPage;
             // The tag view must hold a KEY_AUTHOR_ID tag, or toString throws.
-            profile.bindUser(page.authorId, page.tagView.getTag(R.id.KEY_AUTHOR_ID).toString());
+            profile.bindUser(page.authorId, page.authorAvatar.getTag(R.id.KEY_AUTHOR_ID).toString());
         }
     }
 }

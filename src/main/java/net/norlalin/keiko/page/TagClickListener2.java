@@ -7,9 +7,9 @@ class TagClickListener2 implements View.OnClickListener {
     TagClickListener2(BookSearchPage o) {this.owner = o;}
     @Override
     public void onClick(View view) {
-        // The keyword comes from the view's tag, not its text. It is also added to searchKeywords.
+        // The keyword comes from the view's tag, not its text. It is also added to the search history.
         String keyword = view.getTag().toString();
-        owner.app.records.searchKeywords.add(keyword);
+        owner.app.mainPage.searchPage.addHistory(keyword);
         owner.hideSearchPanel();
         owner.keyword = keyword;
         owner.reloadList();

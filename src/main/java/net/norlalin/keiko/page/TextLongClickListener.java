@@ -12,7 +12,7 @@ class TextLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        page.main.textMenu.show(view, page.nick, page.main.context.getString(2131296713),
+        page.app.pageManager.show(view, page.nick, page.app.activity.getString(2131296713),
             page.signText.getText().toString(), null);
         // Returning false leaves the long press unconsumed, so a click listener on the view can
         // still fire on release.

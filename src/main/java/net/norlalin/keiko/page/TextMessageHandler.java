@@ -13,7 +13,7 @@ class TextMessageHandler extends EventSink {
     public void onEventWithData(int what, Object data) {
         // Only event 1 carries chapter text. Other codes are ignored.
         if (what == 1) {
-            this.page.resetPendingState();
+            this.page.requestChapterInfo();
             this.page.prefetchNextChapter();
             try {
                 this.page.chapterPath = data.toString();
@@ -23,12 +23,12 @@ class TextMessageHandler extends EventSink {
                 }
                 // With waitForLayout on and layout not yet pending, the text is kept and isBlocked
                 // is set so it renders later.
-                if (this.page.app.reader.config.waitForLayout && !this.page.isLayoutPending) {
+                if (this.page.app.settings.style.landscape && !this.page.isLayoutPending) {
                     this.page.isBlocked = true;
                     return;
                 }
-                this.page.isOfflineMode = true;
-                this.page.renderPage();
+                this.page.isOffline = true;
+                this.page.applyReaderMode();
             } catch (Exception e) {
             }
         }

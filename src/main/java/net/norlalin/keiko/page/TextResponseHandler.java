@@ -15,17 +15,17 @@ class TextResponseHandler extends AsyncHttpResponseHandler {
         try {
             // Decoded with the platform default charset. An empty body, a decode exception, or the
             // four-argument callback all leave prefetchPath null.
-            this.page.prefetchPath = new String(responseBody);
-            if (this.page.prefetchPath.length() == 0) {
-                this.page.prefetchPath = null;
+            this.page.prefetchedContent = new String(responseBody);
+            if (this.page.prefetchedContent.length() == 0) {
+                this.page.prefetchedContent = null;
             }
         } catch (Exception e) {
-            this.page.prefetchPath = null;
+            this.page.prefetchedContent = null;
         }
     }
 
     @Override // AsyncHttpResponseHandler
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        this.page.prefetchPath = null;
+        this.page.prefetchedContent = null;
     }
 }

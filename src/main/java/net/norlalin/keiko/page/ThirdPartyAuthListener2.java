@@ -30,7 +30,7 @@ class ThirdPartyAuthListener2 implements AuthListener {
             owner.profileJson.put("bindType", owner.mode);
             owner.profileJson.put("accessToken", accessToken.getToken());
             owner.profileJson.put("openId", accessToken.getOpenid());
-            owner.api.request("loginByThirdParty", owner.profileJson.toString(), owner.fansCallback);
+            owner.api.requestByName("loginByThirdParty", owner.profileJson.toString(), owner.fansCallback);
         } catch (Exception e) {
             onError(null, 0, 0, null);
         }
@@ -45,12 +45,12 @@ class ThirdPartyAuthListener2 implements AuthListener {
         else
             Toast.makeText(owner.app.activity, owner.app.activity.getString(2131296690), Toast.LENGTH_SHORT).show();
 
-        // Errors and cancels both end in onDismiss.
-        owner.onDismiss();
+        // Errors and cancels both end in postUiTask.
+        owner.postUiTask();
     }
 
     @Override
     public void onCancel(Platform platform, int action) {
-        owner.onDismiss();
+        owner.postUiTask();
     }
 }

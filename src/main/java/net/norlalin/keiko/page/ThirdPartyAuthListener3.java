@@ -32,7 +32,7 @@ class ThirdPartyAuthListener3 implements AuthListener {
             page.requestBody.put("bindType", page.thirdPartyType);
             page.requestBody.put("accessToken", accessTokenInfo.getToken());
             page.requestBody.put("openId", accessTokenInfo.getOpenid());
-            page.loginApi.request("loginByThirdParty", page.requestBody.toString(), page.thirdPartyCallback);
+            page.loginApi.requestByName("loginByThirdParty", page.requestBody.toString(), page.thirdPartyCallback);
         } catch (Exception e) {
             onError(null, 0, 0, null);
         }

@@ -18,7 +18,7 @@ class ThirdPartyAuthorizeTask implements Runnable {
 	@Override
 	public void run() {
         // This runs for every value. Values other than 1, 2 and 3 start no authorization.
-        page.app.prepareExternalAuth();
+        page.app.refreshOverlay();
         switch (page.thirdPartyType) {
             case 1:
                 JShareInterface.authorize(SinaWeibo.Name, page.authListener);

@@ -7,7 +7,7 @@ import net.norlalin.keiko.lib.JsonResponseHandler;
 import org.json.JSONObject;
 
 /**
- * Handles the loginByThirdParty reply; every failure path ends in onDismiss.
+ * Handles the loginByThirdParty reply; every failure path ends in postUiTask.
  */
 class ThirdPartyLoginCallback extends JsonResponseHandler {
     final ProfilePage owner;
@@ -22,41 +22,41 @@ class ThirdPartyLoginCallback extends JsonResponseHandler {
             if (json.getInt("code") == 0) {
                 // The dialog is dismissed before data is read, so a malformed data object still
                 // leaves it closed.
-                owner.onDismiss();
+                owner.postUiTask();
                 JSONObject data = json.getJSONObject("data");
 
                 // A reply with a token stores it and fetches full info; the user data then comes
                 // back through infoCallback.
                 if (data.has("token")) {
                     owner.extraJson = data.getJSONObject("token");
-                    owner.app.session.saveToken(owner.extraJson);
-                    owner.api.request("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}", owner.infoCallback);
+                    owner.app.settings.saveToken(owner.extraJson);
+                    owner.api.requestByName("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}", owner.infoCallback);
                 } else {
                     // Saves the token kept in extraJson, which this class sets only in the token
                     // branch above.
-                    owner.app.session.saveToken(owner.extraJson);
-                    owner.app.session.updateUser(data);
-                    Toast.makeText(owner.app.activity, owner.app.session.user.nick + "，" + owner.app.activity.getResources().getString(2131296599), Toast.LENGTH_SHORT).show();
+                    owner.app.settings.saveToken(owner.extraJson);
+                    owner.app.settings.saveUser(data);
+                    Toast.makeText(owner.app.activity, owner.app.settings.user.nickname + "，" + owner.app.activity.getResources().getString(2131296599), Toast.LENGTH_SHORT).show();
                     // Marks the profile dirty, then reloads comments, page data and the navigation
                     // stack.
-                    owner.app.session.settings.profileDirty = true;
-                    owner.loadComments();
+                    owner.app.settings.user.changed = true;
+                    owner.refreshUi();
                     owner.refreshData();
-                    owner.app.navigator.stack.refresh();
+                    owner.app.mainPage.fireCallback();
                 }
             } else if (json.getInt("code") == -3) {
                 Toast.makeText(owner.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
-                owner.onDismiss();
+                owner.postUiTask();
 
                 // If extra_vars or its token is missing, the catch shows the generic toast.
                 String token = json.getJSONObject("extra_vars").getString("token");
-                owner.app.appUtils.openUrl("https://www.reading-hub.example/auth/initSNS?token=" + token);
+                owner.app.webNavigator.openUrl("https://www.reading-hub.example/auth/initSNS?token=" + token);
             } else {
                 if (json.has("msg")) {
                     Toast.makeText(owner.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
                     // A server message dismisses the dialog directly; the generic path dismisses
                     // through showToast.
-                    owner.onDismiss();
+                    owner.postUiTask();
                 } else {
                     // function: 第三方登录启动失败
 
@@ -74,6 +74,6 @@ class ThirdPartyLoginCallback extends JsonResponseHandler {
     public void showToast(int msg) {
         super.showToast(msg);
         // Makes every error toast from this class also dismiss the dialog.
-        owner.onDismiss();
+        owner.postUiTask();
     }
 }

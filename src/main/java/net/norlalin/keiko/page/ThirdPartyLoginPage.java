@@ -133,26 +133,26 @@ public class ThirdPartyLoginPage extends Page  {
 
         // create each image view
 
-        final int loadingImageWidth = (int) (998 * app.metrics.density);
-        final int loadingImageHeight = (int) (650 * app.metrics.density);
-        final int loadingImageStepHorizontal = (int) (60 * app.metrics.density);
+        final int loadingImageWidth = (int) (998 * app.displayMetrics.density);
+        final int loadingImageHeight = (int) (650 * app.displayMetrics.density);
+        final int loadingImageStepHorizontal = (int) (60 * app.displayMetrics.density);
 
-        final int loadingImageStepVertical = (int) (173 * app.metrics.density);
-        final int loadingImageStepVertical2 = (int) (152.5f * app.metrics.density);
+        final int loadingImageStepVertical = (int) (173 * app.displayMetrics.density);
+        final int loadingImageStepVertical2 = (int) (152.5f * app.displayMetrics.density);
 
         // the columns move along a 30 degree diagonal (dy = dx / sqrt(3))
-        scrollWidth = loadingImageWidth - app.metrics.widthPixels
+        scrollWidth = loadingImageWidth - app.displayMetrics.widthPixels
                 - loadingImageStepHorizontal - loadingImageStepHorizontal;
         // Worked example at density 2 on a 1080-pixel-wide screen: scrollWidth = 1996 - 1080 - 120
         // - 120 = 676, and scrollHeight = 676 / 1.732 ≈ 390.
         scrollHeight = (float) (scrollWidth / 1.7320508f);
         // The speed is 6 dp per second, truncated to whole seconds. For 676 px at density 2 that
         // is (int)(676 / 12) * 1000 = 56000 ms.
-        final int scrollDuration = (int) (scrollWidth / (6.0 * app.metrics.density)) * 1000;
+        final int scrollDuration = (int) (scrollWidth / (6.0 * app.displayMetrics.density)) * 1000;
 
         // Adds one row beyond what the screen height needs. For example, 1920 px at density 2
         // gives ceil(1920 / 305) + 1 = 8 rows, with margins stepping by 173 dp (346 px).
-        int loadingImageRows = (int) Math.ceil(app.metrics.heightPixels / (float) loadingImageStepVertical2) + 1;
+        int loadingImageRows = (int) Math.ceil(app.displayMetrics.heightPixels / (float) loadingImageStepVertical2) + 1;
         ImageView imageView;
         FrameLayout.LayoutParams imageViewLayoutParams;
 
@@ -209,7 +209,7 @@ public class ThirdPartyLoginPage extends Page  {
      * it is still attached throws, so HideLoadingTask must remove it before the next call.
      */
     final void detach() {
-        loadingView.setImageDrawable(app.session.loadingImage);
+        loadingView.setImageDrawable(app.settings.loadingGif);
         ((FrameLayout) root).addView(loadingView);
     }
 
@@ -222,7 +222,7 @@ public class ThirdPartyLoginPage extends Page  {
 
     private void startScroll() {
         // With skipLoading set, the animation never starts and scrolling stays false.
-        if (app.session.settings.skipLoading) {
+        if (app.settings.prefs.disableAnimation) {
             return;
         }
 
@@ -285,7 +285,7 @@ public class ThirdPartyLoginPage extends Page  {
         // A null tag on agreementText means the agreement is not accepted, so the app stays locked
         // until AgreeToggleListener sets the tag.
         if (agreementText.getTag() == null) {
-            app.setLocked(true);
+            app.locked = true;
         }
     }
 
@@ -307,7 +307,7 @@ public class ThirdPartyLoginPage extends Page  {
     public void onPopping() {
         // Unlocks on leaving, so a lock set for a missing agreement does not outlast this page.
         pauseScroll();
-        app.setLocked(false);
+        app.locked = false;
     }
 
     @Override

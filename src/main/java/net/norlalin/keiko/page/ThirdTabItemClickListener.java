@@ -15,7 +15,7 @@ class ThirdTabItemClickListener extends Callback {
 
     @Override
     public void onResult(Object object) {
-        if (owner.app.isPageOpen(UserProfilePage.class)) {
+        if (owner.app.navigateTo(UserProfilePage.class)) {
             // A non-numeric index or user id throws NumberFormatException; an index outside the
             // list also throws.
             int index = Integer.valueOf(object.toString());

@@ -16,7 +16,7 @@ class ThirdTextClickListener implements View.OnClickListener {
         TextView causer = (TextView) v;
 
         // Unlike the other two text listeners, this passes the text as both the label and the key.
-        if (page.app.openPage(BookSearchPage.class))
+        if (page.app.navigateTo(BookSearchPage.class))
             ((BookSearchPage) page.app.currentPage).setSource(2131034414, causer.getText().toString(),
                     causer.getText().toString());
     }

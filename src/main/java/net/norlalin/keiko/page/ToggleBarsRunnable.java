@@ -9,5 +9,5 @@ class ToggleBarsRunnable implements Runnable {
     ToggleBarsRunnable(ArticlePage p) { page = p; }
 
     @Override
-    public void run() { page.showPageLabel(true); }
+    public void run() { page.updateClock(true); }
 }

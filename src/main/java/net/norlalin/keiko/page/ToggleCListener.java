@@ -17,10 +17,10 @@ class ToggleCListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.switchC.checked) {
             this.page.switchC.turnOff();
-            this.page.app.config.setSetting03(true);
+            this.page.app.settings.setSetting(3, true);
         } else {
             this.page.switchC.turnOn();
-            this.page.app.config.setSetting03(false);
+            this.page.app.settings.setSetting(3, false);
         }
     }
 }

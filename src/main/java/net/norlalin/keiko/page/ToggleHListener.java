@@ -16,14 +16,14 @@ class ToggleHListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.hSwitch.checked) {
             this.page.hSwitch.turnOff();
-            this.page.app.config.setSetting11(false);
+            this.page.app.settings.setSetting(11, false);
         } else {
             this.page.hSwitch.turnOn();
-            this.page.app.config.setSetting11(true);
+            this.page.app.settings.setSetting(11, true);
         }
 
         // Runs whichever way the switch went.
-        page.app.config.markModified(true);
+        page.app.settings.markModified(true);
         page.refreshIfChanged();
 
     }

@@ -28,14 +28,14 @@ class ToggleIListener implements View.OnClickListener {
 
         if (this.page.iSwitch.checked) {
             this.page.iSwitch.turnOff();
-            this.page.app.config.setSetting10(false);
+            this.page.app.settings.setSetting(10, false);
         } else {
             this.page.iSwitch.turnOn();
-            this.page.app.config.setSetting10(true);
+            this.page.app.settings.setSetting(10, true);
         }
 
         // Runs for both directions, but never after the multi-window return.
-        page.app.config.markModified(true);
+        page.app.settings.markModified(true);
         page.refreshIfChanged();
     }
 }

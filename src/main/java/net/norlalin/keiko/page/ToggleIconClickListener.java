@@ -21,10 +21,10 @@ class ToggleIconClickListener implements View.OnClickListener {
         ImageView icon=(ImageView)v;
         // the tag toggles between "0" and "1"
         if (v.getTag().toString().equals("0")) {
-            icon.setImageResource(R.drawable.ic_format_list_bulleted);
+            icon.setImageResource(R.drawable.ic_check_circle);
             v.setTag("1");
         } else {
-            icon.setImageResource(R.drawable.ic_view_agenda);
+            icon.setImageResource(R.drawable.outline_radio_button_unchecked_white_18);
             v.setTag("0");
         }
     }

@@ -20,16 +20,16 @@ class ToggleJListener implements  View.OnClickListener {
         // Switching off shows mode two again but leaves the current mode as it is.
         if (this.page.jSwitch.checked) {
             this.page.jSwitch.turnOff();
-            this.page.app.config.setSetting09(false);
+            this.page.app.settings.setSetting(9, false);
             this.page.modeTwoRow.setVisibility( View.VISIBLE);
         } else {
             this.page.jSwitch.turnOn();
-            this.page.app.config.setSetting09(true);
+            this.page.app.settings.setSetting(9, true);
             this.page.modeTwoRow.setVisibility( View.GONE);
             // Mode two cannot stay selected once its row is hidden. performClick runs
             // ModeOneListener, which sets mode 1, marks the config modified and refreshes, so
             // refreshIfChanged runs twice on this path.
-            if(page.app.config.state.mode == 2) {
+            if(page.app.settings.state.mode == 2) {
                 page.modeOneRow.performClick();
             }
             Toast.makeText(page.app.activity, page.app.activity.getString(R.string.setting_09_1), Toast.LENGTH_SHORT).show();

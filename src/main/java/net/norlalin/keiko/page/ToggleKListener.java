@@ -27,10 +27,10 @@ class ToggleKListener implements  View.OnClickListener {
 
         if (this.page.kSwitch.checked) {
             this.page.kSwitch.turnOff();
-            this.page.app.config.setSetting02(false);
+            this.page.app.settings.setSetting(2, false);
         } else {
             this.page.kSwitch.turnOn();
-            this.page.app.config.setSetting02(true);
+            this.page.app.settings.setSetting(2, true);
         }
         page.refreshIfChanged();
     }

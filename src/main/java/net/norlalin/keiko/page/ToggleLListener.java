@@ -18,10 +18,10 @@ class ToggleLListener implements  View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.lSwitch.checked) {
             this.page.lSwitch.turnOff();
-            this.page.app.config.setSetting14(false);
+            this.page.app.settings.setSetting(14, false);
         } else {
             this.page.lSwitch.turnOn();
-            this.page.app.config.setSetting14(true);
+            this.page.app.settings.setSetting(14, true);
         }
 
        // The toast depends on page.changed, which is set only by detach(), not on which way the

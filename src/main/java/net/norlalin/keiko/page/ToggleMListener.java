@@ -18,10 +18,10 @@ class ToggleMListener implements View.OnClickListener {
 
         if (this.page.mSwitch.checked) {
             this.page.mSwitch.turnOff();
-            this.page.app.config.setSetting07(false);
+            this.page.app.settings.setSetting(7, false);
         } else {
             this.page.mSwitch.turnOn();
-            this.page.app.config.setSetting07(true);
+            this.page.app.settings.setSetting(7, true);
         }
         page.refreshIfChanged();
     }

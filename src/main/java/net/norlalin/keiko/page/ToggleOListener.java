@@ -17,10 +17,10 @@ class ToggleOListener implements View.OnClickListener {
         if (this.page.switchO.checked) {
             this.page.switchO.turnOff();
 
-            this.page.app.config.setSetting08(false);
+            this.page.app.settings.setSetting(8, false);
         } else {
             this.page.switchO.turnOn();
-            this.page.app.config.setSetting08(true);
+            this.page.app.settings.setSetting(8, true);
         }
     }
 }

@@ -17,13 +17,13 @@ class TogglePListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.nSwitch.checked) {
             this.page.nSwitch.turnOff();
-            this.page.app.config.setSetting16(false);
-            this.page.app.config.markModified(false);
+            this.page.app.settings.setSetting(16, false);
+            this.page.app.settings.markModified(false);
             page.refreshIfChanged();
         } else {
             this.page.nSwitch.turnOn();
-            this.page.app.config.setSetting16(true);
-            this.page.app.config.markModified(true);
+            this.page.app.settings.setSetting(16, true);
+            this.page.app.settings.markModified(true);
             page.refreshIfChanged();
         }
     }

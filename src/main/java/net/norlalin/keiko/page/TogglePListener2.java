@@ -16,10 +16,10 @@ class TogglePListener2 implements View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.switchP.checked) {
             this.page.switchP.turnOff();
-            this.page.app.config.setSetting15(false);
+            this.page.app.settings.setSetting(15, false);
         } else {
             this.page.switchP.turnOn();
-            this.page.app.config.setSetting15(true);
+            this.page.app.settings.setSetting(15, true);
         }
     }
 }

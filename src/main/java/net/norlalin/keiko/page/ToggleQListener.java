@@ -16,10 +16,10 @@ class ToggleQListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.switchQ.checked) {
             this.page.switchQ.turnOff();
-            this.page.app.config.setSetting01(false);
+            this.page.app.settings.setSetting(1, false);
         } else {
             this.page.switchQ.turnOn();
-            this.page.app.config.setSetting01(true);
+            this.page.app.settings.setSetting(1, true);
         }
     }
 }

@@ -16,10 +16,10 @@ class ToggleRListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.switchR.checked) {
             this.page.switchR.turnOff();
-            this.page.app.config.setSetting17(false);
+            this.page.app.settings.setSetting(17, false);
         } else {
             this.page.switchR.turnOn();
-            this.page.app.config.setSetting17(true);
+            this.page.app.settings.setSetting(17, true);
         }
     }
 }

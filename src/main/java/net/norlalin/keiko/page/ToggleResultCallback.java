@@ -17,7 +17,7 @@ class ToggleResultCallback extends JsonResponseHandler {
         try {
             // Both code 0 and code 4200 count as success.
             if (res.getInt("code") == 0 || res.getInt("code") == 4200) {
-                owner.setLoadingState(true);
+                owner.finishCancelFavorite(true);
             } else {
                 showToast(2131034373);
             }
@@ -32,6 +32,6 @@ class ToggleResultCallback extends JsonResponseHandler {
     @Override
     public void showToast(int e) {
         super.showToast(e);
-        owner.setLoadingState(false);
+        owner.finishCancelFavorite(false);
     }
 }

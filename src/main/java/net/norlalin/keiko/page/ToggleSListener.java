@@ -16,10 +16,10 @@ class ToggleSListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.switchS.checked) {
             this.page.switchS.turnOff();
-            this.page.app.config.setSetting18(false);
+            this.page.app.settings.setSetting(18, false);
         } else {
             this.page.switchS.turnOn();
-            this.page.app.config.setSetting18(true);
+            this.page.app.settings.setSetting(18, true);
         }
     }
 }

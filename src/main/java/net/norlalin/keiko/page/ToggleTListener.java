@@ -19,10 +19,10 @@ class ToggleTListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.switchT.checked) {
             this.page.switchT.turnOff();
-            this.page.app.config.setSetting20(false);
+            this.page.app.settings.setSetting(20, false);
         } else {
             this.page.switchT.turnOn();
-            this.page.app.config.setSetting20(true);
+            this.page.app.settings.setSetting(20, true);
         }
         // The toast appears after every toggle, both on and off.
         Toast.makeText(page.app.activity, page.app.activity.getString(R.string.setting_20_1), Toast.LENGTH_SHORT).show();

@@ -3,7 +3,7 @@ package net.norlalin.keiko.page;
 import android.view.View;
 
 /**
- * Flips switchX and setting04 and drives app.overlay to match.
+ * Flips switchX and setting04.
  */
 class ToggleXListener implements View.OnClickListener {
     final SettingsPage page;
@@ -16,18 +16,10 @@ class ToggleXListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.switchX.checked) {
             this.page.switchX.turnOff();
-            this.page.app.config.setSetting04(false);
-            // The overlay is turned off only while more than one page is open.
-            if (this.page.app.pages.size() > 1) {
-                this.page.app.overlay.turnOff(true);
-            }
+            this.page.app.settings.setSetting(4, false);
         } else {
             this.page.switchX.turnOn();
-            this.page.app.config.setSetting04(true);
-            // turnOn is called only while overlay.metrics is false.
-            if (!this.page.app.overlay.metrics) {
-                this.page.app.overlay.turnOn();
-            }
+            this.page.app.settings.setSetting(4, true);
         }
     }
 }

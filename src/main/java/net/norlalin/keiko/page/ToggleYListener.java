@@ -16,10 +16,10 @@ class ToggleYListener implements View.OnClickListener {
     public void onClick(final View v) {
         if (this.page.switchY.checked) {
             this.page.switchY.turnOff();
-            this.page.app.config.setSetting13(false);
+            this.page.app.settings.setSetting(13, false);
         } else {
             this.page.switchY.turnOn();
-            this.page.app.config.setSetting13(true);
+            this.page.app.settings.setSetting(13, true);
         }
     }
 }

@@ -15,7 +15,7 @@ class ToolbarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The panel opens with the clicked view and its id. The final argument is always false.
-        if (page.app.openPanel(CommentList.class))
-            ((CommentList) page.app.commentPanel).open(v, v.getId(), page.authorId, page.viewerId, page.bookId, false);
+        if (page.app.tryOpenOverlay(CommentList.class))
+            ((CommentList) page.app.activeOverlay).open(v, v.getId(), page.authorId, page.viewerId, page.bookId, false);
     }
 }

@@ -12,8 +12,8 @@ class TopBarLayoutOnceListener implements ViewTreeObserver.OnGlobalLayoutListene
 
     @Override
     public void onGlobalLayout() {
-        page.layoutBar(page.topBar);
+        page.alignShareView(page.monthlyTicketText);
         // One-shot: removes itself after laying out the top bar on the first layout pass.
-        page.topBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        page.monthlyTicketText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -12,9 +12,9 @@ class TopBarLayoutSyncListener implements ViewTreeObserver.OnGlobalLayoutListene
 
     @Override
     public void onGlobalLayout() {
-        page.layoutBar(page.topBar);
-        // Removes itself after the first layout pass; left registered, layoutBar would run on
+        page.alignShareView(page.monthlyTicketText);
+        // Removes itself after the first layout pass; left registered, alignShareView would run on
         // every later pass.
-        page.topBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        page.monthlyTicketText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -24,20 +24,20 @@ class TopBooksResponseHandler extends JsonResponseHandler
                 // skipped, so the list is not rebuilt.
                 if (!owner.topBookCursor.equals(hash))
                 {
-                    owner.fillTopBooks(json.getJSONObject("data"));
+                    HomePageView.bindTopBooksFor(owner, json.getJSONObject("data"));
                     // The cursor moves only after filling succeeds, so the same data is tried
-                    // again if fillTopBooks throws.
+                    // again if bindTopBooksFor throws.
                     owner.topBookCursor = hash;
                 }
             }
             else
             {
-                showToast(R.string.text_network_error);
+                showToast(R.id.sys_invalid_response);
             }
         }
         catch (Exception e)
         {
-            showToast(R.string.text_network_error);
+            showToast(R.id.sys_invalid_response);
         }
     }
 

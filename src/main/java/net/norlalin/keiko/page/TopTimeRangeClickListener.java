@@ -45,7 +45,8 @@ class TopTimeRangeClickListener implements View.OnClickListener
                 }
 
                 // The reload runs only for the button that matched the clicked id.
-                owner.topScroller.reset();
+                owner.topScroller.recycleViews();
+                owner.topScroller.invalidateCache();
                 owner.refreshTopBadges();
                 owner.loadTopBooks();
             }

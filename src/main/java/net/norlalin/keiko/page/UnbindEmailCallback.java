@@ -19,9 +19,9 @@ class UnbindEmailCallback extends JsonResponseHandler{
             if (dataJson.getInt("code") == 0) {
                 Toast.makeText(page.app.activity, page.app.activity.getResources().getString(R.string.ba_Unbound), Toast.LENGTH_SHORT).show();
                 // An unbound email is stored as an empty string, not null.
-                page.app.session.userInfo.email = "";
-                page.app.session.reload();
-                page.app.navigateBack();
+                page.app.settings.user.email = "";
+                page.app.settings.user.changed = true;
+                page.app.goBack();
             } else {
                 // Non-zero code: the server message is shown if present, else the generic resource
                 // id.

@@ -23,7 +23,7 @@ class UnfollowCallback extends JsonResponseHandler {
             // set before sending.
             if (responseJson.getInt("code") != 0) {
                 if (responseJson.has("msg")) {
-                    Toast.makeText(page.main.context, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.app.activity, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
                     page.updateFollowButton();
                 } else {
                     showToast(2131034373);

@@ -30,10 +30,10 @@ class UpdateCheckCallback extends EventSink {
                 // If "build" is missing or not a number, the exception is ignored and latestBuild
                 // keeps its old value. showUpdate still runs.
                 try {
-                    this.page.app.latestBuild = this.page.app.updateInfo.getLong("build");
+                    this.page.app.remoteBuild = this.page.app.updateInfo.getLong("build");
                 } catch (final Exception ex) {
                 }
-                this.page.app.showUpdate();
+                this.page.app.showUpdateDialog();
                 break;
             default:
                 break;

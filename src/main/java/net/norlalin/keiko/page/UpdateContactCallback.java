@@ -25,14 +25,13 @@ class UpdateContactCallback extends JsonResponseHandler{
                 // Phone takes precedence: if the data holds both phone and email, only phone is
                 // stored.
                 if(retData.has("phone")){
-                    page.app.session.userInfo.phone = retData.getString("phone");
+                    page.app.settings.user.phone = retData.getString("phone");
                 }else if(retData.has("email")){
-                    page.app.session.userInfo.email = retData.getString("email");
+                    page.app.settings.user.email = retData.getString("email");
                 }
-                // The session reloads after the field is written, so the reload sees the new
-                // value.
-                page.app.session.reload();
-                page.app.navigateBack();
+                // Marked changed after the field is written, so the profile redraws with it.
+                page.app.settings.user.changed = true;
+                page.app.goBack();
             } else {
                 // A server message is shown as given; without one the generic resource id is used.
                 if (dataJson.has("msg")) {

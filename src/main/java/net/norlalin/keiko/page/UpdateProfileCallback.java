@@ -20,7 +20,7 @@ class UpdateProfileCallback extends DefaultHandler {
     public void handle(Object object) {
         // A null result or a logged-out user ends the flow here, clearing pendingNotice with no
         // request sent.
-        if (object == null || owner.app.session.user.id == 0) {
+        if (object == null || owner.app.settings.user.uid == 0) {
             owner.pendingNotice = false;
             return;
         }
@@ -30,16 +30,16 @@ class UpdateProfileCallback extends DefaultHandler {
         try {
             // A missing nick throws into the empty catch, and the update request below still goes
             // out.
-            if (!json.getString("nick").equals(owner.app.session.user.nick)) {
-                // profileDirty is cleared only when the nick differs from the session nick.
-                owner.app.profileDirty = false;
-                owner.app.dialogs.showConfirm(owner.app.contentView, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296452), null);
+            if (!json.getString("nick").equals(owner.app.settings.user.nickname)) {
+                // The changed flag is cleared only when the nick differs from the session nick.
+                owner.app.settings.user.changed = false;
+                owner.app.pageManager.show(owner.app.container, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296452), null);
             }
         } catch (Exception e) {
         }
 
         try {
-            owner.api.request("updateProfile", json.toString(), owner.dataCallback);
+            owner.api.requestByName("updateProfile", json.toString(), owner.dataCallback);
         } catch (Exception e) {
             // A failed request is reported through dataCallback's toast.
             owner.dataCallback.showToast(2131034376);

@@ -14,7 +14,7 @@ class UserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View user) {
-        if (page.app.hasPage(UserProfilePage.class)) {
+        if (page.app.navigateTo(UserProfilePage.class)) {
             UserProfilePage profilePage = (UserProfilePage) page.app.currentPage;
             // The id and tag are the uid and avatar URL set on each row in
             // RewardUsersPage.renderItems.

@@ -13,8 +13,8 @@ class UserFollowItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    if(this.page.app.openPage(UserProfilePage.class)) {
-      ((UserProfilePage) page.app.topPage).bindUser(view.getId(), view.getTag(R.id.keiko__linkAddress).toString());
+    if(this.page.app.navigateTo(UserProfilePage.class)) {
+      ((UserProfilePage) page.app.currentPage).bindUser(view.getId(), view.getTag(R.id.keiko__linkAddress).toString());
     }
   }
 }

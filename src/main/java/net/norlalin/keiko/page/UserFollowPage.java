@@ -82,12 +82,12 @@ public class UserFollowPage extends Page {
   protected void initBackButton() {
     initPage(R.layout.keiko__userfollow, "pFollow");
     this.api = new ApiClient();
-    this.responseHandler.setContext(this.app.context);
+    this.responseHandler.setContext(this.app.activity);
     this.responseHandler.disableDecryption();
     // avatarOptions is this same object when animations are disabled. Otherwise it fades avatars
     // in over 200.
     this.defaultImageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(this.app.displayMetrics.density * 40.0F))).build();
-    if (this.app.config.settings.disableAnimations) {
+    if (this.app.settings.prefs.disableAnimation) {
       this.avatarOptions = this.defaultImageOptions;
     } else {
       this.avatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).displayer(new CoverFadeListener(200, (int)(this.app.displayMetrics.density * 40.0F))).build();
@@ -98,7 +98,7 @@ public class UserFollowPage extends Page {
     this.titleView = (TextView) this.root.findViewById(R.id.keiko__userfollowTitle);
     this.scrollView = (kScrollView) this.root.findViewById(R.id.keiko__userfollowScrollView);
     this.refreshLayout = (SwipeRefreshLayout) this.root.findViewById(R.id.keiko__userfollowRefreshLayout);
-    this.refreshLayout.setColorSchemeColors(ContextCompat.getColor(this.app.context, R.color.keiko__light_green));
+    this.refreshLayout.setColorSchemeColors(ContextCompat.getColor(this.app.activity, R.color.keiko__light_green));
     this.refreshLayout.setOnRefreshListener(new UserFollowRefreshListener(this));
     // Sizes are density-scaled dp. At density 2.0 a row is 100 px, an avatar 80, side padding 30
     // and the top padding 10.
@@ -110,15 +110,15 @@ public class UserFollowPage extends Page {
     this.dividerHeight = (int)(this.app.displayMetrics.density * 0.5F);
     this.topPadding = (int)(this.app.displayMetrics.density * 5.0F);
     this.itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.itemHeight);
-    this.endView = new TextView(this.app.context);
+    this.endView = new TextView(this.app.activity);
     this.endView.setGravity(17);
-    this.endView.setText(this.app.context.getResources().getString(R.string.keiko__book_list_end));
+    this.endView.setText(this.app.activity.getResources().getString(R.string.keiko__book_list_end));
     this.endView.setTextColor(-6315872);
     this.endView.setTextSize(16.0F);
     this.endView.setLayoutParams(this.itemParams);
-    this.loadingView = new TextView(this.app.context);
+    this.loadingView = new TextView(this.app.activity);
     this.loadingView.setGravity(17);
-    this.loadingView.setText(this.app.context.getResources().getString(R.string.keiko__book_list_loading));
+    this.loadingView.setText(this.app.activity.getResources().getString(R.string.keiko__book_list_loading));
     this.loadingView.setTextColor(-6315872);
     this.loadingView.setTextSize(16.0F);
     this.loadingView.setLayoutParams(this.itemParams);
@@ -134,9 +134,9 @@ public class UserFollowPage extends Page {
     this.userId = i;
     this.listType = i2;
     if (i2 == 1) {
-      this.titleView.setText(str + " " + this.app.context.getString(2131296362));
+      this.titleView.setText(str + " " + this.app.activity.getString(2131296362));
     } else {
-      this.titleView.setText(str + " " + this.app.context.getString(2131296361));
+      this.titleView.setText(str + " " + this.app.activity.getString(2131296361));
     }
     detach();
   }
@@ -226,9 +226,9 @@ public class UserFollowPage extends Page {
         this.listHelper = null;
       }
       this.listContainer.removeAllViews();
-      View view = new View(this.app.context);
+      View view = new View(this.app.activity);
       view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dividerHeight));
-      view.setBackgroundColor(ContextCompat.getColor(this.app.context, R.color.keiko__dark_divider));
+      view.setBackgroundColor(ContextCompat.getColor(this.app.activity, R.color.keiko__dark_divider));
       this.listContainer.addView(view);
     }
     int length = this.users.length();
@@ -239,7 +239,7 @@ public class UserFollowPage extends Page {
         JSONObject jSONObject = this.users.getJSONObject(i);
         // Vertical position of this row's avatar inside the scroll content
         int i2 = this.listOffset + this.topPadding + this.dividerHeight + (i * (this.itemHeight + this.dividerHeight));
-        LinearLayout linearLayout = new LinearLayout(this.app.context);
+        LinearLayout linearLayout = new LinearLayout(this.app.activity);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.itemHeight));
         linearLayout.setOrientation(0);
         linearLayout.setClickable(true);
@@ -250,7 +250,7 @@ public class UserFollowPage extends Page {
         linearLayout.setId(jSONObject.getInt("id"));
         String str = "https://images.example/v1/image/jump?X-DEVICE=1&path=" + jSONObject.getString("avatar") + "&type=avatar&size=min80";
         linearLayout.setTag(R.id.keiko__linkAddress, str);
-        TextView textView = new TextView(this.app.context);
+        TextView textView = new TextView(this.app.activity);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1.0F;
         // The left padding includes itemHeight to leave room for the avatar drawn over the row.
@@ -262,17 +262,17 @@ public class UserFollowPage extends Page {
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         // Highlights the signed-in account's own entry.
-        if (this.app.config.account.uid == jSONObject.getInt("id")) {
+        if (this.app.settings.user.uid == jSONObject.getInt("id")) {
           textView.getPaint().setFakeBoldText(true);
-          textView.setTextColor(ContextCompat.getColor(this.app.context, R.color.keiko__primary_color));
+          textView.setTextColor(ContextCompat.getColor(this.app.activity, R.color.keiko__primary_color));
         } else {
           textView.getPaint().setFakeBoldText(false);
-          textView.setTextColor(ContextCompat.getColor(this.app.context, R.color.keiko__title_dark));
+          textView.setTextColor(ContextCompat.getColor(this.app.activity, R.color.keiko__title_dark));
         }
         linearLayout.addView(textView);
-        View view2 = new View(this.app.context);
+        View view2 = new View(this.app.activity);
         view2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dividerHeight));
-        view2.setBackgroundColor(ContextCompat.getColor(this.app.context, R.color.keiko__dark_divider));
+        view2.setBackgroundColor(ContextCompat.getColor(this.app.activity, R.color.keiko__dark_divider));
         // Records the avatar's position, size, URL and user id for LazyImageList.
         DisplayOptions displayOptions = new DisplayOptions(this.horizontalPadding, i2, this.avatarSize, this.avatarSize, str, jSONObject.getInt("id"));
         displayOptions.setConsiderExif(true);

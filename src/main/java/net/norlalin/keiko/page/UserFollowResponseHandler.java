@@ -27,9 +27,9 @@ class UserFollowResponseHandler extends JsonResponseHandler {
         // 30 matches pageSize. A total of 61 gives ceil(61 / 30.0) = 3 pages.
         this.page.lastPage = (int) Math.ceil(jSONObject2.getJSONObject("pages").getInt("total") / 30.0F);
         if(this.page.listType == 1) {
-          this.page.titleView.setText(this.page.userName + " " + this.page.app.context.getString(R.string.keiko__follower) + " " + jSONObject2.getJSONObject("pages").getInt("total"));
+          this.page.titleView.setText(this.page.userName + " " + this.page.app.activity.getString(R.string.keiko__follower) + " " + jSONObject2.getJSONObject("pages").getInt("total"));
         } else {
-          this.page.titleView.setText(this.page.userName + " " + this.page.app.context.getString(R.string.keiko__followee) + " " + jSONObject2.getJSONObject("pages").getInt("total"));
+          this.page.titleView.setText(this.page.userName + " " + this.page.app.activity.getString(R.string.keiko__followee) + " " + jSONObject2.getJSONObject("pages").getInt("total"));
         }
         this.page.users = jSONObject2.getJSONArray("users");
         // Renders only when visibleState is 1. Otherwise it defers to trackPageStart via
@@ -42,7 +42,7 @@ class UserFollowResponseHandler extends JsonResponseHandler {
       } else {
         if(jSONObject.has("msg")) {
           // Uses the server's own message, then does the same cleanup as showToast.
-          Toast.makeText(this.page.app.context, jSONObject.getString("msg"), Toast.LENGTH_SHORT).show();
+          Toast.makeText(this.page.app.activity, jSONObject.getString("msg"), Toast.LENGTH_SHORT).show();
           this.page.refreshLayout.setRefreshing(false);
           this.page.hideLoadingView();
           this.page.currentPage--;

@@ -25,23 +25,23 @@ class UserInfoCallback extends JsonResponseHandler {
                 // this callback. The login completes only on a reply without a token.
                 if (data.has("token")) {
                     page.tokenInfo = data.getJSONObject("token");
-                    page.app.session.saveToken(page.tokenInfo);
+                    page.app.settings.saveToken(page.tokenInfo);
                     page.api.requestByName("myInfos", "{\"profile\":1,\"detail_notify\":1,\"classic_notify\":1}",
                             page.infoCallback);
                 } else {
-                    page.app.session.saveToken(page.tokenInfo);
+                    page.app.settings.saveToken(page.tokenInfo);
                     // Must run before the welcome toast, which reads the nickname from
                     // session.user.
-                    page.app.session.saveUser(data);
+                    page.app.settings.saveUser(data);
 
                     Toast.makeText(page.app.activity,
-                            page.app.session.user.nickname + "，"
+                            page.app.settings.user.nickname + "，"
                                     + page.app.activity.getResources().getString(R.string.info_welcome_back),
                             Toast.LENGTH_SHORT).show();
 
-                    page.app.session.loginState.loggedIn = true;
+                    page.app.settings.settings.loggedIn = true;
 
-                    page.app.refresh();
+                    page.app.goBack();
                 }
             } else if (response.has("msg")) {
                 Toast.makeText(page.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();

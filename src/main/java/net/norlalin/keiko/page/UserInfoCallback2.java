@@ -26,7 +26,7 @@ class UserInfoCallback2 extends JsonResponseHandler {
             // or through the showToast override.
             if (profileJson.getInt("code") != 0) {
                 if (profileJson.has("msg")) {
-                    Toast.makeText(page.main.context, profileJson.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.app.activity, profileJson.getString("msg"), Toast.LENGTH_SHORT).show();
                     page.showGif();
                 } else {
                     showToast(2131034373);

@@ -24,7 +24,7 @@ class UserListCallback extends JsonResponseHandler {
             // earlier values.
             if (responseJson.getInt("code") != 0) {
                 if (responseJson.has("msg")) {
-                    Toast.makeText(page.main.context, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.app.activity, responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
                 } else {
                     showToast(2131034373);
                 }
@@ -33,7 +33,7 @@ class UserListCallback extends JsonResponseHandler {
                 page.followeeArray = dataJson.getJSONArray("users");
                 // Title is the string plus a space plus pages.total, e.g. total 12 gives "<text>
                 // 12".
-                page.followeeTitle.setText(page.main.context.getString(2131296430) + " " + dataJson.getJSONObject("pages").getInt("total"));
+                page.followeeTitle.setText(page.app.activity.getString(2131296430) + " " + dataJson.getJSONObject("pages").getInt("total"));
                 // More is hidden for totals 0 to 5 and shown from 6 up; the book list uses 5.
                 if (dataJson.getJSONObject("pages").getInt("total") < 6) {
                     page.followeeMore.setVisibility(View.GONE);

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jiguang.analytics.android.api.JAnalyticsInterface;
+
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -95,44 +97,44 @@ public class UserProfilePage extends Page {
         bookListRequest = new ApiClient();
         // Only the info, followee and follower handlers turn decryption off. The follow, unfollow
         // and book-list handlers keep their default.
-        userInfoCallback.setContext(app.context);
+        userInfoCallback.setContext(app.activity);
         userInfoCallback.disableDecryption();
-        followeeCallback.setContext(app.context);
+        followeeCallback.setContext(app.activity);
         followeeCallback.disableDecryption();
-        followerCallback.setContext(app.context);
+        followerCallback.setContext(app.activity);
         followerCallback.disableDecryption();
-        recommendCallbackA.setContext(app.context);
-        recommendCallbackB.setContext(app.context);
-        writtenBooksCallback.setContext(app.context);
+        recommendCallbackA.setContext(app.activity);
+        recommendCallbackB.setContext(app.activity);
+        writtenBooksCallback.setContext(app.activity);
 
         imageLoader = ImageLoader.getInstance();
         // These three option sets differ only in the pixel value they pass: 80dp, 40dp and 1dp. At
         // density 3 that is 240, 120 and 3 px.
         avatarOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (80 * app.metrics.density)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (80 * app.displayMetrics.density)))
                 .build();
         smallAvatarOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (40 * app.metrics.density)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (40 * app.displayMetrics.density)))
                 .build();
         thinLineOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (1 * app.metrics.density)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) (1 * app.displayMetrics.density)))
                 .build();
         // With reduced animation, list avatars and book covers reuse the option sets that have no
         // fade. Otherwise CoverFadeListener gets 200 and the same 40dp or 1dp value.
-        if (app.config.prefs.reduceAnimation) {
+        if (app.settings.prefs.disableAnimation) {
             listAvatarOptions = smallAvatarOptions;
             bookCoverOptions = thinLineOptions;
         } else {
             listAvatarOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                    .displayer(new CoverFadeListener(200, (int) (40 * app.metrics.density)))
+                    .displayer(new CoverFadeListener(200, (int) (40 * app.displayMetrics.density)))
                     .build();
             bookCoverOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true).cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                    .displayer(new CoverFadeListener(200, (int) (1 * app.metrics.density)))
+                    .displayer(new CoverFadeListener(200, (int) (1 * app.displayMetrics.density)))
                     .build();
         }
 
@@ -222,18 +224,18 @@ public class UserProfilePage extends Page {
         authorLayout = (RelativeLayout) root.findViewById(R.id.authorLayout);
 
         // For example, 180dp at density 2 is 360 px.
-        headerHeight = (int) (180 * app.metrics.density);
+        headerHeight = (int) (180 * app.displayMetrics.density);
         // With a translucent status bar, the header, blur and action bar each grow by the status
         // bar height. The content and loading overlay move down by headerHeight plus that height,
         // e.g. 360 + 48 = 408 px.
-        if (app.translucentStatusBar) {
+        if (app.statusBarOverlap) {
 
-            titleBarHeight = (int) (55 * app.metrics.density);
-            extraMargin = (int) (10 * app.metrics.density);
+            titleBarHeight = (int) (55 * app.displayMetrics.density);
+            extraMargin = (int) (10 * app.displayMetrics.density);
 
             statusBarSpacer = root.findViewById(R.id.statusBarSpacer);
             spacerParams = statusBarSpacer.getLayoutParams();
-            spacerParams.height = app.statusBarHeight();
+            spacerParams.height = app.getStatusBarHeight();
             statusBarSpacer.setLayoutParams(spacerParams);
             // The spacer takes the status bar's height but starts fully transparent.
             statusBarSpacer.setAlpha(0f);
@@ -241,39 +243,39 @@ public class UserProfilePage extends Page {
 
             profileScroll.setScrollListener(new ScrollAlphaListener2(this));
             ViewGroup.LayoutParams paramsA = headerImage.getLayoutParams();
-            paramsA.height += app.statusBarHeight();
+            paramsA.height += app.getStatusBarHeight();
             headerImage.setLayoutParams(paramsA);
             ViewGroup.LayoutParams paramsB = headerBlur.getLayoutParams();
-            paramsB.height += app.statusBarHeight();
+            paramsB.height += app.getStatusBarHeight();
             headerBlur.setLayoutParams(paramsB);
 
             View actionBar = root.findViewById(R.id.actionBar);
             ViewGroup.LayoutParams params2 = actionBar.getLayoutParams();
-            params2.height += app.statusBarHeight();
+            params2.height += app.getStatusBarHeight();
             actionBar.setLayoutParams(params2);
 
             View scrollContent = root.findViewById(R.id.scrollContent);
             FrameLayout.LayoutParams contentParams =
                     (FrameLayout.LayoutParams) scrollContent.getLayoutParams();
-            contentParams.setMargins(0, headerHeight + app.statusBarHeight(), 0, 0);
+            contentParams.setMargins(0, headerHeight + app.getStatusBarHeight(), 0, 0);
             scrollContent.setLayoutParams(contentParams);
             FrameLayout.LayoutParams loadingParams =
                     (FrameLayout.LayoutParams) avatarLoadingLayout.getLayoutParams();
-            loadingParams.setMargins(0, headerHeight + app.statusBarHeight(), 0, 0);
+            loadingParams.setMargins(0, headerHeight + app.getStatusBarHeight(), 0, 0);
             avatarLoadingLayout.setLayoutParams(loadingParams);
             View divider = root.findViewById(R.id.divider);
             FrameLayout.LayoutParams dividerParams =
                     (FrameLayout.LayoutParams) divider.getLayoutParams();
-            dividerParams.setMargins(0, app.statusBarHeight(), 0, 0);
+            dividerParams.setMargins(0, app.getStatusBarHeight(), 0, 0);
             divider.setLayoutParams(dividerParams);
         }
 
 
         // The 0 duration must be set after the 200 so that reduced animation wins.
-        fadeInAnim = AnimationUtils.loadAnimation(app.context, R.anim.slow_fade_in);
+        fadeInAnim = AnimationUtils.loadAnimation(app.activity, R.anim.slow_fade_in);
         fadeInAnim.setDuration(200);
         fadeInAnim.setAnimationListener(new ImageClearAnimationListener(this));
-        if (app.config.prefs.reduceAnimation) {
+        if (app.settings.prefs.disableAnimation) {
             fadeInAnim.setDuration(0);
         }
     }
@@ -284,8 +286,16 @@ public class UserProfilePage extends Page {
      */
     void refreshStatus(String buttonName) {
         if (avatarLoadingLayout.getVisibility() == View.GONE) {
-            app.stats.track(nick, buttonName);
+            JAnalyticsInterface.onPageStart(app.activity, nick + "/" + buttonName);
         }
+    }
+
+    /**
+     * Loads the given (larger) avatar into the avatar view; the header blur follows through
+     * avatarLoadListener.
+     */
+    final void loadBlurImage(String url) {
+        imageLoader.displayImage(url, avatarView, avatarOptions, avatarLoadListener);
     }
 
     /**
@@ -317,7 +327,7 @@ public class UserProfilePage extends Page {
                     + userJson.getString("avatar") + "&type=avatar&size=min160";
 
             // On the user's own profile the follow controls are hidden.
-            if (userId == app.config.currentUser.id) {
+            if (userId == app.settings.user.uid) {
                 followButton.setVisibility(View.GONE);
                 followDivider.setVisibility(View.GONE);
                 followExtra.setVisibility(View.GONE);
@@ -427,11 +437,11 @@ public class UserProfilePage extends Page {
     final void updateFollowButton() {
         try {
             if (userJson.getBoolean("isFollowed")) {
-                followButton.setText(app.context.getString(R.string.unfollow));
-                followButton.setTextColor(ContextCompat.getColor(app.context, R.color.bookListItem));
+                followButton.setText(app.activity.getString(R.string.unfollow));
+                followButton.setTextColor(ContextCompat.getColor(app.activity, R.color.bookListItem));
             } else {
-                followButton.setText(app.context.getString(R.string.follow));
-                followButton.setTextColor(ContextCompat.getColor(app.context, R.color.followButton));
+                followButton.setText(app.activity.getString(R.string.follow));
+                followButton.setTextColor(ContextCompat.getColor(app.activity, R.color.followButton));
             }
         } catch (Exception ignored) {
         }
@@ -505,7 +515,7 @@ public class UserProfilePage extends Page {
      * 60*3)/4*1.5 = 337 px.
      */
     final void bindBooks() {
-        int itemHeight = (int) ((app.metrics.widthPixels - 60 * app.metrics.density)
+        int itemHeight = (int) ((app.displayMetrics.widthPixels - 60 * app.displayMetrics.density)
                 / 4 * 1.5F);
         int maxItemCount = bookArray.length();
         if (maxItemCount == 0) {
@@ -541,10 +551,10 @@ public class UserProfilePage extends Page {
                     item.setOnClickListener(bookClickListener);
                     item.setOnTouchListener(new PressDimListener(image));
                     imageLoader.displayImage(newAvatarUrl, image, bookCoverOptions);
-                    String[] viewDisplay = app.formatter.formatCount(newBook.getInt("words"));
+                    String[] viewDisplay = app.webNavigator.formatCount(newBook.getInt("words"));
                     ((TextView) cover.getChildAt(1)).setText(viewDisplay[0] + viewDisplay[1] +
-                            app.context.getString(R.string.words));
-                    viewDisplay = app.formatter.formatCount(newBook.getInt("hot"));
+                            app.activity.getString(R.string.words));
+                    viewDisplay = app.webNavigator.formatCount(newBook.getInt("hot"));
                     ((TextView) cover.getChildAt(2)).setText(viewDisplay[0] + viewDisplay[1]);
                     ((TextView) item.getChildAt(1)).setText(newBook.getString("name")); // name
                 } else {
@@ -564,8 +574,8 @@ public class UserProfilePage extends Page {
      */
     private void showLoading() {
         retryButton.setEnabled(false);
-        loadingGif.setImageDrawable(app.config.placeholderDrawable);
-        retryButton.setText(app.context.getString(R.string.loading).replace("A", "0"));
+        loadingGif.setImageDrawable(app.settings.loadingGif);
+        retryButton.setText(app.activity.getString(R.string.loading).replace("A", "0"));
         avatarLoadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -581,12 +591,12 @@ public class UserProfilePage extends Page {
      * always starts from its first frame.
      */
     final void showGif() {
-        retryButton.setText(app.context.getString(R.string.retry));
+        retryButton.setText(app.activity.getString(R.string.retry));
         retryButton.setEnabled(true);
-        app.config.loadingAnimation.stop();
-        app.config.loadingAnimation.seekTo(0);
-        loadingGif.setImageDrawable(app.config.loadingAnimation);
-        app.config.loadingAnimation.start();
+        app.settings.style.failGif.stop();
+        app.settings.style.failGif.selectDrawable(0);
+        loadingGif.setImageDrawable(app.settings.style.failGif);
+        app.settings.style.failGif.start();
         avatarLoadingLayout.setVisibility(View.VISIBLE);
     }
 

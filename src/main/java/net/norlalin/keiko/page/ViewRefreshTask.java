@@ -11,8 +11,8 @@ class ViewRefreshTask implements Runnable {
     @Override
     public void run() {
         // Lays out all three bars in order: bottom, then top, then side.
-        page.layoutBar(page.bottomBar);
-        page.layoutBar(page.topBar);
-        page.layoutBar(page.sideBar);
+        page.alignShareView(page.commentTotalText);
+        page.alignShareView(page.monthlyTicketText);
+        page.alignShareView(page.supportCountText);
     }
 }

@@ -76,7 +76,7 @@ public class VolumeListFragment extends Page {
         imageLoader = ImageLoader.getInstance();
         
         // Initialize image load options
-        if (main.config.settings.disableFade) {
+        if (app.settings.prefs.disableAnimation) {
             // The two option sets differ only in the extra com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200) step, which is added
             // when disableFade is false.
             displayOptions = new DisplayImageOptions.Builder()
@@ -102,16 +102,16 @@ public class VolumeListFragment extends Page {
         volumeContainer = (LinearLayout)root.findViewById(2131034403);
         titleView = (TextView)root.findViewById(2131034683);
         refreshLayout = (SwipeRefreshLayout)root.findViewById(2131034447);
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(main.context, 2130903050));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, 2130903050));
         
         // Initialize SparseArray
         chaptersByVolume = new SparseArray();
         
         // Calculate pixel constants
-        itemHeight = (int)(main.metrics.density * 100.0F);
-        horizontalPadding = (int)(main.metrics.density * 15.0F);
-        rowHeight = (int)(main.metrics.density * 40.0F);
-        bottomPadding = (int)(main.metrics.density * 12.0F);
+        itemHeight = (int)(app.displayMetrics.density * 100.0F);
+        horizontalPadding = (int)(app.displayMetrics.density * 15.0F);
+        rowHeight = (int)(app.displayMetrics.density * 40.0F);
+        bottomPadding = (int)(app.displayMetrics.density * 12.0F);
     }
 
     /**
@@ -133,7 +133,7 @@ public class VolumeListFragment extends Page {
                 String coverUrl = "https://img.reader.example/v1/image/jump?X-DEVICE=1&path=" + volumeJson.getString("cover") + "&type=book&size=min700";
                 
                 // 1. Create volume cover container
-                RelativeLayout coverLayout = new RelativeLayout(main.context);
+                RelativeLayout coverLayout = new RelativeLayout(app.activity);
                 LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, itemHeight);
                 coverLayout.setLayoutParams(containerParams);
                 // A non-null 2131034381 tag marks cover rows. onHidden and onCovered use it to
@@ -143,7 +143,7 @@ public class VolumeListFragment extends Page {
                 coverLayout.setClickable(true);
                 
                 // 2. Cover image
-                ImageView coverImage = new ImageView(main.context);
+                ImageView coverImage = new ImageView(app.activity);
                 RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, itemHeight);
                 coverImage.setLayoutParams(imageParams);
                 coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -155,7 +155,7 @@ public class VolumeListFragment extends Page {
                 coverLayout.setOnTouchListener(new PressDimListener(coverImage));
                 
                 // 3. Gradient overlay
-                ImageView gradientOverlay = new ImageView(main.context);
+                ImageView gradientOverlay = new ImageView(app.activity);
                 RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(-1, itemHeight);
                 gradientOverlay.setLayoutParams(overlayParams);
                 gradientOverlay.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -163,10 +163,10 @@ public class VolumeListFragment extends Page {
                 coverLayout.addView(gradientOverlay);
                 
                 // 4. Volume title text
-                TextView volTitleText = new TextView(main.context);
+                TextView volTitleText = new TextView(app.activity);
                 volTitleText.setEllipsize(TextUtils.TruncateAt.END);
                 volTitleText.setText(volumeJson.getString("name"));
-                volTitleText.setTextColor(ContextCompat.getColor(main.context, 2130903105));
+                volTitleText.setTextColor(ContextCompat.getColor(app.activity, 2130903105));
                 
                 RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -2);
                 // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM; a nonzero subject enables the rule,
@@ -184,12 +184,12 @@ public class VolumeListFragment extends Page {
                 volumeContainer.addView(coverLayout);
                 
                 // 7. Divider below cover
-                View coverDivider = new View(main.context);
+                View coverDivider = new View(app.activity);
                 // Truncates: 0.5 dp is 1 px at density 2.0 but 0 px at density 1.0, which hides
                 // the divider.
-                int dividerHeight = (int)(main.metrics.density * 0.5F);
+                int dividerHeight = (int)(app.displayMetrics.density * 0.5F);
                 coverDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, dividerHeight));
-                coverDivider.setBackgroundColor(ContextCompat.getColor(main.context, 2130903119));
+                coverDivider.setBackgroundColor(ContextCompat.getColor(app.activity, 2130903119));
                 volumeContainer.addView(coverDivider);
                 
                 // 8. Chapter list
@@ -198,7 +198,7 @@ public class VolumeListFragment extends Page {
                     JSONObject chapterJson = ((JSONArray)chaptersByVolume.get(volId)).getJSONObject(j);
                     int chapterId = chapterJson.getInt("id");
                     
-                    LinearLayout chapterLayout = new LinearLayout(main.context);
+                    LinearLayout chapterLayout = new LinearLayout(app.activity);
                     // The chapter id doubles as the view id. ScrollToSelectedRunnable and
                     // ChapterSelectListener find rows with findViewById, so ids must be unique
                     // here.
@@ -213,7 +213,7 @@ public class VolumeListFragment extends Page {
                     chapterLayout.setBackgroundResource(2130968798);
                     
                     // Chapter title text
-                    TextView chapterTitleText = new TextView(main.context);
+                    TextView chapterTitleText = new TextView(app.activity);
                     LinearLayout.LayoutParams chapterParams = new LinearLayout.LayoutParams(-2, rowHeight);
                     chapterTitleText.setLayoutParams(chapterParams);
                     chapterTitleText.setMaxLines(1);
@@ -222,7 +222,7 @@ public class VolumeListFragment extends Page {
                     chapterTitleText.setEllipsize(TextUtils.TruncateAt.END);
                     // 16 is Gravity.CENTER_VERTICAL.
                     chapterTitleText.setGravity(16);
-                    chapterTitleText.setTextColor(ContextCompat.getColor(main.context, 2130903117));
+                    chapterTitleText.setTextColor(ContextCompat.getColor(app.activity, 2130903117));
                     chapterTitleText.setTextSize(13.0F);
                     chapterTitleText.setText(chapterJson.getString("name"));
                     
@@ -234,7 +234,7 @@ public class VolumeListFragment extends Page {
                     // Highlight currently selected chapter
                     if (this.selectedId == chapterId) {
                         chapterTitleText.getPaint().setFakeBoldText(true);
-                        chapterTitleText.setTextColor(ContextCompat.getColor(main.context, 2130903110));
+                        chapterTitleText.setTextColor(ContextCompat.getColor(app.activity, 2130903110));
                     }
                     
                     // The title must be child 0; ChapterSelectListener reads getChildAt(0).
@@ -242,10 +242,10 @@ public class VolumeListFragment extends Page {
                     volumeContainer.addView(chapterLayout);
                     
                     // Divider between chapters
-                    View chapterDivider = new View(main.context);
-                    int chapterDividerHeight = (int)(main.metrics.density * 0.5F);
+                    View chapterDivider = new View(app.activity);
+                    int chapterDividerHeight = (int)(app.displayMetrics.density * 0.5F);
                     chapterDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, chapterDividerHeight));
-                    chapterDivider.setBackgroundColor(ContextCompat.getColor(main.context, 2130903119));
+                    chapterDivider.setBackgroundColor(ContextCompat.getColor(app.activity, 2130903119));
                     volumeContainer.addView(chapterDivider);
                 }
             } catch (Exception e) {
@@ -267,7 +267,7 @@ public class VolumeListFragment extends Page {
     public void setData(int volumeId, String volumeTitle, JSONArray volumes, 
                         SparseArray chaptersByVolume, int selectedId) {
         // Set title text
-        titleView.setText(main.context.getString(2131296784) + " " + volumeTitle);
+        titleView.setText(app.activity.getString(2131296784) + " " + volumeTitle);
         
         // Store data fields
         this.volumeId = volumeId;
@@ -282,8 +282,7 @@ public class VolumeListFragment extends Page {
     /**
      * Only sets the flag; nothing is removed.
      */
-    @Override
-    public void detach() {
+    public void setPickMode() {
         // Chapter clicks now hand the choice back to the previous page
         pendingRefresh = true;
     }

@@ -2,6 +2,8 @@ package net.norlalin.keiko.page;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.norlalin.keiko.R;
@@ -88,8 +91,8 @@ public class WebViewFragment extends Page {
      */
     private boolean pendingLoad = false;
     /**
-     * Set when a site login link is intercepted. onCovered reloads the current URL once and clears
-     * the flag.
+     * Set when a site login link is intercepted. fireCallback reloads the current URL once and
+     * clears the flag.
      */
     private boolean pendingLogin = false;
 
@@ -224,19 +227,19 @@ public class WebViewFragment extends Page {
             showProgress();
 
             String clientInfo = "clientInfo=" + Build.MANUFACTURER + ", " + Build.BRAND + ", " + Build.MODEL;
-            clientInfo += "&clientVersion=" + app.prefs.versionName + " / " + app.prefs.versionCode + " @ " + app.prefs.channel;
+            clientInfo += "&clientVersion=" + app.settings.versionName + " / " + app.settings.versionCode + " @ " + app.settings.channel;
             clientInfo += "&os=" + Build.VERSION.RELEASE + ", " + Build.VERSION.SDK_INT;
-            clientInfo += "&netType=" + app.network.getTypeName();
-            clientInfo += "&customInfo=uid: " + app.prefs.profile.uid + ", nick: " + app.prefs.profile.nick;
+            clientInfo += "&netType=" + app.networkStatus.getTypeName();
+            clientInfo += "&customInfo=uid: " + app.settings.user.uid + ", nick: " + app.settings.user.nickname;
             // The identity fields are added only for a logged-in profile (uid != 0). If signing or
             // encoding throws, none of them is appended, because the concatenation fails before
             // the assignment.
-            if (app.prefs.profile.uid != 0) {
-                app.prefs.getClass();
-                String avatarPath = "https://www.novelhub.example/hub/avatarUrl?uid=" + app.prefs.profile.uid + "&path=" + app.prefs.profile.avatarPath;
+            if (app.settings.user.uid != 0) {
+                app.settings.getClass();
+                String avatarPath = "https://www.novelhub.example/hub/avatarUrl?uid=" + app.settings.user.uid + "&path=" + app.settings.user.avatarUrl;
                 try {
-                    clientInfo += "&openid=" + app.utils.signOpenId(app.prefs.profile.uid + "OPENID_SALT_PLACEHOLDER") +
-                            "&nickname=" + app.prefs.profile.nick + "&avatar=" + URLEncoder.encode(avatarPath, "UTF-8");
+                    clientInfo += "&openid=" + app.webNavigator.md5(app.settings.user.uid + "OPENID_SALT_PLACEHOLDER") +
+                            "&nickname=" + app.settings.user.nickname + "&avatar=" + URLEncoder.encode(avatarPath, "UTF-8");
                 } catch (Exception ignored) { }
             }
             // The JS interface must be bound or removed before the load starts, so the page sees
@@ -247,9 +250,9 @@ public class WebViewFragment extends Page {
 
         } else {
             if (uri.getScheme().equals("mailto")) {
-                app.utils.openMail(url);
+                app.webNavigator.sendMail(url);
             } else if (uri.getScheme().equals("novelhub")) {
-                app.utils.handleAppUrl(url);
+                app.webNavigator.openBookLink(url);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
@@ -279,12 +282,12 @@ public class WebViewFragment extends Page {
                         // The site headers are rebuilt on each matching navigation. X-LANGUAGE is
                         // added only when the traditional setting is on.
                         extraHeaders = new HashMap();
-                        extraHeaders.put("X-TOKEN", app.prefs.profile.token);
+                        extraHeaders.put("X-TOKEN", app.settings.user.token);
                         extraHeaders.put("X-DEVICE", "1");
-                        extraHeaders.put("X-DEVICE-ID", app.prefs.serial);
-                        extraHeaders.put("X-APP-REV", app.prefs.versionCode + " " + app.prefs.channel);
-                        Log.i("channel", app.prefs.versionCode + " " + channelHelper.channel);
-                        if (app.prefs.settings.traditional) {
+                        extraHeaders.put("X-DEVICE-ID", app.settings.serial);
+                        extraHeaders.put("X-APP-REV", app.settings.versionCode + " " + app.settings.channel);
+                        Log.i("channel", app.settings.versionCode + " " + channelHelper.channel);
+                        if (app.settings.prefs.translateText) {
                             extraHeaders.put("X-LANGUAGE", "zh-TW");
                         }
                         List<String> pathArr = uri.getPathSegments();
@@ -298,7 +301,7 @@ public class WebViewFragment extends Page {
                                     uid = Integer.valueOf(uri.getQueryParameter("id"));
                                 } catch (Exception ex) {}
                                 if (uid != 0) {
-                                    if (app.isCurrentPage(UserProfilePage.class)) {
+                                    if (app.navigateTo(UserProfilePage.class)) {
                                         ((UserProfilePage)app.currentPage).bindUser(uid, "");
                                     }
                                     // When uid is nonzero the URL never loads in the WebView. It
@@ -315,7 +318,7 @@ public class WebViewFragment extends Page {
                                     bid = Integer.valueOf(pathArr.get(1).split("\\.")[0]);
                                 } catch (Exception ex) {}
                                 if (bid != 0) {
-                                    if (app.isCurrentPage(BookDetailPage.class)) {
+                                    if (app.navigateTo(BookDetailPage.class)) {
                                         ((BookDetailPage)app.currentPage).setBookId(bid);
                                     }
                                     return;
@@ -323,7 +326,7 @@ public class WebViewFragment extends Page {
                             } else if (pageName.equals("auth")) {
                                 if (pathArr.get(1).contains("login")) {
                                     pendingLogin = true;
-                                    if (app.isCurrentPage(LoginPage.class)) {
+                                    if (app.navigateTo(LoginPage.class)) {
                                         ((LoginPage)app.currentPage).showPhoneLoginMode(false);
                                     }
                                     return;
@@ -387,7 +390,7 @@ public class WebViewFragment extends Page {
      * only when there is none.
      */
     public void detach() {
-        if (app.busy) {
+        if (app.suspended) {
             return;
         }
         if (webView.canGoBack()) {
@@ -398,9 +401,16 @@ public class WebViewFragment extends Page {
         }
     }
 
+    /**
+     * Reloads the current URL once after a login link was intercepted, when the login page above
+     * closes.
+     */
     @Override
     public void fireCallback() {
-
+        if (pendingLogin) {
+            navigate(webView.getUrl());
+            pendingLogin = false;
+        }
     }
 
     /**
@@ -433,21 +443,22 @@ public class WebViewFragment extends Page {
         super.pushPage();
     }
 
+
     /**
-     * Reloads the current URL once after a login link was intercepted.
+     * A WebView resets the app's locale to the system one; the traditional setting puts the Taiwan
+     * locale back, as the splash screen sets it.
      */
-    @Override
-    public void onCovered() {
-        if (pendingLogin) {
-            navigate(webView.getUrl());
-            pendingLogin = false;
-        }
+    private void applyTraditionalLocale() {
+        Resources resources = app.activity.getResources();
+        Configuration configuration = resources.getConfiguration();
+        configuration.setLocale(Locale.TAIWAN);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
     @Override
     public void onHidden() {
-        if (app.prefs.settings.traditional) {
-            app.prefs.applyTraditionalLocale();
+        if (app.settings.prefs.translateText) {
+            applyTraditionalLocale();
         }
         // true also removes cached files on disk.
         webView.clearCache(true);
@@ -469,8 +480,8 @@ public class WebViewFragment extends Page {
      */
     @Override
     public void trackPageEnd() {
-        if (app.prefs.settings.traditional) {
-            app.prefs.applyTraditionalLocale();
+        if (app.settings.prefs.translateText) {
+            applyTraditionalLocale();
         }
         try {
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);

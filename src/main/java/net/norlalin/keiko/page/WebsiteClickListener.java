@@ -3,7 +3,7 @@ package net.norlalin.keiko.page;
 import android.view.View;
 
 /**
- * Opens the site root in the browser through app.utils.
+ * Opens the site root in the browser through app.webNavigator.
  */
 class WebsiteClickListener implements View.OnClickListener {
 	
@@ -18,7 +18,7 @@ class WebsiteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		page.app.utils.openInBrowser("https://www.novel-site.example/");
+		page.app.webNavigator.openInBrowser("https://www.novel-site.example/");
 		
 	}
 	

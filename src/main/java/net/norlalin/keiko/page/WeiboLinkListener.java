@@ -14,6 +14,6 @@ class WeiboLinkListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        owner.app.utils.openInBrowser("https://weibo.com/readerapp");
+        owner.app.webNavigator.openInBrowser("https://weibo.com/readerapp");
     }
 }

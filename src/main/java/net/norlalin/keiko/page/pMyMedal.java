@@ -35,7 +35,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
     // layout params reused while building medal rows
     LinearLayout.LayoutParams llp;
     List<View> pageViews;
-    List<JSONObject> medals = new ArrayList<>();
+    List<View> medals = new ArrayList<>();
     ListPagerAdapter medalAdapter;
     SwipeRefreshLayout refreshLayout;
     ApiClient apiClient;
@@ -77,10 +77,10 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
     public pMyMedal() {
         pageViews = new ArrayList<>();
 
-        medalsCallback = new MyMedalListCallback(this);
-        errorCallback = new TemplatePagerErrorCallback(this);
-        refreshCallback = new MyMedalRefreshCallback(this);
-        profileCallback = new MyProfileCallback(this);
+        medalsCallback = new MedalListCallback(this);
+        errorCallback = new MedalPagesCallback(this);
+        refreshCallback = new MedalActionCallback(this);
+        profileCallback = new MedalInfoCallback(this);
     }
 
     /**
@@ -92,9 +92,9 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
         initPage(R.layout.page_view_mymedal, "pMyMedal");
 
         apiClient = new ApiClient();
-        medalsCallback.setContext(app.context);
-        errorCallback.setContext(app.context);
-        refreshCallback.setContext(app.context);
+        medalsCallback.setContext(app.activity);
+        errorCallback.setContext(app.activity);
+        refreshCallback.setContext(app.activity);
 
         super.initBackButton();
 
@@ -105,12 +105,12 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
         iconOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(70f * app.metrics.density)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(70f * app.displayMetrics.density)))
                 .build();
         smallIconOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(52f * app.metrics.density)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(52f * app.displayMetrics.density)))
                 .build();
 
         // initViews must run first, because detach writes into profileAvatar, medalCountView and
@@ -126,13 +126,13 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
      */
     private void detach(){
         // Try to apply current medal icon
-        if( app.data.user.medal != null && app.data.user.medal.has("name")){
+        if( app.settings.user.medal != null && app.settings.user.medal.has("name")){
             try {
                 // buildMedalPage compares each row's name with this to mark the medal in use. If
                 // "icon" is missing, the name is still kept.
-                currentMedalName = app.data.user.medal.getString("name");
+                currentMedalName = app.settings.user.medal.getString("name");
                 imageLoader.displayImage(
-                        "http://media.app.example" + app.data.user.medal.getString("icon"),
+                        "http://media.app.example" + app.settings.user.medal.getString("icon"),
                         profileAvatar,
                         iconOptions
                 );
@@ -142,15 +142,15 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
         } else {
             // setBackground exists only from API 16; older devices show no placeholder.
             if( Build.VERSION.SDK_INT >= 16 ) {
-                profileAvatar.setBackground(app.context.getResources().getDrawable(R.drawable.sm_blank_medal));
+                profileAvatar.setBackground(app.activity.getResources().getDrawable(R.drawable.sm_blank_medal));
             }
         }
 
         // Appending "" passes a string, so setText does not treat the count as a resource id.
-        medalCountView.setText( app.data.user.medalCount+"" );
+        medalCountView.setText( app.settings.user.medalCount+"" );
 
         imageLoader.displayImage(
-                app.data.user.avatarUrl,
+                app.settings.user.avatarUrl,
                 avatarView,
                 iconOptions
         );
@@ -164,7 +164,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
         medalCountView = (TextView)root.findViewById(R.id.medal_count);
 
         refreshLayout = (SwipeRefreshLayout)root.findViewById(R.id.activity_main_swipe_refresh_layout);
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.context, R.color.lightblue));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.lightblue));
 
         refreshLayout.setOnRefreshListener(this);
         // Shows the spinner 200 ms after setup, while the first myMedals request from detach is
@@ -190,7 +190,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
 
         profileAvatar = (ImageView)root.findViewById(R.id.profile_avatar);
 
-        medalPager = new LockableViewPager(this, app.context);
+        medalPager = new LockableViewPager(this, app.activity);
         medalAdapter = new ListPagerAdapter(this, medals);
         medalPager.setAdapter(medalAdapter);
         pagerContainer.addView(medalPager);
@@ -202,14 +202,14 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
      * @param isSecondPage whether the page belongs to the second tab; only the first tab's rows get a use button
      */
     @SuppressLint("ResourceAsColor")
-    private void buildMedalPage(JSONArray medalList, boolean isSecondPage){
+    void buildMedalPage(JSONArray medalList, boolean isSecondPage){
         try {
             // The container height is 104 dp per row; e.g. 5 medals at density 2 give 1040 px, and
             // an empty list gives 0.
             LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, dpToPx(medalList.length() * 104));
             pagerContainer.setLayoutParams(containerParams);
 
-            LinearLayout medalPage = new LinearLayout(app.context);
+            LinearLayout medalPage = new LinearLayout(app.activity);
             medalPage.setOrientation(LinearLayout.VERTICAL);
 
             llp = new LinearLayout.LayoutParams(
@@ -227,7 +227,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
                     return;
                 }
 
-                LinearLayout medalUnit = new LinearLayout(app.context);
+                LinearLayout medalUnit = new LinearLayout(app.activity);
                 medalUnit.setOrientation(LinearLayout.HORIZONTAL);
 
                 llp = new LinearLayout.LayoutParams(
@@ -237,7 +237,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
                 llp.setMargins(dpToPx(15), 0, dpToPx(15), 0);
                 medalUnit.setLayoutParams(llp);
 
-                ImageView medalIcon = new ImageView(app.context);
+                ImageView medalIcon = new ImageView(app.activity);
                 llp = new LinearLayout.LayoutParams(
                         dpToPx(52),
                         dpToPx(18)
@@ -248,20 +248,20 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
                 medalIcon.setLayoutParams(llp);
                 medalUnit.addView(medalIcon);
 
-                LinearLayout medalTextLayout = new LinearLayout(app.context);
+                LinearLayout medalTextLayout = new LinearLayout(app.activity);
                 medalTextLayout.setOrientation(LinearLayout.VERTICAL);
                 llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 llp.weight = 1;
                 medalTextLayout.setLayoutParams(llp);
 
-                TextView medalName = new TextView(app.context);
+                TextView medalName = new TextView(app.activity);
                 llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // These margins are raw pixels, not scaled by density.
                 llp.setMargins(0, 12, 0, 5);
                 medalName.setLayoutParams(llp);
                 medalName.setTextSize(13);
 
-                medalName.setTextColor(ContextCompat.getColor(app.context, R.color.fontColor));
+                medalName.setTextColor(ContextCompat.getColor(app.activity, R.color.fontColor));
 
                 medalName.setMaxLines(1);
                 medalName.setEllipsize(TextUtils.TruncateAt.END);
@@ -269,12 +269,12 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
 
                 medalTextLayout.addView(medalName);
 
-                TextView medalExplanation = new TextView(app.context);
+                TextView medalExplanation = new TextView(app.activity);
                 llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 llp.setMargins(0, 0, 0, 9);
                 medalExplanation.setLayoutParams(llp);
                 medalExplanation.setTextSize(11);
-                medalExplanation.setTextColor(ContextCompat.getColor(app.context, R.color.authorColor));
+                medalExplanation.setTextColor(ContextCompat.getColor(app.activity, R.color.authorColor));
                 medalExplanation.setMaxLines(3);
                 medalExplanation.setEllipsize(TextUtils.TruncateAt.END);
                 medalExplanation.setText(medal.getString("about"));
@@ -284,9 +284,9 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
                 medalUnit.addView(medalTextLayout);
 
                 if(!isSecondPage) {
-                    TextView btnChange = new TextView(app.context);
+                    TextView btnChange = new TextView(app.activity);
                     // The same as dpToPx(70) and dpToPx(32), computed inline.
-                    llp = new LinearLayout.LayoutParams((int)(70 * app.metrics.density), (int)(32 * app.metrics.density));
+                    llp = new LinearLayout.LayoutParams((int)(70 * app.displayMetrics.density), (int)(32 * app.displayMetrics.density));
                     llp.gravity = Gravity.CENTER;
                     llp.setMargins(20, 0,0,0);
                     btnChange.setLayoutParams(llp);
@@ -298,20 +298,20 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
                     if(!medal.getString("name").equals(currentMedalName)) {
 
                         if( Build.VERSION.SDK_INT >= 16 ){
-                            btnChange.setBackground(app.context.getResources().getDrawable(R.drawable.btn_medal_border));
+                            btnChange.setBackground(app.activity.getResources().getDrawable(R.drawable.btn_medal_border));
                         }
 
-                        btnChange.setTextColor(ContextCompat.getColor(app.context, 2130903129));
+                        btnChange.setTextColor(ContextCompat.getColor(app.activity, 2130903129));
 
                         btnChange.setText(R.string.use_it);
                         btnChange.setTag("on");
                     } else {
 
                         if( Build.VERSION.SDK_INT >= 16 ){
-                            btnChange.setBackground(app.context.getResources().getDrawable(R.drawable.btn_medal_purple_border));
+                            btnChange.setBackground(app.activity.getResources().getDrawable(R.drawable.btn_medal_purple_border));
                         }
 
-                        btnChange.setTextColor(ContextCompat.getColor(app.context, R.color.materialPurple));
+                        btnChange.setTextColor(ContextCompat.getColor(app.activity, R.color.materialPurple));
 
                         btnChange.setText(R.string.disuse);
                         btnChange.setTag("off");
@@ -338,7 +338,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
 
 
     /**
-     * Called from ProfileRefreshTask to reload the user's profile.
+     * Called from MedalActionCallback to reload the user's profile.
      */
     final void requestProfile() {
         apiClient.requestByName("profile", "{}", profileCallback);
@@ -383,6 +383,6 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
      * Truncates toward zero; e.g. 104 dp at density 1.5 gives 156 px.
      */
     private int dpToPx(int dp){
-        return (int)(dp * app.metrics.density);
+        return (int)(dp * app.displayMetrics.density);
     }
 }

@@ -26,7 +26,7 @@ public class BookCacheSaver extends Thread {
         // The map's values are copied into a list; the file keeps the map's iteration order, with
         // no sorting.
         java.util.ArrayList temp = new java.util.ArrayList();
-        temp.addAll(app.settings.favorites.books.values());
+        temp.addAll(app.settings.favorites.records.values());
 
         int t = temp.size();
         for (int cnt = 0; cnt < t; cnt++) {
@@ -34,7 +34,7 @@ public class BookCacheSaver extends Thread {
         }
 
         // Overwrites the books file in full; an empty map writes "[]".
-        app.bootstrap.writeFile(app.bootstrap.booksFile(), list.toString());
+        app.bootstrap.writeText(app.bootstrap.getBookshelfFile(), list.toString());
     }
 
     /**

@@ -44,13 +44,13 @@ class BookListCallback extends net.norlalin.keiko.lib.JsonResponseHandler {
 
                     // 0: unchanged, 1: new or record changed, 2: "m_up" changed, 3: "up" changed
                     int state;
-                    if (st.app.settings.favorites.books.get(id) != null) {
-                        local = (org.json.JSONObject) st.app.settings.favorites.books.get(id);
+                    if (st.app.settings.favorites.records.get(id) != null) {
+                        local = (org.json.JSONObject) st.app.settings.favorites.records.get(id);
                         // A change in "up" takes priority over one in "m_up"; the local copy
                         // stores the latter under "mup".
-                        if (((org.json.JSONObject) st.app.settings.favorites.books.get(id)).getInt("up") != remote.getInt("up")) {
+                        if (((org.json.JSONObject) st.app.settings.favorites.records.get(id)).getInt("up") != remote.getInt("up")) {
                             state = 3;
-                        } else if (((org.json.JSONObject) st.app.settings.favorites.books.get(id)).getInt("mup") != remote.getInt("m_up")) {
+                        } else if (((org.json.JSONObject) st.app.settings.favorites.records.get(id)).getInt("mup") != remote.getInt("m_up")) {
                             state = 2;
                         } else {
                             state = 0;
@@ -62,7 +62,7 @@ class BookListCallback extends net.norlalin.keiko.lib.JsonResponseHandler {
 
                     // A true result overrides states 2 and 3 with 1, so such a book gets a fresh
                     // "__up__" but no newly set "new_dot".
-                    if (st.app.settings.favorites.updateRecord(id, remote.getInt("cid"), 0.0, remote.getInt("cdate"), false)) {
+                    if (st.app.settings.favorites.updateProgressIfNewer(id, remote.getInt("cid"), 0.0, remote.getInt("cdate"), false)) {
                         state = 1;
                     }
 

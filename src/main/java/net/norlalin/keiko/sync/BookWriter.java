@@ -42,12 +42,12 @@ public class BookWriter extends Thread {
 
         // Each book gets its own directory named by id, created with any missing parents before
         // "book" is written inside it.
-        File dir = new File(app.bootstrap.bookDir() + "/" + bookId + "/");
+        File dir = new File(app.bootstrap.getCacheDir() + "/" + bookId + "/");
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        File file = new File(app.bootstrap.bookDir() + "/" + bookId + "/book");
-        app.bootstrap.writeFile(file, json);
+        File file = new File(app.bootstrap.getCacheDir() + "/" + bookId + "/book");
+        app.bootstrap.writeText(file, json);
     }
 }

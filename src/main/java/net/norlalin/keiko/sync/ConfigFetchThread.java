@@ -95,7 +95,7 @@ public class ConfigFetchThread extends Thread {
             // body, time and header must match.
             connection.setRequestProperty("X-SIGN", md5("{}" + "YOUR_SIGN_SECRET" + t));
 
-            connection.setRequestProperty("X-APP-REV", app.settings.appVersion + " " + app.settings.appBuild);
+            connection.setRequestProperty("X-APP-REV", app.settings.versionCode + " " + app.settings.channel);
             connection.connect();
 
             java.io.OutputStreamWriter writer = new java.io.OutputStreamWriter(connection.getOutputStream());

@@ -21,7 +21,7 @@ public class DownloadThread extends Thread {
 	private FileOutputStream fileout;
 	private URLConnection connection;
 	
-	/*** 接续下载点位。 ***/
+	/*** The build being downloaded by a silent update; 0 for a download the user started. ***/
 	private long resumePosition = 0;
 	
 	private int lastReceived = 0;
@@ -36,7 +36,7 @@ public class DownloadThread extends Thread {
 		this.listener = cb;
 		
 		// 初始化下载目标文件。
-		this.file = this.app.bootstrap.getDownloadFile();
+		this.file = this.app.bootstrap.getUpdateApkFile();
 		
 		try {
 			// 先解析 URL。
@@ -48,14 +48,13 @@ public class DownloadThread extends Thread {
 		}
 	}
 	
-	/** 参数三是暂停点的字节数。 **/
+	/** The third argument is the build of the APK; it becomes app.lastCheckedBuild once done. **/
 	public DownloadThread(String url, EventSink cb, long seek) {
 		this.listener = cb;
-		// 缓存下载点位。
 		this.resumePosition = seek;
 		
 		// 初始化下载目标文件。
-		this.file = this.app.bootstrap.getResumeDownloadFile();
+		this.file = this.app.bootstrap.getUpdateSmallApkFile();
 		
 		try {
 			// 先解析 URL。
@@ -102,7 +101,7 @@ public class DownloadThread extends Thread {
 					// stored as the app's download position.
 					if(this.isInterrupted()) return;
 					// 改变下载状态。
-					this.app.downloadPosition = resumePosition;
+					this.app.lastCheckedBuild = resumePosition;
 					sendResult(1);
 					break;
 				}

@@ -24,7 +24,8 @@ public class FavoriteBookSaver extends Thread {
 
         java.util.ArrayList temp = new java.util.ArrayList();
         // Records are copied out of the map; the file keeps the map's iteration order.
-        temp.addAll(app.settings.favorites.records.values());
+        temp.addAll(app.settings.favorites.localRecords.values());
+        temp.addAll(app.settings.favorites.pendingRecords.values());
 
         org.json.JSONArray list = new org.json.JSONArray();
 
@@ -34,7 +35,7 @@ public class FavoriteBookSaver extends Thread {
         }
 
         // The records file is rewritten in full on each run; an empty map writes "[]".
-        app.bootstrap.writeFile(app.bootstrap.recordsFile(), list.toString());
+        app.bootstrap.writeText(app.bootstrap.getBookshelfProgressFile(), list.toString());
     }
 
     /**

@@ -25,13 +25,13 @@ public class FavoriteInsertSaver extends Thread {
         }
 
         org.json.JSONArray list = new org.json.JSONArray();
-        int t = app.settings.favorites.pendingInserts.size();
+        int t = app.settings.favorites.fetchQueue.size();
         for (int cnt = 0; cnt < t; cnt++) {
-            list.put(app.settings.favorites.pendingInserts.get(cnt));
+            list.put(app.settings.favorites.fetchQueue.get(cnt));
         }
 
         // Replaces the whole file with the current pending list; an empty list writes "[]".
-        app.bootstrap.writeFile(app.bootstrap.pendingInsertsFile(), list.toString());
+        app.bootstrap.writeText(app.bootstrap.getBookshelfAddFile(), list.toString());
     }
 
     /**

@@ -25,13 +25,13 @@ public class FavoriteRemoveSaver extends Thread {
         }
 
         org.json.JSONArray list = new org.json.JSONArray();
-        int t = app.settings.favorites.pendingRemoves.size();
+        int t = app.settings.favorites.pushQueue.size();
         for (int cnt = 0; cnt < t; cnt++) {
-            list.put(app.settings.favorites.pendingRemoves.get(cnt));
+            list.put(app.settings.favorites.pushQueue.get(cnt));
         }
 
         // Replaces the whole file with the current pending list; an empty list writes "[]".
-        app.bootstrap.writeFile(app.bootstrap.pendingRemovesFile(), list.toString());
+        app.bootstrap.writeText(app.bootstrap.getBookshelfRemoveFile(), list.toString());
     }
 
     /**

@@ -70,23 +70,23 @@ public class FavoriteSyncThread extends Thread {
 
         // Pending local changes are sent first, and the list is fetched only after the server
         // accepts them (see SyncResetCallback); with nothing pending the list is fetched directly.
-        if (app.settings.favorites.pendingInserts.size() > 0 || app.settings.favorites.pendingRemoves.size() > 0) {
+        if (app.settings.favorites.fetchQueue.size() > 0 || app.settings.favorites.pushQueue.size() > 0) {
             org.json.JSONObject post = new org.json.JSONObject();
             org.json.JSONArray postIds = new org.json.JSONArray();
             pendingIds.clear();
             org.json.JSONArray deleteIds = new org.json.JSONArray();
             try {
-                int ss = app.settings.favorites.pendingInserts.size();
+                int ss = app.settings.favorites.fetchQueue.size();
                 for (int i = 0; i < ss; i++) {
-                    postIds.put(app.settings.favorites.pendingInserts.get(i));
+                    postIds.put(app.settings.favorites.fetchQueue.get(i));
                     // Inserted ids are kept so BookListCallback can give them an "__up__" ahead of
                     // now, which puts them at the top.
-                    pendingIds.add(app.settings.favorites.pendingInserts.get(i));
+                    pendingIds.add(app.settings.favorites.fetchQueue.get(i));
                 }
 
-                ss = app.settings.favorites.pendingRemoves.size();
+                ss = app.settings.favorites.pushQueue.size();
                 for (int i = 0; i < ss; i++) {
-                    deleteIds.put(app.settings.favorites.pendingRemoves.get(i));
+                    deleteIds.put(app.settings.favorites.pushQueue.get(i));
                 }
 
                 post.put("insertBids", postIds);
@@ -121,7 +121,7 @@ public class FavoriteSyncThread extends Thread {
     final void applyChanges() {
         // Called from BookListCallback once bookMap, bookArray, ids and signature are filled; they
         // replace the stored data only here.
-        app.settings.favorites.books = bookMap;
+        app.settings.favorites.records = bookMap;
         // Sorting makes the signature independent of server order; ids are joined with no
         // separator, e.g. [12, 3] gives "312".
         java.util.Collections.sort(ids);
@@ -129,11 +129,13 @@ public class FavoriteSyncThread extends Thread {
         for (int i = 0; i < s; i++) {
             signature += ids.get(i);
         }
-        app.bootstrap.writeFile(app.bootstrap.booksFile(), bookArray.toString());
-        app.settings.favorites.update(false);
-        // Compared after favorites.update(false): an equal signature reports 2 (unchanged), a
-        // different one 1.
-        if (app.settings.favorites.signature.equals(signature)) {
+        app.bootstrap.writeText(app.bootstrap.getBookshelfFile(), bookArray.toString());
+        app.settings.favorites.startSync(false);
+        // Compared after favorites.startSync(false): an equal signature reports 2 (unchanged), a
+        // different one 1. The new signature is kept for the next sync.
+        boolean same = signature.equals(app.settings.favorites.title);
+        app.settings.favorites.title = signature;
+        if (same) {
             notifyResult(2);
         } else {
             notifyResult(1);

@@ -14,7 +14,7 @@ class FileDeleteResultTask extends TaggedRunnable {
 	 * Runs on the UI thread and hands the thread's code and payload to its listener.
 	 */
 	public void run() {
-		thread.listener.onEventWithData(what, obj);
+		thread.listener.onEventWithData(code, data);
 	}
 
 }

@@ -19,8 +19,8 @@ public class IndexWriteThread extends Thread {
 		
 		// Writes the whole definition string to index_def_v3 in the data path. No result is sent
 		// to any listener.
-		File file = new File(app.bootstrap.getDataPath() + "/index_def_v3");
-		app.bootstrap.writeFile(file, this.def);
+		File file = new File(app.bootstrap.getDataDir() + "/index_def_v3");
+		app.bootstrap.writeText(file, this.def);
 	}
 	
 	public void cancel() {

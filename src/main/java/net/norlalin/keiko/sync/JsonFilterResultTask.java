@@ -12,7 +12,7 @@ class JsonFilterResultTask extends TaggedRunnable {
 	
 	public void run() {
 		// Runs on the UI thread and hands the thread's code and payload to its listener.
-		thread.listener.onEventWithData(what, obj);
+		thread.listener.onEventWithData(code, data);
 	}
 
 }

@@ -24,13 +24,13 @@ class SyncResetCallback extends net.norlalin.keiko.lib.JsonResponseHandler {
             // The pending lists are cleared in memory and on disk only after code 0, so on failure
             // they remain for the next sync.
             if (response.getInt("code") == 0) {
-                if (st.app.settings.favorites.pendingInserts.size() > 0) {
-                    st.app.settings.favorites.pendingInserts.clear();
-                    st.app.bootstrap.writeFile(st.app.bootstrap.pendingInsertsFile(), "[]");
+                if (st.app.settings.favorites.fetchQueue.size() > 0) {
+                    st.app.settings.favorites.fetchQueue.clear();
+                    st.app.bootstrap.writeText(st.app.bootstrap.getBookshelfAddFile(), "[]");
                 }
-                if (st.app.settings.favorites.pendingRemoves.size() > 0) {
-                    st.app.settings.favorites.pendingRemoves.clear();
-                    st.app.bootstrap.writeFile(st.app.bootstrap.pendingRemovesFile(), "[]");
+                if (st.app.settings.favorites.pushQueue.size() > 0) {
+                    st.app.settings.favorites.pushQueue.clear();
+                    st.app.bootstrap.writeText(st.app.bootstrap.getBookshelfRemoveFile(), "[]");
                 }
 
                 // Stored in the same field, so cancel() also aborts this second request.

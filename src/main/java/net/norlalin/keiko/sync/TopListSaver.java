@@ -38,7 +38,7 @@ public class TopListSaver extends Thread {
             list.put(temp.get(cnt));
         }
 
-        app.bootstrap.writeFile(app.bootstrap.topListFile(), list.toString());
+        app.bootstrap.writeText(app.bootstrap.getBookHistoryFile(), list.toString());
     }
 
     /**

@@ -26,7 +26,7 @@ public class UpdateCheckThread extends Thread {
 		
 		try {
 			// 获取更新信息。
-			apiClient.requestByName("update", "{\"build\":" + app.settings.buildNumber + ",\"channel\":\"" + app.settings.channel + "\"}", listener);
+			apiClient.requestByName("update", "{\"build\":" + app.settings.versionCode + ",\"channel\":\"" + app.settings.channel + "\"}", listener);
 		} catch(Exception e) {
 			// 检查更新失败。
 			sendResult(-1, null);

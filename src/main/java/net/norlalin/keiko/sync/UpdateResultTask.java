@@ -12,7 +12,7 @@ class UpdateResultTask extends TaggedRunnable {
 	
 	public void run() {
 		// Delivers to the caller's callback, not the JSON listener.
-		thread.callback.onEventWithData(what, obj);
+		thread.callback.onEventWithData(code, data);
 	}
 	
 }

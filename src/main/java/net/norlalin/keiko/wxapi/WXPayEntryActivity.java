@@ -15,7 +15,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import net.norlalin.keiko.R;
-import net.norlalin.keiko.AppManager;
+import net.norlalin.keiko.AppController;
+import net.norlalin.keiko.lib.Page;
 
 public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
@@ -25,12 +26,12 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     private TextView codeText;
     private ImageView picView;
     private LinearLayout failedLayout;
-    private AppManager appManager;
+    private AppController appManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appManager = AppManager.getInstance();
+        appManager = AppController.getInstance();
         setContentView(R.layout.page_recharge_qiindian);
         // Views are looked up before wxApi is used, since onResp writes to msgText, codeText and
         // picView.
@@ -77,9 +78,11 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 
 
         int result = resp.errCode;
-        // Notified for every result code, including unknown ones that fall to default, before any
-        // view is updated.
-        appManager.rechargeListener.onRechargeFinished();
+        // The page that started the pay is told for every result code, including unknown ones
+        // that fall to default, before any view is updated; with no page open there is no one to
+        // tell.
+        Page payPage = appManager.container != null ? appManager.getTopPage() : null;
+        if (payPage != null) payPage.fireCallback();
         // 0 = success, -1 = failure, -2 = cancelled by the user
         switch (result) {
             case 0:

@@ -1,0 +1,14 @@
+package net.norlalin.keiko.page;
+
+import net.norlalin.keiko.lib.EventSink;
+
+/**
+ * Event sink the reader holds for its offline caching; no reader code sends it events.
+ */
+class ImageEventSink extends EventSink {
+    final ArticlePage page;
+
+    ImageEventSink(ArticlePage page) {
+        this.page = page;
+    }
+}

@@ -1,0 +1,20 @@
+package net.norlalin.keiko.page;
+
+import android.view.View;
+
+/**
+ * Opens the country picker with the current code preselected. The choice comes back through
+ * regionChangeHandler.
+ */
+class ShareClickListener4 implements View.OnClickListener {
+    final LoginPage page;
+    ShareClickListener4(LoginPage page) {
+        this.page = page;
+    }
+
+    @Override public void onClick(View v) {
+        page.app.pageCache.populate(page.app.settings.countries, "" + page.app.settings.settings.countryCode, null);
+        page.app.pageCache.openWithSelection(v, page.app.activity.getResources().getString(2131296550), page.app.activity.getResources().getString(2131296631), page.regionChangeHandler);
+    }
+
+}
