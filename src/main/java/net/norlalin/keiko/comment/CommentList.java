@@ -432,8 +432,8 @@ public class CommentList extends BaseDialog{
 				// from the current time.
 				diff=currentTime-comment.getLong("date") * 1000L;
 				// Older than 7 days (604,800,000 ms, which still fits in an int) shows the full
-				// date. Otherwise the largest nonzero of hours (days counted in), minutes, seconds
-				// is shown with its suffix; splitDuration gives {years, days, hours, minutes, seconds}.
+				// date. Otherwise the largest nonzero of hours (days counted in), minutes and
+				// seconds is shown with its suffix. splitDuration gives {y, d, h, m, s}.
 				if(diff>1000*60*60*24*7){
 					time.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm:ss",comment.getLong("date")* 1000L));
 				}else{

@@ -196,7 +196,7 @@ public class MenuDialog {
             case "tr":
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_TOP);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
-                params.setMargins(0, padX, padY, 0);
+                params.setMargins(0, padY, padX, 0);
                 break;
 
             case "bl":
@@ -208,7 +208,7 @@ public class MenuDialog {
             case "br":
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
-                params.setMargins(0, 0, padY, padX);
+                params.setMargins(0, 0, padX, padY);
                 break;
         }
 

@@ -39,7 +39,7 @@ class AccountInputWatcher implements TextWatcher {
             length = this.text.length();
             formatValid = page.app.webNavigator.isValidEmail(this.text);
             checkValid = page.app.webNavigator.isValidEmailDomain(this.text);
-            if (length > 0 && !page.emailInput.isEnabled()) {
+            if (length > 0 && page.emailInput.isEnabled()) {
                 page.clearEmailButton.setVisibility(View.VISIBLE);
             } else {
                 page.clearEmailButton.setVisibility(View.GONE);

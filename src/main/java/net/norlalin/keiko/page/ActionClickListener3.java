@@ -9,7 +9,7 @@ class ActionClickListener3 implements View.OnClickListener {
 	ActionClickListener3(ProfileEditPage self)	{ owner = self; }
 
 	public void onClick(View v) {
-		// The cast relies on topPopup being the LogoutDialog that openPopup just opened when it
+		// The cast relies on activeOverlay being the LogoutDialog that tryOpenOverlay just built when it
 		// returns true.
 		if (owner.app.tryOpenOverlay(LogoutDialog.class))	((LogoutDialog)owner.app.activeOverlay).show(v, (owner.occupationPicker));
 	}

@@ -12,7 +12,7 @@ class ActionClickListener5 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes mode 2; nothing happens if openPage returns false.
+        // Passes mode 2; nothing happens if navigateTo returns false.
         if (page.app.navigateTo(UserFollowPage.class)) {
             ((UserFollowPage)page.app.currentPage).setUser(page.nick, page.userId, 2);
         }

@@ -1,7 +1,6 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
-import net.norlalin.keiko.R;
 
 class AdClickListener implements View.OnClickListener
 {
@@ -17,6 +16,6 @@ class AdClickListener implements View.OnClickListener
     {
         // Unlike OpenLinkClickListener, this passes blank links through unchecked.
         owner.app.webNavigator.handleLinkUri
-            (view.getTag(R.id.tag_link).toString(), view.getTag(R.id.tag_title).toString());
+            (view.getTag(2131034379).toString(), view.getTag(2131034393).toString());
     }
 }

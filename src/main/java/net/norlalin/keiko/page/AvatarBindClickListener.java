@@ -24,7 +24,7 @@ class AvatarBindClickListener implements View.OnClickListener {
             else
                 owner.app.pageManager.show(widget, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296450), owner.profileCallback);
         } else {
-            // Casts currentPage only after isPageOpen returns true for LoginPage.
+            // Casts currentPage only after navigateTo returns true for LoginPage.
             if (owner.app.navigateTo(LoginPage.class))
                 ((LoginPage) owner.app.currentPage).showPhoneLoginMode(false);
         }

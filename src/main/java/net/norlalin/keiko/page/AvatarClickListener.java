@@ -1,7 +1,6 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
-import net.norlalin.keiko.R;
 
 class AvatarClickListener implements View.OnClickListener
 {
@@ -20,8 +19,8 @@ class AvatarClickListener implements View.OnClickListener
         if (owner.app.navigateTo(UserProfilePage.class))
         {
             ((UserProfilePage)owner.app.currentPage).bindUser(
-                Integer.valueOf(view.getTag(R.id.tag_uid).toString()),
-                view.getTag(R.id.tag_author).toString()
+                Integer.valueOf(view.getTag(2131034395).toString()),
+                view.getTag(2131034381).toString()
             );
         }
     }

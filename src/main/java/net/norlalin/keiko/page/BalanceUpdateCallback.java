@@ -37,7 +37,7 @@ class BalanceUpdateCallback extends JsonResponseHandler {
                 // The balance is taken from the server's "now" value instead of being adjusted
                 // locally.
                 page.app.settings.user.coinCount = data.getInt("now");
-                page.app.settings.notifyCoinsChanged();
+                page.app.settings.user.changed = true;
 
                 page.app.tagStore.updateCount(page.app.settings.user.coinCount);
             } // Success
@@ -50,7 +50,7 @@ class BalanceUpdateCallback extends JsonResponseHandler {
                 // message shows the update error.
                 if (json.getInt("code") == 3002) {
                     page.app.tagStore.enableActionButton();
-                    page.app.settings.notifyCoinsChanged();
+                    page.app.settings.user.changed = true;
                 }
                 else {
                     page.app.tagStore.enableConfirm();

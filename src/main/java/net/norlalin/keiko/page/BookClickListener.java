@@ -1,7 +1,6 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
-import net.norlalin.keiko.R;
 
 class BookClickListener implements View.OnClickListener
 {
@@ -21,10 +20,10 @@ class BookClickListener implements View.OnClickListener
         {
             ((BookDetailPage)owner.app.currentPage).setBookInfo(
                 view.getId(),
-                view.getTag(R.id.tag_title).toString(),
-                view.getTag(R.id.tag_author).toString(),
-                view.getTag(R.id.tag_category).toString(),
-                view.getTag(R.id.tag_link).toString()
+                view.getTag(2131034393).toString(),
+                view.getTag(2131034381).toString(),
+                view.getTag(2131034380).toString(),
+                view.getTag(2131034379).toString()
             );
         }
     }

@@ -408,6 +408,7 @@ public class BookDetailPage extends Page {
         supportCountText.getViewTreeObserver().addOnGlobalLayoutListener(
                 new SideBarLayoutOnceListener(this));
         authorLayout = (RelativeLayout) root.findViewById(2131034130);
+        authorAvatar = (ImageView) root.findViewById(2131034129);
         authorLayout.setOnTouchListener(new PressDimListener(authorAvatar));
         authorLayout.setOnClickListener(new TagClickListener(this));
         ongoingBadge = (TextView) root.findViewById(2131034473);
@@ -478,7 +479,6 @@ public class BookDetailPage extends Page {
         coverView2 = (ImageView) root.findViewById(2131034486);
         blurCoverView = (ImageView) root.findViewById(2131034229);
         blurCoverView.setOnClickListener(new CoverClickListener(this));
-        authorAvatar = (ImageView) root.findViewById(2131034129);
         backgroundView = (ImageView) root.findViewById(2131034437);
         playButton = (ImageView) root.findViewById(2131034141);
         playButton.setOnClickListener(playClickListener);

@@ -1,7 +1,6 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
-import net.norlalin.keiko.R;
 
 class BookItemLongClickListener implements View.OnLongClickListener
 {
@@ -19,9 +18,9 @@ class BookItemLongClickListener implements View.OnLongClickListener
         owner.vibrator.vibrate(50);
         owner.app.shelfManager.setArgs
             (
-                view.getTag(R.id.tag_volume).toString(),
-                view.getTag(R.id.tag_title).toString(),
-                view.getTag(R.id.tag_author).toString()
+                view.getTag(2131034387).toString(),
+                view.getTag(2131034393).toString(),
+                view.getTag(2131034381).toString()
             );
 
         owner.app.shelfManager.showView(view);

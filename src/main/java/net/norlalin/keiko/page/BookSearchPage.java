@@ -396,10 +396,10 @@ public class BookSearchPage extends Page {
         // The picker depends on the source tab: collections get sortLabels, the listed book tabs
         // get statusLabels. Other tabs show no picker but still pulse the button.
         switch (tabId) {
-            case R.id.collection_title_list:
-            case R.id.liealealeale_miao_liealeale_key_liealealeale_qia_liealealeale_key:
-            case R.id.titleTags:
-            case R.id.liealealeale_key_liealealeale_miao_liealealeale:
+            case 2131034414:
+            case 2131034410:
+            case 2131034411:
+            case 2131034413:
             case R.id.miaoshu: {
                 // The picker receives the current view mode as its only entry.
                 items.add(viewMode);
@@ -719,7 +719,7 @@ public class BookSearchPage extends Page {
         // Tag and collection views hide the sort bar and move the list down 55dp. Search puts the
         // title into the search box and hides the status and category tabs.
         switch (tabId) {
-            case R.id.titleTags: {
+            case 2131034411: {
                 sortPanel.setVisibility(View.GONE);
                 refreshLayoutParams.setMargins(0, rowMarginTop, 0, 0);
                 break;
@@ -754,9 +754,9 @@ public class BookSearchPage extends Page {
             requestParams.put("pageSize", 30);
 
             switch (tabId) {
-                case R.id.collection_title_list:
-                case R.id.liealealeale_miao_liealeale_key_liealealeale_qia_liealealeale_key:
-                case R.id.liealealeale_key_liealealeale_miao_liealealeale: {
+                case 2131034414:
+                case 2131034410:
+                case 2131034413: {
                     // The view mode is stored per source tab. It defaults to grid (1) everywhere
                     // except titleTags, which defaults to 2.
                     viewMode = app.settings.getInt(tabId, 1);
@@ -780,9 +780,9 @@ public class BookSearchPage extends Page {
 
                     // The same keyword is sent under a different key depending on the tab: cat,
                     // mid, or author_id for the remaining tab.
-                    if (tabId == R.id.liealealeale_miao_liealeale_key_liealealeale_qia_liealealeale_key) {
+                    if (tabId == 2131034410) {
                         requestParams.put("cat", keyword);
-                    } else if (tabId == R.id.liealealeale_key_liealealeale_miao_liealealeale) {
+                    } else if (tabId == 2131034413) {
                         requestParams.put("mid", keyword);
                     } else {
                         requestParams.put("author_id", keyword);
@@ -813,7 +813,7 @@ public class BookSearchPage extends Page {
 
                     break;
                 }
-                case R.id.titleTags: {
+                case 2131034411: {
                     viewMode = app.settings.getInt(tabId, 2);
 
                     requestFields.put("id");

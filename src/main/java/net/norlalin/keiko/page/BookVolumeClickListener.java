@@ -1,7 +1,6 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
-import net.norlalin.keiko.R;
 
 class BookVolumeClickListener implements View.OnClickListener
 {
@@ -20,11 +19,11 @@ class BookVolumeClickListener implements View.OnClickListener
         if (owner.app.navigateTo(BookDetailPage.class))
         {
             ((BookDetailPage)owner.app.currentPage).setBookInfo(
-                Integer.valueOf(view.getTag(R.id.tag_volume).toString()),
-                view.getTag(R.id.tag_title).toString(),
-                view.getTag(R.id.tag_author).toString(),
-                view.getTag(R.id.tag_category).toString(),
-                view.getTag(R.id.tag_link).toString()
+                Integer.valueOf(view.getTag(2131034387).toString()),
+                view.getTag(2131034393).toString(),
+                view.getTag(2131034381).toString(),
+                view.getTag(2131034380).toString(),
+                view.getTag(2131034379).toString()
             );
         }
     }

@@ -24,8 +24,8 @@ class CardClickListener implements View.OnClickListener {
                     .setBookInfo(v.getId(),
                                  ((TextView)(((LinearLayout)card.getChildAt(0))
                                     .getChildAt(0))).getText().toString(),
-                                 v.getTag(R.id.cover).toString(),
-                                 v.getTag(R.id.author).toString(),
+                                 v.getTag(R.id.TaskText).toString(),
+                                 v.getTag(R.id.TargetView).toString(),
                                  ((TextView)(((LinearLayout)card.getChildAt(0))
                                     .getChildAt(2))).getText().toString());
 

@@ -21,17 +21,17 @@ class CardLongClickListener implements View.OnLongClickListener {
         owner.vibrator.vibrate(50L);
         RelativeLayout card = (RelativeLayout)v;
         // the parsed tag values are not used
-        if ((v.getTag(R.id.size).toString()) != null &&
-                !(v.getTag(R.id.size).toString()).equals("")) {
-            Integer.parseInt((v.getTag(R.id.size).toString()));
+        if ((v.getTag(R.id.ActionView).toString()) != null &&
+                !(v.getTag(R.id.ActionView).toString()).equals("")) {
+            Integer.parseInt((v.getTag(R.id.ActionView).toString()));
         }
-        if ((v.getTag(R.id.update).toString()) != null &&
-                !(v.getTag(R.id.update).toString()).equals("")) {
-            Integer.parseInt((v.getTag(R.id.update).toString()));
+        if ((v.getTag(R.id.TabView).toString()) != null &&
+                !(v.getTag(R.id.TabView).toString()).equals("")) {
+            Integer.parseInt((v.getTag(R.id.TabView).toString()));
         }
-        owner.app.shelfManager.setArgs(v.getTag(R.id.cat0).toString(),
-                        v.getTag(R.id.cat4).toString(),
-                        (v.getTag(R.id.cover).toString()));
+        owner.app.shelfManager.setArgs(v.getTag(R.id.GroupText).toString(),
+                        v.getTag(R.id.TaskView).toString(),
+                        (v.getTag(R.id.TaskText).toString()));
         owner.app.shelfManager.showView((v));
 
         // Returning false leaves the long click unconsumed.

@@ -10,8 +10,8 @@ class ClearPasswordClickListener implements View.OnClickListener{
     ClearPasswordClickListener(BindAccountPage page) { super(); this.page = page;}
     @Override
     public void onClick(View v) {
-        // Taps are ignored while phoneInput is disabled; otherwise emailInput is cleared.
-        if(!page.phoneInput.isEnabled()){
+        // Taps are ignored while emailInput is read-only; otherwise it is cleared.
+        if(!page.emailInput.isEnabled()){
             return;
         }
         page.emailInput.setText("");

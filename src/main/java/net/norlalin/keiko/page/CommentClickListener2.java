@@ -29,12 +29,12 @@ class CommentClickListener2 implements View.OnClickListener {
         // source tags must hold integers. ReplyCreatedCallback and CommentCreatedCallback set them
         // this way for new items.
         owner.replyId = v.getId();
-        owner.commentId = Integer.valueOf(v.getTag(R.id.comment_id).toString());
+        owner.commentId = Integer.valueOf(v.getTag(2131034390).toString());
         // The parent must be a LinearLayout. It is kept so the created-reply callback appends the
         // new reply there.
         owner.rootLayout = (LinearLayout) v.getParent();
-        owner.title = v.getTag(R.id.comment_author).toString();
-        owner.sourceId = Integer.valueOf(v.getTag(R.id.comment_source).toString());
+        owner.title = v.getTag(2131034380).toString();
+        owner.sourceId = Integer.valueOf(v.getTag(2131034395).toString());
         owner.subject = subjectView.getText();
         owner.app.historyStore.show(v, owner.app.activity.getString(R.string.label_reply) + "：" + owner.title, owner.subject, owner.cancelCallback, owner.bookId);
     }

@@ -54,9 +54,9 @@ class CommentCreatedCallback extends JsonResponseHandler {
                 richText.setLongClickable(true);
                 richText.setOnLongClickListener(owner.itemLongClickListener);
                 richText.setId(result.getJSONObject("data").getInt("id"));
-                richText.setTag(R.id.comment_author, owner.app.settings.user.nickname);
-                richText.setTag(R.id.comment_id, owner.commentId);
-                richText.setTag(R.id.comment_source, owner.app.settings.user.uid);
+                richText.setTag(2131034380, owner.app.settings.user.nickname);
+                richText.setTag(2131034390, owner.commentId);
+                richText.setTag(2131034395, owner.app.settings.user.uid);
                 richText.setOnClickListener(owner.nameClickListener);
                 richText.setHighlights(highlights);
                 richText.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));

@@ -4,7 +4,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import net.norlalin.keiko.R;
 
 class CommentLongClickListener implements View.OnLongClickListener {
 
@@ -15,9 +14,9 @@ class CommentLongClickListener implements View.OnLongClickListener {
   }
 
   /**
-   * Builds the popup menu. Reply is always present. Delete appears if the R.id.param tag equals
-   * the current user id, otherwise report. Top or untop appears only without an R.id.confirmText
-   * tag and when selectedUserId is the current user. An R.id.message tag marks the comment as
+   * Builds the popup menu. Reply is always present. Delete appears if the 2131034395 tag equals
+   * the current user id, otherwise report. Top or untop appears only without an 2131034390
+   * tag and when selectedUserId is the current user. An 2131034382 tag marks the comment as
    * already topped.
    */
   @Override
@@ -25,21 +24,21 @@ class CommentLongClickListener implements View.OnLongClickListener {
     // The view id is kept in pendingCount. Menu actions use it both to find the view and as the
     // comment id.
     commentPage.pendingCount = v.getId();
-    commentPage.keyword = v.getTag(R.id.name).toString();
+    commentPage.keyword = v.getTag(2131034380).toString();
     commentPage.cachedItems.clear();
     commentPage.cachedItems = null;
     commentPage.cachedItems = new ArrayList();
     commentPage.cachedItems.add(commentPage.replyAction);
 
-    // R.id.param must be a numeric string, or Integer.valueOf throws.
-    if (commentPage.app.settings.user.uid == Integer.valueOf(v.getTag(R.id.param).toString())) {
+    // 2131034395 must be a numeric string, or Integer.valueOf throws.
+    if (commentPage.app.settings.user.uid == Integer.valueOf(v.getTag(2131034395).toString())) {
       commentPage.cachedItems.add(commentPage.deleteAction);
     } else {
       commentPage.cachedItems.add(commentPage.reportAction);
     }
-    if (v.getTag(R.id.confirmText) == null &&
+    if (v.getTag(2131034390) == null &&
         commentPage.selectedUserId == commentPage.app.settings.user.uid) {
-      if (v.getTag(R.id.message) != null) {
+      if (v.getTag(2131034382) != null) {
         commentPage.cachedItems.add(commentPage.untoppedAction);
       } else {
         commentPage.cachedItems.add(commentPage.toppedAction);

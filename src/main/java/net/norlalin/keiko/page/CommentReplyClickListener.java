@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import net.norlalin.keiko.R;
 import net.norlalin.keiko.lib.kRichText;
 
 class CommentReplyClickListener implements View.OnClickListener {
@@ -31,7 +30,7 @@ class CommentReplyClickListener implements View.OnClickListener {
     commentPage.rootLayout = (LinearLayout) layout.getChildAt(1);
     commentPage.subject = textView.getText();
     commentPage.app.historyStore.show(
-      v, commentPage.app.activity.getString(2131296601) + "：" + v.getTag(R.id.name).toString(),
+      v, commentPage.app.activity.getString(2131296601) + "：" + v.getTag(2131034380).toString(),
       commentPage.subject, commentPage.submitHandler, commentPage.bookId
     );
   }

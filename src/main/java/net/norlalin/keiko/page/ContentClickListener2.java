@@ -12,7 +12,7 @@ class ContentClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // userId is passed as a String via concatenation; nothing happens if openPage returns
+        // userId is passed as a String via concatenation; nothing happens if navigateTo returns
         // false.
         if (page.app.navigateTo(BookSearchPage.class)) {
             ((BookSearchPage)page.app.currentPage).setSource(

@@ -16,7 +16,7 @@ class DialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens BookSearchPage with the pHomeFree title and the source value "2000" as given.
         if (page.app.navigateTo(BookSearchPage.class)) {
-            ((BookSearchPage) page.app.currentPage).setSource(R.id.etSearch, page.app.activity.getString(R.string.pHomeFree), "2000");
+            ((BookSearchPage) page.app.currentPage).setSource(2131034410, page.app.activity.getString(R.string.pHomeFree), "2000");
         }
     }
 }

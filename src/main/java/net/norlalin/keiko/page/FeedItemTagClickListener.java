@@ -42,7 +42,7 @@ class FeedItemTagClickListener implements View.OnClickListener {
                     // Other types open the comment thread only when the comment id is non-zero;
                     // otherwise nothing happens.
                     if (commentId != 0) {
-                        // Checks currentSubPage, not currentPage, before the cast.
+                        // Casts activeOverlay, not currentPage.
                         if (owner.app.tryOpenOverlay(CommentList.class)) {
                             ((CommentList) owner.app.activeOverlay).open(v, commentId, 0, 0, id, true);
                         }

@@ -11,7 +11,7 @@ class ForgotClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Opens the reset page in mode 1. The cast happens only after openPage succeeds.
+        // Opens the reset page in mode 1. The cast happens only after navigateTo succeeds.
         if (owner.app.navigateTo(ResetPasswordPage.class)) {
             ((ResetPasswordPage) owner.app.currentPage).setMode(1);
         }

@@ -11,7 +11,7 @@ class HelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Opens search seeded with the current keyword. The cast happens only after openPage
+        // Opens search seeded with the current keyword. The cast happens only after navigateTo
         // succeeds.
         if (owner.app.navigateTo(BookSearchPage.class)) {
             ((BookSearchPage) owner.app.currentPage).setSource(2131034414, owner.keyword, owner.keyword);

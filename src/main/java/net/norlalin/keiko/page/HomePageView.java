@@ -2450,6 +2450,9 @@ public class HomePageView {
             JSONArray streamData = params.getJSONArray(PARAM_TEXT_VALUE_DATA);
             int len = Math.min(3, streamData.length());
 
+            rewardCardA.setVisibility(View.VISIBLE);
+            rewardCardB.setVisibility(View.VISIBLE);
+            rewardCardC.setVisibility(View.VISIBLE);
             if (len == 0) {
                 rewardCardA.setVisibility(View.GONE);
                 rewardCardB.setVisibility(View.GONE);
@@ -3141,6 +3144,7 @@ public class HomePageView {
                 // update ad container height
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
                 lp.height = (int) (adContentWidth * aspect) + tinyTextPadding * 4;
+                view.setLayoutParams(lp);
             }
             String adUrl = "https://api.example/v1/image/jump?X-DEVICE=1&path=" + data.getString("img") + "&type=recommend" + URL_SUFFIX_MIN700;
             // The URL is kept on the view so resumeAd can reload the image after pauseAd.

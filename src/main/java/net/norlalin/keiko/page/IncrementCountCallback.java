@@ -34,7 +34,7 @@ class IncrementCountCallback extends JsonResponseHandler {
                 // One coin is spent per success; the clamp keeps the balance at zero or above, so
                 // 0 stays 0.
                 page.app.settings.user.coinCount = Math.max(0, page.app.settings.user.coinCount);
-                page.app.settings.notifyCountChanged();
+                page.app.settings.user.changed = true;
 
                 page.app.tagStore.cancel();
             } // Success

@@ -16,7 +16,7 @@ class ItemClickListener3 implements View.OnClickListener {
         // The clicked title's tag_id holds the book id, which is also the grid cell's view id; the
         // cell's own tags carry the book fields.
         View book = owner.gridContainer.findViewById(Integer.valueOf(view.getTag(R.id.tag_id).toString()));
-        // The cast to BookDetailPage happens only after openPage succeeds.
+        // The cast to BookDetailPage happens only after navigateTo succeeds.
         if (owner.app.navigateTo(BookDetailPage.class)) {
             ((BookDetailPage) owner.app.currentPage).setBookInfo(
                     book.getId(),

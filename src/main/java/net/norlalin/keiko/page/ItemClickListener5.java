@@ -10,7 +10,7 @@ class ItemClickListener5 implements View.OnClickListener {
     ItemClickListener5(BookSearchPage o) {this.owner = o;}
     @Override
     public void onClick(View view) {
-        // The view must be a TextView whose id is the book id, with cover, author and cat2 tags. A
+        // The view must be a TextView whose id is the book id, with cover, author and about tags. A
         // missing tag throws NullPointerException.
         if (owner.app.navigateTo(BookDetailPage.class)) {
             (((BookDetailPage)owner.app.currentPage))
@@ -20,9 +20,9 @@ class ItemClickListener5 implements View.OnClickListener {
             (((BookDetailPage)owner.app.currentPage))
                     .setBookInfo(view.getId(),
                                  ((TextView)view).getText().toString(),
-                                 view.getTag(R.id.cover).toString(),
-                                 view.getTag(R.id.author).toString(),
-                                 view.getTag(R.id.cat2).toString());
+                                 view.getTag(R.id.TaskText).toString(),
+                                 view.getTag(R.id.TargetView).toString(),
+                                 view.getTag(R.id.ShowView).toString());
         }
     }
 }

@@ -15,7 +15,7 @@ class ItemClickListener6 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Nothing happens when openPage returns false. The row must be a RelativeLayout; its tag
+        // Nothing happens when navigateTo returns false. The row must be a RelativeLayout; its tag
         // targetId must parse as an Integer, and its first child needs tag coverUrl.
         if (page.app.navigateTo(UserProfilePage.class)) {
             ((UserProfilePage)page.app.currentPage).bindUser(

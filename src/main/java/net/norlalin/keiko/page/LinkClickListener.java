@@ -3,7 +3,6 @@ package net.norlalin.keiko.page;
 import android.net.Uri;
 import android.view.View;
 
-import net.norlalin.keiko.R;
 
 import java.util.List;
 
@@ -18,9 +17,9 @@ class LinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // deal special link
-        String url = v.getTag(R.id.tag_id).toString();
+        String url = v.getTag(2131034358).toString();
 
-        // The tag_id tag must hold the URL. The substring test is only a quick filter; the host
+        // The link tag must hold the URL. The substring test is only a quick filter; the host
         // check below decides.
         if (url.contains("storyhub.example") || url.contains("bookhall.example")) {
             final Uri uri = Uri.parse(url);
@@ -73,7 +72,7 @@ class LinkClickListener implements View.OnClickListener {
 
                             return;
                         default:
-                            page.app.webNavigator.handleLinkUri(url, v.getTag(R.id.tag_title).toString());
+                            page.app.webNavigator.handleLinkUri(url, v.getTag(2131034359).toString());
                             break;
                     }
 
@@ -84,6 +83,6 @@ class LinkClickListener implements View.OnClickListener {
             }
         }
 
-        page.app.webNavigator.handleLinkUri(url, v.getTag(R.id.tag_title).toString());
+        page.app.webNavigator.handleLinkUri(url, v.getTag(2131034359).toString());
     }
 }

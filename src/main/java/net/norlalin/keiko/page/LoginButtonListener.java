@@ -12,7 +12,7 @@ class LoginButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // findPage reports whether LoginPage was found and leaves it in foundPage; only then is
+        // navigateTo reports whether LoginPage was opened and leaves it in currentPage; only then is
         // phone login shown.
         if (page.app.navigateTo(LoginPage.class)) {
             ((LoginPage) page.app.currentPage).showPhoneLoginMode(true);

@@ -244,12 +244,12 @@ public class LoginPage extends Page {
 
         registerRowView = root.findViewById(R.id.go_to_register_tr);
         sendCodeRowAlt = root.findViewById(R.id.send_code_email_tr);
-        registerRowView.setOnClickListener(new PrimaryActionClick(this));
+        registerRowView.setOnClickListener(new ConfirmModeClick(this));
         sendCodeRowAlt.setOnClickListener(new SecondaryActionClick(this));
         forgotPasswordView = root.findViewById(R.id.forgot_password);
-        forgotPasswordView.setOnClickListener(new ToggleModeClick(this));
+        forgotPasswordView.setOnClickListener(new PrimaryActionClick(this));
         switchModeView = root.findViewById(R.id.phone_login_mode_tr);
-        switchModeView.setOnClickListener(new ConfirmModeClick(this));
+        switchModeView.setOnClickListener(new ToggleModeClick(this));
 
         registerEmailInput = root.findViewById(R.id.register_email);
         registerEmailInput.setOnFocusChangeListener(registerFocusListener);
@@ -491,6 +491,22 @@ public class LoginPage extends Page {
         loginFormView.setVisibility(View.VISIBLE);
         phoneInput.requestFocus();
         app.inputMethodManager.showSoftInput(phoneInput, 1);
+    }
+
+    /**
+     * Email registration form, with the mode switches hidden.
+     */
+    final void showEmailRegisterMode() {
+        titleText.setText(app.activity.getString(2131296498));
+        modeSwitchText.setVisibility(View.GONE);
+        passwordModeText.setVisibility(View.GONE);
+        modeRowView.setVisibility(View.GONE);
+        loginFormView.setVisibility(View.GONE);
+        codeFormView.setVisibility(View.GONE);
+        passwordFormView.setVisibility(View.GONE);
+        registerFormView.setVisibility(View.VISIBLE);
+        registerEmailInput.requestFocus();
+        app.inputMethodManager.showSoftInput(registerEmailInput, 1);
     }
 
     /**

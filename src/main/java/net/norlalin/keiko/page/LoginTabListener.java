@@ -12,7 +12,7 @@ class LoginTabListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Registration tab: opens LoginPage in register mode when findPage finds it.
+        // Registration tab: opens LoginPage in register mode when navigateTo opens it.
         if (page.app.navigateTo(LoginPage.class)) {
             ((LoginPage) page.app.currentPage).showRegisterMode(true);
         }

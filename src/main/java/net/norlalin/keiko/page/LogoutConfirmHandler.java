@@ -12,10 +12,11 @@ class LogoutConfirmHandler extends DefaultHandler {
     }
     @Override
     public boolean isBusy() {
-        owner.app.settings.settings.loggedIn = false;
         owner.app.settings.logout();
+        // The profile tab redraws as a guest.
+        owner.app.settings.user.changed = true;
+        owner.app.mainPage.myPage.refreshUi();
         owner.app.goBack();
-        owner.app.mainPage.myPage.refreshData();
         return super.isBusy();
     }
 }

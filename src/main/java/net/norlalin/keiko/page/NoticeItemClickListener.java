@@ -23,7 +23,7 @@ class NoticeItemClickListener implements View.OnClickListener {
             id = 0;
         }
         if (id != 0) {
-            // Each case acts only when app.isPage or hasCommentList accepts the target class.
+            // Each case acts only when app.navigateTo or tryOpenOverlay accepts the target class.
             // Other types are ignored.
             switch (type) {
                 case 1://整本书

@@ -1,7 +1,6 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
-import net.norlalin.keiko.R;
 
 class OpenLinkClickListener implements View.OnClickListener
 {
@@ -17,10 +16,10 @@ class OpenLinkClickListener implements View.OnClickListener
     {
         // Blank or whitespace-only links are ignored. The untrimmed link is passed on, and the tag
         // must be set.
-        if (view.getTag(R.id.tag_link).toString().trim().equals(""))
+        if (view.getTag(2131034379).toString().trim().equals(""))
             return;
 
         owner.app.webNavigator.handleLinkUri
-            (view.getTag(R.id.tag_link).toString(), view.getTag(R.id.tag_title).toString());
+            (view.getTag(2131034379).toString(), view.getTag(2131034393).toString());
     }
 }

@@ -13,7 +13,7 @@ class PayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The cast holds only because openPage returned true; currentPage is then taken to be the
+        // The cast holds only because navigateTo returned true; currentPage is then taken to be the
         // WebViewFragment just opened.
         if (owner.app.navigateTo(WebViewFragment.class)) {
             WebViewFragment webPage = (WebViewFragment) owner.app.currentPage;

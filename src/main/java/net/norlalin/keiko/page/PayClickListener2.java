@@ -14,7 +14,7 @@ class PayClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Casts currentPage only after isPageOpen returns true for WebViewFragment.
+        // Casts currentPage only after navigateTo returns true for WebViewFragment.
         if (owner.app.navigateTo(WebViewFragment.class)) {
             WebViewFragment page = (WebViewFragment) owner.app.currentPage;
             page.open("https://www.reading-hub.example/pay", owner.app.activity.getString(2131296592));

@@ -12,7 +12,7 @@ class PrimaryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes mode 1 with this profile's nick and userId; nothing happens if openPage returns
+        // Passes mode 1 with this profile's nick and userId; nothing happens if navigateTo returns
         // false.
         if (page.app.navigateTo(UserFollowPage.class)) {
             ((UserFollowPage)page.app.currentPage).setUser(page.nick, page.userId, 1);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.norlalin.keiko.R;
 
 class RecommendClickListener implements View.OnClickListener {
 
@@ -20,7 +19,7 @@ class RecommendClickListener implements View.OnClickListener {
         // description and info tags. The view id is used as the book id.
         if (page.app.navigateTo(BookDetailPage.class))
             ((BookDetailPage) page.app.currentPage).setBookInfo(v.getId(), ((TextView) ((LinearLayout) v).getChildAt(1)).getText().toString(),
-                    v.getTag(R.id.book_image).toString(), v.getTag(R.id.book_description).toString(),
-                    v.getTag(R.id.book_info).toString());
+                    v.getTag(2131034381).toString(), v.getTag(2131034380).toString(),
+                    v.getTag(2131034379).toString());
     }
 }

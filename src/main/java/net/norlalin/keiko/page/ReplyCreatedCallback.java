@@ -71,9 +71,9 @@ class ReplyCreatedCallback extends JsonResponseHandler {
                 richText.setId(result.getJSONObject("data").getInt("id"));
                 // These tags match what CommentClickListener2 reads, so the new reply can itself
                 // be replied to.
-                richText.setTag(R.id.comment_author, owner.app.settings.user.nickname);
-                richText.setTag(R.id.comment_source, owner.app.settings.user.uid);
-                richText.setTag(R.id.comment_id, owner.commentId);
+                richText.setTag(2131034380, owner.app.settings.user.nickname);
+                richText.setTag(2131034395, owner.app.settings.user.uid);
+                richText.setTag(2131034390, owner.commentId);
                 richText.setOnClickListener(owner.nameClickListener);
                 richText.setHighlights(highlights);
                 richText.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
@@ -86,8 +86,8 @@ class ReplyCreatedCallback extends JsonResponseHandler {
                 richText.setContent(prefix + owner.subject, ContextCompat.getColor(owner.app.activity, R.color.grayDark), 12 * owner.app.displayMetrics.density, owner.app.displayMetrics.density);
                 owner.rootLayout.addView(richText);
 
-                // keep the action bar as the last child
-                View actionBar = owner.rootLayout.findViewById(R.id.comment_actions);
+                // keep the "other replies" line as the last child
+                View actionBar = owner.rootLayout.findViewById(R.id.otherReplies);
 
                 // Removing and re-adding moves the action bar to the end, after the newly added
                 // reply.

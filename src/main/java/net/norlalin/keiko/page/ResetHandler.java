@@ -24,7 +24,8 @@ class ResetHandler extends DefaultHandler
 
         settings.settings.modified = true;
         settings.logout();
-        settings.apiUrl = "https://api.example/";
+        // The configured server (setting "api_url", production by default).
+        settings.apiUrl = new AppPreferences(owner.app.activity).apiUrl;
 
         owner.app.exitTestMode();
         owner.debugInfoView.setVisibility(View.GONE);

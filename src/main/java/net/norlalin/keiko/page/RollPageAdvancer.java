@@ -15,16 +15,17 @@ class RollPageAdvancer implements Runnable
         // Any failure while advancing is swallowed, so a missing pager does nothing.
         try
         {
-            // With noAnimation set, the pager jumps without a smooth scroll.
+            // With noAnimation set, the pager jumps without a smooth scroll. Unwrapped rolls of
+            // fewer than three pages go back to the first page.
             if (owner.app.settings.prefs.disableAnimation)
             {
                 owner.rollPager.setCurrentItem
-                    (owner.rollPager.getCurrentItem() + 1, false);
+                    ((owner.rollPager.getCurrentItem() + 1) % owner.rollPager.getAdapter().getCount(), false);
             }
             else
             {
                 owner.rollPager.setCurrentItem
-                    (owner.rollPager.getCurrentItem() + 1);
+                    ((owner.rollPager.getCurrentItem() + 1) % owner.rollPager.getAdapter().getCount());
             }
         }
         catch (Exception e) { }

@@ -13,11 +13,12 @@ class RollPagerAdapter extends PagerAdapter
         this.owner = owner;
     }
 
-    // Practically endless, positions wrap around the real pages
+    // Practically endless, positions wrap around the real pages. With fewer than three pages a
+    // wrap would put one view at two positions at once, so those pages do not wrap.
     @Override
     public int getCount()
     {
-        return Integer.MAX_VALUE;
+        return pageCount() < 3 ? pageCount() : Integer.MAX_VALUE;
     }
 
     @Override

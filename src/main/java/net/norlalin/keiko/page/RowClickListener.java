@@ -16,7 +16,7 @@ class RowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The cast to BookDetailPage is made only after openPage succeeds.
+        // The cast to BookDetailPage is made only after navigateTo succeeds.
         if (owner.app.navigateTo(BookDetailPage.class)) {
             RelativeLayout book = (RelativeLayout) view;
             // Relies on the row layout: child 0 is a LinearLayout whose child 0 is the title and

@@ -568,7 +568,7 @@ public class SearchPage {
         }
 
         if (app.navigateTo(BookSearchPage.class)) {
-            ((BookSearchPage)app.currentPage).setSource(R.id.btn_search_tags, text, text);
+            ((BookSearchPage)app.currentPage).setSource(R.id.miaoshu, text, text);
         }
 
         addHistory(text);

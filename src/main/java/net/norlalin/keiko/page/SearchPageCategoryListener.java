@@ -18,7 +18,7 @@ class SearchPageCategoryListener extends Callback {
     public void onResult(Object result) {
         if (page.app.navigateTo(BookSearchPage.class)) {
             int catId = Integer.valueOf(result.toString());
-            ((BookSearchPage)page.app.currentPage).setSource(R.id.search_mode_category, (String) page.categoryNames.get(catId), result.toString());
+            ((BookSearchPage)page.app.currentPage).setSource(2131034410, (String) page.categoryNames.get(catId), result.toString());
         }
     }
 }

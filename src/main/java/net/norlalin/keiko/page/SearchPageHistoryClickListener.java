@@ -20,7 +20,7 @@ class SearchPageHistoryClickListener implements View.OnClickListener {
         // submit search
         String text = view.getTag().toString();
         if (page.app.navigateTo(BookSearchPage.class)) {
-            ((BookSearchPage)page.app.currentPage).setSource(R.id.btn_search_tags, text, text);
+            ((BookSearchPage)page.app.currentPage).setSource(R.id.miaoshu, text, text);
         }
         page.addHistory(text);
         page.hideSearch();

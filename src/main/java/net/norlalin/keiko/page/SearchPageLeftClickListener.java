@@ -19,7 +19,7 @@ class SearchPageLeftClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (page.app.navigateTo(BookSearchPage.class)) {
             String name = page.app.activity.getString(R.string.home_search);
-            ((BookSearchPage) page.app.currentPage).setSource(R.id.search_mode_category, name, "-1");
+            ((BookSearchPage) page.app.currentPage).setSource(2131034410, name, "-1");
         }
     }
 }

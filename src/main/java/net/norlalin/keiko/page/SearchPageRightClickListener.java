@@ -18,7 +18,7 @@ class SearchPageRightClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (page.app.navigateTo(BookSearchPage.class)) {
             String name = page.app.activity.getString(R.string.home_book);
-            ((BookSearchPage) page.app.currentPage).setSource(R.id.search_mode_category, name, "2000");
+            ((BookSearchPage) page.app.currentPage).setSource(2131034410, name, "2000");
         }
     }
 }

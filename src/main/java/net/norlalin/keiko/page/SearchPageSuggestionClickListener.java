@@ -21,7 +21,7 @@ class SearchPageSuggestionClickListener implements View.OnClickListener {
         String text = ((TextView) view).getText().toString();
 
         if (page.app.navigateTo(BookSearchPage.class)) {
-            ((BookSearchPage)page.app.currentPage).setSource(R.id.btn_search_tags, text, text);
+            ((BookSearchPage)page.app.currentPage).setSource(R.id.miaoshu, text, text);
         }
 
         // hide list (with searchInput.clearFocus())

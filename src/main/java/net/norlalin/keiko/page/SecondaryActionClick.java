@@ -3,7 +3,7 @@ package net.norlalin.keiko.page;
 import android.view.View;
 
 /**
- * Does the same as PrimaryActionClick: it opens the reset-password page in mode 1.
+ * Shows the email registration form.
  */
 class SecondaryActionClick implements View.OnClickListener {
 	final LoginPage page;
@@ -14,7 +14,6 @@ class SecondaryActionClick implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		if (page.app.navigateTo(ResetPasswordPage.class))
-			((ResetPasswordPage)page.app.currentPage).setMode(1);
+		page.showEmailRegisterMode();
 	}
 }

@@ -18,7 +18,7 @@ class ShelfActionListener implements View.OnClickListener {
         // "-1".
         if (page.app.navigateTo(BookSearchPage.class)) {
             ((BookSearchPage) page.app.currentPage).selectSort(R.id.btnSort1);
-            ((BookSearchPage) page.app.currentPage).setSource(R.id.etSearch, page.app.activity.getString(R.string.pHomeToday), "-1");
+            ((BookSearchPage) page.app.currentPage).setSource(2131034410, page.app.activity.getString(R.string.pHomeToday), "-1");
         }
     }
 }

@@ -7,5 +7,6 @@ package net.norlalin.keiko.page;
 		public void run() {
 			// Renders the data BookListResponse held back while the page was not visible.
 			owner.renderBooks(owner.pendingPageId, owner.pendingData);
+			owner.pendingPageId = -1;
 		}
 	}

@@ -27,22 +27,22 @@ class SupportCallback extends JsonResponseHandler {
                         .show();
 
 
-                // Type 1 adds ten times the amount and spends flowers; any other type adds a tenth
-                // (integer division) and spends gifts. Amount 5 adds 50 for type 1, while amount
+                // Type 1 adds ten times the amount and spends coins; any other type adds a tenth
+                // (integer division) and spends gems. Amount 5 adds 50 for type 1, while amount
                 // 25 adds 2 otherwise.
                 if (page.app.searchHelper.mode == 1) {
                     page.statsJson.put("m_supp", page.statsJson.getInt("m_supp") + page.app.searchHelper.amount * 10);
 
-                    page.app.settings.userInfo.supportFlower -= page.app.searchHelper.amount;
+                    page.app.settings.user.coinCount -= page.app.searchHelper.amount;
                     // The clamp keeps the local balance at zero or above if the amount exceeded
                     // it.
-                    page.app.settings.userInfo.supportFlower = Math.max(0, page.app.settings.userInfo.supportFlower);
+                    page.app.settings.user.coinCount = Math.max(0, page.app.settings.user.coinCount);
                 }
                 else {
                     page.statsJson.put("m_supp", page.statsJson.getInt("m_supp") + page.app.searchHelper.amount / 10);
 
-                    page.app.settings.userInfo.supportGift -= page.app.searchHelper.amount;
-                    page.app.settings.userInfo.supportGift = Math.max(0, page.app.settings.userInfo.supportGift);
+                    page.app.settings.user.points -= page.app.searchHelper.amount;
+                    page.app.settings.user.points = Math.max(0, page.app.settings.user.points);
                 }
 
                 // The display joins the first two parts returned by formatNumber, so it must
@@ -50,7 +50,7 @@ class SupportCallback extends JsonResponseHandler {
                 String[] parts = page.app.webNavigator.formatCount(page.statsJson.getInt("m_supp"));
                 page.supportCountText.setText(parts[0] + parts[1]);
 
-                page.app.settings.notifySupportChanged();
+                page.app.settings.user.changed = true;
 
                 // The panel's loading indicator is hidden only on success; failures go through
                 // showError instead.

@@ -30,7 +30,7 @@ class TabSelectListener extends ItemSelectCallback {
                 }
                 break;
             case 3:
-                // The cast happens only after openPage succeeds.
+                // The cast happens only after navigateTo succeeds.
                 if (owner.app.navigateTo(BookSearchPage.class)) {
                    ((BookSearchPage) owner.app.currentPage).setSource(R.id.menu_over, owner.app.activity.getString(R.string.options_add_book), "");
                 }

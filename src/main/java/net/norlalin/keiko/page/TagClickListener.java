@@ -2,7 +2,6 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-import net.norlalin.keiko.R;
 
 /**
  * A click listener for tag view that passes the author to the current profile page
@@ -19,8 +18,8 @@ class TagClickListener implements View.OnClickListener {
         // Only acts when a UserProfilePage is current; the cast below relies on this check.
         if (page.app.navigateTo(UserProfilePage.class)) {
             UserProfilePage profile = (UserProfilePage) page.app.currentPage;
-            // The tag view must hold a KEY_AUTHOR_ID tag, or toString throws.
-            profile.bindUser(page.authorId, page.authorAvatar.getTag(R.id.KEY_AUTHOR_ID).toString());
+            // The avatar view must hold its URL tag, or toString throws.
+            profile.bindUser(page.authorId, page.authorAvatar.getTag(2131034381).toString());
         }
     }
 }

@@ -137,7 +137,7 @@ public class TextPagingThread extends Thread {
 				temp += sink.size();
 				if(temp >= to) {
 					// 确定目标页码。
-					this.listener.onEventWithData(11, i);
+					this.sendResult(11, i);
 					break;
 				}
 			}
