@@ -16,6 +16,6 @@ class SettingsCallback extends EventSink {
 
     @Override
     public void onEventWithData(int event, Object data) {
-        if (event == 1) controller.settings.config = (JSONObject) data;
+        if (event == 1) controller.settings.setConfig((JSONObject) data);
     }
 }

@@ -115,10 +115,10 @@ public class AppPreferences {
         try {
             config = new JSONObject(readFile(new File(Environment.getExternalStorageDirectory() + "/norlalin/data/config")));
         } catch (Exception e) {}
-        JSONArray cats = getCategories();
-        for (int i = 0; cats != null && i < cats.length(); i++)
-            categories.names.put(cats.optJSONObject(i).optInt("id"), cats.optJSONObject(i).optString("name"));
+        setConfig(config);
         settings.downloadType = sp != null ? sp.getInt("download_type", 0) : 0;
+        settings.preferOffline = sp != null && sp.getBoolean("setting_preferOffline", false);
+        settings.incognito = sp != null && sp.getBoolean("setting_incognito", false);
         settings.allowMobileDownload = sp != null && sp.getBoolean("download_mobile", false);
 
         // The store and the index are built once, by the settings AppController.init makes after
@@ -245,12 +245,32 @@ public class AppPreferences {
         put("user_info", "{}");
     }
 
+    /** Takes a new server config, and the category names in it. */
+    public void setConfig(JSONObject config) {
+        this.config = config;
+        JSONArray cats = getCategories();
+        for (int i = 0; cats != null && i < cats.length(); i++)
+            categories.names.put(cats.optJSONObject(i).optInt("id"), cats.optJSONObject(i).optString("name"));
+    }
+
     public JSONArray getCategories() {
         return config.optJSONArray("categories");
     }
 
     public JSONArray getHotWords() {
         return config.optJSONArray("hotWords");
+    }
+
+    /** Puts a book first in the reading history (book_history), at most 50 books. */
+    public void saveHistory(JSONObject book) {
+        LocalStorage files = AppController.getInstance().bootstrap;
+        JSONArray history = new JSONArray().put(book);
+        try {
+            JSONArray old = new JSONArray(files.readText(files.getBookHistoryFile()));
+            for (int i = 0; i < old.length() && history.length() < 50; i++)
+                if (old.getJSONObject(i).optInt("id") != book.optInt("id")) history.put(old.get(i));
+        } catch (Exception e) {}
+        files.writeText(files.getBookHistoryFile(), history.toString());
     }
 
     public String getSearchHistory() {
@@ -268,6 +288,14 @@ public class AppPreferences {
 
     public void setListViewType(int key, int value) {
         put("int_" + key, value);
+    }
+
+    /** When set, the book list shows the shelf's books oldest first instead of newest first. */
+    public boolean oldestFirst;
+
+    /** The "time" item of the book list's picker: flips the order of the shelf's books. */
+    public void toggle() {
+        oldestFirst = !oldestFirst;
     }
 
     /** The books on the shelf. */
@@ -351,7 +379,7 @@ public class AppPreferences {
 
     public static class Settings {
         public int downloadType;
-        public boolean allowMobileDownload;
+        public boolean allowMobileDownload, preferOffline, incognito;
         public boolean loggedIn, swipeBackDisabled, darkMode, autoUpdate, modified;
         public int countryCode = 86;
         public String countryName = "";

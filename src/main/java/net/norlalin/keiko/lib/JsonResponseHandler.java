@@ -85,8 +85,8 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
                         // 5000 and a local clock of 4990.7 s give 10.
                         int offset = serverTime - (int)(System.currentTimeMillis() * 0.001);
 
-                        AppController.getInstance().settings.timeOffset = offset;
-                        ApiClient.setTimeOffset(serverTime - (int)(System.currentTimeMillis() * 0.001));
+                        // The one offset (AppPreferences.timeOffset), also before settings exist.
+                        ApiClient.setTimeOffset(offset);
                         showToast(R.id.sys_time_mismatch);
                         return;
                     }

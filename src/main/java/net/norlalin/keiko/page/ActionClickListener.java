@@ -12,7 +12,7 @@ class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // loadBook runs only if openPage succeeded. The clicked view's id is passed through as a
+        // loadBook runs only if navigateTo succeeded. The clicked view's id is passed through as a
         // position argument.
         if (page.app.navigateTo(ArticlePage.class))
             ((ArticlePage) page.app.currentPage).loadBook(page.bookId, page.bookName, page.volumesArray,

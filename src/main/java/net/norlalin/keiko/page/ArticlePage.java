@@ -651,8 +651,11 @@ public class ArticlePage extends Page {
      * The book leaves the shelf list only when inshelf is false.
      */
     private void dismissOverlay(boolean inshelf) {
-        if (!inshelf)
+        if (!inshelf) {
+            // A queued add is dropped with the record, so the book no longer counts as shelved.
+            app.settings.favorites.queuePush(bookId);
             app.settings.favorites.removeRecord(bookId);
+        }
         loadingGif.setImageBitmap(null);
         loadingGif.setImageDrawable(null);
         loadingGif.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ class BalanceUpdateCallback extends JsonResponseHandler {
                                 json.getString("msg"), Toast.LENGTH_SHORT)
                         .show();
 
-                // Code 3002 marks the balance insufficient and notifies listeners; any other coded
+                // Code 3002 marks the balance insufficient and the user as changed; any other coded
                 // message shows the update error.
                 if (json.getInt("code") == 3002) {
                     page.app.tagStore.enableActionButton();

@@ -27,7 +27,7 @@ class BlurBackgroundLoadListener implements com.nostra13.universalimageloader.co
         // A null bitmap is ignored.
         if (loadedImage == null) return;
 
-        // This writes the same blurBitmap field as BlurCoverLoadListener, so whichever result is
+        // This writes the same bitmapCache field as BlurCoverLoadListener, so whichever result is
         // stored last is the one shown.
         page.bitmapCache = loadedImage;
         new Thread(new BlurBackgroundTask(this)).start();

@@ -13,7 +13,7 @@ class BlurBackgroundTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Same radius-30 blur as the cover task. A failure clears blurBitmap and skips the UI
+            // Same radius-30 blur as the cover task. A failure clears bitmapCache and skips the UI
             // update.
             page.page.bitmapCache = StackBlur.blur(page.page.bitmapCache, 30, false);
         } catch (Exception e) {

@@ -25,7 +25,7 @@ class BlurCoverLoadListener implements com.nostra13.universalimageloader.core.li
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap leaves the page state untouched.
         if (loadedImage == null) return;
-        // The first loaded image also becomes the cover if none is set. blurBitmap is overwritten
+        // The first loaded image also becomes the cover if none is set. bitmapCache is overwritten
         // on every load.
         if (page.coverBitmap == null) page.coverBitmap = loadedImage;
 

@@ -13,7 +13,7 @@ class BlurCoverTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Blurs with radius 30. On failure blurBitmap is set to null and nothing is shown.
+            // Blurs with radius 30. On failure bitmapCache is set to null and nothing is shown.
             page.page.bitmapCache = StackBlur.blur(page.page.bitmapCache, 30, false);
         } catch (Exception e) {
             page.page.bitmapCache = null;

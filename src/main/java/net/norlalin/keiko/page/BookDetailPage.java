@@ -323,7 +323,7 @@ public class BookDetailPage extends Page {
                 .cacheOnDisk(true).cacheInMemory(true)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
                 .build();
-        // With noAnimation set, roundOptions, coverOptions and thumbOptions point at the same
+        // With disableAnimation set, roundOptions, coverOptions and thumbOptions point at the same
         // objects as circleOptions, coverOptionsRound and thumbOptionsRound. Otherwise they add a
         // CoverFadeListener with 200 and the same density-scaled values (1, 30 and 40).
         if (app.settings.prefs.disableAnimation) {
@@ -1614,12 +1614,12 @@ public class BookDetailPage extends Page {
         loadingText
                 .setText(app.activity.getString(2131296573));
         loadingText.setEnabled(true);
-        // stop and seekTo(0) restart the failure animation from its first frame each time it is
+        // stop and selectDrawable(0) restart the failure animation from its first frame each time it is
         // shown.
-        app.settings.failedDrawable.stop();
-        app.settings.failedDrawable.seekTo(0);
-        loadingGif.setImageDrawable(app.settings.failedDrawable);
-        app.settings.failedDrawable.start();
+        app.settings.style.failGif.stop();
+        app.settings.style.failGif.selectDrawable(0);
+        loadingGif.setImageDrawable(app.settings.style.failGif);
+        app.settings.style.failGif.start();
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1732,7 +1732,7 @@ public class BookDetailPage extends Page {
         updateFavButton();
         updateReadStateButton();
         updateOwnershipButton();
-        // Requests go through the non-fading option sets, whatever noAnimation is set to.
+        // Requests go through the non-fading option sets, whatever disableAnimation is set to.
         imageLoader.displayImage(coverUrl, blurCoverView, circleOptions);
         String avatarUrl = authorAvatar.getTag(2131034381).toString();
         imageLoader.displayImage(avatarUrl, authorAvatar, coverOptionsRound);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Builds a cache entry for bookInfoId from the book details response and stores it in
- * storage.books.
+ * the bookshelf store.
  */
 class BookInfoCallback extends JsonResponseHandler {
     final BookSearchPage owner;

@@ -25,9 +25,9 @@ class BookInfoResponseHandler extends JsonResponseHandler {
 
         try {
             if (response.getInt("code") == 0) {
-                // The "__ori__" block is read only when useOriginal is on; if it is missing, the
+                // The "__ori__" block is read only when translateText is on; if it is missing, the
                 // catch takes over.
-                if (page.app.settings.config.useOriginal)
+                if (page.app.settings.prefs.translateText)
                     page.offlineBookJson = response.getJSONObject("__ori__").getJSONObject("data");
 
                 page.bookResponse = response.getJSONObject("data");

@@ -531,7 +531,9 @@ public class BookSearchPage extends Page {
 
         tagsLoaded = true;
 
-        String[] history = app.settings.getSearchHistory().split("FQAQF");
+        // The same history SearchPage keeps: entries each followed by "FQAQF".
+        String stored = app.settings.getSearchHistory().trim();
+        String[] history = stored.equals("") ? new String[0] : stored.split("FQAQF");
         count = history.length;
 
         for (index = 0; index < count; index ++) {
@@ -888,8 +890,8 @@ public class BookSearchPage extends Page {
 
         buildRequest(); // 构造请求参数
 
-        // Collections come from local data sorted by the "__up__" key, with no network call. They
-        // go straight to renderBooks as page 1.
+        // Collections come from local data sorted by the "__up__" key (newest first unless
+        // settings.oldestFirst), with no network call. They go straight to renderBooks as page 1.
         if (tabId == R.id.mollections) {
             int index;  // 书籍数据索引
             int count;  // 书籍数据数量
@@ -905,6 +907,9 @@ public class BookSearchPage extends Page {
             comparator = new JsonKeyComparator("__up__");
 
             Collections.sort(data, comparator);
+            if (app.settings.oldestFirst) {
+                Collections.reverse(data);
+            }
 
             count = data.size();
 

@@ -33,7 +33,7 @@ class CancelFavoriteCallback extends JsonResponseHandler {
     }
 
     /**
-     * After the base toast, the page is set back through setUnfavorited(false) and the button is
+     * After the base toast, the page is set back through removeFavorite(false) and the button is
      * refreshed.
      */
     @Override

@@ -33,7 +33,7 @@ class FavoriteCallback extends JsonResponseHandler {
     }
 
     /**
-     * After the base toast, the page is set back through setFavorited(false) and the button is
+     * After the base toast, the page is set back through addFavorite(false) and the button is
      * refreshed.
      */
     @Override

@@ -15,7 +15,7 @@ class RollPageAdvancer implements Runnable
         // Any failure while advancing is swallowed, so a missing pager does nothing.
         try
         {
-            // With noAnimation set, the pager jumps without a smooth scroll. Unwrapped rolls of
+            // With disableAnimation set, the pager jumps without a smooth scroll. Unwrapped rolls of
             // fewer than three pages go back to the first page.
             if (owner.app.settings.prefs.disableAnimation)
             {

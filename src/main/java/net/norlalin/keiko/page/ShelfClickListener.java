@@ -12,7 +12,7 @@ class ShelfClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // foundPage is cast to RankPage only after findPage succeeds.
+        // currentPage is cast to RankPage only after navigateTo succeeds.
         if (page.app.navigateTo(RankPage.class)) {
             ((RankPage) page.app.currentPage).detach();
         }

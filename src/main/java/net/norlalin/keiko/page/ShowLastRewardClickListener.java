@@ -14,7 +14,7 @@ class ShowLastRewardClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // appHost is cast to LastRewardPage, so this check must guarantee that type.
+        // currentPage is cast to LastRewardPage, so this check must guarantee that type.
         if (owner.app.navigateTo(LastRewardPage.class))
         {
             ((LastRewardPage)owner.app.currentPage).detach();

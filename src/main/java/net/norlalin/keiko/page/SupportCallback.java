@@ -45,7 +45,7 @@ class SupportCallback extends JsonResponseHandler {
                     page.app.settings.user.points = Math.max(0, page.app.settings.user.points);
                 }
 
-                // The display joins the first two parts returned by formatNumber, so it must
+                // The display joins the first two parts returned by formatCount, so it must
                 // return at least two.
                 String[] parts = page.app.webNavigator.formatCount(page.statsJson.getInt("m_supp"));
                 page.supportCountText.setText(parts[0] + parts[1]);

@@ -98,13 +98,17 @@ public class BookDownloader extends Thread {
     private int[] nextChapter() {
         DownloadManager manager = app.settings == null ? null : app.settings.downloads;
         if (manager == null) return null;
-        ArrayList books = new ArrayList(manager.books.values());
-        for (int i = 0; i < books.size(); i++) {
-            SparseArray chapters = ((Comic) books.get(i)).chapters;
-            for (int j = 0; j < chapters.size(); j++) {
-                if (((ChapterEntry) chapters.valueAt(j)).status == 0)
-                    return new int[] {((Comic) books.get(i)).id, chapters.keyAt(j)};
+        try {
+            ArrayList books = new ArrayList(manager.books.values());
+            for (int i = 0; i < books.size(); i++) {
+                SparseArray chapters = ((Comic) books.get(i)).chapters;
+                for (int j = 0; j < chapters.size(); j++) {
+                    if (((ChapterEntry) chapters.valueAt(j)).status == 0)
+                        return new int[] {((Comic) books.get(i)).id, chapters.keyAt(j)};
+                }
             }
+        } catch (RuntimeException e) {
+            // The index changed on the UI thread meanwhile: looked at again on the next round.
         }
         return null;
     }
@@ -170,7 +174,8 @@ public class BookDownloader extends Thread {
     }
 
     /**
-     * Takes the reply body as the chapter text; a failure leaves it null.
+     * Takes the reply body as the chapter text; a failure leaves it null. It answers on the main
+     * thread while the downloader waits.
      */
     static class ChapterHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
         final String[] text;
@@ -178,7 +183,6 @@ public class BookDownloader extends Thread {
 
         ChapterHandler(String[] text, CountDownLatch done) {
             super(android.os.Looper.getMainLooper());
-            setUseSynchronousMode(true);
             this.text = text;
             this.done = done;
         }

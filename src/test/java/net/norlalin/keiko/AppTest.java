@@ -1,0 +1,107 @@
+package net.norlalin.keiko;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import net.norlalin.keiko.lib.AppPreferences;
+import net.norlalin.keiko.server.ApiServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Runs the app as its launcher starts it, against the server stand-in on loopback, which the
+ * "api_url"/"api_base" settings point at.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+    protected static ApiServer server;
+    protected ActivityController<MainActivity> main;
+    protected AppController app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() throws Exception {
+        Field instance = AppController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.FILE, 0).edit()
+                .putString("api_url", server.apiUrl()).putString("api_base", server.apiBase())
+                .putBoolean("user_agreement", true).putBoolean("login_shown", true).commit();
+    }
+
+    @After
+    public void closeApp() {
+        if (main != null) main.pause().stop().destroy();
+    }
+
+    /** SplashScreen, then the activity it forwards to, as the launcher starts them. */
+    protected MainActivity launch() {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent next = idleFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 10000)
+                ? shadowOf(splash.get()).getNextStartedActivity() : null;
+        if (next == null) throw new AssertionError("the splash started nothing");
+        main = Robolectric.buildActivity(MainActivity.class, next.setClass(splash.get(), MainActivity.class)).setup();
+        app = AppController.getInstance();
+        idle(500);
+        return main.get();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; server replies arrive on it. */
+    protected static boolean idleFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+        }
+        return condition.getAsBoolean();
+    }
+
+    protected static void idle(long millis) {
+        idleFor(() -> false, millis);
+    }
+
+    /** Writes what the activity shows to target/screens/name.png. */
+    protected static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
