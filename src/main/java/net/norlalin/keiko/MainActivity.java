@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import net.norlalin.keiko.crash.CrashHandler;
 import net.norlalin.keiko.lib.Page;
+import net.norlalin.keiko.page.ArticlePage;
 import net.norlalin.keiko.page.WebViewFragment;
 
 /**
@@ -121,14 +122,17 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The web page steps back in its history first. On MainPage alone, the search panel closes
-     * first and then the app goes to the background; otherwise the top page closes.
+     * The web page steps back in its history first, and the reader closes its open panel first. On
+     * MainPage alone, the search panel closes first and then the app goes to the background;
+     * otherwise the top page closes.
      */
     @Override
     public void onBackPressed() {
         Page top = controller.getTopPage();
         if (top instanceof WebViewFragment) {
             ((WebViewFragment) top).detach();
+        } else if (top instanceof ArticlePage) {
+            ((ArticlePage) top).handleBack();
         } else if (controller.isTwoPageStack()) {
             if (!controller.mainPage.searchPage.onBackPressed()) {
                 moveTaskToBack(true);
