@@ -64,6 +64,13 @@ public abstract class AppTest {
         if (main != null) main.pause().stop().destroy();
     }
 
+    /** Starts the app signed in as the stand-in's user uid (call before launch). */
+    protected void signIn(int uid) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.FILE, 0).edit()
+                .putString("user_token", server.tokenFor(uid))
+                .putString("user_info", "{\"uid\":" + uid + "}").commit();
+    }
+
     /** SplashScreen, then the activity it forwards to, as the launcher starts them. */
     protected MainActivity launch() {
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import net.norlalin.keiko.AppController;
+import net.norlalin.keiko.MainActivity;
 import net.norlalin.keiko.R;
+import net.norlalin.keiko.page.LoginPage;
 import net.norlalin.keiko.server.ApiServer;
 
 import org.json.JSONObject;
@@ -13,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,5 +74,18 @@ public class ApiClientTest {
         assertTrue(Math.abs(AppPreferences.timeOffset) < 5);
         assertEquals(app.activity.getString(R.string.sys_time_mismatch), ShadowToast.getTextOfLatestToast());
         assertEquals(0, call("home", "{}").json.getInt("code"));
+    }
+
+    @Test
+    public void sessionResetAndSecondVerificationAreHandled() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        app.settings.saveToken(new JSONObject().put("token", "expired").put("uid", 1));
+        assertNull(call("myInfos", "{}").json);
+        assertEquals(0, app.settings.user.uid);
+        assertTrue(app.getTopPage() instanceof LoginPage);
+        assertEquals(app.activity.getString(R.string.net_reset_session), ShadowToast.getTextOfLatestToast());
+
+        assertNull(call("login", "{\"lgt\":\"username\",\"input\":\"carol\",\"password\":\"carol-pass\"}").json);
+        assertEquals(app.activity.getString(R.string.sys_update_required), ShadowToast.getTextOfLatestToast());
     }
 }
