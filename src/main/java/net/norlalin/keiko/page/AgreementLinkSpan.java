@@ -19,6 +19,6 @@ class AgreementLinkSpan extends SelectableSpan {
     @Override
     public void onClick(View widget) {
         widget.invalidate();
-        page.app.webNavigator.openUrl("https://www.storyhub.example/page/agreement");
+        page.app.webNavigator.openUrl(page.app.settings.apiBase + "page/agreement");
     }
 }

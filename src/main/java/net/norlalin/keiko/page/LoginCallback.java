@@ -35,7 +35,7 @@ class LoginCallback extends JsonResponseHandler {
             } else if (response.getInt("code") == -3) {
                 Toast.makeText(page.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
                 page.hideLoadingOnUi();
-                page.app.webNavigator.openUrl("https://www.storyhub.example/auth/initSNS?token="
+                page.app.webNavigator.openUrl(page.app.settings.apiBase + "auth/initSNS?token="
                         + response.getJSONObject("extra_vars").getString("token"));
             } else if (response.has("msg")) {
                 Toast.makeText(page.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();

@@ -39,7 +39,7 @@ class LoginResponseCallback extends JsonResponseHandler {
                 page.postLoginUpdate();
                 // Code -3 opens a web page that carries the token from extra_vars. If that key is
                 // missing, the exception path runs.
-                page.app.webNavigator.openUrl("https://www.reader.example/auth/initSNS?token=" + response.getJSONObject("extra_vars").getString("token"));
+                page.app.webNavigator.openUrl(page.app.settings.apiBase + "auth/initSNS?token=" + response.getJSONObject("extra_vars").getString("token"));
             } else if (response.has("msg")) {
                 Toast.makeText(page.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
                 page.postLoginUpdate();

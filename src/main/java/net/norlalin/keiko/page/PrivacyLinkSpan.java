@@ -19,6 +19,6 @@ class PrivacyLinkSpan extends SelectableSpan {
     @Override
     public void onClick(View widget) {
         widget.invalidate();
-        page.app.webNavigator.openUrl("https://www.storyhub.example/page/privacy");
+        page.app.webNavigator.openUrl(page.app.settings.apiBase + "page/privacy");
     }
 }

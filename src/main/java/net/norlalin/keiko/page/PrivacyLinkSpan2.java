@@ -17,6 +17,6 @@ class PrivacyLinkSpan2 extends SelectableSpan {
     public void onClick(View link) {
         // Redraws the text so the span's pressed colour is repainted before the link opens.
         link.invalidate();
-        page.app.webNavigator.openUrl("https://www.reader.example/page/privacy");
+        page.app.webNavigator.openUrl(page.app.settings.apiBase + "page/privacy");
     }
 }

@@ -50,7 +50,7 @@ class ThirdPartyLoginCallback extends JsonResponseHandler {
 
                 // If extra_vars or its token is missing, the catch shows the generic toast.
                 String token = json.getJSONObject("extra_vars").getString("token");
-                owner.app.webNavigator.openUrl("https://www.reading-hub.example/auth/initSNS?token=" + token);
+                owner.app.webNavigator.openUrl(owner.app.settings.apiBase + "auth/initSNS?token=" + token);
             } else {
                 if (json.has("msg")) {
                     Toast.makeText(owner.app.activity, json.getString("msg"), Toast.LENGTH_SHORT).show();
