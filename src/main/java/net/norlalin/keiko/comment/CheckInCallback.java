@@ -24,6 +24,7 @@ class CheckInCallback extends JsonResponseHandler {
                 this.parent.app.settings.user.signDays = data.getInt("day");
                 this.parent.app.settings.user.signedToday = this.parent.app.settings.user.ticketAvailable = true;
                 this.parent.refreshSignState();
+                this.parent.refreshTicketState();
 
                 this.parent.app.mainPage.myPage.updateCheckInState();
                 this.parent.app.mainPage.myPage.updateCoinText();

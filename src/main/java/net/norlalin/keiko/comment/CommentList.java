@@ -267,8 +267,8 @@ public class CommentList extends BaseDialog{
 	            // The comment id, author uid and nick ride on the row view, so click listeners can
 	            // find the comment without a lookup.
 	            root.setId(id);
-	            root.setTag(R.id.uid,author.getInt("id"));
-	            root.setTag(R.id.nickname, author.getString("nick"));
+	            root.setTag(2131034395,author.getInt("id"));
+	            root.setTag(2131034380, author.getString("nick"));
 
 	            
 

@@ -257,6 +257,11 @@ public class AppPreferences {
         return config.optJSONArray("categories");
     }
 
+    /** The article list's tabs, from the config's "articleCats". */
+    public JSONArray loadCategories() {
+        return config.optJSONArray("articleCats");
+    }
+
     public JSONArray getHotWords() {
         return config.optJSONArray("hotWords");
     }
@@ -390,6 +395,7 @@ public class AppPreferences {
     }
 
     public static class State {
+        /** Reader: 1 pages, 2 one scrolling column. */
         public int mode = 1;
         public boolean[] switches = new boolean[21];
         public String setting06Value = "";
@@ -404,8 +410,6 @@ public class AppPreferences {
     public static class Style {
         public boolean nightMode;
         public int horizontalMargin, verticalMargin;
-        /** Reader: 1 pages, 2 one scrolling column. */
-        public int readerMode = 1;
         public int theme;
         public int fontSize = 18;
         public float lineSpacing = 1.5f;

@@ -125,7 +125,7 @@ public class ArticleListPage extends Page {
         this.dividerHeight = (int) (app.displayMetrics.density * 0.5f);
         this.smallPadding = (int) (app.displayMetrics.density * 3);
 
-        this.categories = app.settings.getCategories();
+        this.categories = app.settings.loadCategories();
         // With no stored categories, detach() builds no tabs and every array gets length 0.
         if (this.categories == null) {
             this.categories = new JSONArray();

@@ -939,7 +939,7 @@ public class ArticlePage extends Page {
             height -= app.getStatusBarHeight();
         }
         // Mode 2 has top and bottom bands of 30% height and a middle box of 40% less 10 dp.
-        if (app.settings.style.readerMode == 2) {
+        if (app.settings.state.mode == 2) {
             float heightF = height;
             int zoneHeight = (int) (heightF * 0.3f);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, zoneHeight);
@@ -1228,7 +1228,7 @@ public class ArticlePage extends Page {
      * because page building appends to it.
      */
     final void applyReaderMode() {
-        viewMode = app.settings.style.readerMode;
+        viewMode = app.settings.state.mode;
         lastFontSize = app.settings.style.theme;
         lastPaddingBottom = app.settings.style.verticalMargin;
         lastPaddingRight = app.settings.style.horizontalMargin;
@@ -1236,7 +1236,7 @@ public class ArticlePage extends Page {
         lastNightMode = app.settings.style.deepMode;
         lastLandscape = app.settings.style.landscape;
         imageUrls = new ArrayList();
-        if (app.settings.style.readerMode == 1) {
+        if (app.settings.state.mode == 1) {
             contentScroll.setVisibility(View.GONE);
             pager.setVisibility(View.VISIBLE);
             pagerOverlay.setVisibility(View.VISIBLE);
@@ -2358,7 +2358,7 @@ public class ArticlePage extends Page {
             }
             lockOrientation();
             // A reader mode change reloads and resets the pager (action 4).
-            if (viewMode != app.settings.style.readerMode) {
+            if (viewMode != app.settings.state.mode) {
                 pendingAction = 4;
                 showLoading();
                 return;
@@ -2400,7 +2400,7 @@ public class ArticlePage extends Page {
             // Touch zones are shown unless in scroll mode with tap paging off.
             if (app.settings.style.showTouchZones) {
                 pendingAction = 0;
-                if (app.settings.style.readerMode != 2 || app.settings.style.tapPaging)
+                if (app.settings.state.mode != 2 || app.settings.style.tapPaging)
                     showTimedOverlay();
             }
         } else

@@ -27,14 +27,14 @@ class FeedItemClickListener implements View.OnClickListener {
                 case "activity":
                     if (owner.app.navigateTo(WebViewFragment.class)) {
                         WebViewFragment page = (WebViewFragment) owner.app.currentPage;
-                        page.open("https://www.reading-hub.example/jump/activity?id=" + id, target.getTag(R.id.item_text).toString());
+                        page.open(owner.app.settings.apiBase + "jump/activity?id=" + id, target.getTag(R.id.item_text).toString());
                     }
 
                     break;
                 case "article":
                     if (owner.app.navigateTo(WebViewFragment.class)) {
                         WebViewFragment page = (WebViewFragment) owner.app.currentPage;
-                        page.open("https://www.reading-hub.example/jump/article?id=" + id, target.getTag(R.id.item_text).toString());
+                        page.open(owner.app.settings.apiBase + "jump/article?id=" + id, target.getTag(R.id.item_text).toString());
                     }
 
                     break;

@@ -24,7 +24,7 @@ class FilterTabClickListener implements View.OnClickListener {
         // This runs before any check, so the panel is set visible even on a second click that ends
         // in hideSortPanel.
         owner.filterPanel.setVisibility(View.VISIBLE);
-        if ((view.getId()) == (R.id.tab_sort)) {
+        if ((view.getId()) == (R.id.sortOptionList)) {
 
             // Clicking a tab whose options are already open closes them through hideSortPanel and
             // skips all restyling below.
@@ -61,13 +61,13 @@ class FilterTabClickListener implements View.OnClickListener {
         }
         // Every tab except sort resets the sort header to the plain colour and a down arrow, and
         // hides its options.
-        if ((view.getId()) != (R.id.tab_sort)) {
+        if ((view.getId()) != (R.id.sortOptionList)) {
             ((TextView)owner.sortTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
             ((ImageView)owner.sortTab.getChildAt(1)).setImageResource(R.drawable.ic_arrow_down);
             owner.sortOptions.setVisibility(View.GONE);
         }
         // Same pattern as the sort branch, matched against signFilter.
-        if ((view.getId()) == (R.id.tab_status)) {
+        if ((view.getId()) == (R.id.statusOptionList)) {
             if ((owner.statusOptions.getVisibility()) == (View.VISIBLE)) {
                 // An open status panel is closed through hideSortPanel as well.
                 owner.hideSortPanel();
@@ -95,14 +95,14 @@ class FilterTabClickListener implements View.OnClickListener {
 
             
         }
-        if ((view.getId()) != (R.id.tab_status)) {
+        if ((view.getId()) != (R.id.statusOptionList)) {
             ((TextView)owner.statusTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
             ((ImageView)owner.statusTab.getChildAt(1)).setImageResource(R.drawable.ic_arrow_down);
             owner.statusOptions.setVisibility(View.GONE);
         }
         // The more tab highlights one chip in each of three flows, matched against wordFilter,
         // statusFilter and extraFilter.
-        if ((view.getId()) == (R.id.tab_more)) {
+        if ((view.getId()) == (R.id.categoryOptionList)) {
 
             if ((owner.filterOptions.getVisibility()) == (View.VISIBLE)) {
                 owner.hideSortPanel();
@@ -155,7 +155,7 @@ class FilterTabClickListener implements View.OnClickListener {
             
         }
         // The more tab's header is categoryTab, so that is the one reset here.
-        if ((view.getId()) != (R.id.tab_more)) {
+        if ((view.getId()) != (R.id.categoryOptionList)) {
             ((TextView)owner.categoryTab.getChildAt(0)).setTextColor((ContextCompat.getColor(owner.app.activity, R.color.text)));
             ((ImageView)owner.categoryTab.getChildAt(1)).setImageResource(R.drawable.ic_arrow_down);
             owner.filterOptions.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ class MedalInfoCallback extends JsonResponseHandler {
                 if (data.has("medal")) {
                     JSONObject medal = data.getJSONObject("medal");
                     this.owner.currentMedalName = medal.getString("name");
-                    this.owner.imageLoader.displayImage("http://icons.example" + medal.getString("icon"), this.owner.profileAvatar, this.owner.smallIconOptions);
+                    this.owner.imageLoader.displayImage(this.owner.app.settings.apiBase.replaceAll("/$", "") + medal.getString("icon"), this.owner.profileAvatar, this.owner.smallIconOptions);
                     if (Build.VERSION.SDK_INT >= 16) {
                         this.owner.profileAvatar.setBackground(null);
                     }

@@ -15,6 +15,6 @@ class NoticeDetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The row's view id is the notice id set in bindList. The title comes from the
         // page_notice_detail string.
-        page.app.webNavigator.handleLinkUri("https://www.novelsite.example/app/notifyDetail?id=" + view.getId(), page.app.activity.getString(R.string.page_notice_detail));
+        page.app.webNavigator.handleLinkUri(page.app.settings.apiBase + "app/notifyDetail?id=" + view.getId(), page.app.activity.getString(R.string.page_notice_detail));
     }
 }

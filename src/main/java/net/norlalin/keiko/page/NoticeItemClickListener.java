@@ -33,12 +33,12 @@ class NoticeItemClickListener implements View.OnClickListener {
                     break;
                 case 2://文章
                     if (page.app.navigateTo(WebViewFragment.class)) {
-                        ((WebViewFragment) page.app.currentPage).open("https://www.novelsite.example/jump/article?id=" + id, view.getTag(R.id.core_note_item_title).toString());
+                        ((WebViewFragment) page.app.currentPage).open(page.app.settings.apiBase + "jump/article?id=" + id, view.getTag(R.id.core_note_item_title).toString());
                     }
                     break;
                 case 3://活动
                     if (page.app.navigateTo(WebViewFragment.class)) {
-                        ((WebViewFragment) page.app.currentPage).open("https://www.novelsite.example/jump/activity?id=" + id, view.getTag(R.id.core_note_item_title).toString());
+                        ((WebViewFragment) page.app.currentPage).open(page.app.settings.apiBase + "jump/activity?id=" + id, view.getTag(R.id.core_note_item_title).toString());
                     }
                     break;
                 case 5://单条评论

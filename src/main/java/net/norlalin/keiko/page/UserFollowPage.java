@@ -248,7 +248,7 @@ public class UserFollowPage extends Page {
         // The row id is the user id. Both click paths rely on it to find the row and open the
         // profile.
         linearLayout.setId(jSONObject.getInt("id"));
-        String str = "https://images.example/v1/image/jump?X-DEVICE=1&path=" + jSONObject.getString("avatar") + "&type=avatar&size=min80";
+        String str = this.app.settings.apiUrl + "v1/image/jump?X-DEVICE=1&path=" + jSONObject.getString("avatar") + "&type=avatar&size=min80";
         linearLayout.setTag(R.id.keiko__linkAddress, str);
         TextView textView = new TextView(this.app.activity);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

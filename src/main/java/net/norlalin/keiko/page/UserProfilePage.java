@@ -323,7 +323,7 @@ public class UserProfilePage extends Page {
         boolean authorOnly = false;
         try {
             // An empty avatar field gives a URL containing "&path=&", which is checked below.
-            String newAvatarUrl = "https://api.example/v1/image/jump?X-DEVICE=1&path="
+            String newAvatarUrl = app.settings.apiUrl + "v1/image/jump?X-DEVICE=1&path="
                     + userJson.getString("avatar") + "&type=avatar&size=min160";
 
             // On the user's own profile the follow controls are hidden.
@@ -463,7 +463,7 @@ public class UserProfilePage extends Page {
         for (int i = 0; i < maxItemCount; i++) {
             try {
                 JSONObject newUser = followeeArray.getJSONObject(i);
-                String newAvatarUrl = "https://api.example/v1/image/jump?X-DEVICE=1&path="
+                String newAvatarUrl = app.settings.apiUrl + "v1/image/jump?X-DEVICE=1&path="
                         + newUser.getString("avatar") + "&type=avatar&size=min80";
                 item = (RelativeLayout) followeeLayout.getChildAt(i + 1);
                 // Tagging the avatar lets onCovered reload it later.
@@ -493,7 +493,7 @@ public class UserProfilePage extends Page {
         for (int i = 0; i < maxItemCount; i++) {
             try {
                 JSONObject newUser = followerArray.getJSONObject(i);
-                String newAvatarUrl = "https://api.example/v1/image/jump?X-DEVICE=1&path="
+                String newAvatarUrl = app.settings.apiUrl + "v1/image/jump?X-DEVICE=1&path="
                         + newUser.getString("avatar") + "&type=avatar&size=min80";
                 item = (RelativeLayout) followerLayout.getChildAt(i + 1);
                 item.getChildAt(0).setTag(R.id.coverUrl, newAvatarUrl); // avatar
@@ -535,7 +535,7 @@ public class UserProfilePage extends Page {
 
                 if (i < maxItemCount) {
                     JSONObject newBook = bookArray.getJSONObject(i);
-                    String newAvatarUrl = "https://api.example/v1/image/jump?X-DEVICE=1&path="
+                    String newAvatarUrl = app.settings.apiUrl + "v1/image/jump?X-DEVICE=1&path="
                             + newBook.getString("cover") + "&type=book&size=min200";
                     RelativeLayout cover = (RelativeLayout) item.getChildAt(0);
                     cover.getLayoutParams().height = itemHeight;

@@ -16,7 +16,7 @@ class VolumeTitleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             if (page.volumesArray.length() > 0 && page.app.navigateTo(VolumeListFragment.class)) {
-                ((VolumeListFragment) page.app.currentPage).setData(page.volumesArray.getJSONObject(0).getInt("id"),
+                ((VolumeListFragment) page.app.currentPage).setData(page.bookId,
                         page.bookName, page.volumesArray, page.volumeChapters, 0);
             }
         } catch (Exception e) {

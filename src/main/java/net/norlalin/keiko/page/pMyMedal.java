@@ -132,7 +132,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
                 // "icon" is missing, the name is still kept.
                 currentMedalName = app.settings.user.medal.getString("name");
                 imageLoader.displayImage(
-                        "http://media.app.example" + app.settings.user.medal.getString("icon"),
+                        app.settings.apiBase.replaceAll("/$", "") + app.settings.user.medal.getString("icon"),
                         profileAvatar,
                         iconOptions
                 );
@@ -244,7 +244,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
                 );
                 llp.setMargins(0, dpToPx(46), dpToPx(21),dpToPx(42));
 
-                imageLoader.displayImage("http://media.app.example" + medal.getString("icon"), medalIcon, smallIconOptions);
+                imageLoader.displayImage(app.settings.apiBase.replaceAll("/$", "") + medal.getString("icon"), medalIcon, smallIconOptions);
                 medalIcon.setLayoutParams(llp);
                 medalUnit.addView(medalIcon);
 

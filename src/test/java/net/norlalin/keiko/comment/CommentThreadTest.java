@@ -2,35 +2,170 @@ package net.norlalin.keiko.comment;
 
 import static org.junit.Assert.*;
 
+import android.content.ClipboardManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import net.norlalin.keiko.AppTest;
-import net.norlalin.keiko.page.BookDetailPage;
+import net.norlalin.keiko.R;
+import net.norlalin.keiko.server.ApiServer;
+import net.norlalin.keiko.page.CommentFragment;
+import net.norlalin.keiko.page.UserProfilePage;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+/** The reply sheet (CommentList) as a book's comment page opens it, against the server stand-in. */
 public class CommentThreadTest extends AppTest {
 
-    /** Opens book 101's page and taps comment 1 there, as a reader does; returns the reply sheet. */
-    CommentList openThread() {
+    /** The view under root with this id whose click listener is of the named class. */
+    static View find(View root, int id, String listener) {
+        try {
+            if ((id == 0 || root.getId() == id) && root.hasOnClickListeners()) {
+                Field info = View.class.getDeclaredField("mListenerInfo");
+                info.setAccessible(true);
+                Object li = info.get(root);
+                Field click = li.getClass().getDeclaredField("mOnClickListener");
+                click.setAccessible(true);
+                if (click.get(li).getClass().getSimpleName().equals(listener)) return root;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), id, listener);
+                if (v != null) return v;
+            }
+        return null;
+    }
+
+    /** Book 101's comment page, opened as the header on the book page opens it. */
+    CommentFragment openComments() {
         launch();
-        System.out.println("EXPLORE susp=" + app.suspended + " locked=" + app.locked + " top=" + app.getTopPage());
-        assertTrue(app.navigateTo(BookDetailPage.class));
-        System.out.println("EXPLORE root=" + app.currentPage);
-        BookDetailPage detail = (BookDetailPage) app.currentPage;
-        detail.setBookId(101);
-        assertTrue(idleFor(() -> detail.root.findViewById(1) != null, 10000));
-        detail.root.findViewById(1).performClick();
+        assertTrue(app.navigateTo(CommentFragment.class));
+        CommentFragment page = (CommentFragment) app.currentPage;
+        page.setBookInfo("The Quiet Harbor", "Mira", 101, 1, 1);
+        return page;
+    }
+
+    /** Taps the replies under comment 1 on the book's comment page; returns the reply sheet. */
+    CommentList openThread() {
+        CommentFragment page = openComments();
+        assertTrue(idleFor(() -> find(page.root, 1, "CommentActionClickListener") != null, 10000));
+        find(page.root, 1, "CommentActionClickListener").performClick();
         CommentList list = (CommentList) app.activeOverlay;
-        assertTrue(idleFor(() -> list.loaded, 10000));
+        assertTrue(idleFor(() -> list.items != null && list.items.size() > 0, 10000));
         return list;
     }
 
+    /** A fresh server stand-in for each test, since the tests write to it. */
+    @Before
+    public void freshServer() throws Exception {
+        server.stop();
+        server = ApiServer.start(0);
+        pointAtServer();
+    }
+
+    CommentPanel typeInto(String text) {
+        CommentPanel panel = app.historyStore;
+        assertTrue(panel.dialog.isShowing());
+        panel.inputField.setText(text);
+        return panel;
+    }
+
     @Test
-    public void loadsReplies() throws Exception {
+    public void loadsRepliesByParentToTheEnd() throws Exception {
         signIn(1);
         CommentList list = openThread();
-        System.out.println("EXPLORE title=" + list.titleView.getText() + " rows=" + list.listLayout.getChildCount());
+        assertEquals("1 replies", list.titleView.getText().toString());
+        assertNotNull(list.listLayout.findViewById(2));
+        assertTrue(list.reachedEnd);
         screenshot(app.activity, "thread");
+    }
+
+    @Test
+    public void likeThenPullDownReloadShowsItFromServer() {
+        signIn(1);
+        CommentList list = openThread();
+        TextView like = (TextView) find(list.listLayout, 2, "LikeClickListener");
+        assertEquals("0", like.getText().toString());
+        like.performClick();
+        assertEquals("1", like.getText().toString());
+        idle(500);
+        list.dialog.findViewById(net.norlalin.keiko.R.id.loadingError).performClick();
+        assertTrue(idleFor(() -> list.items.size() > 0, 10000));
+        TextView reloaded = (TextView) find(list.listLayout, 2, "LikeClickListener");
+        assertNotSame(like, reloaded);
+        assertEquals("1", reloaded.getText().toString());
+        reloaded.performClick();
+        assertEquals("0", reloaded.getText().toString());
+    }
+
+    @Test
+    public void writesAReplyThatAppearsAtTheBottom() {
+        signIn(1);
+        CommentList list = openThread();
+        list.dialog.findViewById(net.norlalin.keiko.R.id.sendComment).performClick();
+        CommentPanel panel = typeInto("Looking forward to volume two.");
+        find(panel.dialog.getWindow().getDecorView(), 0, "CallbackClickListener").performClick();
+        assertTrue(idleFor(() -> !panel.dialog.isShowing(), 10000));
+        View last = list.listLayout.getChildAt(list.listLayout.getChildCount() - 2);
+        assertNotNull(find(last, 0, "LikeClickListener"));
+        list.reload();
+        assertTrue(idleFor(() -> list.items.size() > 0, 10000));
+        assertEquals("2 replies", list.titleView.getText().toString());
+    }
+
+    @Test
+    public void rowMenuCopiesAndReportsAnothersReply() {
+        signIn(1);
+        CommentList list = openThread();
+        View row = list.listLayout.findViewById(2);
+        find(row, 0, "CommentMenuClickListener").performClick();
+        assertTrue(app.stateHelper.dialog.isShowing());
+        assertNull(app.stateHelper.dialog.findViewById(4));
+        app.stateHelper.dialog.findViewById(2).performClick();
+        assertEquals("Thank you for reading!", app.clipboardManager.getText().toString());
+        find(row, 0, "CommentMenuClickListener").performClick();
+        app.stateHelper.dialog.findViewById(3).performClick();
+        assertTrue(app.downloadManager.dialog.isShowing());
+        app.downloadManager.confirmView.performClick();
+        assertTrue(app.downloadManager.dialog.isShowing());
+        assertEquals(app.activity.getString(R.string.report_reason_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+        app.downloadManager.inputField.setText("spam");
+        app.downloadManager.confirmView.performClick();
+        assertFalse(app.downloadManager.dialog.isShowing());
+        assertEquals(app.activity.getString(R.string.report_submitted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowMenuDeletesOwnReply() {
+        signIn(2);
+        CommentList list = openThread();
+        View row = list.listLayout.findViewById(2);
+        find(row, 0, "CommentMenuClickListener").performClick();
+        assertNull(app.stateHelper.dialog.findViewById(3));
+        app.stateHelper.dialog.findViewById(4).performClick();
+        assertTrue(app.pageManager.dialog.isShowing());
+        app.pageManager.confirmView.performClick();
+        assertEquals(View.GONE, row.getVisibility());
+        idle(500);
+        list.reload();
+        assertTrue(idleFor(() -> list.titleView.getText().toString().startsWith("0"), 10000));
+        assertNull(list.listLayout.findViewById(2));
+    }
+
+    @Test
+    public void nickOpensAuthorsProfile() {
+        signIn(1);
+        CommentList list = openThread();
+        find(list.listLayout, 2, "ReplyButtonClickListener").performClick();
+        assertTrue(app.currentPage instanceof UserProfilePage);
+        assertFalse(list.dialog.isShowing());
     }
 }

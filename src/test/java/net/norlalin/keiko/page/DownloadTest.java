@@ -3,53 +3,112 @@ package net.norlalin.keiko.page;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import java.io.File;
 
 import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
+import net.norlalin.keiko.data.ChapterEntry;
+import net.norlalin.keiko.data.Comic;
+import net.norlalin.keiko.server.ApiServer;
 
 import org.junit.Test;
 
+/** Offline copies: the volume download page, the sync downloader, the download list. */
 public class DownloadTest extends AppTest {
 
-    void step(String name, Runnable r) {
-        try { r.run(); } catch (Throwable t) { System.out.println("EXPLORE STEP " + name + " FAILED " + t); t.printStackTrace(System.out); }
+    BookDetailPage detail;
+
+    File chapterFile(int bookId, int chapterId) {
+        return new File(app.bootstrap.getCacheDir() + "/" + bookId + "/" + chapterId);
+    }
+
+    /** Book 102's detail page, then its download button; all chapters stay picked, text only. */
+    void download() {
+        download(() -> { });
+    }
+
+    void download(Runnable beforeConfirm) {
+        assertTrue(app.navigateTo(BookDetailPage.class));
+        detail = (BookDetailPage) app.currentPage;
+        detail.setBookId(102);
+        assertTrue(idleFor(() -> detail.volumeViews != null && detail.volumeViews.length > 0, 10000));
+        detail.root.findViewById(2131034243).performClick();
+        FileActionHandler volumes = (FileActionHandler) app.getTopPage();
+        assertTrue(idleFor(() -> volumes.chapterContainer.getChildCount() == 10, 5000));
+        beforeConfirm.run();
+        volumes.root.findViewById(R.id.submit_button).performClick();
+        idle(300);
+        app.pageCache.itemContainer.getChildAt(1).performClick();
+        app.pageCache.closeDialog();
+        idle(500);
+        // off Wi-Fi the app asks first
+        if (app.getTopPage() == volumes) app.pageManager.closeDialog();
+        assertTrue(app.settings.downloads.books.containsKey(102));
+    }
+
+    DownloadPage openDownloads() {
+        assertTrue(app.navigateTo(DownloadPage.class));
+        idle(1500);
+        return (DownloadPage) app.getTopPage();
+    }
+
+    /** Long-presses the book's cover and picks the menu entry with this code. */
+    void menu(DownloadPage list, int code) {
+        assertTrue(idleFor(() -> list.listContainer.getChildCount() > 0, 3000));
+        list.listContainer.getChildAt(0).performLongClick();
+        app.userSession.menuContainer.findViewById(code).performClick();
+        idle(800);
     }
 
     @Test
-    public void explore() throws Exception {
+    public void downloadedVolumeIsReadOffline() {
         signIn(1);
         launch();
-        step("volpage", () -> {
-            assertTrue(app.navigateTo(FileActionHandler.class));
-            FileActionHandler f = (FileActionHandler) app.currentPage;
-            f.setBookInfo(102, "Clockwork Garden", "");
-            idleFor(() -> f.chapterContainer.getChildCount() > 0, 5000);
-            System.out.println("EXPLORE vol children=" + f.chapterContainer.getChildCount() + " top=" + app.getTopPage().getClass().getSimpleName());
-            f.root.findViewById(R.id.submit_button).performClick(); idle(500);
-            System.out.println("EXPLORE picker rows=" + app.pageCache.itemContainer.getChildCount() + " key=" + app.pageCache.selectedKey);
-            app.pageCache.itemContainer.getChildAt(1).performClick(); idle(300);
-            app.pageCache.contentView.findViewById(R.id.dialog_submit).performClick(); idle(500);
-            System.out.println("EXPLORE after confirm books=" + app.settings.downloads.books.keySet() + " top=" + app.getTopPage().getClass().getSimpleName() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            idleFor(() -> new java.io.File(app.bootstrap.getCacheDir() + "/102/10221").exists(), 8000); idle(1000);
-            System.out.println("EXPLORE files=" + java.util.Arrays.toString(new java.io.File(app.bootstrap.getCacheDir() + "/102").list()));
-        });
-        step("dlpage", () -> {
-            app.suspended = false;
-            assertTrue(app.navigateTo(DownloadPage.class)); idle(1500);
-            DownloadPage d = (DownloadPage) app.getTopPage();
-            System.out.println("EXPLORE dl items=" + d.itemContainer.getChildCount() + " top=" + app.getTopPage().getClass().getSimpleName());
-            d.root.findViewById(R.id.edit_tag_button).performClick(); idle(300);
-            System.out.println("EXPLORE selectbar=" + d.selectBar.getVisibility());
-        });
-        step("reader", () -> {
-            // offline read
-        });
-        step("articles", () -> {
-            while (app.getTopPage() != app.mainPage && app.getTopPage() != null) { app.goBack(); idle(800); if (app.getTopPage().getClass().getSimpleName().equals("MainPage")) break; }
-            assertTrue(app.navigateTo(ArticleListPage.class)); idle(3000);
-            ArticleListPage a = (ArticleListPage) app.getTopPage();
-            System.out.println("EXPLORE tabs=" + a.viewPager.getAdapter().getCount() + " cards0=" + (a.listContainers.length > 0 ? a.listContainers[0].getChildCount() : -1));
-        });
+        download();
+        assertTrue(idleFor(() -> chapterFile(102, 10211).exists() && chapterFile(102, 10221).exists()
+                && app.statusPoller.idle, 10000));
+        while (app.getTopPage() != detail) { app.goBack(); idle(800); }
+        detail.volumeViews[0].performClick();
+        ArticlePage reader = (ArticlePage) app.getTopPage();
+        assertTrue(idleFor(() -> reader.pageCount > 0, 10000));
+        assertTrue(reader.isOffline);
+        assertEquals(10211, reader.chapterId);
+        assertTrue(reader.chapterPath.length() > 0);
+    }
+
+    @Test
+    public void downloadListSelectsAndDeletesBooks() {
+        signIn(1);
+        launch();
+        download();
+        assertTrue(idleFor(() -> chapterFile(102, 10221).exists() && app.statusPoller.idle, 10000));
+        DownloadPage list = openDownloads();
+        assertEquals(2, list.itemContainer.getChildCount());
+        list.root.findViewById(R.id.edit_tag_button).performClick();
+        assertEquals(View.VISIBLE, list.selectBar.getVisibility());
+        ((RelativeLayout) list.itemContainer.getChildAt(0)).getChildAt(2).performClick();
+        list.root.findViewById(R.id.confirm_delete_button).performClick();
+        app.pageManager.closeDialog();
+        assertTrue(idleFor(() -> list.itemContainer.getChildCount() == 0, 5000));
+        assertFalse(app.settings.downloads.books.containsKey(102));
+        assertFalse(chapterFile(102, 10211).exists());
+    }
+
+    @Test
+    public void failedDownloadIsStartedAgainFromTheBookMenu() throws Exception {
+        signIn(1);
+        launch();
+        int port = server.port();
+        download(() -> server.stop());
+        Comic book = (Comic) app.settings.downloads.books.get(102);
+        assertTrue(idleFor(() -> ((ChapterEntry) book.chapters.valueAt(0)).status == 2 && app.statusPoller.idle, 10000));
+        server = ApiServer.start(port);
+        DownloadPage list = openDownloads();
+        assertEquals("0", list.itemContainer.getChildAt(0).getTag(R.id.item_status).toString());
+        menu(list, 3);
+        assertTrue(idleFor(() -> chapterFile(102, 10211).exists() && app.statusPoller.idle, 10000));
+        assertEquals(1, ((ChapterEntry) book.chapters.valueAt(0)).status);
     }
 }

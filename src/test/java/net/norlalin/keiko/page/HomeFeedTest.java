@@ -62,4 +62,24 @@ public class HomeFeedTest extends AppTest {
         // Same sections and versions: the views stay as they were.
         assertEquals(first, sections(home).getChildAt(0));
     }
+
+    @Test
+    public void tapsOpenBooksUsersAndPages() throws Exception {
+        launch();
+        HomePageView home = app.mainPage.homePageView;
+        assertTrue(idleFor(() -> sections(home).getChildCount() == 10, 10000));
+        ViewGroup content = sections(home);
+        // The roll's first page links to book 101, the ad to book 104.
+        home.rollPages[0].getChildAt(0).performClick();
+        assertEquals(101, ((BookDetailPage) app.currentPage).bookId);
+        content.getChildAt(9).performClick();
+        assertEquals(104, ((BookDetailPage) app.currentPage).bookId);
+        // The newest reward is Dave's.
+        content.getChildAt(8).findViewById(2131034298).performClick();
+        assertEquals(4, ((UserProfilePage) app.currentPage).userId);
+        content.getChildAt(7).findViewById(2131034440).performClick();
+        assertTrue(app.currentPage instanceof ArticleListPage);
+        content.getChildAt(6).findViewById(2131034440).performClick();
+        assertTrue(app.currentPage instanceof BookSearchPage);
+    }
 }

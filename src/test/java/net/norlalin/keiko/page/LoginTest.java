@@ -72,13 +72,13 @@ public class LoginTest extends AppTest {
         login.passwordInput.setText("whatever");
         login.passwordSubmitButton.performClick();
         assertTrue(idleFor(() -> red(login.usernameInput), 5000));
-        login.usernameInput.setText("alice@mail.test");
+        login.usernameInput.setText("bob@mail.test");
         login.passwordSubmitButton.performClick();
         assertTrue(idleFor(() -> red(login.passwordInput), 5000));
         assertFalse(red(login.usernameInput));
-        login.passwordInput.setText("alice-pass");
+        login.passwordInput.setText("bob-pass");
         login.passwordSubmitButton.performClick();
-        assertTrue(idleFor(() -> "Alice".equals(app.settings.user.nickname), 5000));
+        assertTrue(idleFor(() -> "Bob".equals(app.settings.user.nickname), 5000));
     }
 
     @Test
@@ -86,11 +86,11 @@ public class LoginTest extends AppTest {
         LoginPage login = openLogin();
         login.root.findViewById(R.id.send_code_email_tr).performClick();
         assertEquals(View.VISIBLE, login.registerFormView.getVisibility());
-        login.registerEmailInput.setText("new@mail.test");
+        login.registerEmailInput.setText("newreader@qq.com");
         assertTrue(login.registerSendCodeButton.isEnabled());
         login.registerSendCodeButton.performClick();
         assertTrue(idleFor(() -> login.registerCodeSent, 5000));
-        String code = server.lastCode("new@mail.test");
+        String code = server.lastCode("newreader@qq.com");
         login.registerCodeInput.setText(code);
         login.registerPasswordInput.setText("abc");
         login.registerSubmitButton.performClick();
@@ -101,8 +101,8 @@ public class LoginTest extends AppTest {
         assertTrue(idleFor(() -> red(login.registerCodeInput), 5000));
         login.registerCodeInput.setText(code);
         login.registerSubmitButton.performClick();
-        assertTrue(idleFor(() -> app.settings.user.uid > 4, 5000));
-        assertTrue(app.settings.user.nickname.startsWith("t"));
+        assertTrue(idleFor(() -> app.settings.user.nickname.startsWith("t1"), 5000));
+        assertTrue(app.settings.user.uid > 4);
     }
 
     @Test
@@ -118,11 +118,49 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void socialSignInNotBoundOpensBindingPageAndQqFromPrompt() {
+    public void promptRegisterOpensPhoneRegistrationAndQqNotBoundOpensBinding() {
+        ThirdPartyLoginPage prompt = firstRunPrompt();
+        prompt.registerButton.performClick();
+        assertTrue(idleFor(() -> app.currentPage instanceof LoginPage && !app.suspended, 3000));
+        LoginPage login = (LoginPage) app.currentPage;
+        assertEquals(View.VISIBLE, login.loginFormView.getVisibility());
+        assertEquals(app.activity.getString(R.string.login_reg_phone), login.titleText.getText().toString());
+        app.goBack();
+        assertTrue(idleFor(() -> app.container.getChildAt(app.container.getChildCount() - 1) == prompt.root && !app.suspended, 3000));
+        prompt.qqButton.performClick();
+        assertTrue(idleFor(() -> app.currentPage instanceof WebViewFragment, 5000));
+        assertTrue(((WebViewFragment) app.currentPage).url.startsWith(server.apiBase() + "auth/initSNS?token="));
+    }
+
+    @Test
+    public void socialSignInNotBoundOpensBindingPage() {
         LoginPage login = openLogin();
         login.root.findViewById(R.id.wechat_icon).performClick();
         assertTrue(idleFor(() -> app.currentPage instanceof WebViewFragment, 5000));
         assertTrue(((WebViewFragment) app.currentPage).url.contains("auth/initSNS?token="));
         assertEquals(0, app.settings.user.uid);
+    }
+
+    @Test
+    public void passwordResetByPhoneMarksShortPasswordThenSignsInWithNewOne() {
+        LoginPage login = openLogin();
+        login.root.findViewById(R.id.forgot_password).performClick();
+        assertTrue(idleFor(() -> app.currentPage instanceof ResetPasswordPage && !app.suspended, 3000));
+        ResetPasswordPage reset = (ResetPasswordPage) app.currentPage;
+        reset.phoneInput.setText("13800000001");
+        reset.sendCodeButton.performClick();
+        assertTrue(idleFor(() -> server.lastCode("13800000001") != null, 5000));
+        reset.codeInput.setText(server.lastCode("13800000001"));
+        reset.passwordInput.setText("abc");
+        reset.submitButton.performClick();
+        assertTrue(idleFor(() -> shadowOf(reset.passwordInput.getBackground()).getCreatedFromResId() == R.drawable.bg_input_invalid, 5000));
+        reset.passwordInput.setText("alice-new");
+        reset.submitButton.performClick();
+        assertTrue(idleFor(() -> app.container.getChildAt(app.container.getChildCount() - 1) == login.root && !app.suspended, 5000));
+        login.root.findViewById(R.id.phone_login_hint).performClick();
+        login.usernameInput.setText("alice");
+        login.passwordInput.setText("alice-new");
+        login.passwordSubmitButton.performClick();
+        assertTrue(idleFor(() -> "Alice".equals(app.settings.user.nickname), 5000));
     }
 }

@@ -1,88 +1,249 @@
 package net.norlalin.keiko.page;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import net.norlalin.keiko.AppTest;
+import net.norlalin.keiko.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+/** The reader, opened from a book's detail page as the app opens it. */
 public class ReaderTest extends AppTest {
 
-    /** Opens book 101's detail page as a book card does, then taps its first volume. */
-    ArticlePage openReader() {
+    BookDetailPage detail;
+    ArticlePage reader;
+
+    /** The detail page of book 101, as a book card opens it. */
+    BookDetailPage openDetail() {
         launch();
         assertTrue(app.navigateTo(BookDetailPage.class));
-        BookDetailPage detail = (BookDetailPage) app.currentPage;
+        detail = (BookDetailPage) app.currentPage;
         detail.setBookId(101);
-        assertTrue(idleFor(() -> detail.volumeViews != null, 10000));
-        detail.volumeViews[0].performClick();
-        ArticlePage reader = (ArticlePage) app.getTopPage();
+        assertTrue(idleFor(() -> detail.volumeViews != null && detail.volumeViews.length > 0, 10000));
+        return detail;
+    }
+
+    /** Taps the first volume on the detail page and waits for its first chapter. */
+    ArticlePage openReader() {
+        openDetail().volumeViews[0].performClick();
+        reader = (ArticlePage) app.getTopPage();
         assertTrue(idleFor(() -> reader.pageCount > 0, 10000));
+        idle(300);
         return reader;
     }
 
-    ArticlePage openDirect() throws Exception {
-        launch();
-        assertTrue(app.navigateTo(ArticlePage.class));
-        ArticlePage p = (ArticlePage) app.currentPage;
-        org.json.JSONArray vols = new org.json.JSONArray("[{\"id\":1011,\"name\":\"V1\",\"cover\":\"\"},{\"id\":1012,\"name\":\"V2\",\"cover\":\"c.jpg\"}]");
-        android.util.SparseArray chaps = new android.util.SparseArray();
-        chaps.put(1011, new org.json.JSONArray("[{\"id\":10111,\"name\":\"C1\"},{\"id\":10112,\"name\":\"C2\"}]"));
-        chaps.put(1012, new org.json.JSONArray("[{\"id\":10121,\"name\":\"C3\"},{\"id\":10122,\"name\":\"C4\"}]"));
-        p.loadBook(101, "The Quiet Harbor", vols, chaps, 1011, 10111);
-        assertTrue(idleFor(() -> p.pageCount > 0, 10000));
-        return p;
+    void tap(float x, float y) {
+        tap(reader.root.findViewById(R.id.reader_einkdummy), x, y);
     }
 
-    void tap(View v, float x, float y) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    void tap(View zones, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        zones.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        zones.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(400);
     }
 
-    void step(String name, Runnable r) {
-        try { r.run(); } catch (Throwable t) { System.out.println("EXPLORE STEP " + name + " FAILED " + t); t.printStackTrace(System.out); }
+    void click(int id) {
+        reader.root.findViewById(id).performClick();
+        idle(300);
+    }
+
+    /** Drags a seek bar as the user does. */
+    static void drag(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        l.onProgressChanged(bar, progress, true);
+        l.onStopTrackingTouch(bar);
+        idle(1500);
+    }
+
+    boolean showing(int chapterId) {
+        return idleFor(() -> reader.chapterId == chapterId && reader.pageCount > 0
+                && reader.root.findViewById(R.id.reader_loading).getVisibility() == View.GONE, 10000);
     }
 
     @Test
-    public void explore() throws Exception {
+    public void volumeOpensChapterWithImagePageAndPrefetchesNext() {
         signIn(1);
-        ArticlePage p = openDirect();
-        View ov = p.root.findViewById(net.norlalin.keiko.R.id.reader_einkdummy);
-        System.out.println("EXPLORE chapter=" + p.chapterId + " pages=" + p.pageCount + " cur=" + p.currentPage + " zones=" + p.zoneLeft + "," + p.zoneRight + "," + p.zoneTop + "," + p.zoneBottom + " root=" + p.root.getWidth() + "x" + p.root.getHeight());
-        step("zonesHide", () -> { p.overlayContainer.performClick(); idle(300); System.out.println("EXPLORE overlay vis=" + p.overlayContainer.getVisibility()); });
-        step("right", () -> { tap(ov, p.root.getWidth() * 0.9f, p.root.getHeight() / 2f); System.out.println("EXPLORE after right cur=" + p.currentPage); });
-        step("left", () -> { tap(ov, p.root.getWidth() * 0.1f, p.root.getHeight() / 2f); System.out.println("EXPLORE after left cur=" + p.currentPage); });
-        step("menu", () -> { tap(ov, p.root.getWidth() / 2f, p.root.getHeight() / 2f); idle(500); System.out.println("EXPLORE menu=" + p.isMenuShown + " top=" + p.menuTop.getVisibility() + " scale=" + p.pager.getScaleX() + " seekmax=" + p.progressSeek.getMax() + " label=" + p.progressLabel.getText()); });
-        step("seek", () -> { org.robolectric.Shadows.shadowOf(p.progressSeek).getOnSeekBarChangeListener().onProgressChanged(p.progressSeek, 2, true); idle(300); System.out.println("EXPLORE seek cur=" + p.currentPage); });
-        step("menuHide", () -> { tap(ov, p.root.getWidth() / 2f, p.root.getHeight() / 2f); idle(500); System.out.println("EXPLORE menu=" + p.isMenuShown + " top=" + p.menuTop.getVisibility() + " scale=" + p.pager.getScaleX()); });
-        step("nextCh", () -> { p.root.findViewById(net.norlalin.keiko.R.id.reader_shop_button).performClick(); idleFor(() -> p.chapterId == 10112 && p.pageCount > 0, 5000); idle(500); System.out.println("EXPLORE next chapter=" + p.chapterId + " text=" + p.chapterPath.substring(0, 30) + " pages=" + p.pageCount); });
-        step("prevCh", () -> { p.root.findViewById(net.norlalin.keiko.R.id.reader_volume_button).performClick(); idle(2000); System.out.println("EXPLORE prev chapter=" + p.chapterId + " text=" + p.chapterPath.substring(0, 30)); });
-        step("firstPrev", () -> { p.root.findViewById(net.norlalin.keiko.R.id.reader_volume_button).performClick(); idle(1000); System.out.println("EXPLORE prev chapter=" + p.chapterId + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); });
-        step("shelf", () -> { boolean was = app.settings.favorites.isActive(101); p.backButton4.performClick(); idle(1500); System.out.println("EXPLORE shelf was=" + was + " now=" + app.settings.favorites.isActive(101)); p.backButton4.performClick(); idle(1500); System.out.println("EXPLORE shelf again=" + app.settings.favorites.isActive(101)); });
-        step("settingsPanel", () -> { p.root.findViewById(net.norlalin.keiko.R.id.reader_vote_button).performClick(); idle(500); System.out.println("EXPLORE panel=" + p.panelState + " overlay=" + p.settingsOverlay.getVisibility()); });
-        step("font", () -> { android.widget.SeekBar sb = (android.widget.SeekBar) p.root.findViewById(net.norlalin.keiko.R.id.readerfontsizeseek); int f0 = app.settings.style.fontSize; int pc = p.pageCount;
-            org.robolectric.Shadows.shadowOf(sb).getOnSeekBarChangeListener().onStartTrackingTouch(sb); sb.setProgress(sb.getProgress() + 8); org.robolectric.Shadows.shadowOf(sb).getOnSeekBarChangeListener().onProgressChanged(sb, sb.getProgress(), true); org.robolectric.Shadows.shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb); idle(2000);
-            System.out.println("EXPLORE font " + f0 + "->" + app.settings.style.fontSize + " pages " + pc + "->" + p.pageCount); });
-        step("spacing", () -> { android.widget.SeekBar sb = (android.widget.SeekBar) p.root.findViewById(net.norlalin.keiko.R.id.readerlinespacingseek); float f0 = app.settings.style.lineSpacing;
-            org.robolectric.Shadows.shadowOf(sb).getOnSeekBarChangeListener().onStartTrackingTouch(sb); sb.setProgress(sb.getProgress() + 5); org.robolectric.Shadows.shadowOf(sb).getOnSeekBarChangeListener().onProgressChanged(sb, sb.getProgress(), true); org.robolectric.Shadows.shadowOf(sb).getOnSeekBarChangeListener().onStopTrackingTouch(sb); idle(2000);
-            System.out.println("EXPLORE spacing " + f0 + "->" + app.settings.style.lineSpacing + " pages=" + p.pageCount); });
-        step("theme", () -> { p.root.findViewById(net.norlalin.keiko.R.id.reader_theme_pink).performClick(); idle(300); System.out.println("EXPLORE theme=" + app.settings.style.theme); });
-        step("panelOk", () -> { p.root.findViewById(net.norlalin.keiko.R.id.reader_theme_ok).performClick(); idle(500); System.out.println("EXPLORE panel=" + p.panelState); });
-        step("lower", () -> { p.root.findViewById(net.norlalin.keiko.R.id.reader_theme_label).performClick(); idle(500); System.out.println("EXPLORE lower=" + p.lowerPanel.getVisibility()); });
-        step("bright", () -> { android.widget.SeekBar sb = p.brightnessSeek; org.robolectric.Shadows.shadowOf(sb).getOnSeekBarChangeListener().onProgressChanged(sb, 30, true); System.out.println("EXPLORE brightness=" + app.activity.getWindow().getAttributes().screenBrightness + " auto=" + app.settings.style.autoBrightness); });
-        step("auto", () -> { p.root.findViewById(net.norlalin.keiko.R.id.reader_fullscreen_switch).performClick(); idle(300); System.out.println("EXPLORE auto=" + app.settings.style.autoBrightness + " b=" + app.activity.getWindow().getAttributes().screenBrightness); });
-        step("night", () -> { p.root.findViewById(net.norlalin.keiko.R.id.reader_mngt_switch).performClick(); idle(300); System.out.println("EXPLORE night=" + app.settings.style.nightMode); });
-        step("cancel", () -> { p.settingsOverlay.performClick(); idle(500); System.out.println("EXPLORE panel=" + p.panelState); });
-        step("chapters", () -> { if (app.getTopPage() != p) { app.goBack(); idle(1500); } p.root.findViewById(2131034543).performClick(); idle(1500); System.out.println("EXPLORE top=" + app.getTopPage().getClass().getSimpleName());
-            VolumeListFragment f = (VolumeListFragment) app.getTopPage(); View row = f.volumeContainer.findViewById(10121); row.performClick(); idleFor(() -> p.chapterId == 10121 && p.pageCount > 0, 5000); idle(500);
-            System.out.println("EXPLORE after pick top=" + app.getTopPage().getClass().getSimpleName() + " chapter=" + p.chapterId + " text=" + p.chapterPath.substring(0, 30)); });
-        step("settingsPage", () -> { p.root.findViewById(net.norlalin.keiko.R.id.reader_settings_button).performClick(); idle(800); System.out.println("EXPLORE top=" + app.getTopPage().getClass().getSimpleName()); });
-        step("back", () -> { p.handleBack(); idle(800); System.out.println("EXPLORE after back top=" + app.getTopPage().getClass().getSimpleName() + " record=" + app.settings.favorites.getRecord(101)); });
-        screenshot(app.activity, "reader");
+        openReader();
+        assertEquals(10111, reader.chapterId);
+        assertTrue(reader.chapterPath.startsWith("The lamp turned all night"));
+        boolean imagePage = false;
+        for (View page : reader.pageViews) imagePage |= page.getTag(R.id.id_image_url) != null;
+        assertTrue("the [attach] block gets a page of its own", imagePage);
+        assertTrue(idleFor(() -> reader.prefetchedContent != null, 5000));
+        assertTrue(reader.prefetchedContent.startsWith("The letter asked"));
+    }
+
+    @Test
+    public void tapZonesTurnPagesAndCentreTapShowsMenu() {
+        signIn(1);
+        openReader();
+        int w = reader.root.getWidth(), h = reader.root.getHeight();
+        assertEquals("the zones are explained first", View.VISIBLE, reader.overlayContainer.getVisibility());
+        click(R.id.reader_touchAreas);
+        assertEquals(View.GONE, reader.overlayContainer.getVisibility());
+        tap(w * 0.9f, h / 2f);
+        assertEquals(2, reader.currentPage);
+        tap(w * 0.1f, h / 2f);
+        assertEquals(1, reader.currentPage);
+        tap(w / 2f, h / 2f);
+        assertTrue(reader.isMenuShown);
+        assertEquals(View.VISIBLE, reader.menuTop.getVisibility());
+        drag(reader.progressSeek, reader.pageCount - 1);
+        assertEquals(reader.pageCount, reader.currentPage);
+        tap(w / 2f, h / 2f);
+        assertFalse(reader.isMenuShown);
+    }
+
+    @Test
+    public void chapterButtonsMoveThroughTheBook() {
+        signIn(1);
+        openReader();
+        click(R.id.reader_shop_button);
+        assertTrue(showing(10112));
+        assertTrue(reader.chapterPath.startsWith("The letter asked"));
+        click(R.id.reader_volume_button);
+        assertTrue(showing(10111));
+        click(R.id.reader_volume_button);
+        assertEquals(app.activity.getString(R.string.reader_firstchapter), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsPanelChangesFontSpacingThemeBrightnessAndNight() {
+        signIn(1);
+        openReader();
+        click(R.id.reader_vote_button);
+        assertEquals(1, reader.panelState);
+        int size = app.settings.style.fontSize;
+        SeekBar font = (SeekBar) reader.root.findViewById(R.id.readerfontsizeseek);
+        drag(font, font.getProgress() + 8);
+        assertEquals(size + 8, app.settings.style.fontSize);
+        float spacing = app.settings.style.lineSpacing;
+        SeekBar lines = (SeekBar) reader.root.findViewById(R.id.readerlinespacingseek);
+        drag(lines, lines.getProgress() + 5);
+        assertEquals(spacing + 0.5f, app.settings.style.lineSpacing, 0.01f);
+        assertTrue("the chapter is paged again", reader.pageCount > 0);
+        click(R.id.reader_theme_pink);
+        assertEquals(2, app.settings.style.theme);
+        click(R.id.reader_theme_ok);
+        assertEquals(0, reader.panelState);
+        click(R.id.reader_theme_label);
+        assertEquals(View.VISIBLE, reader.lowerPanel.getVisibility());
+        drag(reader.brightnessSeek, 30);
+        assertEquals(0.3f, app.activity.getWindow().getAttributes().screenBrightness, 0.01f);
+        assertFalse(app.settings.style.autoBrightness);
+        boolean night = app.settings.style.nightMode;
+        click(R.id.reader_mngt_switch);
+        assertEquals(!night, app.settings.style.nightMode);
+    }
+
+    @Test
+    public void shelfButtonRemovesAndAddsTheBook() {
+        signIn(1);
+        openReader();
+        assertTrue(app.settings.favorites.isActive(101));
+        reader.backButton4.performClick();
+        assertTrue(idleFor(() -> !app.settings.favorites.isActive(101), 5000));
+        reader.backButton4.performClick();
+        assertTrue(idleFor(() -> app.settings.favorites.isActive(101), 5000));
+    }
+
+    @Test
+    public void chapterListPickLoadsThatChapter() {
+        signIn(1);
+        openReader();
+        reader.root.findViewById(2131034543).performClick();
+        idle(800);
+        VolumeListFragment list = (VolumeListFragment) app.getTopPage();
+        assertTrue(idleFor(() -> list.volumeContainer.findViewById(10121) != null, 5000));
+        list.volumeContainer.findViewById(10121).performClick();
+        idle(800);
+        assertSame(reader, app.getTopPage());
+        assertTrue(showing(10121));
+        assertTrue(reader.chapterPath.startsWith("At low water"));
+    }
+
+    @Test
+    public void detailChapterListOpensReaderAtPickedChapter() {
+        signIn(1);
+        openDetail().root.findViewById(2131034716).performClick();
+        idle(800);
+        VolumeListFragment list = (VolumeListFragment) app.getTopPage();
+        assertTrue(idleFor(() -> list.volumeContainer.findViewById(10112) != null, 5000));
+        list.volumeContainer.findViewById(10112).performClick();
+        reader = (ArticlePage) app.getTopPage();
+        assertTrue(showing(10112));
+        assertTrue(reader.chapterPath.startsWith("The letter asked"));
+    }
+
+    @Test
+    public void backSavesProgressAndReadButtonResumesThere() {
+        signIn(1);
+        openReader();
+        click(R.id.reader_touchAreas);
+        tap(reader.root.getWidth() * 0.9f, reader.root.getHeight() / 2f);
+        assertEquals(2, reader.currentPage);
+        click(R.id.reader_back_button);
+        idle(800);
+        assertSame(detail, app.getTopPage());
+        assertEquals(10111, app.settings.favorites.getRecord(101).optInt("cid"));
+        detail.root.findViewById(2131034693).performClick();
+        reader = (ArticlePage) app.getTopPage();
+        assertTrue(showing(10111));
+        idle(500);
+        assertEquals(2, reader.currentPage);
+    }
+
+    @Test
+    public void guestIsAskedToSignInOnEveryFourthChapter() {
+        openReader();
+        for (int cid : new int[] {10112, 10121, 10122}) {
+            assertSame(reader, app.getTopPage());
+            click(R.id.reader_shop_button);
+            assertTrue(showing(cid));
+        }
+        idle(800);
+        assertTrue(app.getTopPage() instanceof ThirdPartyLoginPage);
+    }
+
+    @Test
+    public void settingsPageScrollModeShowsChapterAsOneColumn() {
+        signIn(1);
+        openReader();
+        click(R.id.reader_settings_button);
+        SettingsPage settings = (SettingsPage) app.getTopPage();
+        settings.modeTwoRow.performClick();
+        main.get().onBackPressed();
+        assertTrue(idleFor(() -> reader.viewMode == 2 && reader.contentLayout.getChildCount() > 0, 10000));
+        idle(500);
+        assertSame(reader, app.getTopPage());
+        int y = reader.contentScroll.getScrollY();
+        tap(reader.contentScroll, reader.root.getWidth() / 2f, reader.root.getHeight() * 0.9f);
+        assertTrue(reader.contentScroll.getScrollY() > y);
+    }
+
+    @Test
+    public void failedChapterLoadIsRetriedByTap() throws Exception {
+        signIn(1);
+        openDetail();
+        int port = server.port();
+        server.stop();
+        detail.volumeViews[0].performClick();
+        reader = (ArticlePage) app.getTopPage();
+        android.widget.TextView retry = (android.widget.TextView) reader.root.findViewById(R.id.reader_loading_text);
+        assertTrue(idleFor(retry::isEnabled, 10000));
+        assertEquals(app.activity.getString(R.string.reader_loading_fail), retry.getText().toString());
+        server = net.norlalin.keiko.server.ApiServer.start(port);
+        retry.performClick();
+        assertTrue(showing(10111));
     }
 }

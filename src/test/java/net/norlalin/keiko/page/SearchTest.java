@@ -1,0 +1,91 @@
+package net.norlalin.keiko.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import net.norlalin.keiko.AppTest;
+import net.norlalin.keiko.R;
+
+import org.junit.Test;
+
+/** The search tab (categories, suggestions, history, submit) and the book list it opens. */
+public class SearchTest extends AppTest {
+
+    SearchPage searchTab() throws Exception {
+        launch();
+        // The first start fetches and saves the server config; categories show from the next one.
+        assertTrue(idleFor(() -> app.settings.getCategories() != null, 10000));
+        main.pause().stop().destroy();
+        pointAtServer();
+        launch();
+        app.mainPage.searchIcon.performClick();
+        assertTrue(idleFor(() -> app.mainPage.viewPager.getCurrentItem() == 2, 2000));
+        return app.mainPage.searchPage;
+    }
+
+    @Test
+    public void categoryOpensItsBooks() throws Exception {
+        SearchPage page = searchTab();
+        ViewGroup grid = (ViewGroup) app.mainPage.root.findViewById(R.id.category_list);
+        assertTrue(idleFor(() -> grid.findViewById(4) != null && firstImage(grid) != null, 5000));
+        assertEquals("Fantasy", ((TextView) grid.findViewById(1)).getText().toString());
+        firstImage(grid).performClick();
+        BookSearchPage list = (BookSearchPage) app.currentPage;
+        // Only 101 is in category 1.
+        assertTrue(idleFor(() -> list.root.findViewById(R.id.booksTable).findViewWithTag(101) != null, 10000));
+    }
+
+    static ImageView firstImage(ViewGroup grid) {
+        return image(grid, 1);
+    }
+
+    /** The cover of category id in the grid. */
+    static ImageView image(ViewGroup grid, int id) {
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (grid.getChildAt(i) instanceof ImageView && Integer.valueOf(id).equals(grid.getChildAt(i).getTag(R.id.keiko_data_tag)))
+                return (ImageView) grid.getChildAt(i);
+        return null;
+    }
+
+    @Test
+    public void bookListFilterPanel() throws Exception {
+        searchTab();
+        ViewGroup grid = (ViewGroup) app.mainPage.root.findViewById(R.id.category_list);
+        assertTrue(idleFor(() -> image(grid, 3) != null, 5000));
+        image(grid, 3).performClick();
+        BookSearchPage list = (BookSearchPage) app.currentPage;
+        View books = list.root.findViewById(R.id.booksTable);
+        // Daily Life holds 101 and 103; only 103 has sign 8.
+        assertTrue(idleFor(() -> books.findViewWithTag(101) != null && books.findViewWithTag(103) != null, 10000));
+        list.root.findViewById(R.id.statusOptionList).performClick();
+        assertEquals(View.VISIBLE, list.root.findViewById(R.id.statusOptions).getVisibility());
+        list.root.findViewById(R.id.status5).performClick();
+        assertTrue(idleFor(() -> books.findViewWithTag(101) == null && books.findViewWithTag(103) != null, 10000));
+        assertEquals(View.GONE, list.root.findViewById(R.id.filterPanel).getVisibility());
+    }
+
+    @Test
+    public void suggestionsThenSubmitSavesHistory() throws Exception {
+        searchTab();
+        EditText input = (EditText) app.mainPage.root.findViewById(R.id.search_input);
+        ViewGroup suggestions = (ViewGroup) app.mainPage.root.findViewById(R.id.suggestion_list);
+        input.setText("clock");
+        input.requestFocus();
+        assertTrue(idleFor(() -> suggestions.getVisibility() == View.VISIBLE, 10000));
+        // The divider, then "Clockwork Garden".
+        assertEquals("Clockwork Garden", ((ViewGroup) suggestions.getChildAt(1)).getChildAt(1) instanceof TextView
+                ? ((TextView) ((ViewGroup) suggestions.getChildAt(1)).getChildAt(1)).getText().toString() : "");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BookSearchPage list = (BookSearchPage) app.currentPage;
+        assertTrue(idleFor(() -> list.root.findViewById(R.id.booksTable).findViewWithTag(102) != null, 10000));
+        assertTrue(app.settings.getSearchHistory().contains("clock"));
+    }
+}
