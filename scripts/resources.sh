@@ -12,7 +12,7 @@ for aar in "$target"/aar/*.aar; do
   dir=${aar%.aar}
   [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"; }
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes"
-  case "$(basename "$dir")" in monitor-*|espresso-*) continue;; esac
+  case "$(basename "$dir")" in *monitor-*|*espresso-*) continue;; esac
   if [ -d "$dir/res" ]; then
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

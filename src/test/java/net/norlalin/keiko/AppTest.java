@@ -38,6 +38,7 @@ public abstract class AppTest {
     protected static ApiServer server;
     protected ActivityController<MainActivity> main;
     protected AppController app;
+    protected SplashScreen splash;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -73,11 +74,11 @@ public abstract class AppTest {
 
     /** SplashScreen, then the activity it forwards to, as the launcher starts them. */
     protected MainActivity launch() {
-        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
-        Intent next = idleFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 10000)
-                ? shadowOf(splash.get()).getNextStartedActivity() : null;
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent next = idleFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000)
+                ? shadowOf(splash).getNextStartedActivity() : null;
         if (next == null) throw new AssertionError("the splash started nothing");
-        main = Robolectric.buildActivity(MainActivity.class, next.setClass(splash.get(), MainActivity.class)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, next.setClass(splash, MainActivity.class)).setup();
         app = AppController.getInstance();
         idle(500);
         return main.get();

@@ -15,6 +15,7 @@ public class StartTest extends AppTest {
         assertNotNull(app.mainPage);
         assertTrue(app.isTwoPageStack());
         assertEquals(1, app.mainPage.viewPager.getCurrentItem());
+        screenshot(splash, "splash");
         screenshot(activity, "main");
     }
 }

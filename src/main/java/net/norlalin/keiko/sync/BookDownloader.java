@@ -126,7 +126,8 @@ public class BookDownloader extends Thread {
             if (text[0] == null) return false;
             write(new File(dir, "" + chapter.id), text[0].getBytes("UTF-8"));
 
-            for (int i = 0; i < chapter.attachments.size(); i++) {
+            // Type 2 is text only: the illustrations stay online.
+            for (int i = 0; chapter.type != 2 && i < chapter.attachments.size(); i++) {
                 String url = (String) chapter.attachments.get(i);
                 String path = Uri.parse(url).getQueryParameter("path");
                 InputStream in = new URL(url).openStream();

@@ -103,7 +103,7 @@ public class AppDialogsTest extends AppTest {
     }
 
     @Test
-    public void threeFailedDownloadsOfferTheDownloadPage() {
+    public void threeFailedDownloadsOfferTheDownloadPage() throws Exception {
         signIn(1);
         launch();
         assertTrue(idleFor(() -> app.updateDialog.dialog != null && app.updateDialog.dialog.isShowing(), 10000));
@@ -121,11 +121,17 @@ public class AppDialogsTest extends AppTest {
         Intent page = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getData().toString().endsWith("download/130.apk"));
+        server = ApiServer.start(0);
     }
 
     @Test
-    public void lowRefreshRateNoticeShownUntilAccepted() {
-        shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setRefreshRate(20f);
+    public void lowRefreshRateNoticeShownUntilAccepted() throws Exception {
+        // a 20 Hz screen
+        java.lang.reflect.Method change = org.robolectric.shadows.ShadowDisplayManager.class
+                .getDeclaredMethod("changeDisplay", int.class, java.util.function.Consumer.class);
+        change.setAccessible(true);
+        change.invoke(null, 0, (java.util.function.Consumer<org.robolectric.android.internal.DisplayConfig>) c ->
+                c.supportedModes = new android.view.Display.Mode[] {new android.view.Display.Mode(c.modeId, c.logicalWidth, c.logicalHeight, 20f)});
         signIn(1);
         launch();
         assertTrue(idleFor(() -> shown(R.id.refresh_ok) != null, 5000));

@@ -44,9 +44,23 @@ public class CommentThreadTest extends AppTest {
         return null;
     }
 
+    static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Book 101's comment page, opened as the header on the book page opens it. */
     CommentFragment openComments() {
         launch();
+        return commentPage();
+    }
+
+    CommentFragment commentPage() {
         assertTrue(app.navigateTo(CommentFragment.class));
         CommentFragment page = (CommentFragment) app.currentPage;
         page.setBookInfo("The Quiet Harbor", "Mira", 101, 1, 1);
@@ -55,7 +69,10 @@ public class CommentThreadTest extends AppTest {
 
     /** Taps the replies under comment 1 on the book's comment page; returns the reply sheet. */
     CommentList openThread() {
-        CommentFragment page = openComments();
+        return tapThread(openComments());
+    }
+
+    CommentList tapThread(CommentFragment page) {
         assertTrue(idleFor(() -> find(page.root, 1, "CommentActionClickListener") != null, 10000));
         find(page.root, 1, "CommentActionClickListener").performClick();
         CommentList list = (CommentList) app.activeOverlay;
@@ -86,6 +103,31 @@ public class CommentThreadTest extends AppTest {
         assertNotNull(list.listLayout.findViewById(2));
         assertTrue(list.reachedEnd);
         screenshot(app.activity, "thread");
+    }
+
+    @Test
+    public void pagesTwentyRepliesAtATime() {
+        signIn(1);
+        launch();
+        // 21 more replies under comment 1, posted through the app's own client
+        int[] posted = {0};
+        net.norlalin.keiko.lib.JsonResponseHandler counter = new net.norlalin.keiko.lib.JsonResponseHandler() {
+            @Override
+            public void onResponse(org.json.JSONObject json) {
+                posted[0]++;
+            }
+        };
+        for (int i = 0; i < 21; i++)
+            new net.norlalin.keiko.lib.ApiClient().requestByName("commentCreate",
+                    "{\"tid\":101,\"parent\":1,\"reply\":0,\"type\":\"book\",\"content\":\"Reply " + i + "\"}", counter);
+        assertTrue(idleFor(() -> posted[0] == 21, 10000));
+        CommentList list = tapThread(commentPage());
+        assertEquals("22 replies", list.titleView.getText().toString());
+        assertEquals(20, list.items.size());
+        assertFalse(list.reachedEnd);
+        list.loadNextPage();
+        assertTrue(idleFor(() -> list.items.size() == 22, 10000));
+        assertTrue(list.reachedEnd);
     }
 
     @Test
@@ -167,5 +209,8 @@ public class CommentThreadTest extends AppTest {
         find(list.listLayout, 2, "ReplyButtonClickListener").performClick();
         assertTrue(app.currentPage instanceof UserProfilePage);
         assertFalse(list.dialog.isShowing());
+        // the author of reply 2, Bob, with his own avatar
+        assertEquals(2, field(app.currentPage, "userId"));
+        assertTrue(field(app.currentPage, "avatarUrl").toString().contains("path=avatar/2.jpg"));
     }
 }

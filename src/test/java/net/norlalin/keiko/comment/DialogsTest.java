@@ -126,6 +126,7 @@ public class DialogsTest extends AppTest {
         address.setText("carol@mail.test");
         v.dialog.findViewById(R.id.txt_btn).performClick();
         EditText code = v.dialog.findViewById(R.id.et_sub_input);
+        assertEquals(View.GONE, code.getVisibility());
         assertTrue(idleFor(() -> code.getVisibility() == View.VISIBLE, 10000));
         code.setText(server.lastCode("carol@mail.test"));
         v.dialog.findViewById(R.id.txt_action).performClick();

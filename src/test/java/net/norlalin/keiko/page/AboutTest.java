@@ -3,6 +3,7 @@ package net.norlalin.keiko.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ public class AboutTest extends AppTest {
         AboutPage about = (AboutPage) app.currentPage;
         assertTrue(idleFor(() -> app.activity.getString(R.string.setting_05_2).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(View.GONE, about.debugInfoView.getVisibility());
+        about.root.findViewById(R.id.about_website).performClick();
+        assertEquals("android.intent.action.VIEW", shadowOf(app.activity).getNextStartedActivity().getAction());
         for (int i = 0; i < 5; i++) about.versionText.performClick();
         idle(300);
         ((EditText) app.downloadManager.dialog.findViewById(R.id.inputField)).setText("nope");

@@ -73,4 +73,20 @@ public class ArticleTest extends AppTest {
         idle(800);
         assertSame(list, app.getTopPage());
     }
+
+    @Test
+    public void siteLinksInWebPageOpenAppPages() {
+        launch();
+        app.webNavigator.handleLinkUri(server.apiUrl() + "page/article?id=501", "");
+        idle(800);
+        WebViewFragment web = (WebViewFragment) app.getTopPage();
+        web.webViewClient.shouldOverrideUrlLoading(web.webView, "https://www.novelhub.example/book/101.html");
+        idle(800);
+        assertEquals(101, ((BookDetailPage) app.getTopPage()).bookId);
+        app.goBack();
+        idle(800);
+        web.webViewClient.shouldOverrideUrlLoading(web.webView, "https://www.novelhub.example/user/x?id=2");
+        idle(800);
+        assertEquals(2, ((UserProfilePage) app.getTopPage()).userId);
+    }
 }

@@ -43,7 +43,6 @@ public class BookPageTest extends AppTest {
         // Book 101 has two top-level comments and one reader, Alice.
         assertEquals(2, comments.getChildCount());
         assertEquals("Alice", text(((ViewGroup) readers.getChildAt(0)).getChildAt(1)));
-        screenshot(main.get(), "book");
     }
 
     @Test
@@ -68,5 +67,25 @@ public class BookPageTest extends AppTest {
         app.tagStore.dismissDialog();
         page.root.findViewById(2131034170).performClick();
         assertTrue(app.searchHelper.shown);
+    }
+
+    @Test
+    public void writeCommentShareAndRead() throws Exception {
+        signIn(3);
+        BookDetailPage page = openFromHome(101);
+        ViewGroup comments = (ViewGroup) page.root.findViewById(2131034215);
+        assertTrue(idleFor(() -> comments.getChildCount() == 2, 10000));
+        page.root.findViewById(2131034217).performClick();
+        ((TextView) app.historyStore.dialog.findViewById(net.norlalin.keiko.R.id.comment_input)).setText("Lovely harbour.");
+        app.historyStore.dialog.findViewById(net.norlalin.keiko.R.id.send_comment_bar).performClick();
+        // The book reloads and the new comment heads the preview.
+        assertTrue(idleFor(() -> comments.getChildCount() == 3, 10000));
+
+        page.root.findViewById(2131034218).performClick();
+        assertTrue(app.readingStats.shown);
+        app.readingStats.dismissDialog();
+
+        page.root.findViewById(2131034648).performClick();
+        assertTrue(app.currentPage instanceof ArticlePage);
     }
 }

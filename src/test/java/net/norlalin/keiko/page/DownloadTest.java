@@ -24,15 +24,15 @@ public class DownloadTest extends AppTest {
         return new File(app.bootstrap.getCacheDir() + "/" + bookId + "/" + chapterId);
     }
 
-    /** Book 102's detail page, then its download button; all chapters stay picked, text only. */
-    void download() {
-        download(() -> { });
+    /** The book's detail page, then its download button; all chapters stay picked, text only. */
+    void download(int bookId) {
+        download(bookId, () -> { });
     }
 
-    void download(Runnable beforeConfirm) {
+    void download(int bookId, Runnable beforeConfirm) {
         assertTrue(app.navigateTo(BookDetailPage.class));
         detail = (BookDetailPage) app.currentPage;
-        detail.setBookId(102);
+        detail.setBookId(bookId);
         assertTrue(idleFor(() -> detail.volumeViews != null && detail.volumeViews.length > 0, 10000));
         detail.root.findViewById(2131034243).performClick();
         FileActionHandler volumes = (FileActionHandler) app.getTopPage();
@@ -45,7 +45,7 @@ public class DownloadTest extends AppTest {
         idle(500);
         // off Wi-Fi the app asks first
         if (app.getTopPage() == volumes) app.pageManager.closeDialog();
-        assertTrue(app.settings.downloads.books.containsKey(102));
+        assertTrue(app.settings.downloads.books.containsKey(bookId));
     }
 
     DownloadPage openDownloads() {
@@ -66,7 +66,7 @@ public class DownloadTest extends AppTest {
     public void downloadedVolumeIsReadOffline() {
         signIn(1);
         launch();
-        download();
+        download(102);
         assertTrue(idleFor(() -> chapterFile(102, 10211).exists() && chapterFile(102, 10221).exists()
                 && app.statusPoller.idle, 10000));
         while (app.getTopPage() != detail) { app.goBack(); idle(800); }
@@ -82,8 +82,10 @@ public class DownloadTest extends AppTest {
     public void downloadListSelectsAndDeletesBooks() {
         signIn(1);
         launch();
-        download();
-        assertTrue(idleFor(() -> chapterFile(102, 10221).exists() && app.statusPoller.idle, 10000));
+        download(101);
+        Comic book = (Comic) app.settings.downloads.books.get(101);
+        assertTrue(idleFor(() -> chapterFile(101, 10122).exists() && app.statusPoller.idle, 10000));
+        assertEquals("text only: a chapter with an illustration is done without it", 1, ((ChapterEntry) book.chapters.get(10111)).status);
         DownloadPage list = openDownloads();
         assertEquals(2, list.itemContainer.getChildCount());
         list.root.findViewById(R.id.edit_tag_button).performClick();
@@ -92,8 +94,8 @@ public class DownloadTest extends AppTest {
         list.root.findViewById(R.id.confirm_delete_button).performClick();
         app.pageManager.closeDialog();
         assertTrue(idleFor(() -> list.itemContainer.getChildCount() == 0, 5000));
-        assertFalse(app.settings.downloads.books.containsKey(102));
-        assertFalse(chapterFile(102, 10211).exists());
+        assertFalse(app.settings.downloads.books.containsKey(101));
+        assertFalse(chapterFile(101, 10111).exists());
     }
 
     @Test
@@ -101,7 +103,7 @@ public class DownloadTest extends AppTest {
         signIn(1);
         launch();
         int port = server.port();
-        download(() -> server.stop());
+        download(102, () -> server.stop());
         Comic book = (Comic) app.settings.downloads.books.get(102);
         assertTrue(idleFor(() -> ((ChapterEntry) book.chapters.valueAt(0)).status == 2 && app.statusPoller.idle, 10000));
         server = ApiServer.start(port);

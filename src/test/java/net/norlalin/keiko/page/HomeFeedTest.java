@@ -47,7 +47,6 @@ public class HomeFeedTest extends AppTest {
         ViewGroup zt = (ViewGroup) home.topContainer.getChildAt(0);
         assertEquals(View.GONE, zt.findViewById(2131034417).getVisibility());
         assertEquals("103", zt.findViewById(2131034289).getTag());
-        screenshot(main.get(), "main");
     }
 
     @Test
@@ -71,13 +70,17 @@ public class HomeFeedTest extends AppTest {
         ViewGroup content = sections(home);
         // The roll's first page links to book 101, the ad to book 104.
         home.rollPages[0].getChildAt(0).performClick();
+        idle(600);
         assertEquals(101, ((BookDetailPage) app.currentPage).bookId);
         content.getChildAt(9).performClick();
+        idle(600);
         assertEquals(104, ((BookDetailPage) app.currentPage).bookId);
         // The newest reward is Dave's.
         content.getChildAt(8).findViewById(2131034298).performClick();
+        idle(600);
         assertEquals(4, ((UserProfilePage) app.currentPage).userId);
         content.getChildAt(7).findViewById(2131034440).performClick();
+        idle(600);
         assertTrue(app.currentPage instanceof ArticleListPage);
         content.getChildAt(6).findViewById(2131034440).performClick();
         assertTrue(app.currentPage instanceof BookSearchPage);

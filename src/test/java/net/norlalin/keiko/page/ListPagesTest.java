@@ -55,6 +55,5 @@ public class ListPagesTest extends AppTest {
         RewardUsersPage page = (RewardUsersPage) app.currentPage;
         ViewGroup list = (ViewGroup) page.root.findViewById(R.id.listContainer);
         assertTrue(idleFor(() -> list.getChildCount() >= 4, 10000));
-        screenshot(main.get(), "rewardusers");
     }
 }

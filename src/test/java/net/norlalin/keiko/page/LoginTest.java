@@ -57,7 +57,9 @@ public class LoginTest extends AppTest {
         String code = server.lastCode("13800000001");
         login.agreementBox.performClick();
         EditText[] boxes = {login.codeBox1, login.codeBox2, login.codeBox3, login.codeBox4, login.codeBox5, login.codeBox6};
-        for (int i = 0; i < 6; i++) boxes[i].setText(code.substring(i, i + 1));
+        boxes[0].setText(code.substring(0, 1));
+        assertTrue(login.codeBox2.hasFocus());
+        for (int i = 1; i < 6; i++) boxes[i].setText(code.substring(i, i + 1));
         assertTrue(idleFor(() -> "Alice".equals(app.settings.user.nickname), 5000));
         assertEquals(1, app.settings.user.uid);
         assertNotEquals("", app.settings.user.token);

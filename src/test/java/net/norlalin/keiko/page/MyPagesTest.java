@@ -111,6 +111,7 @@ public class MyPagesTest extends AppTest {
         UserProfilePage page = (UserProfilePage) app.currentPage;
         String unfollow = app.activity.getString(R.string.unfollow), follow = app.activity.getString(R.string.follow);
         assertTrue(idleFor(() -> unfollow.equals(page.followButton.getText().toString()), 5000));
+        assertTrue(idleFor(() -> page.root.findViewById(101) != null && page.root.findViewById(102) != null, 5000));
         page.followButton.performClick();
         assertTrue(idleFor(() -> follow.equals(page.followButton.getText().toString()), 5000));
         page.root.findViewById(R.id.followerMore).performClick();

@@ -42,6 +42,8 @@ public class ProfileTest extends AppTest {
     public void refreshShowsUserAndRowsOpenTheirPages() {
         ProfilePage profile = openProfile();
         assertEquals("Reading by the window.", text(profile, R.id.intro));
+        assertEquals("1", text(profile, R.id.flwNum));
+        assertEquals("300", text(profile, R.id.coinNum));
         opens(profile, R.id.payView, WebViewFragment.class);
         opens(profile, R.id.fansView, DownloadPage.class);
         opens(profile, R.id.notificationView, CreditPage.class);

@@ -88,4 +88,27 @@ public class SearchTest extends AppTest {
         assertTrue(idleFor(() -> list.root.findViewById(R.id.booksTable).findViewWithTag(102) != null, 10000));
         assertTrue(app.settings.getSearchHistory().contains("clock"));
     }
+
+    @Test
+    public void hotWordsAndHistoryClear() throws Exception {
+        searchTab();
+        ViewGroup hot = (ViewGroup) app.mainPage.root.findViewById(R.id.hot_flow);
+        ViewGroup history = (ViewGroup) app.mainPage.root.findViewById(R.id.history_flow);
+        // The four books by heat.
+        assertTrue(idleFor(() -> hot.getChildCount() == 4, 5000));
+        assertEquals("雨巷来信", ((TextView) hot.getChildAt(0)).getText().toString());
+        hot.getChildAt(0).performClick();
+        assertTrue(app.currentPage instanceof BookSearchPage);
+        // A submitted search, unlike a hot word, is kept in the history.
+        EditText input = (EditText) app.mainPage.root.findViewById(R.id.search_input);
+        input.setText("雨巷");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.setText("");
+        input.requestFocus();
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals("雨巷", ((TextView) history.getChildAt(0)).getText().toString());
+        app.mainPage.root.findViewById(R.id.search_history_clear).performClick();
+        assertEquals(View.GONE, history.getVisibility());
+        assertEquals("", app.settings.getSearchHistory());
+    }
 }

@@ -20,10 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** The WeChat pay result page: success, failure and cancel. */
 public class WXPayEntryActivityTest extends AppTest {
 
+    /** The result page for a pay result that WeChat sends back, built as the WeChat app builds it. */
     private String show(int errCode) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Context app = RuntimeEnvironment.getApplication();
         Context weChat = new ContextWrapper(app) {
             @Override
@@ -44,16 +45,14 @@ public class WXPayEntryActivityTest extends AppTest {
         MMessageActV2.send(weChat, args);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        System.out.println("DBG " + intent + " " + intent.getExtras());
         WXPayEntryActivity page = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
-        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast());
-        return ((TextView) page.findViewById(R.id.filed_msg)).getText() + "|" + ((TextView) page.findViewById(R.id.filed_code)).getText();
+        return ShadowToast.getTextOfLatestToast() + "|" + ((TextView) page.findViewById(R.id.filed_msg)).getText() + "|" + ((TextView) page.findViewById(R.id.filed_code)).getText();
     }
 
     @Test
     public void payResultsFromWeChat() {
-        assertEquals("支付成功|", show(0));
-        assertEquals("支付失败|code: wx-1", show(-1));
-        assertEquals("用户取消支付|code: wx-2", show(-2));
+        assertEquals("支付成功|支付成功|", show(0));
+        assertEquals("支付失败: -1|支付失败|code: wx-1", show(-1));
+        assertEquals("用户取消支付|用户取消支付|code: wx-2", show(-2));
     }
 }
