@@ -62,6 +62,8 @@ public abstract class AppTest {
 
     @After
     public void closeApp() {
+        // Replies still under way land here, not in the next test's app.
+        idle(300);
         if (main != null) main.pause().stop().destroy();
     }
 

@@ -32,6 +32,8 @@ class CheckInCallback extends JsonResponseHandler {
                 Toast.makeText(this.parent.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
                 if(response.getInt("code") == 3002) {
                     this.parent.app.settings.user.signedToday = this.parent.app.settings.user.ticketAvailable = true;
+                    this.parent.refreshSignState();
+                    this.parent.refreshTicketState();
                     this.parent.app.mainPage.myPage.updateCheckInState();
                 } else {
                     this.parent.signStatusText.setText(this.parent.app.activity.getString(2131296697));

@@ -2354,6 +2354,8 @@ public class ArticlePage extends Page {
                         && app.activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     app.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
+                // The posted check releases the layout that fireCallback holds back.
+                lockOrientation();
                 return;
             }
             lockOrientation();

@@ -14,7 +14,7 @@ class NightSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        page.app.settings.style.nightMode = !page.app.settings.style.nightMode;
+        page.app.settings.setNightMode(!page.app.settings.style.nightMode);
         if (page.app.settings.style.nightMode)
             page.nightSwitch.turnOn();
         else

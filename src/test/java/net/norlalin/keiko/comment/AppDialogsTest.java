@@ -141,4 +141,32 @@ public class AppDialogsTest extends AppTest {
         assertFalse(notice.isShowing());
         assertTrue(new AppPreferences(RuntimeEnvironment.getApplication()).refreshRateIgnored);
     }
+
+    @Test
+    public void closingAForcedAgreementClosesTheApp() throws Exception {
+        launch();
+        // as HomeLoadCallback binds the server's reply
+        assertTrue(app.tryOpenOverlay(AgreementPage.class));
+        AgreementPage page = (AgreementPage) app.activeOverlay;
+        page.bindAgreement(app.container, new org.json.JSONObject("{\"id\":\"a3\",\"title\":\"Terms\",\"about\":\"New terms\",\"link\":\"\",\"force\":true}"), null);
+        page.dialog.findViewById(R.id.dialog_close).performClick();
+        assertTrue(page.dialog.isShowing());
+        assertEquals(app.activity.getString(R.string.cannot_ignore), ShadowToast.getTextOfLatestToast());
+        assertTrue(idleFor(() -> app.activity.isFinishing(), 5000));
+    }
+
+    @Test
+    public void aRequiredUpdateCannotBePutOff() throws Exception {
+        signIn(1);
+        launch();
+        assertTrue(idleFor(() -> app.updateDialog.dialog != null && app.updateDialog.dialog.isShowing(), 10000));
+        app.updateDialog.dismissDialog();
+        idle(200);
+        // the server's reply for a build that may not be skipped
+        app.updateInfo.put("ignoreable", false);
+        app.showUpdateDialog();
+        assertTrue(idleFor(() -> app.updateDialog.dialog.isShowing(), 5000));
+        assertEquals(View.GONE, app.updateDialog.dialog.findViewById(R.id.txt_submit).getVisibility());
+        assertEquals(View.GONE, app.updateDialog.dialog.findViewById(R.id.dialog_close).getVisibility());
+    }
 }

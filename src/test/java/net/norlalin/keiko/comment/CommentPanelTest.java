@@ -54,6 +54,13 @@ public class CommentPanelTest extends AppTest {
         assertEquals("[看我脸色]", panel.inputField.getText().toString());
         panel.emojiPages[0].findViewById(R.id.comment_backspace).performClick();
         assertEquals("", panel.inputField.getText().toString());
+        // a closed composer keeps its text as the book's draft
+        panel.inputField.setText("Half a thought");
+        panel.dialog.findViewById(R.id.comment_panel).performClick();
+        assertFalse(panel.dialog.isShowing());
+        idle(200);
+        page.root.findViewById(R.id.sendButton).performClick();
+        assertEquals("Half a thought", panel.inputField.getText().toString());
         // below 200 characters the ring fills; at 200 the review switch replaces it
         StringBuilder text = new StringBuilder("[汗颜] A long look at the harbor.");
         panel.inputField.setText(text);

@@ -174,6 +174,11 @@ public class CommentThreadTest extends AppTest {
         app.stateHelper.dialog.findViewById(2).performClick();
         assertEquals("Thank you for reading!", app.clipboardManager.getText().toString());
         find(row, 0, "CommentMenuClickListener").performClick();
+        app.stateHelper.dialog.findViewById(1).performClick();
+        assertTrue(app.historyStore.dialog.isShowing());
+        assertEquals("Thank you for reading!", ((TextView) app.historyStore.dialog.findViewById(R.id.reply_to)).getText().toString());
+        app.historyStore.dismissDialog();
+        find(row, 0, "CommentMenuClickListener").performClick();
         app.stateHelper.dialog.findViewById(3).performClick();
         assertTrue(app.downloadManager.dialog.isShowing());
         app.downloadManager.confirmView.performClick();
@@ -203,6 +208,16 @@ public class CommentThreadTest extends AppTest {
     }
 
     @Test
+    public void signedOutWriterIsSentToLogin() {
+        CommentList list = openThread();
+        list.dialog.findViewById(R.id.sendComment).performClick();
+        assertFalse(list.dialog.isShowing());
+        assertFalse(app.historyStore.shown && app.historyStore.dialog.isShowing());
+        assertTrue(app.currentPage instanceof net.norlalin.keiko.page.LoginPage);
+        assertEquals(app.activity.getString(R.string.refresh_to_show_comment), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void nickOpensAuthorsProfile() {
         signIn(1);
         CommentList list = openThread();
@@ -212,5 +227,21 @@ public class CommentThreadTest extends AppTest {
         // the author of reply 2, Bob, with his own avatar
         assertEquals(2, field(app.currentPage, "userId"));
         assertTrue(field(app.currentPage, "avatarUrl").toString().contains("path=avatar/2.jpg"));
+    }
+
+    @Test
+    public void avatarOpensAuthorsProfileAndTheSheetReturns() {
+        signIn(1);
+        CommentList list = openThread();
+        ViewGroup row = (ViewGroup) list.listLayout.findViewById(2);
+        // the pager lays the avatar into the row once the sheet is laid out
+        assertTrue(idleFor(() -> row.getChildAt(row.getChildCount() - 1) instanceof android.widget.ImageView, 5000));
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        assertTrue(app.currentPage instanceof UserProfilePage);
+        assertFalse(list.dialog.isShowing());
+        assertEquals(2, field(app.currentPage, "userId"));
+        idle(500);
+        app.goBack();
+        assertTrue(idleFor(() -> list.dialog.isShowing(), 5000));
     }
 }

@@ -4,14 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The article list and the in-app web page an article opens in. */
 public class ArticleTest extends AppTest {
@@ -29,7 +27,7 @@ public class ArticleTest extends AppTest {
     void pickMenu(WebViewFragment web, int id) {
         web.menuButton.performClick();
         idle(300);
-        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.menu_items)).findViewById(id).performClick();
+        app.stateHelper.dialog.findViewById(id).performClick();
         idle(300);
     }
 

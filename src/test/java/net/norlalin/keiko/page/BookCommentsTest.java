@@ -24,7 +24,7 @@ public class BookCommentsTest extends AppTest {
         assertTrue(idleFor(() -> bookPage.root.findViewById(2131034168).getVisibility() == View.VISIBLE, 10000));
         bookPage.root.findViewById(2131034211).performClick();
         CommentFragment page = (CommentFragment) app.currentPage;
-        assertTrue(idleFor(() -> list(page).findViewById(1) != null, 10000));
+        assertTrue(idleFor(() -> list(page).getChildCount() > 0 && !page.loading, 10000));
         return page;
     }
 
@@ -73,5 +73,32 @@ public class BookCommentsTest extends AppTest {
         ((TextView) app.historyStore.dialog.findViewById(R.id.comment_input)).setText("Read it twice.");
         app.historyStore.dialog.findViewById(R.id.send_comment_bar).performClick();
         assertTrue(idleFor(() -> list(page).getChildCount() > before, 10000));
+    }
+
+    @Test
+    public void pagesOfTwentyUntilTheEnd() throws Exception {
+        signIn(1);
+        launch();
+        // 21 comments on book 102, posted through the app's own client.
+        int[] done = {0};
+        for (int i = 0; i < 21; i++)
+            new net.norlalin.keiko.lib.ApiClient().requestByName("commentCreate",
+                    "{\"id\":102,\"parent\":0,\"reply\":0,\"type\":\"book\",\"content\":\"c" + i + "\"}",
+                    new net.norlalin.keiko.lib.JsonResponseHandler() {
+                        @Override
+                        public void onResponse(org.json.JSONObject json) {
+                            done[0]++;
+                        }
+                    });
+        assertTrue(idleFor(() -> done[0] == 21, 10000));
+        main.pause().stop().destroy();
+        pointAtServer();
+        CommentFragment page = open(102);
+        assertTrue(idleFor(() -> page.lastPage == 2 && !page.loading, 10000));
+        int first = list(page).getChildCount();
+        assertTrue(!page.reachedEnd);
+        page.scrollView.scrollTo(0, list(page).getMeasuredHeight());
+        assertTrue(idleFor(() -> page.currentPage == 2 && page.reachedEnd, 10000));
+        assertTrue(list(page).getChildCount() > first);
     }
 }

@@ -43,6 +43,10 @@ public class BookPageTest extends AppTest {
         // Book 101 has two top-level comments and one reader, Alice.
         assertEquals(2, comments.getChildCount());
         assertEquals("Alice", text(((ViewGroup) readers.getChildAt(0)).getChildAt(1)));
+        // A category chip opens that category's book list.
+        page.root.findViewById(2131034184).findViewById(3).performClick();
+        BookSearchPage list = (BookSearchPage) app.currentPage;
+        assertTrue(idleFor(() -> list.root.findViewById(net.norlalin.keiko.R.id.booksTable).findViewWithTag(103) != null, 10000));
     }
 
     @Test
@@ -59,14 +63,47 @@ public class BookPageTest extends AppTest {
     }
 
     @Test
+    public void signedOutFavouriteStaysLocal() throws Exception {
+        BookDetailPage page = openFromHome(102);
+        page.favButton.performClick();
+        // No request: the shelf and the button change at once.
+        assertEquals("0", page.favButton.getTag());
+        assertTrue(app.settings.favorites.isActive(102));
+    }
+
+    @Test
     public void ticketAndRewardRowsOpenTheirDialogs() throws Exception {
         signIn(1);
         BookDetailPage page = openFromHome(101);
+        TextView tickets = (TextView) page.root.findViewById(2131034680);
+        assertTrue(idleFor(() -> tickets.getText().length() > 0, 10000));
+        int before = Integer.parseInt(tickets.getText().toString());
         page.root.findViewById(2131034676).performClick();
         assertTrue(app.tagStore.shown);
+        // Confirming votes one monthly ticket, which the count shows at once.
+        app.tagStore.confirmView.performClick();
+        assertTrue(idleFor(() -> tickets.getText().toString().equals("" + (before + 1)), 10000));
         app.tagStore.dismissDialog();
         page.root.findViewById(2131034170).performClick();
         assertTrue(app.searchHelper.shown);
+        // The default reward is 90 coins, which adds 900 support.
+        TextView support = (TextView) page.root.findViewById(2131034172);
+        String supportBefore = support.getText().toString();
+        app.searchHelper.confirmView.performClick();
+        assertTrue(idleFor(() -> !support.getText().toString().equals(supportBefore), 10000));
+    }
+
+    @Test
+    public void rewardWithoutBalanceIsRefused() throws Exception {
+        signIn(3);
+        BookDetailPage page = openFromHome(101);
+        TextView support = (TextView) page.root.findViewById(2131034172);
+        String supportBefore = support.getText().toString();
+        page.root.findViewById(2131034170).performClick();
+        app.searchHelper.confirmView.performClick();
+        // Carol has no coins: the server answers 3002 and its message is shown.
+        assertTrue(idleFor(() -> "余额不足".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(supportBefore, support.getText().toString());
     }
 
     @Test
@@ -85,7 +122,51 @@ public class BookPageTest extends AppTest {
         assertTrue(app.readingStats.shown);
         app.readingStats.dismissDialog();
 
+        page.root.findViewById(2131034243).performClick();
+        assertTrue(app.currentPage instanceof FileActionHandler);
+        idle(600);
         page.root.findViewById(2131034648).performClick();
         assertTrue(app.currentPage instanceof ArticlePage);
+    }
+
+    @Test
+    public void reportFromTheMoreMenu() throws Exception {
+        signIn(3);
+        BookDetailPage page = openFromHome(101);
+        page.root.findViewById(2131034654).performClick();
+        app.stateHelper.dialog.findViewById(1).performClick();
+        // An empty report is refused; a written one is sent.
+        app.downloadManager.confirmView.performClick();
+        assertEquals(app.activity.getString(net.norlalin.keiko.R.string.empty_input), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((TextView) app.downloadManager.dialog.findViewById(net.norlalin.keiko.R.id.inputField)).setText("Spoilers in the blurb.");
+        app.downloadManager.confirmView.performClick();
+        assertEquals(app.activity.getString(net.norlalin.keiko.R.string.report_submitted), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void authorAndCommentAvatarsOpenProfiles() throws Exception {
+        BookDetailPage page = openFromHome(101);
+        ViewGroup comments = (ViewGroup) page.root.findViewById(2131034215);
+        assertTrue(idleFor(() -> comments.getChildCount() == 2, 10000));
+        page.root.findViewById(2131034130).performClick();
+        assertEquals(2, ((UserProfilePage) app.currentPage).userId);
+        idle(600);
+        ViewGroup first = (ViewGroup) comments.getChildAt(0);
+        first.getChildAt(first.getChildCount() - 1).performClick();
+        // The preview starts with Alice's comment.
+        assertEquals(1, ((UserProfilePage) app.currentPage).userId);
+    }
+
+    @Test
+    public void illustrationsAfterTheSpoilerWarning() throws Exception {
+        BookDetailPage page = openFromHome(101);
+        View play = page.root.findViewById(2131034141);
+        assertTrue(idleFor(() -> play.getVisibility() == View.VISIBLE, 10000));
+        play.performClick();
+        net.norlalin.keiko.lib.BaseDialog spoiler = (net.norlalin.keiko.lib.BaseDialog) app.activeOverlay;
+        assertTrue(spoiler instanceof net.norlalin.keiko.comment.SpoilerDialog);
+        spoiler.confirmView.performClick();
+        // The gallery opens only once the illustrations of 101 were filled in.
+        assertTrue(app.bookmarkStore.shown);
     }
 }

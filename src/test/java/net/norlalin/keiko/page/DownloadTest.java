@@ -2,10 +2,15 @@ package net.norlalin.keiko.page;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
@@ -76,6 +81,33 @@ public class DownloadTest extends AppTest {
         assertTrue(reader.isOffline);
         assertEquals(10211, reader.chapterId);
         assertTrue(reader.chapterPath.length() > 0);
+    }
+
+    @Test
+    public void offlineIllustrationShowsAndOpensInViewer() throws Exception {
+        signIn(1);
+        launch();
+        download(101);
+        assertTrue(idleFor(() -> chapterFile(101, 10122).exists() && app.statusPoller.idle, 10000));
+        // the illustration as a text-and-pictures download stores it
+        Bitmap picture = Bitmap.createBitmap(80, 120, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(chapterFile(101, 0).getParent() + "/img_101_1.jpg")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        while (app.getTopPage() != detail) { app.goBack(); idle(800); }
+        detail.volumeViews[0].performClick();
+        ArticlePage reader = (ArticlePage) app.getTopPage();
+        assertTrue(idleFor(() -> reader.pageCount > 0, 10000));
+        idle(500);
+        RelativeLayout page = (RelativeLayout) reader.pageViews[1];
+        assertTrue(page.getTag(R.id.id_image_url).toString().startsWith("file://"));
+        assertTrue("the picture is shown, not the mobile-data hint", page.getChildAt(0) instanceof ImageView);
+        View large = page.getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        large.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        large.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(500);
+        assertTrue(app.bookmarkStore.shown);
     }
 
     @Test

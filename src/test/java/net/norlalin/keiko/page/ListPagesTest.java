@@ -34,6 +34,11 @@ public class ListPagesTest extends AppTest {
         assertTrue(idleFor(() -> list.findViewById(2) != null, 10000));
         assertEquals("Letters and Lights", text(list.getChildAt(0).findViewById(R.id.itemNum)));
         assertEquals(2, ((ViewGroup) list.getChildAt(0).findViewById(R.id.EmojiListLayout)).getChildCount());
+        // The header opens the collection's book list.
+        list.getChildAt(0).findViewById(R.id.topBar).performClick();
+        BookSearchPage books = (BookSearchPage) app.currentPage;
+        View rows = books.root.findViewById(R.id.listTable);
+        assertTrue(idleFor(() -> rows.findViewById(101) != null && rows.findViewById(103) != null, 10000));
     }
 
     @Test

@@ -15,7 +15,6 @@ import net.norlalin.keiko.lib.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in: the first-run prompt, phone code, password, email registration and social sign-in. */
 public class LoginTest extends AppTest {

@@ -3,6 +3,7 @@ package net.norlalin.keiko.page;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.SeekBar;
 
 import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
+import net.norlalin.keiko.lib.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +146,17 @@ public class ReaderTest extends AppTest {
         boolean night = app.settings.style.nightMode;
         click(R.id.reader_mngt_switch);
         assertEquals(!night, app.settings.style.nightMode);
+        assertEquals("kept for the next start", !night, app.activity.getSharedPreferences(AppPreferences.FILE, 0).getBoolean("setting_night", night));
+    }
+
+    @Test
+    public void rotateButtonTurnsTheReaderToLandscape() {
+        signIn(1);
+        openReader();
+        click(R.id.relativelayout222);
+        assertTrue(showing(10111));
+        assertTrue(app.settings.style.landscape);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.activity.getRequestedOrientation());
     }
 
     @Test

@@ -110,5 +110,27 @@ public class SearchTest extends AppTest {
         app.mainPage.root.findViewById(R.id.search_history_clear).performClick();
         assertEquals(View.GONE, history.getVisibility());
         assertEquals("", app.settings.getSearchHistory());
+        // With the panel closed, the left button starts the QR scanner.
+        app.mainPage.root.findViewById(R.id.search_clear).performClick();
+        app.mainPage.root.findViewById(R.id.search_clear).performClick();
+        android.content.Intent scan = org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(net.norlalin.keiko.QRCodeActivity.class.getName(), scan.getComponent().getClassName());
+    }
+
+    @Test
+    public void listModeAndLongPressPreview() throws Exception {
+        searchTab();
+        ViewGroup grid = (ViewGroup) app.mainPage.root.findViewById(R.id.category_list);
+        assertTrue(idleFor(() -> image(grid, 3) != null, 5000));
+        image(grid, 3).performClick();
+        BookSearchPage list = (BookSearchPage) app.currentPage;
+        assertTrue(idleFor(() -> list.root.findViewById(R.id.booksTable).findViewWithTag(103) != null, 10000));
+        list.root.findViewById(R.id.viewButton).performClick();
+        app.stateHelper.dialog.findViewById(2).performClick();
+        View rows = list.root.findViewById(R.id.listTable);
+        assertTrue(idleFor(() -> rows.findViewById(103) != null, 10000));
+        assertEquals(2, app.settings.getInt(2131034410, 1));
+        rows.findViewById(103).performLongClick();
+        assertTrue(app.shelfManager.shown);
     }
 }

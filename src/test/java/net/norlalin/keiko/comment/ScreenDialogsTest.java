@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The dialogs of comment/, each opened by the view of the screen that opens it in the app. */
-public class DialogsTest extends AppTest {
+public class ScreenDialogsTest extends AppTest {
 
     @Before
     public void freshServer() throws Exception {
@@ -58,11 +58,49 @@ public class DialogsTest extends AppTest {
         assertTrue(app.pageManager.dialog.isShowing());
         app.pageManager.dialog.findViewById(R.id.dialog_close).performClick();
         assertFalse(app.pageManager.dialog.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
         page.listLayout.findViewById(1).performLongClick();
         app.userSession.menuContainer.findViewById(2).performClick();
         app.pageManager.confirmView.performClick();
         assertFalse(app.pageManager.dialog.isShowing());
-        assertEquals("Comment deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.activity.getString(R.string.comment_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, page.listLayout.findViewById(1).getVisibility());
+    }
+
+    @Test
+    public void signBoxSignedElsewhereToday() {
+        signIn(1);
+        launch();
+        int[] replies = {0};
+        new net.norlalin.keiko.lib.ApiClient().requestByName("sign", "{}", new net.norlalin.keiko.lib.JsonResponseHandler() {
+            @Override
+            public void onResponse(org.json.JSONObject json) {
+                replies[0]++;
+            }
+        });
+        assertTrue(idleFor(() -> replies[0] == 1, 5000));
+        app.mainPage.myPage.profileCard.performClick();
+        View sign = app.coverLoader.dialog.findViewById(R.id.signPointsDayButton);
+        assertTrue(sign.isEnabled());
+        sign.performClick();
+        assertTrue(idleFor(() -> app.settings.user.signedToday, 5000));
+        assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.activity.getString(R.string.checkedIn), ((TextView) app.coverLoader.dialog.findViewById(R.id.signStatusText)).getText().toString());
+    }
+
+    @Test
+    public void signBoxSendsAnUnboundUserToBindingAndBack() {
+        signIn(1);
+        launch();
+        app.mainPage.myPage.profileCard.performClick();
+        TextView ticket = app.coverLoader.dialog.findViewById(R.id.ticketBoxButton);
+        assertEquals(app.activity.getString(R.string.goBind), ticket.getText().toString());
+        ticket.performClick();
+        assertFalse(app.coverLoader.dialog.isShowing());
+        assertTrue(app.currentPage instanceof BindAccountPage);
+        idle(500);
+        app.goBack();
+        assertTrue(idleFor(() -> app.coverLoader.dialog.isShowing(), 5000));
     }
 
     @Test

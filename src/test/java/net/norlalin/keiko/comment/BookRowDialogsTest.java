@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The monthly ticket and reward dialogs, opened from the rows of a book's page. */
-public class BookDialogsTest extends AppTest {
+public class BookRowDialogsTest extends AppTest {
 
     @Before
     public void freshServer() throws Exception {
@@ -99,6 +99,12 @@ public class BookDialogsTest extends AppTest {
         grid.getChildAt(0).performClick();
         View viewer = gallery.dialog.findViewById(R.id.full_viewer);
         assertEquals(View.VISIBLE, viewer.getVisibility());
+        TextView indicator = gallery.dialog.findViewById(R.id.page_indicator);
+        assertEquals("1/2", indicator.getText().toString());
+        gallery.dialog.findViewById(R.id.full_next).performClick();
+        assertEquals("2/2", indicator.getText().toString());
+        gallery.dialog.findViewById(R.id.full_next).performClick();
+        assertEquals("1/2", indicator.getText().toString());
         View rotate = gallery.dialog.findViewById(R.id.full_zoom);
         assertTrue(idleFor(() -> rotate.isEnabled(), 5000));
         rotate.performClick();
