@@ -18,8 +18,8 @@ class CardClickListener implements View.OnClickListener {
             RelativeLayout card = (RelativeLayout)v;
             (((BookDetailPage)owner.app.currentPage))
                     .detach();
-            // The popup is hidden before the detail page is filled.
-            owner.app.shelfManager.dismissDialog();
+            // The popup, once built, is hidden before the detail page is filled.
+            if (owner.app.shelfManager.shown) owner.app.shelfManager.dismissDialog();
             (((BookDetailPage)owner.app.currentPage))
                     .setBookInfo(v.getId(),
                                  ((TextView)(((LinearLayout)card.getChildAt(0))

@@ -15,8 +15,8 @@ class ItemClickListener5 implements View.OnClickListener {
         if (owner.app.navigateTo(BookDetailPage.class)) {
             (((BookDetailPage)owner.app.currentPage))
                     .detach();
-            // The popup is hidden before the detail page is filled.
-            owner.app.shelfManager.dismissDialog();
+            // The popup, once built, is hidden before the detail page is filled.
+            if (owner.app.shelfManager.shown) owner.app.shelfManager.dismissDialog();
             (((BookDetailPage)owner.app.currentPage))
                     .setBookInfo(view.getId(),
                                  ((TextView)view).getText().toString(),

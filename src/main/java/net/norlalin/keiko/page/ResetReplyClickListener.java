@@ -23,7 +23,7 @@ class ResetReplyClickListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.commentId = 0;
         owner.replyId = 0;
-        owner.app.historyStore.clearInput();
+        if (owner.app.historyStore.shown) owner.app.historyStore.clearInput();
         owner.app.historyStore.show(v, owner.app.activity.getString(R.string.label_comment) + "：" + owner.author, owner.submitHandler, owner.bookId, true);
     }
 }

@@ -69,7 +69,7 @@ public class BookCommentsTest extends AppTest {
         signIn(3);
         CommentFragment page = open(101);
         int before = list(page).getChildCount();
-        page.root.findViewById(R.id.sendButton).performClick();
+        page.root.findViewById(R.id.closeButton).performClick();
         ((TextView) app.historyStore.dialog.findViewById(R.id.comment_input)).setText("Read it twice.");
         app.historyStore.dialog.findViewById(R.id.send_comment_bar).performClick();
         assertTrue(idleFor(() -> list(page).getChildCount() > before, 10000));

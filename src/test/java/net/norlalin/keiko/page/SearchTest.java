@@ -39,8 +39,10 @@ public class SearchTest extends AppTest {
         assertEquals("Fantasy", ((TextView) grid.findViewById(1)).getText().toString());
         firstImage(grid).performClick();
         BookSearchPage list = (BookSearchPage) app.currentPage;
-        // Only 101 is in category 1.
+        // Only 101 is in category 1; its title opens the book.
         assertTrue(idleFor(() -> list.root.findViewById(R.id.booksTable).findViewWithTag(101) != null, 10000));
+        list.root.findViewById(R.id.booksTable).findViewById(101).performClick();
+        assertEquals(101, ((BookDetailPage) app.currentPage).bookId);
     }
 
     static ImageView firstImage(ViewGroup grid) {
@@ -132,5 +134,7 @@ public class SearchTest extends AppTest {
         assertEquals(2, app.settings.getInt(2131034410, 1));
         rows.findViewById(103).performLongClick();
         assertTrue(app.shelfManager.shown);
+        rows.findViewById(103).performClick();
+        assertEquals(103, ((BookDetailPage) app.currentPage).bookId);
     }
 }
