@@ -57,6 +57,7 @@ public abstract class AppTest {
         instance.set(null, null);
         RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.FILE, 0).edit()
                 .putString("api_url", server.apiUrl()).putString("api_base", server.apiBase())
+                .putString("test_api_url", server.apiUrl())
                 .putBoolean("user_agreement", true).putBoolean("login_shown", true).commit();
     }
 

@@ -30,6 +30,8 @@ public class AppPreferences {
 
     public String apiUrl;
     public String apiBase;
+    /** The server of test mode (the "testUser" abTest reply), setting "test_api_url". */
+    public String testApiUrl;
     public String serial;
     public int versionCode;
     public String versionName = "";
@@ -82,6 +84,7 @@ public class AppPreferences {
         }
         apiUrl = getString("api_url", "https://api.example/");
         apiBase = getString("api_base", apiUrl);
+        testApiUrl = getString("test_api_url", "https://test-server.example/");
         serial = getString("device_serial", "");
         if (serial.length() == 0) {
             serial = UUID.randomUUID().toString();

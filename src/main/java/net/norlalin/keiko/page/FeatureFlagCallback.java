@@ -39,7 +39,7 @@ class FeatureFlagCallback extends JsonResponseHandler {
                             // reloading the session again.
                             if (!owner.app.settings.cirnoMode) {
                                 owner.app.settings.logout();
-                                owner.app.settings.apiUrl = "https://test-server.example/";
+                                owner.app.settings.apiUrl = owner.app.settings.testApiUrl;
                                 owner.app.enterTestMode();
                                 owner.debugInfoView.setVisibility(View.VISIBLE);
                             }
