@@ -57,6 +57,7 @@ final class AccountApi {
         r.put("v1/user/follower", c -> followList(c, false));
         r.put("v1/user/follow", c -> follow(c, true));
         r.put("v1/user/unfollow", c -> follow(c, false));
+        r.put("v1/upload/userAvatar", AccountApi::uploadAvatar);
     }
 
     static boolean isPhone(String s) {
@@ -234,7 +235,13 @@ final class AccountApi {
     static void myInfos(Call c) throws Exception {
         JSONObject me = c.me();
         c.data().put("info", info(c, me));
-        if (c.i("detail_notify") == 1 || c.i("classic_notify") == 1) c.data().put("notify", CommentApi.unread(c.st, me.optInt("id")));
+        // classic_notify: unread notices by myNotice type ("0", "1", "3"); detail_notify: the profile's
+        // counters, where reply is the unread replies to the user's comments (type 1) and the stand-in
+        // keeps no unread author, like, comment or fans events.
+        JSONObject notify = CommentApi.unread(c.st, me.optInt("id"));
+        if (c.i("detail_notify") == 1)
+            notify.put("author", 0).put("like", 0).put("comment", 0).put("reply", notify.optInt("1")).put("fans", 0);
+        if (c.i("detail_notify") == 1 || c.i("classic_notify") == 1) c.data().put("notify", notify);
     }
 
     static void profile(Call c) throws Exception {
@@ -253,6 +260,15 @@ final class AccountApi {
         if (c.in.has("sign")) me.put("sign", c.s("sign"));
         if (c.in.has("gender")) me.put("gender", c.i("gender"));
         if (c.in.has("avatar")) me.put("avatar", c.s("avatar"));
+    }
+
+    /** The body is the picture itself; its path is named after the user and the bytes and becomes the user's avatar. */
+    static void uploadAvatar(Call c) throws Exception {
+        JSONObject me = c.me();
+        if (c.text.isEmpty()) throw fail(-1, "图片为空");
+        String path = "avatar/" + me.optInt("id") + "-" + Integer.toHexString(c.text.hashCode()) + ".jpg";
+        me.put("avatar", path);
+        c.data().put("path", path);
     }
 
     static void bindPhoneMsg(Call c) throws Exception {

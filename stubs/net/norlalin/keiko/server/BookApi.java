@@ -189,7 +189,7 @@ final class BookApi {
         }
         JSONObject item = c.st.bookItem(b);
         JSONObject out = o("id", bid, "name", b.optString("name"), "cover", b.optString("cover"), "about", b.optString("about"),
-                "cat", b.optJSONArray("cat"), "artist", b.optString("artist"), "words", item.optInt("words"), "sign", b.optInt("sign"),
+                "cat", b.optJSONArray("cat"), "match", match(c.st, b), "artist", b.optString("artist"), "words", item.optInt("words"), "sign", b.optInt("sign"),
                 "status", b.optInt("status"), "nstv", item.optString("nstv"), "nstc", item.optString("nstc"), "update_at", item.optLong("update_at"),
                 "author", o("id", b.optInt("author"), "nick", author == null ? "" : author.optString("nick"),
                         "avatar", author == null ? "" : author.optString("avatar"), "sign", author == null ? "" : author.optString("sign")),
@@ -353,21 +353,46 @@ final class BookApi {
                 .put("books", Store.arr(Store.page(Store.sorted(all, sortOf(sort)), c.i("page"), size)));
     }
 
-    static boolean hasTag(JSONObject b, String label) {
-        JSONArray tags = b.optJSONArray("tags");
-        for (int i = 0; tags != null && i < tags.length(); i++) if (tags.optString(i).split("#")[0].equalsIgnoreCase(label)) return true;
-        return false;
+    /** A tag's id: its place among the distinct tag labels of all books, in seed order, from 1. */
+    static int tagId(Store st, String label) {
+        List<String> labels = new ArrayList<>();
+        for (JSONObject b : st.books.values())
+            for (int i = 0; b.optJSONArray("tags") != null && i < b.optJSONArray("tags").length(); i++)
+                if (!labels.contains(b.optJSONArray("tags").optString(i).split("#")[0].toLowerCase(Locale.ROOT)))
+                    labels.add(b.optJSONArray("tags").optString(i).split("#")[0].toLowerCase(Locale.ROOT));
+        return labels.indexOf(label.toLowerCase(Locale.ROOT)) + 1;
     }
 
-    /** Filters by category (cat), tag (mid) or author (author_id), then sign, status, words "min-max" and the two flags. */
+    /** The book's tags as the detail page reads them: {"<tag id>": {"name": label}}. */
+    static JSONObject match(Store st, JSONObject b) throws Exception {
+        JSONObject out = new JSONObject();
+        JSONArray tags = b.optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++) {
+            String label = tags.optString(i).split("#")[0];
+            out.put("" + tagId(st, label), o("name", label));
+        }
+        return out;
+    }
+
+    /** An artist (one of the names in "artist", split by "；") or the author's nick, by name; or the author's uid (the user page). */
+    static boolean byName(Store st, JSONObject b, String name) {
+        if (name.trim().equals("" + b.optInt("author"))) return true;
+        for (String a : b.optString("artist").split("\uff1b")) if (a.trim().equalsIgnoreCase(name.trim())) return true;
+        return st.authorNick(b).equalsIgnoreCase(name.trim());
+    }
+
+    /**
+     * Filters by category (cat: -1 or none every category, 2000 the books marked free), tag id (mid) or artist or
+     * author name (author_id), then sign, status, words "min-max" and the two flags.
+     */
     static void listBooks(Call c) throws Exception {
         List<JSONObject> all = new ArrayList<>();
         String words = c.s("words");
         for (JSONObject b : c.st.books.values()) {
             JSONObject it = c.st.bookItem(b).put("created", b.optLong("created"));
-            if (c.in.has("cat") && !hasInt(b.optJSONArray("cat"), c.i("cat"))) continue;
-            if (c.in.has("mid") && !hasTag(b, c.s("mid"))) continue;
-            if (c.in.has("author_id") && b.optInt("author") != c.i("author_id")) continue;
+            if (c.in.has("cat") && c.i("cat") > 0 && !(c.i("cat") == 2000 ? b.optBoolean("free") : hasInt(b.optJSONArray("cat"), c.i("cat")))) continue;
+            if (c.in.has("mid") && !match(c.st, b).has(c.s("mid"))) continue;
+            if (c.in.has("author_id") && !byName(c.st, b, c.s("author_id"))) continue;
             if (c.in.has("sign") && c.i("sign") != -1 && b.optInt("sign") != c.i("sign")) continue;
             if (c.in.has("status") && c.i("status") != -1 && b.optInt("status") != c.i("status")) continue;
             if (words.matches("\\d*-\\d*")) {

@@ -157,7 +157,7 @@ public class AppUtils
 					httpClient.addHeader("X-JSON-PAYLOAD", "1");
 					httpClient.post(
 						null,
-						"https://api.bookshelf.example/v1/upload/userAvatar?uploadName=avatar.jpg",
+						appContext.settings.apiUrl + "v1/upload/userAvatar?uploadName=avatar.jpg",
 						new cz.msebera.android.httpclient.entity.InputStreamEntity(new FileInputStream(avatarFile), avatarFile.length()),
 						"binary/octet-stream",
 						uploadCallback

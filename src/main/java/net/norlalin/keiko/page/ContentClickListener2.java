@@ -16,7 +16,7 @@ class ContentClickListener2 implements View.OnClickListener {
         // false.
         if (page.app.navigateTo(BookSearchPage.class)) {
             ((BookSearchPage)page.app.currentPage).setSource(
-                2131034408,
+                2131034414,
                 page.nick,
                 page.userId + ""
             );

@@ -16,6 +16,6 @@ class ShareClickListener2 implements View.OnClickListener{
         // Opens the search page with the hot-search word. The cast runs only when navigation
         // succeeded.
         if(owner.app.navigateTo(BookSearchPage.class))
-            ((BookSearchPage)owner.app.currentPage).setSource(R.id.exploreView, owner.app.activity.getString(R.string.hot_search_word),"");
+            ((BookSearchPage)owner.app.currentPage).setSource(2131034410, owner.app.activity.getString(R.string.hot_search_word),"");
     }
 }

@@ -32,7 +32,7 @@ class TabSelectListener extends ItemSelectCallback {
             case 3:
                 // The cast happens only after navigateTo succeeds.
                 if (owner.app.navigateTo(BookSearchPage.class)) {
-                   ((BookSearchPage) owner.app.currentPage).setSource(R.id.menu_over, owner.app.activity.getString(R.string.options_add_book), "");
+                   ((BookSearchPage) owner.app.currentPage).setSource(2131034410, owner.app.activity.getString(R.string.options_add_book), "");
                 }
                 break;
         }

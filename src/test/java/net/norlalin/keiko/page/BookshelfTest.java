@@ -62,4 +62,15 @@ public class BookshelfTest extends AppTest {
         assertTrue(idleFor(() -> shelf.listContainer.findViewById(101) != null && shelf.listContainer.findViewById(103) == null, 5000));
         assertNull(app.settings.favorites.records.get(103));
     }
+
+    @Test
+    public void addBookOpensBookList() {
+        FavoritePage shelf = openShelf();
+        shelf.rootView.findViewById(R.id.book_selection).performClick();
+        idle(300);
+        app.stateHelper.dialog.findViewById(3).performClick();
+        assertTrue(idleFor(() -> app.currentPage instanceof BookSearchPage && !app.suspended, 3000));
+        View books = ((BookSearchPage) app.currentPage).root.findViewById(R.id.booksTable);
+        assertTrue(idleFor(() -> books.findViewWithTag(101) != null && books.findViewWithTag(104) != null, 10000));
+    }
 }

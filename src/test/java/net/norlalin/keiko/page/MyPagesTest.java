@@ -121,4 +121,21 @@ public class MyPagesTest extends AppTest {
         assertEquals(null, followers.listContainer.findViewById(1));
         assertTrue(followers.listContainer.findViewById(4) != null);
     }
+
+    @Test
+    public void userPageMoreBooksListsTheAuthorsBooks() {
+        signIn(2);
+        launch();
+        app.mainPage.viewPager.setCurrentItem(3);
+        assertTrue(idleFor(() -> "Bob".equals(app.settings.user.nickname), 5000));
+        app.mainPage.myPage.rootView.findViewById(R.id.orderView).performClick();
+        assertTrue(idleFor(() -> app.currentPage instanceof UserProfilePage && !app.suspended, 3000));
+        UserProfilePage bob = (UserProfilePage) app.currentPage;
+        assertTrue(idleFor(() -> bob.root.findViewById(101) != null, 5000));
+        bob.root.findViewById(R.id.bookMore).performClick();
+        assertTrue(idleFor(() -> app.currentPage instanceof BookSearchPage && !app.suspended, 3000));
+        View books = ((BookSearchPage) app.currentPage).root.findViewById(R.id.booksTable);
+        assertTrue(idleFor(() -> books.findViewWithTag(101) != null && books.findViewWithTag(102) != null, 10000));
+        assertEquals(null, books.findViewWithTag(103));
+    }
 }

@@ -2,13 +2,21 @@ package net.norlalin.keiko.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The profile tab: its refresh, check-in box and rows. */
@@ -108,5 +116,51 @@ public class ProfileTest extends AppTest {
         assertTrue(idleFor(() -> app.currentPage instanceof LoginPage && !app.suspended, 3000));
         ((LoginPage) app.currentPage).root.findViewById(R.id.wechat_icon).performClick();
         assertTrue(idleFor(() -> app.settings.user.uid == 1 && "Alice".equals(app.settings.user.nickname), 5000));
+    }
+
+    @Test
+    public void unreadNoticesShowOnProfileAndNoticeTabs() {
+        ProfilePage profile = openProfile();
+        // Alice has one unread reply (type 1) and one unread system notice (type 0).
+        assertEquals("1", text(profile, R.id.recommendNum));
+        assertEquals(View.VISIBLE, app.mainPage.root.findViewById(R.id.keiko__main_my_badge).getVisibility());
+        profile.rootView.findViewById(R.id.settingsView).performClick();
+        assertTrue(idleFor(() -> app.currentPage instanceof NoticePage && !app.suspended, 3000));
+        android.widget.TextView badge = (android.widget.TextView) ((NoticePage) app.currentPage).root.findViewById(R.id.notice_second_tab_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void recommendationsRowListsBooks() {
+        ProfilePage profile = openProfile();
+        profile.rootView.findViewById(R.id.recommendView).performClick();
+        assertTrue(idleFor(() -> app.currentPage instanceof BookSearchPage && !app.suspended, 3000));
+        View books = ((BookSearchPage) app.currentPage).root.findViewById(R.id.booksTable);
+        assertTrue(idleFor(() -> books.findViewWithTag(101) != null && books.findViewWithTag(104) != null, 10000));
+    }
+
+    @Test
+    public void avatarPickedCroppedAndUploaded() throws Exception {
+        ProfilePage profile = openProfile();
+        profile.rootView.findViewById(R.id.avatarIcon).performClick();
+        idle(300);
+        app.pageManager.confirmView.performClick();
+        ShadowActivity activity = shadowOf(main.get());
+        Intent pick = activity.getNextStartedActivityForResult().intent;
+        activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = activity.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // The crop app writes the picture where it was asked to.
+        File out = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+        out.getParentFile().mkdirs();
+        Files.write(out.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        activity.receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(idleFor(() -> app.settings.user.avatarUrl.startsWith("avatar/1-"), 5000));
+        String path = app.settings.user.avatarUrl;
+        // The server keeps it: the profile's next refresh (myInfos) answers the same path.
+        app.settings.user.avatarUrl = "";
+        profile.refreshData();
+        assertTrue(idleFor(() -> path.equals(app.settings.user.avatarUrl), 5000));
     }
 }

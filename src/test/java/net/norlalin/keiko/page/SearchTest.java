@@ -137,4 +137,56 @@ public class SearchTest extends AppTest {
         rows.findViewById(103).performClick();
         assertEquals(103, ((BookDetailPage) app.currentPage).bookId);
     }
+
+    @Test
+    public void tabButtonsListAllBooksAndTheFreeList() throws Exception {
+        searchTab();
+        // The left button asks for category -1: every book.
+        app.mainPage.root.findViewById(R.id.btn_search_category).performClick();
+        View books = ((BookSearchPage) app.currentPage).root.findViewById(R.id.booksTable);
+        assertTrue(idleFor(() -> books.findViewWithTag(101) != null && books.findViewWithTag(104) != null, 10000));
+        app.goBack();
+        assertTrue(idleFor(() -> app.isTwoPageStack(), 3000));
+        // The right one asks for 2000: the free list, only 104.
+        app.mainPage.root.findViewById(R.id.btn_search_my_shelf).performClick();
+        View free = ((BookSearchPage) app.currentPage).root.findViewById(R.id.booksTable);
+        assertTrue(idleFor(() -> free.findViewWithTag(101) == null && free.findViewWithTag(104) != null, 10000));
+    }
+
+    /** Opens book 103 from category 2, where it is the only book, and waits for its tags. */
+    BookDetailPage book103() throws Exception {
+        searchTab();
+        ViewGroup grid = (ViewGroup) app.mainPage.root.findViewById(R.id.category_list);
+        assertTrue(idleFor(() -> image(grid, 2) != null, 5000));
+        image(grid, 2).performClick();
+        View books = ((BookSearchPage) app.currentPage).root.findViewById(R.id.booksTable);
+        assertTrue(idleFor(() -> books.findViewById(103) != null, 10000));
+        books.findViewById(103).performClick();
+        BookDetailPage page = (BookDetailPage) app.currentPage;
+        assertTrue(idleFor(() -> page.tagFlowLayout.getChildCount() == 4, 10000));
+        return page;
+    }
+
+    @Test
+    public void bookTagListsItsBooks() throws Exception {
+        BookDetailPage page = book103();
+        // Categories 2 and 3, then the tags "letters" and "city".
+        assertEquals("letters", ((TextView) page.tagFlowLayout.getChildAt(2)).getText().toString());
+        page.tagFlowLayout.getChildAt(2).performClick();
+        View books = ((BookSearchPage) app.currentPage).root.findViewById(R.id.booksTable);
+        assertTrue(idleFor(() -> books.findViewWithTag(103) != null, 10000));
+        assertEquals(null, books.findViewWithTag(101));
+    }
+
+    @Test
+    public void artistListsTheBooksByThatName() throws Exception {
+        BookDetailPage page = book103();
+        ViewGroup artists = (ViewGroup) page.root.findViewById(2131034124);
+        assertEquals("Carol", ((TextView) artists.getChildAt(0)).getText().toString());
+        artists.getChildAt(0).performClick();
+        View books = ((BookSearchPage) app.currentPage).root.findViewById(R.id.booksTable);
+        // 103 has Carol as artist, 104 as author; 101 is Bob's.
+        assertTrue(idleFor(() -> books.findViewWithTag(103) != null && books.findViewWithTag(104) != null, 10000));
+        assertEquals(null, books.findViewWithTag(101));
+    }
 }
