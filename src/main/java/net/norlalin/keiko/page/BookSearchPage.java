@@ -116,7 +116,7 @@ public class BookSearchPage extends Page {
     private ItemSelectCallback searchCallback = new ModeChangeListener(this);
     private Callback fetchListener = new ClickViewCallback(this);
     private Callback coverLongClickListener = new LongClickViewCallback(this);
-    private DefaultHandler coverLoadListener = new ActionDispatcher(this);
+    DefaultHandler coverLoadListener = new ActionDispatcher(this);
     private JsonResponseHandler bookInfoCallback = new BookInfoCallback(this);
     private JsonResponseHandler favoriteCallback = new LoadStateCallback(this);
     private View.OnClickListener clickListener2 = new ItemClickListener5(this);

@@ -18,6 +18,7 @@ class CardLongClickListener implements View.OnLongClickListener {
         } else {
             owner.app.userSession.setItems((owner.sortItems));
         }
+        owner.app.userSession.show(v, owner.coverLoadListener);
         owner.vibrator.vibrate(50L);
         RelativeLayout card = (RelativeLayout)v;
         // the parsed tag values are not used

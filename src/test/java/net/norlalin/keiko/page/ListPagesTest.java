@@ -61,4 +61,21 @@ public class ListPagesTest extends AppTest {
         ViewGroup list = (ViewGroup) page.root.findViewById(R.id.listContainer);
         assertTrue(idleFor(() -> list.getChildCount() >= 4, 10000));
     }
+
+    @Test
+    public void collectionsLoadTheNextPageOnScroll() throws Exception {
+        // 11 collections: a page of 10, then one more.
+        Runnable remove = SearchTest.addCopies("collections", "c1", 9);
+        try {
+            HomeFeedTest.sections(home()).getChildAt(5).findViewById(2131034440).performClick();
+            CollectionPage page = (CollectionPage) app.currentPage;
+            ViewGroup list = (ViewGroup) page.root.findViewById(R.id.EmojiListLayout);
+            assertTrue(idleFor(() -> list.findViewById(10) != null, 10000));
+            assertEquals(null, list.findViewById(11));
+            page.scrollView.scrollTo(0, 1000000);
+            assertTrue(idleFor(() -> list.findViewById(11) != null && page.finished, 10000));
+        } finally {
+            remove.run();
+        }
+    }
 }

@@ -13,6 +13,14 @@ import android.widget.TextView;
 
 import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
+import net.norlalin.keiko.server.ApiServer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 
@@ -188,5 +196,77 @@ public class SearchTest extends AppTest {
         // 103 has Carol as artist, 104 as author; 101 is Bob's.
         assertTrue(idleFor(() -> books.findViewWithTag(103) != null && books.findViewWithTag(104) != null, 10000));
         assertEquals(null, books.findViewWithTag(101));
+    }
+
+    /**
+     * Adds n copies of the stand-in's entry `from` (hot 0) to its map `field` ("books" or "collections"),
+     * so that a list runs past one page; the returned task takes them out again.
+     */
+    @SuppressWarnings("unchecked")
+    static Runnable addCopies(String field, Object from, int n) throws Exception {
+        Field f = ApiServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        Field m = store.getClass().getDeclaredField(field);
+        m.setAccessible(true);
+        Map<Object, JSONObject> map = (Map<Object, JSONObject>) m.get(store);
+        List<Object> keys = new ArrayList<>();
+        synchronized (store) {
+            for (int i = 1; i <= n; i++) {
+                Object key = from instanceof Integer ? (Object) ((Integer) from * 100 + i) : from + "-" + i;
+                map.put(key, new JSONObject(map.get(from).toString()).put("id", key).put("hot", 0));
+                keys.add(key);
+            }
+        }
+        return () -> { synchronized (store) { map.keySet().removeAll(keys); } };
+    }
+
+    static int shown(View v, List<Integer> ids) {
+        int n = 0;
+        for (int id : ids) if (v.findViewWithTag(id) != null) n++;
+        return n;
+    }
+
+    @Test
+    public void bookListLoadsTheNextPageOnScroll() throws Exception {
+        // 31 books: a page of 30 (PageLoadCallback2 counts ceil(31 / 30) = 2 pages), then one more.
+        Runnable remove = addCopies("books", 102, 27);
+        try {
+            searchTab();
+            app.mainPage.root.findViewById(R.id.btn_search_category).performClick();
+            BookSearchPage list = (BookSearchPage) app.currentPage;
+            View books = list.root.findViewById(R.id.booksTable);
+            List<Integer> ids = new ArrayList<>(java.util.Arrays.asList(101, 102, 103, 104));
+            for (int i = 1; i <= 27; i++) ids.add(10200 + i);
+            assertTrue(idleFor(() -> shown(books, ids) == 30, 10000));
+            assertTrue(!list.endReached);
+            list.scrollView.scrollTo(0, 1000000);
+            assertTrue(idleFor(() -> shown(books, ids) == 31 && list.endReached, 10000));
+            assertEquals(2, list.currentPage);
+        } finally {
+            remove.run();
+        }
+    }
+
+    @Test
+    public void listLongPressMenuCancelsFavourite() throws Exception {
+        signIn(1);
+        searchTab();
+        ViewGroup grid = (ViewGroup) app.mainPage.root.findViewById(R.id.category_list);
+        assertTrue(idleFor(() -> image(grid, 3) != null, 5000));
+        image(grid, 3).performClick();
+        BookSearchPage list = (BookSearchPage) app.currentPage;
+        assertTrue(idleFor(() -> list.root.findViewById(R.id.booksTable).findViewWithTag(101) != null, 10000));
+        list.root.findViewById(R.id.viewButton).performClick();
+        app.stateHelper.dialog.findViewById(2).performClick();
+        View rows = list.root.findViewById(R.id.listTable);
+        // User 1 keeps 101 on the shelf, so its menu offers item 2, cancel favourite.
+        assertTrue(idleFor(() -> rows.findViewById(101) != null && app.settings.favorites.isActive(101), 10000));
+        assertTrue(idleFor(() -> rows.findViewById(101).findViewById(R.id.FavButton) != null, 10000));
+        rows.findViewById(101).performLongClick();
+        app.userSession.menuContainer.findViewById(2).performClick();
+        // The heart goes and the book waits in the removal queue for the shelf's next sync.
+        assertTrue(idleFor(() -> rows.findViewById(101).findViewById(R.id.FavButton) == null
+                && app.settings.favorites.pushQueue.contains(101), 10000));
     }
 }
