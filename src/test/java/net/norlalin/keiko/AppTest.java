@@ -20,7 +20,6 @@ import net.norlalin.keiko.server.ApiServer;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +39,22 @@ public abstract class AppTest {
     protected AppController app;
     protected SplashScreen splash;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-    }
-
     @AfterClass
     public static void stopServer() {
         server.stop();
+        server = null;
     }
 
+    /** A fresh server stand-in for each test, since tests write to it. */
     @Before
-    public void pointAtServer() throws Exception {
+    public void startApp() throws Exception {
+        if (server != null) server.stop();
+        server = ApiServer.start(0);
+        pointAtServer();
+    }
+
+    /** Starts the next app from scratch, with the settings pointing at the server stand-in. */
+    protected void pointAtServer() throws Exception {
         Field instance = AppController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

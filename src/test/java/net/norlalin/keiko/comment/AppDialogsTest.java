@@ -15,7 +15,6 @@ import net.norlalin.keiko.SplashScreen;
 import net.norlalin.keiko.lib.AppPreferences;
 import net.norlalin.keiko.server.ApiServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,13 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Dialogs the app opens by itself: first-run and server agreements, the update prompt, the second step of a login. */
 public class AppDialogsTest extends AppTest {
-
-    @Before
-    public void freshServer() throws Exception {
-        server.stop();
-        server = ApiServer.start(0);
-        pointAtServer();
-    }
 
     @Test
     public void firstRunAgreementLinkDeclineAndAccept() {

@@ -8,22 +8,13 @@ import android.widget.TextView;
 import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.lib.AppPreferences;
-import net.norlalin.keiko.server.ApiServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The monthly ticket and reward dialogs, opened from the rows of a book's page. */
 public class BookRowDialogsTest extends AppTest {
-
-    @Before
-    public void freshServer() throws Exception {
-        server.stop();
-        server = ApiServer.start(0);
-        pointAtServer();
-    }
 
     /** Alice, signed in as a login leaves her: 2 tickets, 800 ink, 300 coins. */
     BookDetailPage openBookAsAlice() {

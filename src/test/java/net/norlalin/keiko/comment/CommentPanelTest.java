@@ -10,20 +10,11 @@ import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.lib.kRichText;
 import net.norlalin.keiko.page.CommentFragment;
-import net.norlalin.keiko.server.ApiServer;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The comment composer (CommentPanel) as a book's comment page opens it. */
 public class CommentPanelTest extends AppTest {
-
-    @Before
-    public void freshServer() throws Exception {
-        server.stop();
-        server = ApiServer.start(0);
-        pointAtServer();
-    }
 
     static boolean shows(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;

@@ -11,11 +11,9 @@ import java.lang.reflect.Field;
 
 import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
-import net.norlalin.keiko.server.ApiServer;
 import net.norlalin.keiko.page.CommentFragment;
 import net.norlalin.keiko.page.UserProfilePage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,14 +76,6 @@ public class CommentThreadTest extends AppTest {
         CommentList list = (CommentList) app.activeOverlay;
         assertTrue(idleFor(() -> list.items != null && list.items.size() > 0, 10000));
         return list;
-    }
-
-    /** A fresh server stand-in for each test, since the tests write to it. */
-    @Before
-    public void freshServer() throws Exception {
-        server.stop();
-        server = ApiServer.start(0);
-        pointAtServer();
     }
 
     CommentPanel typeInto(String text) {

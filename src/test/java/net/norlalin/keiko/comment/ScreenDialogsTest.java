@@ -10,22 +10,13 @@ import android.widget.TextView;
 import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.lib.AppPreferences;
-import net.norlalin.keiko.server.ApiServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The dialogs of comment/, each opened by the view of the screen that opens it in the app. */
 public class ScreenDialogsTest extends AppTest {
-
-    @Before
-    public void freshServer() throws Exception {
-        server.stop();
-        server = ApiServer.start(0);
-        pointAtServer();
-    }
 
     @Test
     public void bookshelfSearchBoxFiltersByKeyword() {
