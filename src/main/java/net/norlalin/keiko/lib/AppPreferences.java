@@ -90,43 +90,45 @@ public class AppPreferences {
             serial = UUID.randomUUID().toString();
             put("device_serial", serial);
         }
-        cirnoMode = sp != null && sp.getBoolean("cirno_mode", false);
-        loginShown = sp != null && sp.getBoolean("login_shown", false);
-        refreshRateChecked = sp != null && sp.getBoolean("refresh_rate_visible", false);
-        refreshRateIgnored = sp != null && sp.getBoolean("refresh_rate_accepted", false);
+        cirnoMode = getBoolean("cirno_mode");
+        loginShown = getBoolean("login_shown");
+        refreshRateChecked = getBoolean("refresh_rate_visible");
+        refreshRateIgnored = getBoolean("refresh_rate_accepted");
         user.token = getString("user_token", "");
         try {
             user.read(new JSONObject(getString("user_info", "{}")));
         } catch (Exception e) {}
         settings.loggedIn = user.uid != 0;
-        prefs.translateText = sp != null && sp.getBoolean("setting_troditional", false);
-        prefs.disableAnimation = sp != null && sp.getBoolean("setting_noAnimation", false);
-        prefs.historyDisabled = sp != null && sp.getBoolean("setting_noHistory", false);
-        settings.skipSpoilerWarning = sp != null && sp.getBoolean("skip_spoiler_warning", false);
-        state.mode = sp != null ? sp.getInt("setting_mode", 1) : 1;
-        for (int n = 1; n < state.switches.length; n++) state.switches[n] = sp != null && sp.getBoolean("setting_" + n, false);
+        prefs.translateText = getBoolean("setting_troditional");
+        prefs.disableAnimation = getBoolean("setting_noAnimation");
+        prefs.historyDisabled = getBoolean("setting_noHistory");
+        settings.skipSpoilerWarning = getBoolean("skip_spoiler_warning");
+        state.mode = getInt("setting_mode", 1);
+        for (int n = 1; n < state.switches.length; n++) state.switches[n] = getBoolean("setting_" + n);
         state.setting06Value = getString("setting_path", Environment.getExternalStorageDirectory() + "/norlalin");
-        settings.countryCode = sp != null ? sp.getInt("country_code", 86) : 86;
+        settings.countryCode = getInt("country_code", 86);
         settings.countryName = getString("country_name", "中国");
         try {
             countries = new JSONArray("[{\"k\":\"86\",\"v\":\"中国\"},{\"k\":\"852\",\"v\":\"中国香港\"},{\"k\":\"853\",\"v\":\"中国澳门\"},"
                     + "{\"k\":\"886\",\"v\":\"中国台湾\"},{\"k\":\"1\",\"v\":\"美国\"},{\"k\":\"81\",\"v\":\"日本\"}]");
         } catch (Exception e) {}
-        style.nightMode = sp != null && sp.getBoolean("setting_night", false);
+        style.nightMode = getBoolean("setting_night");
         settings.darkMode = style.nightMode;
         storage.cachePath = getString("cache_path", Environment.getExternalStorageDirectory() + "/norlalin/cache");
+        // The saved config is read once, by the first settings; later ones take it from the app's.
+        AppController app = AppController.getInstance();
         try {
-            config = new JSONObject(readFile(new File(Environment.getExternalStorageDirectory() + "/norlalin/data/config")));
+            config = app.settings != null ? app.settings.config
+                    : new JSONObject(readFile(new File(Environment.getExternalStorageDirectory() + "/norlalin/data/config")));
         } catch (Exception e) {}
         setConfig(config);
-        settings.downloadType = sp != null ? sp.getInt("download_type", 0) : 0;
-        settings.preferOffline = sp != null && sp.getBoolean("setting_preferOffline", false);
-        settings.incognito = sp != null && sp.getBoolean("setting_incognito", false);
-        settings.allowMobileDownload = sp != null && sp.getBoolean("download_mobile", false);
+        settings.downloadType = getInt("download_type", 0);
+        settings.preferOffline = getBoolean("setting_preferOffline");
+        settings.incognito = getBoolean("setting_incognito");
+        settings.allowMobileDownload = getBoolean("download_mobile");
 
         // The store and the index are built once, by the settings AppController.init makes after
         // its LocalStorage; every later AppPreferences shares them.
-        AppController app = AppController.getInstance();
         if (app.settings != null) {
             favorites = app.settings.favorites;
             downloads = app.settings.downloads;
@@ -155,7 +157,7 @@ public class AppPreferences {
 
     /** The comment panel's tip on posting as a review has been seen. */
     public boolean isAnonymousAllowed() {
-        return sp != null && sp.getBoolean("review_tip_seen", false);
+        return getBoolean("review_tip_seen");
     }
 
     public void setAnonymousHint(boolean seen) {
@@ -291,7 +293,7 @@ public class AppPreferences {
 
     /** A value kept under a resource id, such as the bookshelf view mode under R.id.favorite_sel. */
     public int getInt(int key, int def) {
-        return sp == null ? def : sp.getInt("int_" + key, def);
+        return getInt("int_" + key, def);
     }
 
     public void setListViewType(int key, int value) {
@@ -313,6 +315,14 @@ public class AppPreferences {
 
     private String getString(String key, String def) {
         return sp == null ? def : sp.getString(key, def);
+    }
+
+    private boolean getBoolean(String key) {
+        return sp != null && sp.getBoolean(key, false);
+    }
+
+    private int getInt(String key, int def) {
+        return sp == null ? def : sp.getInt(key, def);
     }
 
     private void put(String key, Object value) {
