@@ -9,7 +9,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -141,6 +143,13 @@ public final class ApiServer {
     public String tokenFor(int uid) {
         synchronized (store) {
             return store.issueToken(store.users.get(uid)).optString("token");
+        }
+    }
+
+    /** The reports received on comments and books, oldest first. */
+    public List<JSONObject> reports() {
+        synchronized (store) {
+            return new ArrayList<>(store.reports);
         }
     }
 

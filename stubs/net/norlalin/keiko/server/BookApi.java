@@ -34,6 +34,7 @@ final class BookApi {
         r.put("v3/device/abTest", BookApi::abTest);
         r.put("v3/book/info", BookApi::bookInfo);
         r.put("v1/book/images", BookApi::bookImages);
+        r.put("v1/report/book", BookApi::report);
         r.put("v3/book/read", BookApi::read);
         r.put("v1/recommend/suggestBooks", BookApi::suggestBooks);
         r.put("v1/top/rewardUsers", BookApi::rewardUsers);
@@ -174,6 +175,7 @@ final class BookApi {
 
     // ---- one book ----
 
+    /** The share link is this server's book/<bid>.html; a blank pic leaves the app sharing the cover. */
     static void bookInfo(Call c) throws Exception {
         JSONObject b = book(c, c.i("bid")), me = c.user();
         int bid = b.optInt("id");
@@ -193,7 +195,7 @@ final class BookApi {
                 "status", b.optInt("status"), "nstv", item.optString("nstv"), "nstc", item.optString("nstc"), "update_at", item.optLong("update_at"),
                 "author", o("id", b.optInt("author"), "nick", author == null ? "" : author.optString("nick"),
                         "avatar", author == null ? "" : author.optString("avatar"), "sign", author == null ? "" : author.optString("sign")),
-                "vols", vols);
+                "vols", vols, "share", o("url", c.base + "book/" + bid + ".html", "pic", ""));
         c.data().put("book", out);
         if (c.i("stat") == 1) {
             long month = Store.now() - 30L * 86400;
@@ -206,6 +208,12 @@ final class BookApi {
                     "statistics", o("fav", c.st.favCount(bid), "hot", b.optInt("hot"), "comment", c.st.commentCount(bid),
                             "monthly", o("ticket", c.st.rewardSum(bid, 3, month), "supp", c.st.rewardSum(bid, 0, month)))));
         }
+    }
+
+    /** A report on a book, kept with the comment reports. */
+    static void report(Call c) {
+        JSONObject me = c.me(), b = book(c, c.i("bid"));
+        c.st.reports.add(o("uid", me.optInt("id"), "bid", b.optInt("id"), "message", c.s("message"), "date", Store.now()));
     }
 
     static List<JSONObject> images(JSONObject book, int cid) {

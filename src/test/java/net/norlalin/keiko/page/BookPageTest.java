@@ -118,9 +118,11 @@ public class BookPageTest extends AppTest {
         // The book reloads and the new comment heads the preview.
         assertTrue(idleFor(() -> comments.getChildCount() == 3, 10000));
 
+        // Sharing copies the book's link.
         page.root.findViewById(2131034218).performClick();
         assertTrue(app.readingStats.shown);
-        app.readingStats.dismissDialog();
+        app.readingStats.dialog.findViewById(net.norlalin.keiko.R.id.serviceCopy).performClick();
+        assertEquals(server.apiUrl() + "book/101.html", app.clipboardManager.getText().toString());
 
         page.root.findViewById(2131034243).performClick();
         assertTrue(app.currentPage instanceof FileActionHandler);
@@ -141,6 +143,9 @@ public class BookPageTest extends AppTest {
         ((TextView) app.downloadManager.dialog.findViewById(net.norlalin.keiko.R.id.inputField)).setText("Spoilers in the blurb.");
         app.downloadManager.confirmView.performClick();
         assertEquals(app.activity.getString(net.norlalin.keiko.R.string.report_submitted), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(idleFor(() -> server.reports().size() == 1, 10000));
+        org.json.JSONObject report = server.reports().get(0);
+        assertEquals("3 101 Spoilers in the blurb.", report.optInt("uid") + " " + report.optInt("bid") + " " + report.optString("message"));
     }
 
     @Test

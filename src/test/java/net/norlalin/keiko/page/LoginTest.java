@@ -73,7 +73,7 @@ public class LoginTest extends AppTest {
         login.passwordInput.setText("whatever");
         login.passwordSubmitButton.performClick();
         assertTrue(idleFor(() -> red(login.usernameInput), 5000));
-        login.usernameInput.setText("bob@mail.test");
+        login.usernameInput.setText("bob@maker-mail.example");
         login.passwordSubmitButton.performClick();
         assertTrue(idleFor(() -> red(login.passwordInput), 5000));
         assertFalse(red(login.usernameInput));
