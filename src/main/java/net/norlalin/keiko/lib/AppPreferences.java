@@ -348,6 +348,8 @@ public class AppPreferences {
         public String avatarUrl = "";
         public String phone = "";
         public String email = "";
+        /** 1, 2 or 4, as the user page shows it. */
+        public int gender;
         public JSONObject medal;
         public int medalCount, followCount, fansCount, coinCount, points, credit, tickets, signDays, verifyType;
         public int authorUnread, likeUnread, commentUnread, replyUnread;
@@ -365,6 +367,7 @@ public class AppPreferences {
             avatarUrl = o.optString("avatar", avatarUrl);
             phone = o.optString("phone", phone);
             email = o.optString("email", email);
+            gender = o.optInt("gender", gender);
             medal = o.optJSONObject("medal");
             medalCount = o.optInt("medal_count", medalCount);
             followCount = o.optInt("follow_count", followCount);

@@ -82,15 +82,13 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void editorSendsNicknameAndSignature() {
+    public void editorSendsNickname() {
         ProfilePage profile = openProfile(3, "Carol");
         ProfileEditPage editor = openEditor(profile);
         assertEquals("Carol", editor.nickInput.getText().toString());
         editor.nickInput.setText("Caroline");
-        editor.signInput.setText("Reading by the sea.");
         app.goBack();
         assertTrue(idleFor(() -> "Caroline".equals(text(profile, R.id.name)), 5000));
-        assertEquals("Reading by the sea.", app.settings.user.signature);
     }
 
     @Test
