@@ -65,6 +65,12 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void versionLineShowsNameAndBuild() {
+        TextView version = openSettings().root.findViewById(R.id.setting_05_text);
+        assertEquals("Version 1.0 (build 1)", version.getText().toString());
+    }
+
+    @Test
     public void folderPickerBrowsesCreatesAndMovesDataThere() throws Exception {
         File start = dir.newFolder("storage");
         prefs().edit().putString("setting_path", start.getPath()).commit();
