@@ -7,7 +7,7 @@ import net.norlalin.keiko.lib.JsonResponseHandler;
 import org.json.JSONObject;
 
 /**
- * Callback for updating the user's coin balance
+ * Callback for updating the user's monthly ticket count
  */
 class BalanceUpdateCallback extends JsonResponseHandler {
     final BookDetailPage page;
@@ -36,10 +36,10 @@ class BalanceUpdateCallback extends JsonResponseHandler {
 
                 // The balance is taken from the server's "now" value instead of being adjusted
                 // locally.
-                page.app.settings.user.coinCount = data.getInt("now");
+                page.app.settings.user.tickets = data.getInt("now");
                 page.app.settings.user.changed = true;
 
-                page.app.tagStore.updateCount(page.app.settings.user.coinCount);
+                page.app.tagStore.updateCount(page.app.settings.user.tickets);
             } // Success
             else if (json.has("msg")) {
                 Toast.makeText(page.app.activity,

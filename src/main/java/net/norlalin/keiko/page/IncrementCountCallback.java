@@ -7,7 +7,7 @@ import net.norlalin.keiko.lib.JsonResponseHandler;
 import org.json.JSONObject;
 
 /**
- * Callback that increments the book's counter and spends one coin
+ * Callback that increments the book's counter and spends one monthly ticket
  */
 class IncrementCountCallback extends JsonResponseHandler {
     final BookDetailPage page;
@@ -30,10 +30,10 @@ class IncrementCountCallback extends JsonResponseHandler {
                 // exception is caught below as a generic error after the success toast.
                 page.monthlyTicketText.setText("" + (Integer.valueOf(page.monthlyTicketText.getText().toString()) + 1));
 
-                --page.app.settings.user.coinCount;
-                // One coin is spent per success; the clamp keeps the balance at zero or above, so
+                --page.app.settings.user.tickets;
+                // One ticket is spent per success; the clamp keeps the balance at zero or above, so
                 // 0 stays 0.
-                page.app.settings.user.coinCount = Math.max(0, page.app.settings.user.coinCount);
+                page.app.settings.user.tickets = Math.max(0, page.app.settings.user.tickets);
                 page.app.settings.user.changed = true;
 
                 page.app.tagStore.cancel();

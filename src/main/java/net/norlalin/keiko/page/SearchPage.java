@@ -444,6 +444,7 @@ public class SearchPage {
         if (tags == null || tags.length() == 0) {
             historyHeader.setVisibility(View.GONE);
             historyFlow.setVisibility(View.GONE);
+            lastHistoryText = "";
             return;
         }
 

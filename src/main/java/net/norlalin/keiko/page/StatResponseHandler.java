@@ -17,14 +17,13 @@ class StatResponseHandler extends EventSink {
         // Only event 1 is handled. Every other event is ignored.
         if (what == 1) {
             try {
-                // Parses the string form of eventData. These keys are snake_case under "stat",
-                // unlike the live response.
+                // Parses the string form of eventData: the saved copy of the live response's data.
                 page.bookResponse = new JSONObject(eventData.toString());
-                JSONObject rawStatistics = page.bookResponse.getJSONObject("stat");
-                page.statsJson = rawStatistics.getJSONObject("stat");
-                page.statsJson.put("is_fav", rawStatistics.getBoolean("is_fav"));
-                page.statsJson.put("last_read", rawStatistics.getInt("last_read"));
-                page.statsJson.put("self_reward", rawStatistics.getInt("self_reward"));
+                JSONObject rawStatistics = page.bookResponse.getJSONObject("statistics");
+                page.statsJson = rawStatistics.getJSONObject("statistics");
+                page.statsJson.put("is_fav", rawStatistics.getBoolean("isFaved"));
+                page.statsJson.put("last_read", rawStatistics.getInt("lastRead"));
+                page.statsJson.put("self_reward", rawStatistics.getInt("selfReward"));
                 page.refreshLayout.setRefreshing(false);
                 // statsReady becomes true only here, after every field has parsed.
                 page.statsReady = true;

@@ -19,7 +19,7 @@ class SubmitClickListener implements View.OnClickListener {
         if (page.app.navigateTo(FileActionHandler.class)) {
             FileActionHandler handler = (FileActionHandler) page.app.currentPage;
             handler.setBookData(
-                    page.bookId, page.bookName, page.coverUrl, page.volumesArray, page.bookJson);
+                    page.bookId, page.bookName, page.coverUrl, page.volumesArray, page.bookResponse);
         }
     }
 }

@@ -16,7 +16,7 @@ public class BookPageTest extends AppTest {
 
     /** Launches, waits for the home feed and taps the card of book id in the "books" section. */
     BookDetailPage openFromHome(int id) {
-        launch();
+        if (main == null) launch();
         HomePageView home = app.mainPage.homePageView;
         assertTrue(idleFor(() -> HomeFeedTest.sections(home).getChildCount() == 10, 10000));
         HomeFeedTest.sections(home).getChildAt(1).findViewById(id).performClick();
@@ -74,6 +74,10 @@ public class BookPageTest extends AppTest {
     @Test
     public void ticketAndRewardRowsOpenTheirDialogs() throws Exception {
         signIn(1);
+        launch();
+        // The me tab loads Alice's account: 2 tickets, 300 coins.
+        app.mainPage.viewPager.setCurrentItem(3);
+        assertTrue(idleFor(() -> app.settings.user.coinCount == 300, 5000));
         BookDetailPage page = openFromHome(101);
         TextView tickets = (TextView) page.root.findViewById(2131034680);
         assertTrue(idleFor(() -> tickets.getText().length() > 0, 10000));
@@ -83,6 +87,13 @@ public class BookPageTest extends AppTest {
         // Confirming votes one monthly ticket, which the count shows at once.
         app.tagStore.confirmView.performClick();
         assertTrue(idleFor(() -> tickets.getText().toString().equals("" + (before + 1)), 10000));
+        // The vote spent a ticket and no coin; the claim adds this month's 3.
+        page.root.findViewById(2131034676).performClick();
+        TextView count = (TextView) app.tagStore.dialog.findViewById(net.norlalin.keiko.R.id.ticketCountText);
+        assertTrue(text(count).startsWith("1 "));
+        app.tagStore.dialog.findViewById(net.norlalin.keiko.R.id.ticketActionButton).performClick();
+        assertTrue(idleFor(() -> text(count).startsWith("4 "), 10000));
+        assertEquals(300, app.settings.user.coinCount);
         app.tagStore.dismissDialog();
         page.root.findViewById(2131034170).performClick();
         assertTrue(app.searchHelper.shown);

@@ -145,4 +145,34 @@ public class DownloadTest extends AppTest {
         assertTrue(idleFor(() -> chapterFile(102, 10211).exists() && app.statusPoller.idle, 10000));
         assertEquals(1, ((ChapterEntry) book.chapters.valueAt(0)).status);
     }
+
+    @Test
+    public void chosenChaptersAloneAreDownloaded() {
+        signIn(1);
+        launch();
+        download(102, () -> {
+            FileActionHandler volumes = (FileActionHandler) app.getTopPage();
+            // "All" unticks both volumes, then one chapter row is ticked again.
+            volumes.root.findViewById(R.id.toggle_view).performClick();
+            volumes.chapterContainer.findViewById(10212).performClick();
+        });
+        Comic book = (Comic) app.settings.downloads.books.get(102);
+        assertTrue(idleFor(() -> chapterFile(102, 10212).exists() && app.statusPoller.idle, 10000));
+        assertEquals(1, book.chapters.size());
+        assertFalse(chapterFile(102, 10211).exists());
+    }
+
+    @Test
+    public void downloadedBookPageOpensWithTheServerStopped() {
+        signIn(1);
+        launch();
+        download(102);
+        assertTrue(idleFor(() -> chapterFile(102, 10221).exists() && app.statusPoller.idle, 10000));
+        server.stop();
+        DownloadPage list = openDownloads();
+        list.itemContainer.getChildAt(1).performClick();
+        BookDetailPage page = (BookDetailPage) app.currentPage;
+        // The saved copy gives the page its volumes.
+        assertTrue(idleFor(() -> page.volumeViews != null && page.volumeViews.length == 2, 10000));
+    }
 }

@@ -10,7 +10,7 @@ import net.norlalin.keiko.AppTest;
 
 import org.junit.Test;
 
-/** Rankings (RankPage), opened from the home ranking section's "more": unit tabs and periods. */
+/** Rankings: RankPage, opened from the home ranking section's "more", and that section's periods. */
 public class RankingsTest extends AppTest {
 
     @Test
@@ -34,5 +34,16 @@ public class RankingsTest extends AppTest {
         page.tabContainer.getChildAt(1).performClick();
         assertTrue(idleFor(() -> page.viewPager.getCurrentItem() == 1 && page.bookContainers[1].getChildCount() == 4, 10000));
         assertEquals(104, page.bookContainers[1].getChildAt(1).getTag(2131034387));
+    }
+
+    @Test
+    public void homeRankingNewShowsOnlyNewBooks() throws Exception {
+        launch();
+        HomePageView home = app.mainPage.homePageView;
+        assertTrue(idleFor(() -> HomeFeedTest.sections(home).getChildCount() == 10 && home.topBookCursor.length() > 0, 10000));
+        HomeFeedTest.sections(home).getChildAt(3).findViewById(2131034736).performClick();
+        // The zt column starts with 103 this month; only 104 is new.
+        assertEquals("new", home.topTimeRange);
+        assertTrue(idleFor(() -> "104".equals(home.topContainer.getChildAt(0).findViewById(2131034289).getTag()), 10000));
     }
 }

@@ -120,6 +120,12 @@ public class SearchTest extends AppTest {
         app.mainPage.root.findViewById(R.id.search_history_clear).performClick();
         assertEquals(View.GONE, history.getVisibility());
         assertEquals("", app.settings.getSearchHistory());
+        // The same word searched again shows in the history again.
+        input.setText("雨巷");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.setText("");
+        input.requestFocus();
+        assertEquals(View.VISIBLE, history.getVisibility());
         // With the panel closed, the left button starts the QR scanner.
         app.mainPage.root.findViewById(R.id.search_clear).performClick();
         app.mainPage.root.findViewById(R.id.search_clear).performClick();
