@@ -99,12 +99,8 @@ public class AppPreferences {
             user.read(new JSONObject(getString("user_info", "{}")));
         } catch (Exception e) {}
         settings.loggedIn = user.uid != 0;
-        prefs.translateText = getBoolean("setting_troditional");
-        prefs.disableAnimation = getBoolean("setting_noAnimation");
-        prefs.historyDisabled = getBoolean("setting_noHistory");
-        settings.skipSpoilerWarning = getBoolean("skip_spoiler_warning");
         state.mode = getInt("setting_mode", 1);
-        for (int n = 1; n < state.switches.length; n++) state.switches[n] = getBoolean("setting_" + n);
+        for (int n = 1; n < state.switches.length; n++) applySwitch(n, state.switches[n] = getBoolean(SWITCH_KEYS[n]));
         state.setting06Value = getString("setting_path", Environment.getExternalStorageDirectory() + "/norlalin");
         settings.countryCode = getInt("country_code", 86);
         settings.countryName = getString("country_name", "中国");
@@ -113,6 +109,7 @@ public class AppPreferences {
                     + "{\"k\":\"886\",\"v\":\"中国台湾\"},{\"k\":\"1\",\"v\":\"美国\"},{\"k\":\"81\",\"v\":\"日本\"}]");
         } catch (Exception e) {}
         style.nightMode = getBoolean("setting_night");
+        style.theme = getInt("reader_theme", 0);
         settings.darkMode = style.nightMode;
         storage.cachePath = getString("cache_path", Environment.getExternalStorageDirectory() + "/norlalin/cache");
         // The saved config is read once, by the first settings; later ones take it from the app's.
@@ -124,8 +121,6 @@ public class AppPreferences {
         setConfig(config);
         settings.downloadType = getInt("download_type", 0);
         settings.preferOffline = getBoolean("setting_preferOffline");
-        settings.incognito = getBoolean("setting_incognito");
-        settings.allowMobileDownload = getBoolean("download_mobile");
 
         // The store and the index are built once, by the settings AppController.init makes after
         // its LocalStorage; every later AppPreferences shares them.
@@ -151,8 +146,7 @@ public class AppPreferences {
 
     /** The spoiler warning's "remember" box: open illustrations without the warning. */
     public void setSkipSpoilerWarning(boolean skip) {
-        settings.skipSpoilerWarning = skip;
-        put("skip_spoiler_warning", skip);
+        setSetting(4, skip);
     }
 
     /** The comment panel's tip on posting as a review has been seen. */
@@ -184,9 +178,39 @@ public class AppPreferences {
         put("setting_mode", mode);
     }
 
+    /**
+     * Where each settings-page switch (setting N) is kept: the key that its readers load. Switch 3
+     * is shown inverted (on = animations), so it keeps "no animation" as is.
+     */
+    static final String[] SWITCH_KEYS = {"", "setting_noHistory", "setting_readerDeep", "setting_noAnimation",
+            "skip_spoiler_warning", "setting_5", "setting_6", "setting_typeset", "setting_mobileImages", "setting_eink",
+            "setting_readerLand", "setting_leftHanded", "setting_12", "setting_autoUpdate", "setting_hardwareLayer",
+            "setting_volumePaging", "setting_tapPaging", "setting_incognito", "download_mobile", "setting_19", "setting_troditional"};
+
     public void setSetting(int n, boolean on) {
         state.switches[n] = on;
-        put("setting_" + n, on);
+        applySwitch(n, on);
+        put(SWITCH_KEYS[n], on);
+    }
+
+    /** Hands switch n to the field that the app reads for it; 9 and 15 have no reader but the page. */
+    private void applySwitch(int n, boolean on) {
+        switch (n) {
+            case 1: prefs.historyDisabled = on; break;
+            case 2: style.deepMode = on; break;
+            case 3: prefs.disableAnimation = on; break;
+            case 4: settings.skipSpoilerWarning = on; break;
+            case 7: style.typeset = on; break;
+            case 8: style.mobileImages = on; break;
+            case 10: style.landscape = on; break;
+            case 11: style.leftHanded = on; break;
+            case 13: settings.autoUpdate = on; break;
+            case 14: style.hardwareLayer = on; break;
+            case 16: style.tapPaging = on; break;
+            case 17: settings.incognito = on; break;
+            case 18: settings.allowMobileDownload = on; break;
+            case 20: prefs.translateText = on; break;
+        }
     }
 
     public void markModified(boolean modified) {
@@ -420,7 +444,7 @@ public class AppPreferences {
         public boolean disableAnimation, historyDisabled;
     }
 
-    public static class Style {
+    public class Style {
         public boolean nightMode;
         public int horizontalMargin, verticalMargin;
         public int theme;
@@ -446,6 +470,7 @@ public class AppPreferences {
 
         public void setTheme(int theme) {
             this.theme = theme;
+            put("reader_theme", theme);
         }
     }
 

@@ -235,6 +235,8 @@ public class ReaderTest extends AppTest {
         click(R.id.reader_settings_button);
         SettingsPage settings = (SettingsPage) app.getTopPage();
         settings.modeTwoRow.performClick();
+        // "Tap to scroll": a tap at the bottom moves the column on, instead of opening the menu.
+        settings.root.findViewById(R.id.setting_16_row).performClick();
         main.get().onBackPressed();
         assertTrue(idleFor(() -> reader.viewMode == 2 && reader.contentLayout.getChildCount() > 0, 10000));
         idle(500);

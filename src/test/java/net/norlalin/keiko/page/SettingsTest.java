@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,12 +47,40 @@ public class SettingsTest extends AppTest {
                 R.id.setting_15_row, R.id.setting_16_row, R.id.setting_17_row, R.id.setting_row_18, R.id.setting_row_20};
         int[] numbers = {1, 2, 4, 7, 8, 9, 10, 11, 13, 14, 15, 16, 17, 18, 20};
         for (int row : rows) settings.root.findViewById(row).performClick();
-        for (int n : numbers) assertTrue("setting_" + n, prefs().getBoolean("setting_" + n, false));
+        for (int n : numbers) assertTrue("setting " + n, new AppPreferences().state.switches[n]);
         assertEquals(View.GONE, settings.modeTwoRow.getVisibility());
         settings.root.findViewById(R.id.setting_03_row).performClick();
-        assertTrue(prefs().getBoolean("setting_3", false));
+        assertTrue(new AppPreferences().prefs.disableAnimation);
         settings.modeOneRow.performClick();
         assertEquals(1, prefs().getInt("setting_mode", 0));
+    }
+
+    /** The switch is tapped where it shows; the next start shows server text in Traditional script. */
+    @Test
+    public void traditionalScriptSwitchTakesEffectOnRestart() throws Exception {
+        SettingsPage settings = openSettings();
+        View row = settings.root.findViewById(R.id.setting_row_20);
+        ((View) row.getParent().getParent()).scrollTo(0, row.getTop());
+        idle(100);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View window = app.activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        idle(100);
+        assertTrue(settings.switchT.checked);
+        closeApp();
+        pointAtServer();
+        launch();
+        assertTrue(idleFor(() -> shows(app.getTopView(), "雨巷來信"), 10000));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     @Test
