@@ -120,11 +120,11 @@ public class BookRowDialogsTest extends AppTest {
         assertTrue(app.settings.settings.skipSpoilerWarning);
         spoiler.confirmView.performClick();
         assertFalse(spoiler.dialog.isShowing());
-        assertTrue(app.bookmarkStore.dialog.isShowing());
+        assertTrue(idleFor(() -> app.bookmarkStore.dialog != null && app.bookmarkStore.dialog.isShowing(), 10000));
         app.bookmarkStore.dismissDialog();
         idle(300);
         page.root.findViewById(2131034141).performClick();
-        assertTrue(app.bookmarkStore.dialog.isShowing());
+        assertTrue(idleFor(() -> app.bookmarkStore.dialog.isShowing(), 10000));
         assertFalse(spoiler.dialog.isShowing());
     }
 

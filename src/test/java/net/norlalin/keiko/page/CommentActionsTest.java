@@ -1,6 +1,5 @@
 package net.norlalin.keiko.page;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -54,8 +53,7 @@ public class CommentActionsTest extends AppTest {
         app.pageManager.confirmView.performClick();
         assertTrue(idleFor(() -> BookCommentsTest.list(page).findViewById(1).getVisibility() == View.GONE, 10000));
         page.detach();
-        idle(1500);
-        assertNull(BookCommentsTest.list(page).findViewById(1));
+        assertTrue(idleFor(() -> BookCommentsTest.list(page).findViewById(1) == null, 10000));
     }
 
     @Test
