@@ -91,7 +91,16 @@ public class StartJobsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         idle(1500);
         assertEquals(null, shadowOf(splash.get()).peekNextStartedActivity());
-        dialog.findViewById(R.id.loginButton).performClick();
+        // A tap where the agree button shows in the dialog's own window, as a finger makes it.
+        View agree = dialog.findViewById(R.id.loginButton);
+        int[] at = new int[2];
+        agree.getLocationInWindow(at);
+        float x = at[0] + agree.getWidth() / 2f, y = at[1] + agree.getHeight() / 2f;
+        View window = dialog.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.FILE, 0).getBoolean("user_agreement", false));
         assertTrue(idleFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 5000));
         assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
