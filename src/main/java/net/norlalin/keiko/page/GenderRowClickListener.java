@@ -14,6 +14,6 @@ class GenderRowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.app.pageCache.populate(owner.genderOptions, "" + owner.gender, null);
-        owner.app.pageCache.openWithSelection(v, owner.app.activity.getString(R.string.select_gender), null, owner.genderCallback);
+        owner.app.pageCache.openWithSelection(v, owner.app.activity.getString(R.string.select_gender), owner.app.activity.getString(R.string.dialog_ok), owner.genderCallback);
     }
 }
