@@ -72,7 +72,7 @@ public class ProfileEditTest extends AppTest {
         BindAccountPage bind = tap(editor, R.id.profile_email_row, BindAccountPage.class);
         bind.emailInput.setText("dave@qq.com");
         bind.submitButton.performClick();
-        assertTrue(idleFor(() -> server.lastCode("dave@qq.com") != null, 5000));
+        assertTrue(idleFor(() -> bind.focusedCodeBox != null && bind.focusedCodeBox.isShown(), 5000));
         String code = server.lastCode("dave@qq.com");
         EditText[] boxes = {bind.codeBox1, bind.codeBox2, bind.codeBox3, bind.codeBox4, bind.codeBox5, bind.codeBox6};
         for (int i = 0; i < 6; i++) boxes[i].setText(code.substring(i, i + 1));
