@@ -12,8 +12,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -39,14 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the start: agreement, ad screen, links, page stack, QR scan, crash log, config and update. */
 public class StartJobsTest extends AppTest {
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 
     private static File writePng(File file, BitMatrix matrix) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
@@ -92,15 +82,7 @@ public class StartJobsTest extends AppTest {
         idle(1500);
         assertEquals(null, shadowOf(splash.get()).peekNextStartedActivity());
         // A tap where the agree button shows in the dialog's own window, as a finger makes it.
-        View agree = dialog.findViewById(R.id.loginButton);
-        int[] at = new int[2];
-        agree.getLocationInWindow(at);
-        float x = at[0] + agree.getWidth() / 2f, y = at[1] + agree.getHeight() / 2f;
-        View window = dialog.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
+        tapOnScreen(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.loginButton));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.FILE, 0).getBoolean("user_agreement", false));
         assertTrue(idleFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null, 5000));
         assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,25 +61,12 @@ public class SettingsTest extends AppTest {
         View row = settings.root.findViewById(R.id.setting_row_20);
         ((View) row.getParent().getParent()).scrollTo(0, row.getTop());
         idle(100);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        View window = app.activity.getWindow().getDecorView();
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
-        idle(100);
+        tapOnScreen(app.activity.getWindow().getDecorView(), row);
         assertTrue(settings.switchT.checked);
         closeApp();
         pointAtServer();
         launch();
-        assertTrue(idleFor(() -> shows(app.getTopView(), "雨巷來信"), 10000));
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++)
-            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
+        assertTrue(idleFor(() -> hasText(app.getTopView(), "雨巷來信"), 10000));
     }
 
     @Test
