@@ -103,6 +103,8 @@ public class BookDetailPage extends BaseDialog implements View.OnClickListener {
      */
     public void setArgs(String id, String name, String cover) {
         bookInfo = new JSONObject();
+        authorName = null;
+        about = null;
         bookId = Integer.parseInt(id);
         coverUrl = cover;
         bookName = name;
@@ -253,9 +255,12 @@ public class BookDetailPage extends BaseDialog implements View.OnClickListener {
                     this.bookApi.requestByName("bookCancelFavorite", "{\"bid\":" + bookId + "}", this.unfavCallback);
                     return;
                 }
-            // Needs a loaded bookInfo reply. about and authorName are dereferenced here and throw
-            // while still null.
+            // Needs a loaded bookInfo reply. Until about and authorName are filled in, the tap
+            // does nothing.
             case R.id.shareButton:
+                if (authorName == null || about == null) {
+                    return;
+                }
                 shareDialog = this.app.readingStats;
                 shareDialog.setShareUrl("https://www.bookshelf.example/book/{ID}.html".replace("{ID}", "" + bookId));
                 if (coverBitmap != null) {
