@@ -31,9 +31,12 @@ class SaveImageClickListener implements View.OnClickListener
         try
         {
             // The insert runs on the click thread, so the UI waits until it finishes.
-            MediaStore.Images.Media.insertImage(this.gallery.app.activity.getContentResolver(),
+            if (MediaStore.Images.Media.insertImage(this.gallery.app.activity.getContentResolver(),
                     this.gallery.currentBitmap, this.gallery.titleText.getText().toString(),
-                    "Example Books - " + this.gallery.titleText.getText());
+                    "Example Books - " + this.gallery.titleText.getText()) == null)
+            {
+                throw new IllegalStateException();
+            }
             Toast.makeText(this.gallery.app.activity,
                     this.gallery.app.activity.getResources().getString(2131296466),
                     Toast.LENGTH_SHORT).show();
