@@ -109,8 +109,8 @@ public class AppUtils
 		bbcodeRules.put("\\[img=(.+?),(.+?)\\](.+?)\\[/img\\]", "<img width='$1' height='$2' src='$3' />");
 		bbcodeRules.put("\\[email\\](.+?)\\[/email\\]", "<a style='color:#40b376;text-decoration:none;' href='mailto:$1'>$1</a>");
 		bbcodeRules.put("\\[email=(.+?)\\](.+?)\\[/email\\]", "<a style='color:#40b376;text-decoration:none;' href='mailto:$1'>$2</a>");
-		bbcodeRules.put("\\[url\\]((?!\\s*(?i:javascript):).+?)\\[/url\\]", "<a style='color:#40b376;text-decoration:none;' href='$1'>$1</a>");
-		bbcodeRules.put("\\[url=((?!\\s*(?i:javascript):).+?)\\](.+?)\\[/url\\]", "<a style='color:#40b376;text-decoration:none;' href='$1'>$2</a>");
+		bbcodeRules.put("\\[url\\]((?![\\x00-\\x20]*(?i:j[\\x00-\\x20]*a[\\x00-\\x20]*v[\\x00-\\x20]*a[\\x00-\\x20]*s[\\x00-\\x20]*c[\\x00-\\x20]*r[\\x00-\\x20]*i[\\x00-\\x20]*p[\\x00-\\x20]*t[\\x00-\\x20]*):).+?)\\[/url\\]", "<a style='color:#40b376;text-decoration:none;' href='$1'>$1</a>");
+		bbcodeRules.put("\\[url=((?![\\x00-\\x20]*(?i:j[\\x00-\\x20]*a[\\x00-\\x20]*v[\\x00-\\x20]*a[\\x00-\\x20]*s[\\x00-\\x20]*c[\\x00-\\x20]*r[\\x00-\\x20]*i[\\x00-\\x20]*p[\\x00-\\x20]*t[\\x00-\\x20]*):).+?)\\](.+?)\\[/url\\]", "<a style='color:#40b376;text-decoration:none;' href='$1'>$2</a>");
 		bbcodeRules.put("\\[video\\](.+?)\\[/video\\]", "<video src='$1' />");
 	}
 	
@@ -354,8 +354,8 @@ public class AppUtils
 			i.putExtra(Intent.EXTRA_EMAIL, new String[] { mailTo.getTo() });
 			i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
 			i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-			i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
-			i.setType("message/rfc822");
+			i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? new String[0] : new String[] { mailTo.getCc() });
+			i.setData(Uri.parse("mailto:"));
 			appContext.activity.startActivity(i);
 		} catch (Exception e) {
 			e.printStackTrace();
