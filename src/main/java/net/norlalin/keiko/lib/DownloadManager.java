@@ -38,8 +38,7 @@ public class DownloadManager {
 
         books = new HashMap();
         JSONArray index;
-        // An unreadable index starts empty. Loading stops at the first entry that fails to
-        // convert.
+        // An unreadable index starts empty. Entries that fail to convert are skipped.
         try {
             index = new JSONArray(app.bootstrap.readText(app.bootstrap.getDownloadTaskFile()));
         } catch (Exception e) {
@@ -54,7 +53,7 @@ public class DownloadManager {
                 book = book.fromJson(obj);
                 books.put(obj.getInt("id"), book);
             }catch (Exception e){
-                break;
+                continue;
             }
         }
     }
