@@ -116,6 +116,10 @@ public class LazyImageGrid
 		}
 		
 		// find top view
+		if (scrollY - viewportThreshold < 0) {
+			firstVisible = 0;
+		}
+		
 		for (index = 0; index < childCount; index++)
 		{
 			View tempView = container.getChildAt(index);
