@@ -127,7 +127,7 @@ public class Page {
     }
 
     public ViewGroup getContentGroup() {
-        return app.statusBarOverlap ? (ViewGroup)((ViewGroup)root).getChildAt(1) : (ViewGroup)root;
+        return (wrapper != null && root == wrapper) ? (ViewGroup)wrapper.getChildAt(1) : (ViewGroup)root;
     }
 
     /**
@@ -160,7 +160,8 @@ public class Page {
         // argument.
         if (app.settings.prefs.disableAnimation) {
             onPopping();
-            behind.setX(0);
+            if (behind != null)
+                behind.setX(0);
             popEndListener.onAnimationStart(null);
             popEndListener.onAnimationEnd(null);
             return;
@@ -204,7 +205,8 @@ public class Page {
         if (mode != 0 && !noAnim) {
             // PushEndListener parked this page one screen width to the left, so it must be back at
             // 0 before this page slides down to reveal it.
-            behind.setX(0);
+            if (behind != null)
+                behind.setX(0);
 
             app.verticalAnimator.setTarget(root);
             app.verticalAnimator.setFloatValues(root.getY(), app.displayMetrics.heightPixels);
