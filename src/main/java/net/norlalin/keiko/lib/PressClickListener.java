@@ -31,9 +31,9 @@ public class PressClickListener implements View.OnTouchListener {
                 else
                     ((ImageView) v).setColorFilter(null);
 
-                // A click fires only when the finger stayed within 40 px on both axes since the
-                // last ACTION_DOWN.
-                if (isTap)
+                // A clickable view clicks through its own touch handling; otherwise a click fires
+                // only when the finger stayed within 40 px on both axes since the last ACTION_DOWN.
+                if (isTap && !v.isClickable())
                     v.performClick();
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (target != null)
