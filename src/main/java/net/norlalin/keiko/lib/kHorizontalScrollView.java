@@ -14,6 +14,7 @@ public class kHorizontalScrollView extends HorizontalScrollView {
 
     public kHorizontalScrollView(Context c) {
         super(c);
+        touchSlop = ViewConfiguration.get(c).getScaledTouchSlop();
     }
 
     public kHorizontalScrollView(Context c, AttributeSet a) {
@@ -23,6 +24,7 @@ public class kHorizontalScrollView extends HorizontalScrollView {
 
     public kHorizontalScrollView(Context c, AttributeSet a, int y) {
         super(c, a, y);
+        touchSlop = ViewConfiguration.get(c).getScaledTouchSlop();
     }
 
     public void setScrollChangeListener(HorizontalScrollListener l) {
