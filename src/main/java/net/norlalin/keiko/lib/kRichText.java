@@ -76,6 +76,7 @@ public class kRichText extends View {
 
         this.text = content;
         highlightOffset = 0;
+        truncated = false;
 
         // textpaint
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
