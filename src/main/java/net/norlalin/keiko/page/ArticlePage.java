@@ -1056,10 +1056,10 @@ public class ArticlePage extends Page {
                     } else if (Boolean.valueOf(pageViews[i].getTag(2131034388).toString())) {
                         if (app.settings.style.nightMode) {
                             pageViews[i].setBackgroundColor(app.settings.style.nightColors[0]);
-                            ((ImageView) ((RelativeLayout) pageViews[i]).getChildAt(0)).setColorFilter(1996488704);
+                            tintHolderImage(pageViews[i], true);
                         } else {
                             pageViews[i].setBackgroundResource(app.settings.style.themeBackgrounds[app.settings.style.theme]);
-                            ((ImageView) ((RelativeLayout) pageViews[i]).getChildAt(0)).setColorFilter(null);
+                            tintHolderImage(pageViews[i], false);
                         }
                     }
                 }
@@ -1084,13 +1084,27 @@ public class ArticlePage extends Page {
                     } else if (Boolean.valueOf(childAt.getTag(2131034388).toString())) {
                         if (app.settings.style.nightMode) {
                             childAt.setBackgroundColor(app.settings.style.nightColors[0]);
-                            ((ImageView) ((RelativeLayout) childAt).getChildAt(0)).setColorFilter(1996488704);
+                            tintHolderImage(childAt, true);
                         } else {
                             childAt.setBackgroundResource(app.settings.style.themeBackgrounds[app.settings.style.theme]);
-                            ((ImageView) ((RelativeLayout) childAt).getChildAt(0)).setColorFilter(null);
+                            tintHolderImage(childAt, false);
                         }
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * Tints the image of an image holder, if the holder still has one attached.
+     */
+    private void tintHolderImage(View holder, boolean night) {
+        View child = ((RelativeLayout) holder).getChildAt(0);
+        if (child instanceof ImageView) {
+            if (night) {
+                ((ImageView) child).setColorFilter(1996488704);
+            } else {
+                ((ImageView) child).setColorFilter(null);
             }
         }
     }
@@ -2319,6 +2333,8 @@ public class ArticlePage extends Page {
             else
                 applyStatusBarPadding();
         }
+        if (!app.settings.style.deepMode)
+            showStatusBar();
         // deepMode cannot be honoured in multi-window on N or later, so it is switched off with a
         // toast.
         if (app.settings.style.deepMode) {
