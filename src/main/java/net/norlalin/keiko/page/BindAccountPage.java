@@ -209,7 +209,7 @@ public class BindAccountPage extends Page {
         int verticalMargin = (int) (app.displayMetrics.density * 152.5F );
         // Travel of each layer in pixels. Example: density 2 and width 720 px give 1996 - 720 -
         // 120 - 120 = 1036, so shiftHeight is about 598.
-        shiftWidth = (float) baseWidth - (float) app.displayMetrics.widthPixels - (float) sideInset - (float) sideInset;
+        shiftWidth = Math.max(0.0F, (float) baseWidth - (float) app.displayMetrics.widthPixels - (float) sideInset - (float) sideInset);
         // The backgrounds drift along a 30 degree diagonal (tan 30 = 1 / sqrt 3).
         shiftHeight = shiftWidth / 1.7320508F;
         // Whole seconds for about 6 dp per second of travel, then converted to ms. Example: 1036 /
@@ -512,6 +512,7 @@ public class BindAccountPage extends Page {
      */
     void submitCode() {
         if (nextButton.isEnabled()) {
+            CharSequence nextLabel = nextButton.getText();
             nextButton.setEnabled(false);
             nextButton.setText("...");
             app.hideKeyboard();
@@ -533,6 +534,10 @@ public class BindAccountPage extends Page {
                     requestClient.requestByName("bindEmail", requestJson.toString(), bindCodeCallback);
                 } else if (mode2 == 3) {
                     Toast.makeText(app.activity, app.activity.getString(2131296536), 0).show();
+                    nextButton.setText(nextLabel);
+                    for (int boxIndex = 5; boxIndex >= 0; --boxIndex) {
+                        codeBoxes[boxIndex].setText("");
+                    }
                     setMode(5);
                 } else if (mode2 == 4) {
                     requestJson.put("email", emailInput.getText().toString());
