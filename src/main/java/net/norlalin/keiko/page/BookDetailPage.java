@@ -1772,8 +1772,10 @@ public class BookDetailPage extends Page {
             LinearLayout container = (LinearLayout) recommendContainer.getChildAt(i);
             RelativeLayout imageContainer = (RelativeLayout) container.getChildAt(0);
             ImageView coverImg = (ImageView) imageContainer.getChildAt(0);
-            imageLoader.displayImage(coverImg.getTag(2131034381)
-                    .toString(), coverImg, circleOptions);
+            if (coverImg.getTag(2131034381) != null) {
+                imageLoader.displayImage(coverImg.getTag(2131034381)
+                        .toString(), coverImg, circleOptions);
+            }
         }
     }
 }
