@@ -834,6 +834,7 @@ public class BookSearchPage extends Page {
                     }
 
                     requestParams.put("id", keyword);
+                    requestParams.put("fields", requestFields);
 
                     apiMethod = "listBooksByCollection";
                     apiCallback = collectionCallback;
