@@ -47,8 +47,8 @@ class CommentLongClickListener implements View.OnLongClickListener {
 
     commentPage.app.userSession.setItems(commentPage.cachedItems);
     commentPage.app.userSession.show(v, commentPage.menuHandler);
-    // Returns false, so the long press is reported as not consumed.
-    return false;
+    // Returns true, so the long press is reported as consumed.
+    return true;
   }
 
 }
