@@ -414,8 +414,8 @@ public class DownloadPage extends Page {
 			// Column cursor wraps after the fourth item.
 			if (c == 4) c = 0;
 			
-			/* row from the position in the sorted list */
-			top = (int)(Math.ceil(0.25 * (index + 1)) - 1) * totalHeight + topOffset;
+			/* row from the position among the comics placed so far */
+			top = (int)(Math.ceil(0.25 * (imageItems.size() + 1)) - 1) * totalHeight + topOffset;
 			
 			cover = c1.cover;
 			
@@ -595,6 +595,8 @@ public class DownloadPage extends Page {
 		statusView = (TextView) res.getChildAt(0);
 		statusIcon = (ImageView) res.getChildAt(1);
 		res.setTag(R.id.item_status, 1);
+		statusView.setVisibility(View.VISIBLE);
+		statusIcon.setVisibility(View.VISIBLE);
 		
 		if (downloadStatus == 1) {
 			
