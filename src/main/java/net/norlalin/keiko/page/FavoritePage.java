@@ -241,8 +241,9 @@ public class FavoritePage {
                 int total = gridContainer.getChildCount();
                 for (int i = 0; i < total; i++) {
                     View child = gridContainer.getChildAt(i);
-                    // Children without a book id tag are passed over.
-                    if (child.getTag(R.id.tag_id) == null) {
+                    // Children without a book id tag, and the title labels, are passed over.
+                    if (child.getTag(R.id.tag_id) == null
+                            || !(child instanceof RelativeLayout)) {
                         continue;
                     }
                     bid = Integer
