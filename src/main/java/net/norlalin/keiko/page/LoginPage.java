@@ -297,7 +297,7 @@ public class LoginPage extends Page {
         // Horizontal drift is the image width minus the screen width and a 60 dp margin on each
         // side. At density 2.0 and 1080 px wide: 1996 - 1080 - 120 - 120 = 676 px, giving
         // floatHeight 676 / 1.732 ≈ 390 px.
-        floatWidth = imageWidth - app.displayMetrics.widthPixels - horizontalOffset - horizontalOffset;
+        floatWidth = Math.max(0, imageWidth - app.displayMetrics.widthPixels - horizontalOffset - horizontalOffset);
         // drift along a 30-degree diagonal
         floatHeight = floatWidth / 1.7320508f;
         double animationSpeed = 6.0;
@@ -516,7 +516,7 @@ public class LoginPage extends Page {
         passwordMode = isPasswordMode;
         if (loginType == 1) {
             titleText.setText(app.activity.getString(2131296500));
-            usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             titleText.setText(app.activity.getString(2131296501));
             usernameInput.setInputType(InputType.TYPE_CLASS_TEXT);
