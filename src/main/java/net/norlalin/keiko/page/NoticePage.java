@@ -533,6 +533,7 @@ public class NoticePage extends Page {
         } else if (pendingTab == 1) {
             bindList(1);
         }
+        pendingTab = -1;
         super.trackPageStart();
     }
 
