@@ -67,9 +67,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             return;
         }
 
-        // Positive when the current tab's right edge, plus a tabHeight margin, lies past the
-        // screen width.
-        scrollOffset = owner.tabStrip.getChildAt(owner.viewPager.getCurrentItem()).getRight() + owner.tabHeight - owner.app.displayMetrics.widthPixels;
+        // Positive when the current tab's right edge, less the strip's scroll position and plus a
+        // tabHeight margin, lies past the screen width.
+        scrollOffset = owner.tabStrip.getChildAt(owner.viewPager.getCurrentItem()).getRight() - owner.tabScroller.getScrollX() + owner.tabHeight - owner.app.displayMetrics.widthPixels;
         if( scrollOffset > 0 ) {
             owner.tabScroller.scrollBy(scrollOffset, 0);
         }else{
