@@ -35,7 +35,7 @@ class PasswordVisibilityToggle implements View.OnClickListener {
             page.titleText.setText(page.app.activity.getString(R.string.login1_mode_code));
             page.passwordModeText.setText(page.app.activity.getString(R.string.login1_title2));
             page.usernameInput.setHint(R.string.login1_username);
-            page.usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            page.usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 }
