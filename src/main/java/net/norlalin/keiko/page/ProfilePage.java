@@ -616,7 +616,7 @@ public class ProfilePage {
 
         // Travel distance in pixels. For example, at density 2 and 1080 px width: 1690 − 1080 − 60
         // − 60 = 490.
-        bubbleShiftDistance = bubbleContainerHeight - app.displayMetrics.widthPixels - bubbleSpacing - bubbleSpacing;
+        bubbleShiftDistance = Math.max(0, bubbleContainerHeight - app.displayMetrics.widthPixels - bubbleSpacing - bubbleSpacing);
 
         // 3.732051 = tan(75°)
         progressRatio = bubbleShiftDistance / 3.732051F;
