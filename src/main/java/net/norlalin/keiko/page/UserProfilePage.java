@@ -557,6 +557,7 @@ public class UserProfilePage extends Page {
                     viewDisplay = app.webNavigator.formatCount(newBook.getInt("hot"));
                     ((TextView) cover.getChildAt(2)).setText(viewDisplay[0] + viewDisplay[1]);
                     ((TextView) item.getChildAt(1)).setText(newBook.getString("name")); // name
+                    item.setVisibility(View.VISIBLE);
                 } else {
                     item.setVisibility(View.INVISIBLE);
                 }
