@@ -48,6 +48,7 @@ class WebChromeClientImpl extends WebChromeClient {
             owner.app.activity.startActivityForResult(intent, R.id.request_file);
         } catch (Exception ex) {
             // false tells the WebView no chooser was shown.
+            owner.filePathCallback = null;
             return false;
         }
         return true;
