@@ -276,7 +276,8 @@ public class WebViewFragment extends Page {
                         Toast.makeText(app.activity, app.activity.getString(R.string.error_text_no_pkgmgr), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    String[] uriSplit = uri.getHost().split("\\.");
+                    String uriHost = uri.getHost();
+                    String[] uriSplit = uriHost == null ? new String[0] : uriHost.split("\\.");
                     String topLevelDomain = uriSplit.length > 1 ? uriSplit[uriSplit.length - 2] + "." + uriSplit[uriSplit.length - 1] : "";
                     if (uriSplit.length > 1 && (topLevelDomain.equals("novelhub.example") || topLevelDomain.equals("bookcdn.example"))) {
                         // The site headers are rebuilt on each matching navigation. X-LANGUAGE is
