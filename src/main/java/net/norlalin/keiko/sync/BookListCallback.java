@@ -71,8 +71,6 @@ class BookListCallback extends net.norlalin.keiko.lib.JsonResponseHandler {
                         // the stored entry in place.
                         book = local;
                     } else {
-                        st.ids.add(111);
-
                         if (local != null) {
                             // For state 2 the old "__up__" is kept, so an "m_up" change does not
                             // reorder the book; an existing "new_dot" is carried over.
