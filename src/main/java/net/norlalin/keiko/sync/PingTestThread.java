@@ -64,6 +64,10 @@ public class PingTestThread extends Thread {
      * call shell to ping host
      */
     private void pingNext() {
+        if (isInterrupted()) {
+            return;
+        }
+
         // After the last host, code 1 posts the map, whose values now hold results in place of
         // addresses.
         if (index >= hostMap.size()) {
@@ -133,6 +137,7 @@ public class PingTestThread extends Thread {
         } catch (InterruptedException e) {
             // An interrupt while waiting is recorded as "FAIL: IE" for that host.
             result[0] = "FAIL: IE";
+            Thread.currentThread().interrupt();
         }
 
         return result;
