@@ -54,8 +54,8 @@ public class BookStore {
         fetchQueue = new ArrayList();
         pushQueue = new ArrayList();
 
-        // A file that fails to parse counts as an empty list. Inside a list, loading stops at the
-        // first malformed entry and keeps the entries read before it.
+        // A file that fails to parse counts as an empty list. Inside a list, malformed entries are
+        // skipped.
         JSONArray bookshelf = null;
         try {
             bookshelf = new JSONArray(app.bootstrap.readText(app.bootstrap.getBookshelfFile()));
@@ -68,7 +68,7 @@ public class BookStore {
                 JSONObject record = bookshelf.getJSONObject(i);
                 records.put(record.getInt("id"), record);
             } catch (Exception e) {
-                break;
+                continue;
             }
         }
 
@@ -84,7 +84,7 @@ public class BookStore {
                 int id = bookshelf.getInt(i);
                 fetchQueue.add(id);
             } catch (Exception e) {
-                break;
+                continue;
             }
         }
 
@@ -100,7 +100,7 @@ public class BookStore {
                 int id = bookshelf.getInt(i);
                 pushQueue.add(id);
             } catch (Exception e) {
-                break;
+                continue;
             }
         }
 
@@ -121,7 +121,7 @@ public class BookStore {
                 else
                     pendingRecords.put(record.getInt("id"), record);
             } catch (Exception e) {
-                break;
+                continue;
             }
         }
     }
