@@ -302,7 +302,7 @@ public class AppPreferences {
         try {
             JSONArray old = new JSONArray(files.readText(files.getBookHistoryFile()));
             for (int i = 0; i < old.length() && history.length() < 50; i++)
-                if (old.getJSONObject(i).optInt("id") != book.optInt("id")) history.put(old.get(i));
+                if (old.optJSONObject(i) != null && old.getJSONObject(i).optInt("id") != book.optInt("id")) history.put(old.get(i));
         } catch (Exception e) {}
         files.writeText(files.getBookHistoryFile(), history.toString());
     }
