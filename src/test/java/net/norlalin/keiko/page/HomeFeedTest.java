@@ -85,4 +85,20 @@ public class HomeFeedTest extends AppTest {
         content.getChildAt(6).findViewById(2131034440).performClick();
         assertTrue(app.currentPage instanceof BookSearchPage);
     }
+
+    /** A finger's tap on the banner, with animations off, opens its book once. */
+    @Test
+    public void bannerTapOpensItsBookOnce() throws Exception {
+        launch();
+        HomePageView home = app.mainPage.homePageView;
+        assertTrue(idleFor(() -> sections(home).getChildCount() == 10, 10000));
+        app.settings.prefs.disableAnimation = true;
+        home.rollPager.stopAutoPlay();
+        idle(600);
+        int pages = app.container.getChildCount();
+        tapOnScreen(app.activity.getWindow().getDecorView(), home.rollPages[home.rollPager.getCurrentItem()].getChildAt(0));
+        idle(600);
+        assertTrue(app.getTopPage() instanceof BookDetailPage);
+        assertEquals(pages + 1, app.container.getChildCount());
+    }
 }
