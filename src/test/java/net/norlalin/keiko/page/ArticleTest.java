@@ -3,13 +3,16 @@ package net.norlalin.keiko.page;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 
 import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The article list and the in-app web page an article opens in. */
 public class ArticleTest extends AppTest {
@@ -86,5 +89,27 @@ public class ArticleTest extends AppTest {
         web.webViewClient.shouldOverrideUrlLoading(web.webView, "https://www.novelhub.example/user/x?id=2");
         idle(800);
         assertEquals(2, ((UserProfilePage) app.getTopPage()).userId);
+    }
+
+    /** A mailto link in a web page opens the mail app that takes mailto links. */
+    @Test
+    public void mailtoLinkInWebPageOpensMailApp() {
+        launch();
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("mailto");
+        shadowOf(app.activity.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(app.activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        app.webNavigator.handleLinkUri(server.apiUrl() + "page/article?id=501", "");
+        idle(800);
+        WebViewFragment web = (WebViewFragment) app.getTopPage();
+        shadowOf(app.activity).clearNextStartedActivities();
+        web.webViewClient.shouldOverrideUrlLoading(web.webView, "mailto:help@novelhub.example?subject=Hello");
+        Intent compose = shadowOf(app.activity).getNextStartedActivity();
+        assertNotNull(compose);
+        assertArrayEquals(new String[] {"help@novelhub.example"}, compose.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Hello", compose.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 }
