@@ -105,6 +105,7 @@ public class BookDetailPage extends BaseDialog implements View.OnClickListener {
         bookInfo = new JSONObject();
         authorName = null;
         about = null;
+        coverBitmap = null;
         bookId = Integer.parseInt(id);
         coverUrl = cover;
         bookName = name;
