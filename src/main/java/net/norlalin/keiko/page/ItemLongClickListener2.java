@@ -18,6 +18,6 @@ class ItemLongClickListener2 implements View.OnLongClickListener
         owner.emptyViewId=v.getId();
         owner.app.userSession.setItems(owner.tabs);
         owner.app.userSession.show(v,owner.firstActionHandler);
-        return false;
+        return true;
     }
 }
