@@ -159,4 +159,16 @@ public class BookRowDialogsTest extends AppTest {
         assertFalse(preview.dialog.isShowing());
         assertTrue(app.currentPage instanceof BookDetailPage);
     }
+
+    @Test
+    public void previewShareTappedBeforeTheBookInfoArrivesDoesNothing() {
+        launch();
+        assertTrue(app.navigateTo(BookSearchPage.class));
+        BookSearchPage list = (BookSearchPage) app.currentPage;
+        list.setSource(2131034411, "Letters and Lights", "c1");
+        assertTrue(idleFor(() -> list.root.findViewById(101) != null && list.root.findViewById(101).isLongClickable(), 10000));
+        list.root.findViewById(101).performLongClick();
+        app.shelfManager.dialog.findViewById(R.id.shareButton).performClick();
+        assertTrue(app.readingStats.dialog == null || !app.readingStats.dialog.isShowing());
+    }
 }
