@@ -76,4 +76,18 @@ public class CommentActionsTest extends AppTest {
         app.historyStore.dialog.findViewById(R.id.send_comment_bar).performClick();
         assertTrue(idleFor(() -> ((ViewGroup) row.getChildAt(1)).getChildCount() > before, 10000));
     }
+
+    @Test
+    public void longPressByTouchOpensOnlyTheMenu() throws Exception {
+        signIn(4);
+        CommentFragment page = open();
+        View row = BookCommentsTest.list(page).findViewById(3);
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(100);
+        assertTrue(app.userSession.dialog.isShowing());
+        assertTrue(app.historyStore.dialog == null || !app.historyStore.dialog.isShowing());
+    }
 }
