@@ -25,7 +25,8 @@ class LinkClickListener implements View.OnClickListener {
             final Uri uri = Uri.parse(url);
             // Compares the last two host labels. "m.storyhub.example" gives "storyhub.example",
             // while "storyhub.example.net" gives "example.net" and is rejected.
-            final String[] hostNames = uri.getHost().split("\\.");
+            final String host = uri.getHost();
+            final String[] hostNames = host == null ? new String[0] : host.split("\\.");
             final String mainHost = hostNames.length > 1
                     ? hostNames[hostNames.length - 2] + "." + hostNames[hostNames.length - 1] : "";
 
