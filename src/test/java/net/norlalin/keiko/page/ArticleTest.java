@@ -112,4 +112,15 @@ public class ArticleTest extends AppTest {
         assertArrayEquals(new String[] {"help@novelhub.example"}, compose.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Hello", compose.getStringExtra(Intent.EXTRA_SUBJECT));
     }
+
+    @Test
+    public void phoneLinkInWebPageLeavesThePageOpen() {
+        launch();
+        app.webNavigator.handleLinkUri(server.apiUrl() + "page/article?id=501", "");
+        idle(800);
+        WebViewFragment web = (WebViewFragment) app.getTopPage();
+        web.webViewClient.shouldOverrideUrlLoading(web.webView, "tel:10086");
+        idle(300);
+        assertSame(web, app.getTopPage());
+    }
 }
