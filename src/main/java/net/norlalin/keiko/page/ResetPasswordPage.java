@@ -160,7 +160,7 @@ public class ResetPasswordPage extends Page {
         int spacing = (int) (173 * app.displayMetrics.density);
         int partHeight = (int) (152.5f * app.displayMetrics.density);
         // Example at density 2 and width 1080: 1996 - 1080 - 240 = 676 px of horizontal travel.
-        waveWidth = imageWidth - app.displayMetrics.widthPixels - interval * 2;
+        waveWidth = Math.max(0, imageWidth - app.displayMetrics.widthPixels - interval * 2);
         // 1.7320508 is the square root of 3, so 676 px across gives about 390 px down.
         waveHeight = waveWidth / 1.7320508f;
         // Movement is about 6 dp per second: 676 / 12 gives 56, so 56000 ms.
