@@ -141,8 +141,8 @@ public class ThirdPartyLoginPage extends Page  {
         final int loadingImageStepVertical2 = (int) (152.5f * app.displayMetrics.density);
 
         // the columns move along a 30 degree diagonal (dy = dx / sqrt(3))
-        scrollWidth = loadingImageWidth - app.displayMetrics.widthPixels
-                - loadingImageStepHorizontal - loadingImageStepHorizontal;
+        scrollWidth = Math.max(0, loadingImageWidth - app.displayMetrics.widthPixels
+                - loadingImageStepHorizontal - loadingImageStepHorizontal);
         // Worked example at density 2 on a 1080-pixel-wide screen: scrollWidth = 1996 - 1080 - 120
         // - 120 = 676, and scrollHeight = 676 / 1.732 ≈ 390.
         scrollHeight = (float) (scrollWidth / 1.7320508f);
