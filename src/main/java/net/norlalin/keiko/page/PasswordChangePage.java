@@ -91,7 +91,7 @@ public class PasswordChangePage extends Page {
         int deltaH = (int) (152.5f * app.displayMetrics.density);
         // Travel distance is the stripe width minus the screen width minus 60 dp per side. At
         // density 2 on a 1080 px screen: 1996 - 1080 - 240 = 676 px.
-        shimmerWidth = sWH - app.displayMetrics.widthPixels - W6 - W6;
+        shimmerWidth = Math.max(0, sWH - app.displayMetrics.widthPixels - W6 - W6);
         // 1.7320508 is √3, so the motion runs at 30° from horizontal. ShimmerUpdateListener uses
         // the same constant.
         shimmerHeight = shimmerWidth / 1.7320508f;
