@@ -19,7 +19,7 @@ import android.widget.TextView;
 			// scroll. Once idle, bitmaps of every page except the current one are recycled.
 			if (state == ViewPager.SCROLL_STATE_IDLE && userSwiped) {
 				// move tab into screen
-				targetScrollX = owner.tabContainer.getChildAt(owner.viewPager.getCurrentItem()).getRight() + owner.tabWidth - owner.app.displayMetrics.widthPixels;
+				targetScrollX = owner.tabContainer.getChildAt(owner.viewPager.getCurrentItem()).getRight() - owner.tabScrollView.getScrollX() + owner.tabWidth - owner.app.displayMetrics.widthPixels;
 				if (targetScrollX > 0)			owner.tabScrollView.scrollBy(targetScrollX, 0);
 				else {
 					targetScrollX = owner.tabContainer.getChildAt(owner.viewPager.getCurrentItem()).getLeft() - owner.tabScrollView.getScrollX();
