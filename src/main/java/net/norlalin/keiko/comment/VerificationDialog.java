@@ -88,7 +88,7 @@ public class VerificationDialog extends BaseDialog {
         switch (verifyType) {
             case "email":
                 messageView.setText(app.activity.getString(2131296768).replace("A", hint));
-                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case "phone":
                 messageView.setText(app.activity.getString(2131296770).replace("A", hint));
