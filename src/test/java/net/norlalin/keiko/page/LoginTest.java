@@ -15,6 +15,7 @@ import net.norlalin.keiko.lib.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Sign-in: the first-run prompt, phone code, password, email registration and social sign-in. */
 public class LoginTest extends AppTest {
@@ -62,6 +63,16 @@ public class LoginTest extends AppTest {
         assertTrue(idleFor(() -> "Alice".equals(app.settings.user.nickname), 5000));
         assertEquals(1, app.settings.user.uid);
         assertNotEquals("", app.settings.user.token);
+    }
+
+    /** A landscape screen wider than the drifting backgrounds: the prompt, login and reset pages open. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void wideScreenOpensPromptLoginAndResetPages() {
+        LoginPage login = openLogin();
+        assertEquals(View.VISIBLE, login.loginFormView.getVisibility());
+        login.root.findViewById(R.id.forgot_password).performClick();
+        assertTrue(idleFor(() -> app.currentPage instanceof ResetPasswordPage && !app.suspended, 3000));
     }
 
     @Test
