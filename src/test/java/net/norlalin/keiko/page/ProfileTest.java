@@ -16,6 +16,7 @@ import net.norlalin.keiko.AppTest;
 import net.norlalin.keiko.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +103,18 @@ public class ProfileTest extends AppTest {
         assertEquals(0, app.settings.user.uid);
         profile.rootView.findViewById(R.id.topView).performClick();
         assertTrue(idleFor(() -> app.currentPage instanceof LoginPage && !app.suspended, 3000));
+    }
+
+    /** Logging out on a landscape screen wider than the bubble strip: the tab shows its login prompt. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land")
+    public void logOutOnWideScreenShowsLoginPrompt() {
+        ProfilePage profile = openProfile();
+        openEditor(profile).root.findViewById(R.id.profile_logout).performClick();
+        idle(300);
+        ((net.norlalin.keiko.lib.BaseDialog) app.activeOverlay).confirmView.performClick();
+        assertTrue(idleFor(() -> app.isTwoPageStack(), 3000));
+        assertEquals(app.activity.getString(R.string.profile_login_prompt), text(profile, R.id.name));
     }
 
     @Test
