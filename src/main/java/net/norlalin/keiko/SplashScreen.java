@@ -25,7 +25,7 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import net.norlalin.keiko.comment.ShareDialog2;
+import net.norlalin.keiko.comment.AgreementDialog;
 import net.norlalin.keiko.lib.ApiClient;
 import net.norlalin.keiko.display.BitmapScaler;
 import net.norlalin.keiko.display.ScreenMetrics;
@@ -63,7 +63,7 @@ public class SplashScreen extends Activity
     ApiClient apiClient;
     private Runnable homeRequestTask;
     private DefaultHandler agreementCallback;
-    private ShareDialog2 agreementDialog;
+    private AgreementDialog agreementDialog;
     boolean showAgreementOnResume;
     private boolean exiting;
     Runnable jumpTask;
@@ -233,7 +233,7 @@ public class SplashScreen extends Activity
         else {
             try {
                 final JSONObject jsonObject = new JSONObject(this.readRawResource()).getJSONObject("data");
-                this.agreementDialog = new ShareDialog2(this, jsonObject, this.agreementCallback);
+                this.agreementDialog = new AgreementDialog(this, jsonObject, this.agreementCallback);
             }
             catch (Exception ex) {
                 ex.printStackTrace();

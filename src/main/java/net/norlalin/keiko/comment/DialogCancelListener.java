@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards a click to the dialog's cancel, which notifies the callback without dismissing.
  */
 class DialogCancelListener implements View.OnClickListener {
-    final ShareDialog2 dialog;
+    final AgreementDialog dialog;
 
-    DialogCancelListener(ShareDialog2 dlg) {
+    DialogCancelListener(AgreementDialog dlg) {
         this.dialog = dlg;
     }
 

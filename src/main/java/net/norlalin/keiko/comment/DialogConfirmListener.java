@@ -6,9 +6,9 @@ import android.view.View;
  * Forwards a click to the dialog's confirm, which notifies the callback and dismisses.
  */
 class DialogConfirmListener implements View.OnClickListener {
-    final ShareDialog2 dialog;
+    final AgreementDialog dialog;
 
-    DialogConfirmListener(ShareDialog2 dlg) {
+    DialogConfirmListener(AgreementDialog dlg) {
         this.dialog = dlg;
     }
 

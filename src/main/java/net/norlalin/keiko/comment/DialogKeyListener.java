@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class DialogKeyListener implements DialogInterface.OnKeyListener {
-    final ShareDialog2 dialog;
+    final AgreementDialog dialog;
 
-    DialogKeyListener(ShareDialog2 dlg) {
+    DialogKeyListener(AgreementDialog dlg) {
         this.dialog = dlg;
     }
 

@@ -9,9 +9,9 @@ import android.view.View;
  * again when the app resumes.
  */
 class DialogLinkListener implements View.OnClickListener {
-    final ShareDialog2 dialog;
+    final AgreementDialog dialog;
 
-    DialogLinkListener(ShareDialog2 dlg) {
+    DialogLinkListener(AgreementDialog dlg) {
         this.dialog = dlg;
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * A full-screen, non-cancelable dialog that shows a title, description and link taken from JSON.
  * confirm() reports 1 and dismisses. cancel() reports -1 but does not dismiss.
  */
-public class ShareDialog2 {
+public class AgreementDialog {
     protected View contentView;
     public Dialog dialog;
 
@@ -36,7 +36,7 @@ public class ShareDialog2 {
     DefaultHandler callback;
     private boolean translucentStatus = false;
 
-    public ShareDialog2(Activity activity, JSONObject data, DefaultHandler callback) {
+    public AgreementDialog(Activity activity, JSONObject data, DefaultHandler callback) {
         this.activity = activity;
         this.callback = callback;
 
