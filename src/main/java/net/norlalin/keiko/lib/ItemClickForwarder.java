@@ -5,8 +5,8 @@ import android.view.View;
 import net.norlalin.keiko.R;
 
 class ItemClickForwarder implements View.OnClickListener {
-    final LazyImageGrid2 owner;
-    ItemClickForwarder(LazyImageGrid2 o) {
+    final HorizontalImageGrid owner;
+    ItemClickForwarder(HorizontalImageGrid o) {
         this.owner = o;
     }
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 import net.norlalin.keiko.R;
 
 class ItemLongClickForwarder implements View.OnLongClickListener {
-    final LazyImageGrid2 owner;
-    ItemLongClickForwarder(LazyImageGrid2 o) {
+    final HorizontalImageGrid owner;
+    ItemLongClickForwarder(HorizontalImageGrid o) {
         this.owner = o;
     }
     @Override

@@ -6,13 +6,13 @@ import net.norlalin.keiko.data.EmojiPageHolder;
 import java.util.ArrayList;
 
 /**
- * Same row windowing as LazyImageList, but each item is shown by a LazyImageGrid2 holder. Holders
+ * Same row windowing as LazyImageList, but each item is shown by a HorizontalImageGrid holder. Holders
  * are reset for new items instead of being recreated.
  */
 public class RecycledImageList {
     private AppController app = AppController.getInstance();
     private ArrayList items;
-    private LazyImageGrid2[] holders;
+    private HorizontalImageGrid[] holders;
     kScrollView scrollView;
     private BoundsListener scrollListener = null;
     private Integer[] boundIndices, newIndices, freeSlots;
@@ -26,7 +26,7 @@ public class RecycledImageList {
         this.items = items;
         // Visible rows plus two spare, times columns, capped at the item count.
         cacheSize = Math.min(this.items.size(), (int)((Math.ceil((float)viewHeight / itemHeight) + 2) * columns));
-        holders = new LazyImageGrid2[cacheSize];
+        holders = new HorizontalImageGrid[cacheSize];
         boundIndices = new Integer[cacheSize];
         newIndices = new Integer[cacheSize];
         freeSlots = new Integer[cacheSize];
@@ -79,7 +79,7 @@ public class RecycledImageList {
                 item = (EmojiPageHolder) items.get(newIndices[slot]);
                 // A slot's holder is created on first use and reset with the new item's data
                 // afterwards.
-                if (holders[freeSlots[pos]] == null) holders[freeSlots[pos]] = new LazyImageGrid2(item.pages, item.container, item.scrollView, item.currentPage, item.pageWidth, item.pageCount, item.iconNormal, item.iconPressed);
+                if (holders[freeSlots[pos]] == null) holders[freeSlots[pos]] = new HorizontalImageGrid(item.pages, item.container, item.scrollView, item.currentPage, item.pageWidth, item.pageCount, item.iconNormal, item.iconPressed);
                 else holders[freeSlots[pos]].reset(item.pages, item.container, item.scrollView, item.currentPage, item.pageWidth, item.pageCount, item.iconNormal, item.iconPressed);
                 boundIndices[freeSlots[pos]] = newIndices[slot];
                 pos++;

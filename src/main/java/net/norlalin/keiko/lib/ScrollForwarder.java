@@ -1,8 +1,8 @@
 package net.norlalin.keiko.lib;
 
 class ScrollForwarder implements HorizontalScrollListener {
-    final LazyImageGrid2 owner;
-    ScrollForwarder(LazyImageGrid2 o) {
+    final HorizontalImageGrid owner;
+    ScrollForwarder(HorizontalImageGrid o) {
         this.owner = o;
     }
     @Override

@@ -1,8 +1,8 @@
 package net.norlalin.keiko.lib;
 
 class ScrollUpdater implements Runnable {
-    final LazyImageGrid2 owner;
-    ScrollUpdater(LazyImageGrid2 o) {
+    final HorizontalImageGrid owner;
+    ScrollUpdater(HorizontalImageGrid o) {
         this.owner = o;
     }
     @Override

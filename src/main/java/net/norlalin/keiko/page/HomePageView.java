@@ -34,7 +34,7 @@ import net.norlalin.keiko.lib.CoverFadeListener;
 import net.norlalin.keiko.lib.Callback;
 import net.norlalin.keiko.lib.HorizontalScrollListener;
 import net.norlalin.keiko.lib.JsonResponseHandler;
-import net.norlalin.keiko.lib.LazyImageGrid2;
+import net.norlalin.keiko.lib.HorizontalImageGrid;
 import net.norlalin.keiko.lib.MaxLinesLayoutListener;
 import net.norlalin.keiko.lib.MaxWidthLayoutListener;
 import net.norlalin.keiko.lib.EventSink;
@@ -89,7 +89,7 @@ public class HomePageView {
     private static final float HORIZONTAL_ROW_GAP_FACTOR = 1.2f;
 
     /**
-     * Goes to LazyImageGrid2 in the slot that takes 2 for two-row sections and 1 for book
+     * Goes to HorizontalImageGrid in the slot that takes 2 for two-row sections and 1 for book
      * sections; SCROLL_STEP_TOP gives the top section 3.
      */
     private static final int SCROLL_STEP_UNIT = 1;
@@ -162,16 +162,16 @@ public class HomePageView {
     ImageView collectionBanner;
     ImageView collectionBannerImage;
     int collectionOffset;
-    private LazyImageGrid2 collectionScroller;
+    private HorizontalImageGrid collectionScroller;
     private ArrayList collectionItems;
     View collectionDivider;
     private int imageListWidth;
     private int imageListHeight;
-    private LazyImageGrid2 imageListScroller;
+    private HorizontalImageGrid imageListScroller;
     private ArrayList imageListItems;
     private int categoryItemWidth;
     private int categoryItemHeight;
-    private LazyImageGrid2 categoryScroller;
+    private HorizontalImageGrid categoryScroller;
     private ArrayList categoryItems;
     private int topItemWidth;
     private int topItemHeight;
@@ -179,7 +179,7 @@ public class HomePageView {
     private int topContentWidth;
     LinearLayout topContainer;
     private kHorizontalScrollView topScrollView;
-    LazyImageGrid2 topScroller;
+    HorizontalImageGrid topScroller;
     private ArrayList topItems;
     LinearLayout topTitleBar;
     private int rewardItemWidth;
@@ -190,7 +190,7 @@ public class HomePageView {
     private LinearLayout rewardCardC;
     private int newVolsItemWidth;
     private int newVolsItemHeight;
-    private LazyImageGrid2 newVolsScroller;
+    private HorizontalImageGrid newVolsScroller;
     private ArrayList newVolsItems;
     private int adContentWidth;
     private int adHeight;
@@ -1050,7 +1050,7 @@ public class HomePageView {
         specialItemLists.add(new ArrayList());
         // The step is one item plus its gap, 300 + 36 = 336 px at density 3. 2 goes in the same
         // slot where the single-row book section passes 1.
-        specialScrollers.add(new LazyImageGrid2(
+        specialScrollers.add(new HorizontalImageGrid(
                 (ArrayList) specialItemLists.get(specialItemLists.size() - 1),
                 new RelativeLayout[]{(RelativeLayout) view.findViewById(2131034353), (RelativeLayout) view.findViewById(2131034352)},
                 (kHorizontalScrollView) view.findViewById(2131034406),
@@ -1222,7 +1222,7 @@ public class HomePageView {
             }
 
             // schedule load all views
-            ((LazyImageGrid2) specialScrollers.get(processId)).scheduleUpdate();
+            ((HorizontalImageGrid) specialScrollers.get(processId)).scheduleUpdate();
 
             // remember data version
             view.setTag(VERSION_TAG, params.getString(PARAM_TEXT_VALUE_VERSION));
@@ -1242,7 +1242,7 @@ public class HomePageView {
     private void pauseSpecialCollection(View view) {
         int processId = Integer.valueOf(view.getTag(SWITCH_PAGE_KEY).toString());
         try {
-            ((LazyImageGrid2) specialScrollers.get(processId)).recycleViews();
+            ((HorizontalImageGrid) specialScrollers.get(processId)).recycleViews();
         } catch (Exception e) {
         }
     }
@@ -1250,7 +1250,7 @@ public class HomePageView {
     private void resumeSpecialCollection(View view) {
         int processId = Integer.valueOf(view.getTag(SWITCH_PAGE_KEY).toString());
         try {
-            ((LazyImageGrid2) specialScrollers.get(processId)).scheduleUpdate();
+            ((HorizontalImageGrid) specialScrollers.get(processId)).scheduleUpdate();
         } catch (Exception e) {
         }
     }
@@ -1263,12 +1263,12 @@ public class HomePageView {
     private void recycleSpecialCollection(View view) {
         int processId = Integer.valueOf(view.getTag(SWITCH_PAGE_KEY).toString());
         try {
-            ((LazyImageGrid2) specialScrollers.get(processId)).recycleViews();
+            ((HorizontalImageGrid) specialScrollers.get(processId)).recycleViews();
             ((ArrayList) specialItemLists.get(processId)).clear();
             ((ViewGroup) view.findViewById(2131034407)).removeAllViews();
             ((ViewGroup) view.findViewById(2131034405)).removeAllViews();
             ((kHorizontalScrollView) view.findViewById(2131034406)).scrollTo(0, 0);
-            ((LazyImageGrid2) specialScrollers.get(processId)).invalidateCache();
+            ((HorizontalImageGrid) specialScrollers.get(processId)).invalidateCache();
         } catch (Exception e) {
         }
     }
@@ -1304,7 +1304,7 @@ public class HomePageView {
 
         bookViews.add(view);
         bookItemLists.add(new ArrayList());
-        bookScrollers.add(new LazyImageGrid2(
+        bookScrollers.add(new HorizontalImageGrid(
                 (ArrayList) bookItemLists.get(bookItemLists.size() - 1),
                 (RelativeLayout) view.findViewById(2131034351),
                 (kHorizontalScrollView) view.findViewById(2131034406),
@@ -1420,7 +1420,7 @@ public class HomePageView {
             }
 
             // schedule load all views
-            ((LazyImageGrid2) bookScrollers.get(processId)).scheduleUpdate();
+            ((HorizontalImageGrid) bookScrollers.get(processId)).scheduleUpdate();
 
             // remember data version
             view.setTag(VERSION_TAG, params.getString(PARAM_TEXT_VALUE_VERSION));
@@ -1433,7 +1433,7 @@ public class HomePageView {
     private void pauseBookSection(View view) {
         int processId = Integer.valueOf(view.getTag(SWITCH_PAGE_KEY).toString());
         try {
-            ((LazyImageGrid2) bookScrollers.get(processId)).recycleViews();
+            ((HorizontalImageGrid) bookScrollers.get(processId)).recycleViews();
         } catch (Exception e) {
         }
     }
@@ -1441,7 +1441,7 @@ public class HomePageView {
     private void resumeBookSection(View view) {
         int processId = Integer.valueOf(view.getTag(SWITCH_PAGE_KEY).toString());
         try {
-            ((LazyImageGrid2) bookScrollers.get(processId)).scheduleUpdate();
+            ((HorizontalImageGrid) bookScrollers.get(processId)).scheduleUpdate();
         } catch (Exception e) {
         }
     }
@@ -1449,11 +1449,11 @@ public class HomePageView {
     private void recycleBookSection(View view) {
         int processId = Integer.valueOf(view.getTag(SWITCH_PAGE_KEY).toString());
         try {
-            ((LazyImageGrid2) bookScrollers.get(processId)).recycleViews();
+            ((HorizontalImageGrid) bookScrollers.get(processId)).recycleViews();
             ((ArrayList) bookItemLists.get(processId)).clear();
             ((ViewGroup) view.findViewById(2131034403)).removeAllViews();
             ((kHorizontalScrollView) view.findViewById(2131034406)).scrollTo(0, 0);
-            ((LazyImageGrid2) bookScrollers.get(processId)).invalidateCache();
+            ((HorizontalImageGrid) bookScrollers.get(processId)).invalidateCache();
         } catch (Exception e) {
         }
     }
@@ -1491,7 +1491,7 @@ public class HomePageView {
         collectionDivider = chargeImage.findViewById(2131034229);
 
         collectionItems = new ArrayList();
-        collectionScroller = new LazyImageGrid2(collectionItems,
+        collectionScroller = new HorizontalImageGrid(collectionItems,
                 (RelativeLayout) chargeImage.findViewById(2131034351),
                 (kHorizontalScrollView) chargeImage.findViewById(2131034406),
                 horizontalRowGap + collectionItemWidth,
@@ -1676,7 +1676,7 @@ public class HomePageView {
         {
             layout.findViewById(2131034440).setOnClickListener(imageListClickListener);
             imageListItems = new ArrayList();
-            imageListScroller = new LazyImageGrid2(imageListItems,
+            imageListScroller = new HorizontalImageGrid(imageListItems,
                     (RelativeLayout) layout.findViewById(2131034351),
                     (kHorizontalScrollView) layout.findViewById(2131034406),
                     horizontalRowGap + imageListWidth,
@@ -1852,7 +1852,7 @@ public class HomePageView {
         view.setTag(SECTION_TYPE_TAG, AD_TYPE_BOOK_CATEGORY);
         view.setTag(VERSION_TAG, AD_TYPE_BOOK_CATEGORY + System.currentTimeMillis());
 
-        categoryScroller = new LazyImageGrid2(
+        categoryScroller = new HorizontalImageGrid(
                 categoryItems,
                 new RelativeLayout[]{(RelativeLayout) view.findViewById(2131034353), (RelativeLayout) view.findViewById(2131034352)},
                 (kHorizontalScrollView) view.findViewById(2131034406),
@@ -2092,7 +2092,7 @@ public class HomePageView {
 
         // SCROLL_STEP_TOP (3) goes in the slot where the other sections pass their row count. Each
         // step is one column, 972 + 36 px.
-        topScroller = new LazyImageGrid2(topItems,
+        topScroller = new HorizontalImageGrid(topItems,
                 (RelativeLayout) view.findViewById(2131034351),
                 (kHorizontalScrollView) view.findViewById(2131034406),
                 topContentWidth + horizontalRowGap,
@@ -2854,7 +2854,7 @@ public class HomePageView {
         layout.setTag(VERSION_TAG, AD_TYPE_NEW_VOLS + System.currentTimeMillis());
 
         newVolsItems = new ArrayList();
-        newVolsScroller = new LazyImageGrid2(
+        newVolsScroller = new HorizontalImageGrid(
                 newVolsItems,
                 (RelativeLayout) layout.findViewById(2131034351),
                 (kHorizontalScrollView) layout.findViewById(2131034406),

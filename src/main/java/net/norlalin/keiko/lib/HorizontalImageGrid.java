@@ -18,7 +18,7 @@ import net.norlalin.keiko.data.DisplayOptions;
  * Horizontal image grid that binds a small pool of ImageViews to the items near the visible column
  * and reuses those views while scrolling. Items are ordered column by column, rowCount per column.
  */
-public class LazyImageGrid2 {
+public class HorizontalImageGrid {
     private AppController app;
     protected ImageLoader imageLoader;
     private DisplayOptions item;
@@ -50,7 +50,7 @@ public class LazyImageGrid2 {
     private Runnable scrollTask = new ScrollUpdater(this);
 
 
-    public LazyImageGrid2(ArrayList item_, RelativeLayout[] parent, kHorizontalScrollView scView, int viewSize, int verticalCount, int firstGroupWidth, DisplayImageOptions onLoad, DisplayImageOptions fallbackAction) {
+    public HorizontalImageGrid(ArrayList item_, RelativeLayout[] parent, kHorizontalScrollView scView, int viewSize, int verticalCount, int firstGroupWidth, DisplayImageOptions onLoad, DisplayImageOptions fallbackAction) {
         app = AppController.getInstance();
         if (parent.length == 1) {
             singleParent = parent[0];
@@ -91,7 +91,7 @@ public class LazyImageGrid2 {
         scheduleUpdate();
     }
 
-    public LazyImageGrid2(ArrayList items_, RelativeLayout parent, kHorizontalScrollView sc, int size, int ver, int firstWidth, DisplayImageOptions onFinish, DisplayImageOptions fallback) {
+    public HorizontalImageGrid(ArrayList items_, RelativeLayout parent, kHorizontalScrollView sc, int size, int ver, int firstWidth, DisplayImageOptions onFinish, DisplayImageOptions fallback) {
         this(items_, new RelativeLayout[]{parent}, sc, size, ver, firstWidth, onFinish, fallback);
     }
 
