@@ -29,7 +29,7 @@ public class LazyImageList {
     private int rowHeight;
     private int columns2;
     private RelativeLayout container;
-    private BoundsListener scrollCallback = new ScrollForwarder2(this);
+    private BoundsListener scrollCallback = new ListScrollForwarder(this);
     private View.OnClickListener clickHandler = new ClickForwarder(this);
     private View.OnLongClickListener longClickHandler = new LongClickForwarder(this);
     protected ImageLoader imageLoader;

@@ -1,9 +1,9 @@
 package net.norlalin.keiko.lib;
 
-class ScrollForwarder2 implements BoundsListener {
+class ListScrollForwarder implements BoundsListener {
     final LazyImageList owner;
 
-    ScrollForwarder2(LazyImageList owner) {
+    ListScrollForwarder(LazyImageList owner) {
         this.owner = owner;
     }
 
