@@ -253,7 +253,7 @@ public class BookSearchPage extends Page {
 
         historyHeader = root.findViewById(R.id.historyTitle);
 
-        root.findViewById(R.id.back_arrow).setOnClickListener(new ActionClickListener2(this));
+        root.findViewById(R.id.back_arrow).setOnClickListener(new SearchBackClickListener(this));
 
         searchInput = (EditText) root.findViewById(R.id.userKeyword);
         searchInput.addTextChangedListener(searchWatcher);

@@ -2,9 +2,9 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-class ActionClickListener2 implements View.OnClickListener {
+class SearchBackClickListener implements View.OnClickListener {
     final BookSearchPage owner;
-    ActionClickListener2(BookSearchPage o) {this.owner = o;}
+    SearchBackClickListener(BookSearchPage o) {this.owner = o;}
     @Override
     public void onClick(View v) {
         // Only detaches the page; no search state is reset here.
