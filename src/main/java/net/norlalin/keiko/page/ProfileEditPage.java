@@ -62,7 +62,7 @@ public class ProfileEditPage extends Page {
         root.findViewById(R.id.profile_phone_row).setOnClickListener(contactListener);
         root.findViewById(R.id.profile_email_row).setOnClickListener(contactListener);
         root.findViewById(R.id.profile_password).setOnClickListener(new PasswordRowClickListener(this));
-        root.findViewById(R.id.profile_logout).setOnClickListener(new ActionClickListener3(this));
+        root.findViewById(R.id.profile_logout).setOnClickListener(new ProfileLogoutClickListener(this));
         try {
             genderOptions = new JSONArray(genderOptionsJson);
         } catch (Exception e) {

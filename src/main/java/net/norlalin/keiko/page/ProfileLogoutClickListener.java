@@ -4,9 +4,9 @@ import android.view.View;
 
 import net.norlalin.keiko.comment.LogoutDialog;
 
-class ActionClickListener3 implements View.OnClickListener {
+class ProfileLogoutClickListener implements View.OnClickListener {
 	final ProfileEditPage	owner;
-	ActionClickListener3(ProfileEditPage self)	{ owner = self; }
+	ProfileLogoutClickListener(ProfileEditPage self)	{ owner = self; }
 
 	public void onClick(View v) {
 		// The cast relies on activeOverlay being the LogoutDialog that tryOpenOverlay just built when it
