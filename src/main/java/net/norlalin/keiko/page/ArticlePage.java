@@ -363,7 +363,7 @@ public class ArticlePage extends Page {
         progressSeek = (SeekBar) root.findViewById(R.id.reader_pager_seek);
         progressSeek.setOnSeekBarChangeListener(new ProgressSeekListener(this));
         root.findViewById(R.id.reader_volume_button)
-                .setOnClickListener(new ActionClickListener4(this));
+                .setOnClickListener(new PreviousChapterClickListener(this));
         root.findViewById(R.id.reader_shop_button)
                 .setOnClickListener(new NextActionClickListener(this));
         pagerOverlay = root.findViewById(R.id.reader_einkdummy);

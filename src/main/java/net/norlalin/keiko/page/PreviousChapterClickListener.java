@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button handler that moves back one chapter. The logic lives in loadPreviousChapter.
  */
-class ActionClickListener4 implements View.OnClickListener {
+class PreviousChapterClickListener implements View.OnClickListener {
     final ArticlePage page;
 
-    ActionClickListener4(ArticlePage page) {
+    PreviousChapterClickListener(ArticlePage page) {
         this.page = page;
     }
 
