@@ -180,7 +180,7 @@ public class UserProfilePage extends Page {
         followerEmptyText = (TextView) root.findViewById(R.id.followerEmptyText);
         bookEmptyText = (TextView) root.findViewById(R.id.bookEmptyText);
         followeeMore = root.findViewById(R.id.followeeMore);
-        followeeMore.setOnClickListener(new ActionClickListener5(this));
+        followeeMore.setOnClickListener(new FolloweeMoreClickListener(this));
         followerMore = root.findViewById(R.id.followerMore);
         followerMore.setOnClickListener(new PrimaryActionClickListener(this));
         bookMore = root.findViewById(R.id.bookMore);

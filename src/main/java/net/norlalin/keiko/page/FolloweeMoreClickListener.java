@@ -3,10 +3,10 @@ package net.norlalin.keiko.page;
 import android.view.View;
 
 // Opens the user list page in mode 2
-class ActionClickListener5 implements View.OnClickListener {
+class FolloweeMoreClickListener implements View.OnClickListener {
     final UserProfilePage page;
 
-    ActionClickListener5(UserProfilePage page) {
+    FolloweeMoreClickListener(UserProfilePage page) {
         this.page = page;
     }
 
