@@ -212,7 +212,7 @@ public class LoginPage extends Page {
         agreementBox.setOnClickListener(new AgreementCheckListener(this));
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(agreementText.getText().toString());
-        PrivacyLinkSpan2 privacySpan = new PrivacyLinkSpan2(this, ContextCompat.getColor(app.activity, 2130903065), ContextCompat.getColor(app.activity, 2130903061), ContextCompat.getColor(app.activity, 2130903071));
+        LoginPrivacyLinkSpan privacySpan = new LoginPrivacyLinkSpan(this, ContextCompat.getColor(app.activity, 2130903065), ContextCompat.getColor(app.activity, 2130903061), ContextCompat.getColor(app.activity, 2130903071));
         LoginAgreementLinkSpan agreementSpan = new LoginAgreementLinkSpan(this, ContextCompat.getColor(app.activity, 2130903065), ContextCompat.getColor(app.activity, 2130903061), ContextCompat.getColor(app.activity, 2130903071));
         // Offsets are character positions in the agreement string: 7 to 17 for the privacy link,
         // 19 to 31 for the agreement link. If the text is reworded, these must move with it. A

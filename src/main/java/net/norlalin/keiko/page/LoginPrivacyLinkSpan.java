@@ -4,11 +4,11 @@ import android.view.View;
 
 import net.norlalin.keiko.lib.SelectableSpan;
 
-class PrivacyLinkSpan2 extends SelectableSpan {
+class LoginPrivacyLinkSpan extends SelectableSpan {
 
     final LoginPage page;
 
-    PrivacyLinkSpan2(LoginPage lp, int color1, int color2, int color3) {
+    LoginPrivacyLinkSpan(LoginPage lp, int color1, int color2, int color3) {
         super(color1, color2, color3);
         page = lp;
     }
