@@ -395,7 +395,7 @@ public class ArticlePage extends Page {
         fontPanel = (LinearLayout) root.findViewById(R.id.reader_voting_buttons);
         lowerPanel = (LinearLayout) root.findViewById(R.id.readerbottompannel);
         settingsPanel = (LinearLayout) root.findViewById(R.id.reader_bookinfo_panel);
-        root.findViewById(R.id.reader_vote_button).setOnClickListener(new CloseClickListener2(this));
+        root.findViewById(R.id.reader_vote_button).setOnClickListener(new ShowSettingsPanelClickListener(this));
         root.findViewById(R.id.reader_theme_label).setOnClickListener(new BrightnessToggleListener(this));
         themeSwatch3 = root.findViewById(R.id.reader_theme_white);
         themeSwatch3.setOnClickListener(themeClickListener);

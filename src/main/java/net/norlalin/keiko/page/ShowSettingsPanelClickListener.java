@@ -2,9 +2,9 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-	class CloseClickListener2 implements View.OnClickListener {
+	class ShowSettingsPanelClickListener implements View.OnClickListener {
 		final ArticlePage owner;
-		CloseClickListener2(ArticlePage self)	{ owner = self; }
+		ShowSettingsPanelClickListener(ArticlePage self)	{ owner = self; }
 
 		public void onClick(View v) {
 			// Opens the settings panel, which CancelClickListener hides.
