@@ -144,7 +144,7 @@ public class CommentFragment extends Page {
 		confirmHandler = new CommentDeleteAction(this);
 		dialogHandler = new CommentReportAction(this);
 		itemClickListener = new CommentReplyClickListener(this);
-		nameClickListener = new CommentClickListener2(this);
+		nameClickListener = new CommentSubjectClickListener(this);
 		likeClickListener = new LikeClickListener(this);
 		actionCallback = new NoOpRequestCallback(this);
 		requestCallback = new PageLoadCallback(this);

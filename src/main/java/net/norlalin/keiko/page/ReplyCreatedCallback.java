@@ -67,9 +67,9 @@ class ReplyCreatedCallback extends JsonResponseHandler {
                 richText.setLongClickable(true);
                 richText.setOnLongClickListener(owner.itemLongClickListener);
                 // The server id becomes the view id, so likes and replies on this new item use it
-                // as CommentClickListener2 does.
+                // as CommentSubjectClickListener does.
                 richText.setId(result.getJSONObject("data").getInt("id"));
-                // These tags match what CommentClickListener2 reads, so the new reply can itself
+                // These tags match what CommentSubjectClickListener reads, so the new reply can itself
                 // be replied to.
                 richText.setTag(2131034380, owner.app.settings.user.nickname);
                 richText.setTag(2131034395, owner.app.settings.user.uid);

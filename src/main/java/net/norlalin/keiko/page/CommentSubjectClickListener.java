@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 import net.norlalin.keiko.R;
 import net.norlalin.keiko.lib.kRichText;
 
-class CommentClickListener2 implements View.OnClickListener {
+class CommentSubjectClickListener implements View.OnClickListener {
     final CommentFragment owner;
 
-    CommentClickListener2(CommentFragment owner) {
+    CommentSubjectClickListener(CommentFragment owner) {
         this.owner = owner;
     }
 
