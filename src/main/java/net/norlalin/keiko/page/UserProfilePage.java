@@ -184,7 +184,7 @@ public class UserProfilePage extends Page {
         followerMore = root.findViewById(R.id.followerMore);
         followerMore.setOnClickListener(new PrimaryActionClickListener(this));
         bookMore = root.findViewById(R.id.bookMore);
-        bookMore.setOnClickListener(new ContentClickListener2(this));
+        bookMore.setOnClickListener(new UserBooksMoreClickListener(this));
         RelativeLayout followeeRow1 = (RelativeLayout) root.findViewById(R.id.followeeRow1);
         // Each row's child 0 must be an ImageView, because the press dimming and the image binding
         // both cast it.

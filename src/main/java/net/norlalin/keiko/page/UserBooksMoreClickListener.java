@@ -3,10 +3,10 @@ package net.norlalin.keiko.page;
 import android.view.View;
 
 // Section click → search
-class ContentClickListener2 implements View.OnClickListener {
+class UserBooksMoreClickListener implements View.OnClickListener {
     final UserProfilePage page;
 
-    ContentClickListener2(UserProfilePage page) {
+    UserBooksMoreClickListener(UserProfilePage page) {
         this.page = page;
     }
 
