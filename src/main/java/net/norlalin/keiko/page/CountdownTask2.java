@@ -10,7 +10,7 @@ class CountdownTask2 extends TimerTask {
     CountdownTask2(ResetPasswordPage page) { super(); this.page = page;}
     @Override
     public void run() {
-        // Message 1 is the only value CountdownHandler2 reacts to.
+        // Message 1 is the only value ResetPasswordCountdownHandler reacts to.
         page.countdownHandler.sendEmptyMessage(1);
     }
 }

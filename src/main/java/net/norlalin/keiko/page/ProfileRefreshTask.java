@@ -4,9 +4,9 @@ package net.norlalin.keiko.page;
  * Runnable that asks the owner's page to reload the user profile.
  */
 class ProfileRefreshTask implements Runnable {
-    final CountdownHandler2 owner;
+    final ResetPasswordCountdownHandler owner;
 
-    ProfileRefreshTask(CountdownHandler2 target) {
+    ProfileRefreshTask(ResetPasswordCountdownHandler target) {
         this.owner = target;
     }
 

@@ -61,7 +61,7 @@ public class ResetPasswordPage extends Page {
      * While true, the input watcher keeps the send-code button disabled.
      */
     boolean countingDown = false;//验证码倒计时状态
-    Handler countdownHandler = new CountdownHandler2(this);//计时器触发器
+    Handler countdownHandler = new ResetPasswordCountdownHandler(this);//计时器触发器
     int phoneInputPaddingLeft;
     int phoneInputPaddingRight;
     int codeInputPaddingRight;

@@ -6,9 +6,9 @@ import android.os.Message;
 /**
  * Receives countdown ticks from the timer thread.
  */
-class CountdownHandler2 extends Handler {
+class ResetPasswordCountdownHandler extends Handler {
     final ResetPasswordPage page;
-    CountdownHandler2(ResetPasswordPage page) { super(); this.page = page;}
+    ResetPasswordCountdownHandler(ResetPasswordPage page) { super(); this.page = page;}
     @Override
     public void handleMessage(Message msg) {
         // Every other message is ignored; the tick work is posted to the UI thread.
