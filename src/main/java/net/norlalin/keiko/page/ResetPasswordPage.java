@@ -319,7 +319,7 @@ public class ResetPasswordPage extends Page {
         countdownTimer = new Timer();
         // Delay 0 makes the first tick run at once, so startCountdown(60) shows 60 and then 59
         // almost immediately.
-        countdownTimer.schedule(new CountdownTask2(this), 0, 1000);
+        countdownTimer.schedule(new ResetPasswordCountdownTask(this), 0, 1000);
     }
 
     //计时器触发工作

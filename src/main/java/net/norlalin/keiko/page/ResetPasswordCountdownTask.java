@@ -5,9 +5,9 @@ import java.util.TimerTask;
 /**
  * Runs on the timer thread once a second and hands each tick to the handler.
  */
-class CountdownTask2 extends TimerTask {
+class ResetPasswordCountdownTask extends TimerTask {
     final ResetPasswordPage page;
-    CountdownTask2(ResetPasswordPage page) { super(); this.page = page;}
+    ResetPasswordCountdownTask(ResetPasswordPage page) { super(); this.page = page;}
     @Override
     public void run() {
         // Message 1 is the only value ResetPasswordCountdownHandler reacts to.
