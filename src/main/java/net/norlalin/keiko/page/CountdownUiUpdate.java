@@ -1,9 +1,9 @@
 package net.norlalin.keiko.page;
 
 class CountdownUiUpdate implements Runnable {
-	final CountdownHandler3 handler;
+	final LoginCountdownHandler handler;
 	
-	CountdownUiUpdate(CountdownHandler3 handler) {
+	CountdownUiUpdate(LoginCountdownHandler handler) {
 		this.handler = handler;
 	}
 	

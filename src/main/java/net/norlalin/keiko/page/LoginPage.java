@@ -96,7 +96,7 @@ public class LoginPage extends Page {
     DefaultHandler regionChangeHandler = new RegionChangeHandler(this);
 
     private View.OnClickListener resendClickListener = new SendPhoneCodeClick(this);
-    Handler uiHandler = new CountdownHandler3(this);
+    Handler uiHandler = new LoginCountdownHandler(this);
 
     private int loginMode = 0;
     EditText focusedCodeBox = null;

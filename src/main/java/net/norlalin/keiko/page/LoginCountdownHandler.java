@@ -3,10 +3,10 @@ package net.norlalin.keiko.page;
 import android.os.Handler;
 import android.os.Message;
 
-class CountdownHandler3 extends Handler {
+class LoginCountdownHandler extends Handler {
 	final LoginPage page;
 	
-	CountdownHandler3(LoginPage page) {
+	LoginCountdownHandler(LoginPage page) {
 		super();
 		this.page = page;
 	}
