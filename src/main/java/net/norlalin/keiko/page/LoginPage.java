@@ -422,7 +422,7 @@ public class LoginPage extends Page {
             // no-op
         }
         countdownTimer = new Timer();
-        countdownTimer.schedule(new CountdownTask3(this), 0, 1000);
+        countdownTimer.schedule(new LoginCountdownTask(this), 0, 1000);
     }
 
     /**

@@ -2,10 +2,10 @@ package net.norlalin.keiko.page;
 
 import java.util.TimerTask;
 
-class CountdownTask3 extends TimerTask {
+class LoginCountdownTask extends TimerTask {
 	final LoginPage page;
 	
-	CountdownTask3(LoginPage page) {
+	LoginCountdownTask(LoginPage page) {
 		super();
 		this.page = page;
 	}
