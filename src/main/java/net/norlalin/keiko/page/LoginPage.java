@@ -121,7 +121,7 @@ public class LoginPage extends Page {
     private Timer registerCountdownTimer;
     boolean registerCodeSent = false;
     private int registerCountdownSeconds;
-    Handler uiUpdateHandler = new CountdownHandler4(this);
+    Handler uiUpdateHandler = new RegisterCountdownHandler(this);
 
     /**
      * Builds every view, listener and the cloud animator once. The animator is only started later,

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Hands the registration countdown ticks of CountdownTask4 on to the UI thread.
  */
-class CountdownHandler4 extends Handler implements Runnable {
+class RegisterCountdownHandler extends Handler implements Runnable {
 	final LoginPage page;
 	
-	CountdownHandler4(LoginPage page) {
+	RegisterCountdownHandler(LoginPage page) {
 		super();
 		this.page = page;
 	}
