@@ -733,7 +733,7 @@ public class LoginPage extends Page {
             // no-op
         }
         registerCountdownTimer = new Timer();
-        registerCountdownTimer.schedule(new CountdownTask4(this), 0, 1000);
+        registerCountdownTimer.schedule(new RegisterCountdownTask(this), 0, 1000);
     }
 
     final void tickRegisterCountdown() {

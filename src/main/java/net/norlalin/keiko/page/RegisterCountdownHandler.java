@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Hands the registration countdown ticks of CountdownTask4 on to the UI thread.
+ * Hands the registration countdown ticks of RegisterCountdownTask on to the UI thread.
  */
 class RegisterCountdownHandler extends Handler implements Runnable {
 	final LoginPage page;

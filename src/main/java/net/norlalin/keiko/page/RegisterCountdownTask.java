@@ -2,10 +2,10 @@ package net.norlalin.keiko.page;
 
 import java.util.TimerTask;
 
-class CountdownTask4 extends TimerTask {
+class RegisterCountdownTask extends TimerTask {
 	final LoginPage page;
 	
-	CountdownTask4(LoginPage page) {
+	RegisterCountdownTask(LoginPage page) {
 		super();
 		this.page = page;
 	}
