@@ -6,9 +6,9 @@ import net.norlalin.keiko.lib.StackBlur;
  * Blurs avatarBitmap with radius 15, then hands the result to the UI thread.
  */
 class CoverBlurTask implements Runnable {
-    final CoverImageLoadListener2 listener;
+    final ProfileAvatarLoadListener listener;
 
-    CoverBlurTask(CoverImageLoadListener2 arg) {
+    CoverBlurTask(ProfileAvatarLoadListener arg) {
         listener = arg;
     }
 

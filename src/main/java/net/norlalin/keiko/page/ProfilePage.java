@@ -81,7 +81,7 @@ public class ProfilePage {
 
     // --- Image loading ---
     protected ImageLoader imageLoader;
-    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new CoverImageLoadListener2(this);
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new ProfileAvatarLoadListener(this);
     private DisplayImageOptions displayOptions;
 
     // --- Cards ---

@@ -10,10 +10,10 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 /**
  * After the avatar loads, it picks the bitmap and blurs it on a background thread.
  */
-class CoverImageLoadListener2 implements ImageLoadingListener {
+class ProfileAvatarLoadListener implements ImageLoadingListener {
     final ProfilePage owner;
 
-    CoverImageLoadListener2(ProfilePage page) {
+    ProfileAvatarLoadListener(ProfilePage page) {
         owner = page;
     }
 
