@@ -100,7 +100,7 @@ public class LoginPage extends Page {
 
     private int loginMode = 0;
     EditText focusedCodeBox = null;
-    private View.OnFocusChangeListener codeFocusListener = new FieldFocusListener2(this);
+    private View.OnFocusChangeListener codeFocusListener = new CodeBoxFocusListener(this);
     private TextWatcher codeTextWatcher = new FieldTextWatcher(this);
     private View.OnClickListener forgotClickListener = new SubmitFormClick(this);
     JsonResponseHandler loginResultListener = new RegisterResponseCallback(this);

@@ -6,10 +6,10 @@ import android.widget.EditText;
 /**
  * Keeps the keyboard open while focus stays within the six code boxes.
  */
-class FieldFocusListener2 implements View.OnFocusChangeListener {
+class CodeBoxFocusListener implements View.OnFocusChangeListener {
 	final LoginPage page;
 	
-	FieldFocusListener2(LoginPage page) {
+	CodeBoxFocusListener(LoginPage page) {
 		this.page = page;
 	}
 	
