@@ -177,7 +177,7 @@ public class LoginPage extends Page {
         codeLoginView = root.findViewById(R.id.code_back);
         codeLoginView.setOnClickListener(new ClearFormClickListener(this));
         phoneLoginRow = root.findViewById(R.id.mode_tr);
-        phoneLoginRow.setOnClickListener(new FocusInputClickListener2(this));
+        phoneLoginRow.setOnClickListener(new CodeBoxClickListener(this));
 
         codeBox1 = root.findViewById(R.id.code1);
         codeBox1.setOnFocusChangeListener(codeFocusListener);

@@ -7,9 +7,9 @@ import android.widget.EditText;
 /**
  * Focuses the code entry and asks for the soft keyboard.
  */
-class FocusInputClickListener2 implements View.OnClickListener{
+class CodeBoxClickListener implements View.OnClickListener{
     final LoginPage page;
-    FocusInputClickListener2(LoginPage page) { super(); this.page = page;}
+    CodeBoxClickListener(LoginPage page) { super(); this.page = page;}
     @Override
     public void onClick(View view) {
         EditText editText;
