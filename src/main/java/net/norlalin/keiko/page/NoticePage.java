@@ -100,7 +100,7 @@ public class NoticePage extends Page {
         //标签
         indicator = root.findViewById(R.id.notice_tab_indicator);
         indicatorParams = (android.widget.RelativeLayout.LayoutParams) indicator.getLayoutParams();
-        root.findViewById(R.id.notice_first_tab).setOnClickListener(new FirstTabClickListener2(this));
+        root.findViewById(R.id.notice_first_tab).setOnClickListener(new NoticeFirstTabClickListener(this));
         root.findViewById(R.id.notice_second_tab).setOnClickListener(new SecondTabClickListener2(this));
         firstTabBadge = root.findViewById(R.id.notice_first_tab_badge);
         secondTabBadge = root.findViewById(R.id.notice_second_tab_badge);

@@ -2,10 +2,10 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-class FirstTabClickListener2 implements View.OnClickListener {
+class NoticeFirstTabClickListener implements View.OnClickListener {
     final NoticePage page;
 
-    FirstTabClickListener2(NoticePage page) {
+    NoticeFirstTabClickListener(NoticePage page) {
         this.page = page;
     }
 
