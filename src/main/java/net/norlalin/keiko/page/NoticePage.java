@@ -101,7 +101,7 @@ public class NoticePage extends Page {
         indicator = root.findViewById(R.id.notice_tab_indicator);
         indicatorParams = (android.widget.RelativeLayout.LayoutParams) indicator.getLayoutParams();
         root.findViewById(R.id.notice_first_tab).setOnClickListener(new NoticeFirstTabClickListener(this));
-        root.findViewById(R.id.notice_second_tab).setOnClickListener(new SecondTabClickListener2(this));
+        root.findViewById(R.id.notice_second_tab).setOnClickListener(new NoticeSecondTabClickListener(this));
         firstTabBadge = root.findViewById(R.id.notice_first_tab_badge);
         secondTabBadge = root.findViewById(R.id.notice_second_tab_badge);
         //分页

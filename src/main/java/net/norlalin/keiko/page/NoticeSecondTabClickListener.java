@@ -2,10 +2,10 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-class SecondTabClickListener2 implements View.OnClickListener {
+class NoticeSecondTabClickListener implements View.OnClickListener {
     final NoticePage page;
 
-    SecondTabClickListener2(NoticePage page) {
+    NoticeSecondTabClickListener(NoticePage page) {
         this.page = page;
     }
 
