@@ -104,7 +104,7 @@ public class FavoritePage {
 
     private JsonResponseHandler cancelCallback = new ToggleResultCallback(this);
 
-    private View.OnClickListener titleClickListener = new ItemClickListener3(this);
+    private View.OnClickListener titleClickListener = new FavoriteTitleClickListener(this);
 
     private View.OnClickListener rowClickListener = new RowClickListener(this);
 

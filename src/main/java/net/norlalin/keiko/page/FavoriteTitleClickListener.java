@@ -4,10 +4,10 @@ import android.view.View;
 
 import net.norlalin.keiko.R;
 
-class ItemClickListener3 implements View.OnClickListener {
+class FavoriteTitleClickListener implements View.OnClickListener {
     final FavoritePage owner;
 
-    ItemClickListener3(FavoritePage owner) {
+    FavoriteTitleClickListener(FavoritePage owner) {
         this.owner = owner;
     }
 
