@@ -78,7 +78,7 @@ public class DownloadPage extends Page {
 	
 	int selectedComicId;
 	
-	private View.OnClickListener itemClickListener = new ItemClickListener4(this);
+	private View.OnClickListener itemClickListener = new DownloadItemClickListener(this);
 	private Callback itemClickCallback = new ItemClickCallback(this);
 	
 	private Callback itemLongClickCallback = new ItemLongClickCallback(this);

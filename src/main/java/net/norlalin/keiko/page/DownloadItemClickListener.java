@@ -5,10 +5,10 @@ import android.widget.RelativeLayout;
 
 import net.norlalin.keiko.R;
 
-class ItemClickListener4 implements View.OnClickListener {
+class DownloadItemClickListener implements View.OnClickListener {
     final DownloadPage page;
 
-    ItemClickListener4(DownloadPage parent) {
+    DownloadItemClickListener(DownloadPage parent) {
         page=parent;
     }
     // click the list item
