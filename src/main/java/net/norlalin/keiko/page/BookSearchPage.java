@@ -119,7 +119,7 @@ public class BookSearchPage extends Page {
     DefaultHandler coverLoadListener = new ActionDispatcher(this);
     private JsonResponseHandler bookInfoCallback = new BookInfoCallback(this);
     private JsonResponseHandler favoriteCallback = new LoadStateCallback(this);
-    private View.OnClickListener clickListener2 = new ItemClickListener5(this);
+    private View.OnClickListener clickListener2 = new SearchResultClickListener(this);
     private View.OnLongClickListener postClickListener = new ItemLongClickListener(this);
     private View.OnClickListener listClickListener = new CardClickListener(this);
     private View.OnLongClickListener listLongClickListener = new CardLongClickListener(this);

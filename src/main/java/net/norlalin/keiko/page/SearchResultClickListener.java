@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 import net.norlalin.keiko.R;
 
-class ItemClickListener5 implements View.OnClickListener {
+class SearchResultClickListener implements View.OnClickListener {
     final BookSearchPage owner;
-    ItemClickListener5(BookSearchPage o) {this.owner = o;}
+    SearchResultClickListener(BookSearchPage o) {this.owner = o;}
     @Override
     public void onClick(View view) {
         // The view must be a TextView whose id is the book id, with cover, author and about tags. A
