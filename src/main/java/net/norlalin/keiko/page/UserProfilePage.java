@@ -725,7 +725,7 @@ public class UserProfilePage extends Page {
 
     private JsonResponseHandler writtenBooksCallback = new BookListCallback(this);
 
-    private View.OnClickListener roleClickListener = new ItemClickListener6(this);
+    private View.OnClickListener roleClickListener = new ProfileUserClickListener(this);
 
     private View.OnClickListener bookClickListener = new OptionClickListener2(this);
 

@@ -6,10 +6,10 @@ import android.widget.RelativeLayout;
 import net.norlalin.keiko.R;
 
 // Following / follower item click
-class ItemClickListener6 implements View.OnClickListener {
+class ProfileUserClickListener implements View.OnClickListener {
     final UserProfilePage page;
 
-    ItemClickListener6(UserProfilePage page) {
+    ProfileUserClickListener(UserProfilePage page) {
         this.page = page;
     }
 
