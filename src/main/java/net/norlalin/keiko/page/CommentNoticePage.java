@@ -96,7 +96,7 @@ public class CommentNoticePage extends Page {
 	
 	private JsonResponseHandler noticeLoadCallback = new ReplyListCallback(this);
 
-	private View.OnLongClickListener itemLongClickListener = new ItemLongClickListener2(this);
+	private View.OnLongClickListener itemLongClickListener = new CommentNoticeLongClickListener(this);
 
 	DefaultHandler firstActionHandler = new DeleteConfirmCallback(this);
 

@@ -2,10 +2,10 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-class ItemLongClickListener2 implements View.OnLongClickListener
+class CommentNoticeLongClickListener implements View.OnLongClickListener
 {
     final CommentNoticePage owner;
-    ItemLongClickListener2(CommentNoticePage owner)
+    CommentNoticeLongClickListener(CommentNoticePage owner)
     {
         this.owner=owner;
     }
