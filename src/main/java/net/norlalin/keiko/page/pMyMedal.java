@@ -318,7 +318,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
                     }
                     btnChange.setTextSize(13);
                     // Each button's listener gets the medal object of its own row.
-                    btnChange.setOnClickListener(new MedalClickListener2(this, medal));
+                    btnChange.setOnClickListener(new MedalChangeClickListener(this, medal));
 
                     medalUnit.addView(btnChange);
                 }

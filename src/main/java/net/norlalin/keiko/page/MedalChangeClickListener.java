@@ -5,11 +5,11 @@ import android.view.View;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MedalClickListener2 implements View.OnClickListener
+class MedalChangeClickListener implements View.OnClickListener
 {
     final pMyMedal medal;
     final JSONObject item;
-    MedalClickListener2(pMyMedal medal,JSONObject item)
+    MedalChangeClickListener(pMyMedal medal,JSONObject item)
     {
         this.medal=medal;
         this.item=item;
