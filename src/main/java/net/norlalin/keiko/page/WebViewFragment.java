@@ -106,7 +106,7 @@ public class WebViewFragment extends Page {
         imageLoader = ImageLoader.getInstance();
 
         menuButton = (ImageView)root.findViewById(R.id.button_more);
-        menuButton.setOnClickListener(new MenuClickListener2(this));
+        menuButton.setOnClickListener(new WebMenuClickListener(this));
 
         titleView = (TextView)root.findViewById(R.id.book_detail_name);
         progressBar = root.findViewById(R.id.web_loading_progress);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Rebuilds the popup items on each click. Sizes are in dp, e.g. 12 at density 3 gives 36 px.
  */
-class MenuClickListener2 implements View.OnClickListener {
+class WebMenuClickListener implements View.OnClickListener {
 
     final WebViewFragment owner;
 
-    MenuClickListener2(WebViewFragment owner) {
+    WebMenuClickListener(WebViewFragment owner) {
         this.owner = owner;
     }
 
