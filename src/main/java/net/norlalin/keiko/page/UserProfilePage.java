@@ -727,7 +727,7 @@ public class UserProfilePage extends Page {
 
     private View.OnClickListener roleClickListener = new ProfileUserClickListener(this);
 
-    private View.OnClickListener bookClickListener = new OptionClickListener2(this);
+    private View.OnClickListener bookClickListener = new ProfileBookClickListener(this);
 
     private com.nostra13.universalimageloader.core.listener.ImageLoadingListener avatarLoadListener = new AvatarLoadListener(this);
 

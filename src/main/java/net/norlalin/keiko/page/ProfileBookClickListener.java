@@ -7,10 +7,10 @@ import android.widget.TextView;
 import net.norlalin.keiko.R;
 
 // Book selection
-class OptionClickListener2 implements View.OnClickListener {
+class ProfileBookClickListener implements View.OnClickListener {
     final UserProfilePage page;
 
-    OptionClickListener2(UserProfilePage page) {
+    ProfileBookClickListener(UserProfilePage page) {
         this.page = page;
     }
 
