@@ -124,7 +124,7 @@ public class BookSearchPage extends Page {
     private View.OnClickListener listClickListener = new CardClickListener(this);
     private View.OnLongClickListener listLongClickListener = new CardLongClickListener(this);
     private JsonResponseHandler collectionCallback = new FirstPageCallback(this);
-    private JsonResponseHandler bookListCallback = new PageLoadCallback2(this);
+    private JsonResponseHandler bookListCallback = new SearchPageLoadCallback(this);
     private JsonResponseHandler searchResultCallback = new SearchResultCallback(this);
 
     private LinearLayout historyContainer;

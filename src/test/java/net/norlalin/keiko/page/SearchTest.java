@@ -235,7 +235,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void bookListLoadsTheNextPageOnScroll() throws Exception {
-        // 31 books: a page of 30 (PageLoadCallback2 counts ceil(31 / 30) = 2 pages), then one more.
+        // 31 books: a page of 30 (SearchPageLoadCallback counts ceil(31 / 30) = 2 pages), then one more.
         Runnable remove = addCopies("books", 102, 27);
         try {
             searchTab();

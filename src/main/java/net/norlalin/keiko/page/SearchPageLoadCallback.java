@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * Handles a paged list response. Failures stop the spinner, remove the loading row and decrement
  * currentPage.
  */
-class PageLoadCallback2 extends JsonResponseHandler {
+class SearchPageLoadCallback extends JsonResponseHandler {
     final BookSearchPage owner;
-    PageLoadCallback2(BookSearchPage p) {super();this.owner = p;}
+    SearchPageLoadCallback(BookSearchPage p) {super();this.owner = p;}
     @Override
     public void showToast(int msg) {
         super.showToast(msg);
