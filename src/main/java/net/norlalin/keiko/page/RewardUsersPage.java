@@ -105,7 +105,7 @@ public class RewardUsersPage extends Page {
         // 设置下拉刷新进度条的颜色
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.main_text));
         // 下拉刷新监听器
-        refreshLayout.setOnRefreshListener(new PageRefreshListener2(this));
+        refreshLayout.setOnRefreshListener(new RewardUsersRefreshListener(this));
         // 单个 item 的高度和边距等
         itemHeight = (int) (50 * app.displayMetrics.density);
         avatarSize = (int) (40 * app.displayMetrics.density);

@@ -2,10 +2,10 @@ package net.norlalin.keiko.page;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-class PageRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+class RewardUsersRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final RewardUsersPage page;
 
-    PageRefreshListener2(RewardUsersPage page) {
+    RewardUsersRefreshListener(RewardUsersPage page) {
         this.page = page;
     }
 
