@@ -327,7 +327,7 @@ public class ProfilePage {
 
         View payStatView = rootView.findViewById(R.id.payView);
         payStatView.setOnTouchListener(new PressDimListener());
-        payStatView.setOnClickListener(new PayClickListener2(this));
+        payStatView.setOnClickListener(new ProfilePayClickListener(this));
 
         fansText = (TextView) rootView.findViewById(R.id.fansNum);
         signInText = (TextView) rootView.findViewById(R.id.daySignInfo);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the pay page in the web view page.
  */
-class PayClickListener2 implements View.OnClickListener {
+class ProfilePayClickListener implements View.OnClickListener {
     final ProfilePage owner;
 
-    PayClickListener2(ProfilePage page) {
+    ProfilePayClickListener(ProfilePage page) {
         owner = page;
     }
 
