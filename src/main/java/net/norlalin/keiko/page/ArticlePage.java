@@ -1535,7 +1535,7 @@ public class ArticlePage extends Page {
     }
 
     public void postLayoutRefresh() {
-        root.post(new RedrawRunnable2(this));
+        root.post(new RecomputeLayoutRunnable(this));
     }
 
     /**

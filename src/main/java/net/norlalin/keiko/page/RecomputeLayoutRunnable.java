@@ -1,9 +1,9 @@
 package net.norlalin.keiko.page;
 
-class RedrawRunnable2 implements Runnable {
+class RecomputeLayoutRunnable implements Runnable {
     final ArticlePage page;
 
-    RedrawRunnable2(ArticlePage p) { page = p; }
+    RecomputeLayoutRunnable(ArticlePage p) { page = p; }
 
     @Override
     public void run() {
