@@ -382,7 +382,7 @@ public class ProfilePage {
         rightBubbles = (FrameLayout) rootView.findViewById(R.id.rightBubbles);
 
         refreshButton = (ImageView) rootView.findViewById(R.id.settingsButton);
-        refreshButton.setOnClickListener(new RefreshClickListener2(this));
+        refreshButton.setOnClickListener(new ProfileBackClickListener(this));
 
         if(app.statusBarOverlap) {
 

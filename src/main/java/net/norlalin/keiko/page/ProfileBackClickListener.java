@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that navigates back.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class ProfileBackClickListener implements View.OnClickListener {
     final ProfilePage owner;
 
-    RefreshClickListener2(ProfilePage page) {
+    ProfileBackClickListener(ProfilePage page) {
         owner = page;
     }
 
