@@ -144,7 +144,7 @@ public class ResetPasswordPage extends Page {
         codeInput.addTextChangedListener(inputWatcher);
         codeInput.setOnEditorActionListener(new NextFieldEditorActionListener(this));
         sendCodeButton = root.findViewById(R.id.sendCodeButton);
-        sendCodeButton.setOnClickListener(new RefreshClickListener3(this));
+        sendCodeButton.setOnClickListener(new ResetPasswordSendCodeClickListener(this));
         submitButton = root.findViewById(R.id.submitButton);
         submitButton.setOnClickListener(new SubmitResetClickListener(this));
 

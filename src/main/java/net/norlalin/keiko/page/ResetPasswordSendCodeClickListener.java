@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Asks the owner page to send the code on each click.
  */
-class RefreshClickListener3 implements View.OnClickListener {
+class ResetPasswordSendCodeClickListener implements View.OnClickListener {
     final ResetPasswordPage owner;
 
-    RefreshClickListener3(ResetPasswordPage target) {
+    ResetPasswordSendCodeClickListener(ResetPasswordPage target) {
         this.owner = target;
     }
 
