@@ -218,7 +218,7 @@ public class CommentFragment extends Page {
 		scrollView = (kScrollView)root.findViewById(R.id.mainScrollView);
 		refreshLayout = (SwipeRefreshLayout)root.findViewById(R.id.refreshLayout);
 		refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, 2130903050));
-		refreshLayout.setOnRefreshListener(new RefreshListener2(this));
+		refreshLayout.setOnRefreshListener(new CommentRefreshListener(this));
 		
 		topButton = (ImageView)root.findViewById(R.id.topButton);
 		topButton.setOnClickListener(new SelectionClickListener2(this));

@@ -2,10 +2,10 @@ package net.norlalin.keiko.page;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+class CommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final CommentFragment owner;
 
-    RefreshListener2(CommentFragment owner) {
+    CommentRefreshListener(CommentFragment owner) {
         this.owner = owner;
     }
 
