@@ -142,7 +142,7 @@ public class DownloadPage extends Page {
 		
 		refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.refresh_layout);
 		refreshLayout.setColorSchemeColors((ContextCompat.getColor(app.activity, R.color.colorPrimary)));
-		refreshLayout.setOnRefreshListener(new RefreshListener3(this));
+		refreshLayout.setOnRefreshListener(new DownloadRefreshListener(this));
 		
 		editButton = (ImageView) root.findViewById(R.id.edit_tag_button);
 		pendingTags = new ArrayList();

@@ -5,11 +5,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 /**
  * A swipe runs a full rebuild. refreshList turns the spinner off when done.
  */
-class RefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
+class DownloadRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	
 	final DownloadPage page;
 	
-	RefreshListener3(DownloadPage p) {
+	DownloadRefreshListener(DownloadPage p) {
 		
 		page = p;
 		
