@@ -76,7 +76,7 @@ public class SettingsSubPage extends Page {
 
         refreshLayout=(SwipeRefreshLayout)root.findViewById(R.id.swipeLayout1);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity,R.color.swipeColor));
-        refreshLayout.setOnRefreshListener(new RefreshListener4(this));
+        refreshLayout.setOnRefreshListener(new FolderRefreshListener(this));
         pathScroll=(HorizontalScrollView)root.findViewById(R.id.pathScroll);
         folderScroll=(ScrollView)root.findViewById(R.id.folderScroll);
         pathLayout=(LinearLayout)root.findViewById(R.id.pathList);

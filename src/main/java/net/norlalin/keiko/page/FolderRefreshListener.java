@@ -5,10 +5,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 /**
  * Swipe-to-refresh relists currentPath without rebuilding the path segments.
  */
-class RefreshListener4 implements SwipeRefreshLayout.OnRefreshListener {
+class FolderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final SettingsSubPage page;
 
-    RefreshListener4(SettingsSubPage parent) {
+    FolderRefreshListener(SettingsSubPage parent) {
         page=parent;
     }
     @Override
