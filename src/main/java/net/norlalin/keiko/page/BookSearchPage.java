@@ -265,7 +265,7 @@ public class BookSearchPage extends Page {
         refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.refreshContainer1);
         refreshLayoutParams = (FrameLayout.LayoutParams) refreshLayout.getLayoutParams();
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.SwipeBackground));
-        refreshLayout.setOnRefreshListener(new RefreshListener5(this));
+        refreshLayout.setOnRefreshListener(new SearchRefreshListener(this));
 
         titleView = (TextView) root.findViewById(R.id.aGroupButton);
 

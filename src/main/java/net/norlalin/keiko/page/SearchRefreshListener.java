@@ -2,9 +2,9 @@ package net.norlalin.keiko.page;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-class RefreshListener5 implements SwipeRefreshLayout.OnRefreshListener {
+class SearchRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final BookSearchPage owner;
-    RefreshListener5(BookSearchPage o) {this.owner = o;}
+    SearchRefreshListener(BookSearchPage o) {this.owner = o;}
     @Override
     public void onRefresh() {
         // Pull-to-refresh reloads the list through reloadList.
