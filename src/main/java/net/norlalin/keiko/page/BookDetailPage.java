@@ -366,7 +366,7 @@ public class BookDetailPage extends Page {
         artistFlowLayout = (kFlowLayout) root.findViewById(2131034124);
         refreshLayout = (kSwipeRefreshLayout) root.findViewById(2131034447);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, 2130903050));
-        refreshLayout.setOnRefreshListener(new RefreshListener6(this));
+        refreshLayout.setOnRefreshListener(new BookDetailRefreshListener(this));
         // Only in immersive mode, and only when the notch check passes, does the refresh spinner
         // stop 70 dp below the status bar.
         if (app.statusBarOverlap) {

@@ -2,10 +2,10 @@ package net.norlalin.keiko.page;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-class RefreshListener6 implements SwipeRefreshLayout.OnRefreshListener {
+class BookDetailRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final BookDetailPage fragment;
 
-    RefreshListener6(BookDetailPage fragment) {
+    BookDetailRefreshListener(BookDetailPage fragment) {
         this.fragment = fragment;
     }
 
