@@ -653,7 +653,7 @@ public class UserProfilePage extends Page {
     public void trackPageStart() {
         if (needsRefresh) {
             // Posting defers the refresh until after the current message has been handled.
-            root.post(new RefreshRunnable2(this));
+            root.post(new UserProfileRefreshRunnable(this));
         }
         super.trackPageStart();
     }

@@ -3,10 +3,10 @@ package net.norlalin.keiko.page;
 /**
  * Calls detach() on the profile page when run and keeps a reference to it until then.
  */
-class RefreshRunnable2 implements Runnable {
+class UserProfileRefreshRunnable implements Runnable {
     final UserProfilePage page;
 
-    RefreshRunnable2(UserProfilePage page) {
+    UserProfileRefreshRunnable(UserProfilePage page) {
         this.page = page;
     }
 
