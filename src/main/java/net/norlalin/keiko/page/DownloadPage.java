@@ -658,7 +658,7 @@ public class DownloadPage extends Page {
 	@Override
 	public void trackPageStart() {
 		
-		root.post(new ReloadRunnable2(this));
+		root.post(new DownloadRefreshRunnable(this));
 		
 		super.trackPageStart();
 	}

@@ -3,11 +3,11 @@ package net.norlalin.keiko.page;
 /**
  * Posted from trackPageStart, so the rebuild runs later on the UI thread queue.
  */
-class ReloadRunnable2 implements Runnable {
+class DownloadRefreshRunnable implements Runnable {
 	
 	final DownloadPage page;
 	
-	ReloadRunnable2(DownloadPage p) {
+	DownloadRefreshRunnable(DownloadPage p) {
 		
 		page = p;
 	}
