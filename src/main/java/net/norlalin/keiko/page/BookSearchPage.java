@@ -1658,7 +1658,7 @@ public class BookSearchPage extends Page {
         if (pendingRefresh) {
             // Posted rather than run inline, so the stored page renders after
             // super.trackPageStart() returns.
-            root.post(new ReloadRunnable3(this));
+            root.post(new RenderPendingBooksRunnable(this));
         }
 
         super.trackPageStart();

@@ -1,8 +1,8 @@
 package net.norlalin.keiko.page;
 
-class ReloadRunnable3 implements Runnable{
+class RenderPendingBooksRunnable implements Runnable{
     final BookSearchPage owner;
-    ReloadRunnable3(BookSearchPage o) {this.owner = o;}
+    RenderPendingBooksRunnable(BookSearchPage o) {this.owner = o;}
     @Override
     public void run() {
         // Renders pendingIds through the same renderBooks used for fresh responses.
