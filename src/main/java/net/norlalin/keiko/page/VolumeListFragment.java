@@ -274,7 +274,7 @@ public class VolumeListFragment extends Page {
         this.volumeTitle = volumeTitle;
         this.volumes = volumes;
         this.chaptersByVolume = chaptersByVolume;
-        // Views are not rebuilt here. populateVolumes runs later from ReloadRunnable4, which
+        // Views are not rebuilt here. populateVolumes runs later from PopulateVolumesRunnable, which
         // trackPageStart posts, and reads these fields then.
         this.selectedId = selectedId;
     }
@@ -329,7 +329,7 @@ public class VolumeListFragment extends Page {
     @Override
     public void trackPageStart() {
         // Post UI refresh to run after layout is ready
-        root.post(new ReloadRunnable4(this));
+        root.post(new PopulateVolumesRunnable(this));
         super.trackPageStart();
     }
 

@@ -1,10 +1,10 @@
 package net.norlalin.keiko.page;
 
 // Rebuilds the volumes list UI from the stored data
-class ReloadRunnable4 implements Runnable {
+class PopulateVolumesRunnable implements Runnable {
     final VolumeListFragment fragment;
 
-    ReloadRunnable4(VolumeListFragment fragment) {
+    PopulateVolumesRunnable(VolumeListFragment fragment) {
         this.fragment = fragment;
     }
 
