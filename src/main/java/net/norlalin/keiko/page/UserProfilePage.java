@@ -143,7 +143,7 @@ public class UserProfilePage extends Page {
         avatarLoadingLayout = (LinearLayout) root.findViewById(R.id.avatarLoadingLayout);
         loadingGif = (GifImageView) root.findViewById(R.id.loadingGif);
         retryButton = (TextView) root.findViewById(R.id.retryButton);
-        retryButton.setOnClickListener(new RetryClickListener3(this));
+        retryButton.setOnClickListener(new UserInfoRetryClickListener(this));
         profileScroll = (kScrollView) root.findViewById(R.id.profileScroll);
         headerImage = (ImageView) root.findViewById(R.id.headerImage);
         headerBlur = (ImageView) root.findViewById(R.id.headerBlur);

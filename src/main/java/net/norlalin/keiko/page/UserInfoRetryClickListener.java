@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Re-sends only the userInfo request for the current uid. The loading text is not reset here.
  */
-class RetryClickListener3 implements View.OnClickListener {
+class UserInfoRetryClickListener implements View.OnClickListener {
     final UserProfilePage page;
 
-    RetryClickListener3(UserProfilePage page) {
+    UserInfoRetryClickListener(UserProfilePage page) {
         this.page = page;
     }
 
