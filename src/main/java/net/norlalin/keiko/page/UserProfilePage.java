@@ -241,7 +241,7 @@ public class UserProfilePage extends Page {
             statusBarSpacer.setAlpha(0f);
             statusBarSpacer.setVisibility(View.VISIBLE);
 
-            profileScroll.setScrollListener(new ScrollAlphaListener2(this));
+            profileScroll.setScrollListener(new StatusBarAlphaListener(this));
             ViewGroup.LayoutParams paramsA = headerImage.getLayoutParams();
             paramsA.height += app.getStatusBarHeight();
             headerImage.setLayoutParams(paramsA);

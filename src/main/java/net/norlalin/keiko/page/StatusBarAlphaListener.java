@@ -5,10 +5,10 @@ import net.norlalin.keiko.lib.BoundsListener;
 /**
  * Scroll listener — opacity only
  */
-class ScrollAlphaListener2 implements BoundsListener {
+class StatusBarAlphaListener implements BoundsListener {
     final UserProfilePage page;
 
-    ScrollAlphaListener2(UserProfilePage page) {
+    StatusBarAlphaListener(UserProfilePage page) {
         this.page = page;
     }
 
