@@ -381,7 +381,7 @@ public class ArticlePage extends Page {
         percentLabel = (TextView) root.findViewById(R.id.reader_pagepercent);
         contentScroll = (kScrollView) root.findViewById(R.id.reader_scrollpager);
         contentScroll.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
-        contentScroll.setScrollListener(new ScrollProgressListener2(this));
+        contentScroll.setScrollListener(new ReadingProgressListener(this));
         contentScroll.setOverScrollListener(new OverscrollListener(this));
         contentScroll.setOnTouchListener(new OverscrollTouchListener(this));
         contentLayout = (LinearLayout) root.findViewById(R.id.reader_content);

@@ -2,13 +2,13 @@ package net.norlalin.keiko.page;
 
 import net.norlalin.keiko.lib.BoundsListener;
 
-class ScrollProgressListener2 implements BoundsListener {
+class ReadingProgressListener implements BoundsListener {
     final ArticlePage page;
     private int bottomOffset;
     private float ratio;
     private String percentText;
 
-    ScrollProgressListener2(ArticlePage page) {
+    ReadingProgressListener(ArticlePage page) {
         this.page = page;
     }
 
