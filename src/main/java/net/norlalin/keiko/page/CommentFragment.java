@@ -221,7 +221,7 @@ public class CommentFragment extends Page {
 		refreshLayout.setOnRefreshListener(new CommentRefreshListener(this));
 		
 		topButton = (ImageView)root.findViewById(R.id.topButton);
-		topButton.setOnClickListener(new SelectionClickListener2(this));
+		topButton.setOnClickListener(new CommentFilterClickListener(this));
 		
 		// 初始化设置
 		actionWidth = (int)(50*app.displayMetrics.density);

@@ -2,10 +2,10 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-class SelectionClickListener2 implements View.OnClickListener {
+class CommentFilterClickListener implements View.OnClickListener {
     final CommentFragment owner;
 
-    SelectionClickListener2(CommentFragment owner) {
+    CommentFilterClickListener(CommentFragment owner) {
         this.owner = owner;
     }
 
