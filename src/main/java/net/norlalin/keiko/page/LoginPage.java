@@ -116,7 +116,7 @@ public class LoginPage extends Page {
 
     private View.OnFocusChangeListener registerFocusListener = new RegisterFormFocusListener(this);
     private TextWatcher registerTextWatcher = new RegisterInputWatcher(this);
-    private JsonResponseHandler registerCodeListener = new SendCodeCallback2(this);
+    private JsonResponseHandler registerCodeListener = new RegisterCodeCallback(this);
 
     private Timer registerCountdownTimer;
     boolean registerCodeSent = false;

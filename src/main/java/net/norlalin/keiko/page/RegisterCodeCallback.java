@@ -9,9 +9,9 @@ import org.json.JSONObject;
 /**
  * Handles the server reply to a registration code request.
  */
-class SendCodeCallback2 extends JsonResponseHandler {
+class RegisterCodeCallback extends JsonResponseHandler {
     final LoginPage page;
-    SendCodeCallback2(LoginPage page) { super(); this.page = page;}
+    RegisterCodeCallback(LoginPage page) { super(); this.page = page;}
     @Override
     public void onResponse(JSONObject dataJson) {
         try {
