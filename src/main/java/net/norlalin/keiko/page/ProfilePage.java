@@ -354,7 +354,7 @@ public class ProfilePage {
         rankView = rootView.findViewById(R.id.rankView);
         rankView.setOnClickListener(new RankClickListener(this));
         settingsView = rootView.findViewById(R.id.settingsView);
-        settingsView.setOnClickListener(new SettingsClickListener2(this));
+        settingsView.setOnClickListener(new ProfileNoticeClickListener(this));
         aboutView = rootView.findViewById(R.id.swiftView);
         aboutView.setOnClickListener(new ProfileSettingsClickListener(this));
         supportView = rootView.findViewById(R.id.suppView);

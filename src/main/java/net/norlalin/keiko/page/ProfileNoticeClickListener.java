@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import net.norlalin.keiko.R;
 
-class SettingsClickListener2 implements View.OnClickListener {
+class ProfileNoticeClickListener implements View.OnClickListener {
     final ProfilePage owner;
-    SettingsClickListener2(ProfilePage ins){owner = ins;}
+    ProfileNoticeClickListener(ProfilePage ins){owner = ins;}
 
     @Override
     public void onClick(View v) {
