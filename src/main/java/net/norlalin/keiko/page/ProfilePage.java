@@ -342,7 +342,7 @@ public class ProfilePage {
         notifyText = (TextView) rootView.findViewById(R.id.allUnread);
         shareText = (TextView) rootView.findViewById(R.id.recommendNum);
         shareView = rootView.findViewById(R.id.recommendView);
-        shareView.setOnClickListener(new ShareClickListener2(this));
+        shareView.setOnClickListener(new HotSearchClickListener(this));
         fansView = rootView.findViewById(R.id.fansView);
         fansView.setOnClickListener(new FansClickListener(this));
         noticeView = rootView.findViewById(R.id.notificationView);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import net.norlalin.keiko.R;
 
-class ShareClickListener2 implements View.OnClickListener{
+class HotSearchClickListener implements View.OnClickListener{
     final ProfilePage owner;
 
-    ShareClickListener2(ProfilePage instance) {
+    HotSearchClickListener(ProfilePage instance) {
         owner = instance;
     }
 
