@@ -126,7 +126,7 @@ public class ResetPasswordPage extends Page {
         countryNameView = root.findViewById(R.id.countryNameView);
         countryCodeView = root.findViewById(R.id.countryCodeView);
         countrySelectorView = root.findViewById(R.id.countrySelectorView);
-        countrySelectorView.setOnClickListener(new ShareClickListener3(this));
+        countrySelectorView.setOnClickListener(new ResetPasswordCountryClickListener(this));
         clearPhoneButton = root.findViewById(R.id.clearPhoneButton);
         clearPhoneButton.setOnClickListener(new ClearFirstInputListener(this));
         clearEmailButton = root.findViewById(R.id.clearEmailButton);

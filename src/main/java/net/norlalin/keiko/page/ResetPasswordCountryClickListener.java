@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the country picker from the clicked view.
  */
-class ShareClickListener3 implements View.OnClickListener {
+class ResetPasswordCountryClickListener implements View.OnClickListener {
     final ResetPasswordPage owner;
 
-    ShareClickListener3(ResetPasswordPage target) {
+    ResetPasswordCountryClickListener(ResetPasswordPage target) {
         this.owner = target;
     }
 
