@@ -170,7 +170,7 @@ public class LoginPage extends Page {
         phoneAreaText = root.findViewById(R.id.area_text);
         phoneCodeText = root.findViewById(R.id.code_text);
         sendCodeRow = root.findViewById(R.id.phone_code_row);
-        sendCodeRow.setOnClickListener(new ShareClickListener4(this));
+        sendCodeRow.setOnClickListener(new LoginCountryClickListener(this));
         phoneClearView = root.findViewById(R.id.phone_clear);
         phoneClearView.setOnClickListener(new ClearPhoneClickListener(this));
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the country picker with the current code preselected. The choice comes back through
  * regionChangeHandler.
  */
-class ShareClickListener4 implements View.OnClickListener {
+class LoginCountryClickListener implements View.OnClickListener {
     final LoginPage page;
-    ShareClickListener4(LoginPage page) {
+    LoginCountryClickListener(LoginPage page) {
         this.page = page;
     }
 
