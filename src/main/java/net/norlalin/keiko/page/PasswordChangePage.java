@@ -69,7 +69,7 @@ public class PasswordChangePage extends Page {
         leftStripes = root.findViewById(R.id.password_stripes_left);
         rightStripes = root.findViewById(R.id.password_stripes_right);
         submitButton = root.findViewById(R.id.password_submit);
-        submitButton.setOnClickListener(new SubmitClickListener2(this));
+        submitButton.setOnClickListener(new PasswordChangeSubmitListener(this));
         forgotButton = root.findViewById(R.id.password_forgot);
         forgotButton.setOnClickListener(new ForgotClickListener(this));
         // old password input field

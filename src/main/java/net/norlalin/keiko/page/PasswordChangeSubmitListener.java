@@ -2,10 +2,10 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-class SubmitClickListener2 implements View.OnClickListener {
+class PasswordChangeSubmitListener implements View.OnClickListener {
     final PasswordChangePage owner;
 
-    SubmitClickListener2(PasswordChangePage owner) {
+    PasswordChangeSubmitListener(PasswordChangePage owner) {
         this.owner = owner;
     }
 
