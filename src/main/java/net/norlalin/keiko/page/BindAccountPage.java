@@ -154,7 +154,7 @@ public class BindAccountPage extends Page {
         submitButton = (TextView) root.findViewById(2131034464);
         submitButton.setOnClickListener(new SendCodeClickListener(this));
         nextButton = (TextView) root.findViewById(2131034650);
-        nextButton.setOnClickListener(new SubmitClickListener3(this));
+        nextButton.setOnClickListener(new BindCodeSubmitClickListener(this));
         phoneError = (TextView) root.findViewById(2131034490);
         emailError = (TextView) root.findViewById(2131034256);
         phoneInput = (EditText) root.findViewById(2131034487);

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Submits the entered code through the page's submitCode.
  */
-class SubmitClickListener3 implements View.OnClickListener{
+class BindCodeSubmitClickListener implements View.OnClickListener{
     final BindAccountPage page;
-    SubmitClickListener3(BindAccountPage page) { super(); this.page = page;}
+    BindCodeSubmitClickListener(BindAccountPage page) { super(); this.page = page;}
     @Override
     public void onClick(View view) {
         page.submitCode();
