@@ -111,7 +111,7 @@ public class BookSearchPage extends Page {
     private View.OnClickListener clickListener1 = new KeywordClickListener(this);
     private TextWatcher searchWatcher = new SearchTextWatcher(this);  // 搜索框文本变更事件
     private JsonResponseHandler suggestCallback = new NamesCallback(this);
-    private View.OnClickListener historyClickListener = new TagClickListener2(this);
+    private View.OnClickListener historyClickListener = new SearchHistoryClickListener(this);
     private BoundsListener scrollListener = new LoadMoreScrollListener(this);
     private ItemSelectCallback searchCallback = new ModeChangeListener(this);
     private Callback fetchListener = new ClickViewCallback(this);

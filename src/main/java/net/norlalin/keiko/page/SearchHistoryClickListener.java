@@ -2,9 +2,9 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 
-class TagClickListener2 implements View.OnClickListener {
+class SearchHistoryClickListener implements View.OnClickListener {
     final BookSearchPage owner;
-    TagClickListener2(BookSearchPage o) {this.owner = o;}
+    SearchHistoryClickListener(BookSearchPage o) {this.owner = o;}
     @Override
     public void onClick(View view) {
         // The keyword comes from the view's tag, not its text. It is also added to the search history.
