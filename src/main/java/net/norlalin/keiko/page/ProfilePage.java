@@ -201,7 +201,7 @@ public class ProfilePage {
 
     private Runnable uiTask = new RemoveImageTask(this);
 
-    AuthListener authListener = new ThirdPartyAuthListener2(this);
+    AuthListener authListener = new ProfileAuthListener(this);
 
     JsonResponseHandler fansCallback = new ThirdPartyLoginCallback(this);
 

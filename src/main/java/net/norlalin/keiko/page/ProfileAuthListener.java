@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * Turns a platform auth result into a loginByThirdParty request, with mode as bindType.
  */
-class ThirdPartyAuthListener2 implements AuthListener {
+class ProfileAuthListener implements AuthListener {
     final ProfilePage owner;
 
-    ThirdPartyAuthListener2(ProfilePage page) {
+    ProfileAuthListener(ProfilePage page) {
         owner = page;
     }
 
