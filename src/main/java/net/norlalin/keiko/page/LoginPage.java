@@ -87,7 +87,7 @@ public class LoginPage extends Page {
     JSONObject requestBody;
     ApiClient loginApi;
 
-    AuthListener authListener = new ThirdPartyAuthListener3(this);
+    AuthListener authListener = new LoginAuthListener(this);
     JsonResponseHandler thirdPartyCallback = new LoginResponseCallback(this);
 
     int thirdPartyType = 2;

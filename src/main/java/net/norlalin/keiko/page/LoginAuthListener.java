@@ -14,10 +14,10 @@ import org.json.JSONObject;
 /**
  * Sends the platform token to the server. Every outcome ends in postLoginUpdate.
  */
-class ThirdPartyAuthListener3 implements AuthListener {
+class LoginAuthListener implements AuthListener {
 	final LoginPage page;
 	
-	ThirdPartyAuthListener3(LoginPage page) {
+	LoginAuthListener(LoginPage page) {
 		this.page = page;
 	}
 	
