@@ -106,7 +106,7 @@ public class SettingsPage extends Page {
 
         switchP= (kSwitchBox) root.findViewById(R.id.setting_15_switch_button);
         rowO = (RelativeLayout) root.findViewById(R.id.setting_15_row);
-        rowO.setOnClickListener(new TogglePListener2(this));
+        rowO.setOnClickListener(new Setting15ToggleListener(this));
         if (app.settings.state.switches[15]) switchP.turnOn();
 
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Flips switchP and setting15 only. It calls neither markModified nor refreshIfChanged.
  */
-class TogglePListener2 implements View.OnClickListener {
+class Setting15ToggleListener implements View.OnClickListener {
     final SettingsPage page;
 
-    TogglePListener2(final SettingsPage page) {
+    Setting15ToggleListener(final SettingsPage page) {
         this.page = page;
     }
 
