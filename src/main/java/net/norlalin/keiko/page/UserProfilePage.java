@@ -713,7 +713,7 @@ public class UserProfilePage extends Page {
     /**
      * The handlers are field initializers, so they exist before initBackButton configures them.
      */
-    JsonResponseHandler userInfoCallback = new UserInfoCallback2(this);
+    JsonResponseHandler userInfoCallback = new UserProfileInfoCallback(this);
 
     private JsonResponseHandler followeeCallback = new UserListCallback(this);
 

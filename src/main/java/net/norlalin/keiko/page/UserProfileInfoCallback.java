@@ -9,13 +9,13 @@ import org.json.JSONObject;
 /**
  * Fetches user profile info
  */
-class UserInfoCallback2 extends JsonResponseHandler {
+class UserProfileInfoCallback extends JsonResponseHandler {
     /**
      * Shared with the other profile callbacks, all of which write into this page's fields.
      */
     final UserProfilePage page;
 
-    UserInfoCallback2(UserProfilePage page) {
+    UserProfileInfoCallback(UserProfilePage page) {
         this.page = page;
     }
 
