@@ -243,7 +243,7 @@ public class ArticlePage extends Page {
     private int batteryLevel = 100;
     private boolean charging = false;
     private SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-    private Runnable clockRunnable = new ToggleBarsRunnable(this);
+    private Runnable clockRunnable = new ClockRunnable(this);
     boolean isLayoutPending = false;
     boolean isBlocked = false;
     /**
