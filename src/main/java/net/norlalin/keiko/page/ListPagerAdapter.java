@@ -12,9 +12,9 @@ import java.util.List;
  */
 class ListPagerAdapter extends PagerAdapter {
     private List items;
-    final pMyMedal owner;
+    final MyMedalPage owner;
 
-    public ListPagerAdapter(pMyMedal owner, List items) {
+    public ListPagerAdapter(MyMedalPage owner, List items) {
         super();
         this.owner = owner;
         this.items = items;

@@ -10,9 +10,9 @@ import android.view.MotionEvent;
  */
 class LockableViewPager extends ViewPager {
     private boolean swipeEnabled;
-    final pMyMedal owner;
+    final MyMedalPage owner;
 
-    public LockableViewPager(pMyMedal owner, Context context) {
+    public LockableViewPager(MyMedalPage owner, Context context) {
         super(context);
         this.owner = owner;
     }

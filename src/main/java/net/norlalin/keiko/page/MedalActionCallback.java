@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * server's message or a generic toast.
  */
 class MedalActionCallback extends JsonResponseHandler {
-    final pMyMedal owner;
+    final MyMedalPage owner;
 
-    MedalActionCallback(pMyMedal owner) {
+    MedalActionCallback(MyMedalPage owner) {
         this.owner = owner;
     }
 

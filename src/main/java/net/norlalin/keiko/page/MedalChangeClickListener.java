@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 class MedalChangeClickListener implements View.OnClickListener
 {
-    final pMyMedal medal;
+    final MyMedalPage medal;
     final JSONObject item;
-    MedalChangeClickListener(pMyMedal medal,JSONObject item)
+    MedalChangeClickListener(MyMedalPage medal,JSONObject item)
     {
         this.medal=medal;
         this.item=item;

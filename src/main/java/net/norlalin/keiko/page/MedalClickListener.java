@@ -12,7 +12,7 @@ class MedalClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Logged-out users get a toast and the login page in non-phone mode. Otherwise pMyMedal
+        // Logged-out users get a toast and the login page in non-phone mode. Otherwise MyMedalPage
         // opens.
         if(owner.app.settings.user.uid == 0){
             Toast.makeText(owner.app.activity,owner.app.activity.getString(R.string.not_yet_login),Toast.LENGTH_SHORT).show();
@@ -20,7 +20,7 @@ class MedalClickListener implements View.OnClickListener {
                 ((LoginPage)owner.app.currentPage).showPhoneLoginMode(false);
         } else {
 
-            owner.app.navigateTo(pMyMedal.class);
+            owner.app.navigateTo(MyMedalPage.class);
         }
     }
 }

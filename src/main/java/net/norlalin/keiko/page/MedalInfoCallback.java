@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * none, then asks for the medal list.
  */
 class MedalInfoCallback extends JsonResponseHandler {
-    final pMyMedal owner;
+    final MyMedalPage owner;
 
-    MedalInfoCallback(pMyMedal owner) {
+    MedalInfoCallback(MyMedalPage owner) {
         this.owner = owner;
     }
 

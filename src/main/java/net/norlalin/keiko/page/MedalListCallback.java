@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 class MedalListCallback extends JsonResponseHandler
 {
-    final pMyMedal medal;
-    MedalListCallback(pMyMedal medal)
+    final MyMedalPage medal;
+    MedalListCallback(MyMedalPage medal)
     {
         this.medal=medal;
     }

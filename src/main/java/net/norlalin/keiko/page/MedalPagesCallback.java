@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 class MedalPagesCallback extends JsonResponseHandler
 {
-    final pMyMedal medal;
-    MedalPagesCallback(pMyMedal medal)
+    final MyMedalPage medal;
+    MedalPagesCallback(MyMedalPage medal)
     {
         this.medal=medal;
     }

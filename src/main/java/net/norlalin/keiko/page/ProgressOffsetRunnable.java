@@ -2,8 +2,8 @@ package net.norlalin.keiko.page;
 
 class ProgressOffsetRunnable implements Runnable
 {
-    final pMyMedal medal;
-    ProgressOffsetRunnable(pMyMedal medal)
+    final MyMedalPage medal;
+    ProgressOffsetRunnable(MyMedalPage medal)
     {
         this.medal=medal;
     }

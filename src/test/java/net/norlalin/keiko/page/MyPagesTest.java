@@ -75,7 +75,7 @@ public class MyPagesTest extends AppTest {
 
     @Test
     public void medalWornAndRemoved() {
-        pMyMedal medals = openFromProfile(R.id.medalView, pMyMedal.class);
+        MyMedalPage medals = openFromProfile(R.id.medalView, MyMedalPage.class);
         assertEquals("Early Reader", medals.currentMedalName);
         assertTrue(idleFor(() -> medals.medals.size() == 2, 5000));
         tagged(medals.medals.get(0), 0, "on").performClick();

@@ -58,7 +58,7 @@ public class ProfileTest extends AppTest {
         opens(profile, R.id.notificationView, CreditPage.class);
         opens(profile, R.id.rankView, CommentNoticePage.class);
         opens(profile, R.id.settingsView, NoticePage.class);
-        opens(profile, R.id.medalView, pMyMedal.class);
+        opens(profile, R.id.medalView, MyMedalPage.class);
         opens(profile, R.id.orderView, UserProfilePage.class);
         opens(profile, R.id.wishView, SettingsPage.class);
         opens(profile, R.id.swiftView, AboutPage.class);

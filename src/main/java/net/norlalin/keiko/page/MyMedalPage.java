@@ -30,7 +30,7 @@ import net.norlalin.keiko.lib.Page;
  * The page for editing all the medals belong to current user
  *
  */
-public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class MyMedalPage extends Page implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     // layout params reused while building medal rows
     LinearLayout.LayoutParams llp;
@@ -74,7 +74,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
     /**
      * Callbacks are created here, but most get their context only in initBackButton.
      */
-    public pMyMedal() {
+    public MyMedalPage() {
         pageViews = new ArrayList<>();
 
         medalsCallback = new MedalListCallback(this);
@@ -89,7 +89,7 @@ public class pMyMedal extends Page implements SwipeRefreshLayout.OnRefreshListen
     @Override
     protected void initBackButton(){
         // Runs before initViews, which looks its views up in root.
-        initPage(R.layout.page_view_mymedal, "pMyMedal");
+        initPage(R.layout.page_view_mymedal, "MyMedalPage");
 
         apiClient = new ApiClient();
         medalsCallback.setContext(app.activity);
