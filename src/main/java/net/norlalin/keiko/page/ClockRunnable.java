@@ -1,7 +1,7 @@
 package net.norlalin.keiko.page;
 
 /**
- * Deferred call to showPageLabel(true), for use where a Runnable is expected.
+ * Deferred call to updateClock(true), for use where a Runnable is expected.
  */
 class ClockRunnable implements Runnable {
     final ArticlePage page;
