@@ -12,7 +12,7 @@ class ListScrollForwarder implements BoundsListener {
         // Ignores positions above the list's offset or past the maximum scroll, such as
         // overscroll.
         final int delta = t - owner.scrollOffset;
-        if (delta < 0 || delta > owner.scrollView2.getChildAt(0).getMeasuredHeight() - owner.scrollView2.getHeight()) return;
+        if (delta < 0 || delta > owner.scrollView.getChildAt(0).getMeasuredHeight() - owner.scrollView.getHeight()) return;
         owner.refreshItems(l, delta, oldl, oldt);
     }
 }

@@ -10,6 +10,6 @@ class UpdateRunner implements Runnable {
     @Override
     public void run() {
         // Refreshes from the current scroll position relative to the list's offset.
-        owner.refreshItems(owner.scrollView2.getScrollX(), owner.scrollView2.getScrollY() - owner.scrollOffset, 0, 0);
+        owner.refreshItems(owner.scrollView.getScrollX(), owner.scrollView.getScrollY() - owner.scrollOffset, 0, 0);
     }
 }
