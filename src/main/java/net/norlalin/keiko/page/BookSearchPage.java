@@ -108,7 +108,7 @@ public class BookSearchPage extends Page {
     private View.OnClickListener extraClickListener = new FifthFilterClickListener(this);
     LinearLayout selectedTab = null;
     private View.OnClickListener tabClickListener = new FilterTabClickListener(this);  // 筛选侧栏按钮事件
-    private View.OnClickListener clickListener1 = new KeywordClickListener(this);
+    private View.OnClickListener keywordClickListener = new KeywordClickListener(this);
     private TextWatcher searchWatcher = new SearchTextWatcher(this);  // 搜索框文本变更事件
     private JsonResponseHandler suggestCallback = new NamesCallback(this);
     private View.OnClickListener historyClickListener = new SearchHistoryClickListener(this);
@@ -119,7 +119,7 @@ public class BookSearchPage extends Page {
     DefaultHandler coverLoadListener = new ActionDispatcher(this);
     private JsonResponseHandler bookInfoCallback = new BookInfoCallback(this);
     private JsonResponseHandler favoriteCallback = new LoadStateCallback(this);
-    private View.OnClickListener clickListener2 = new SearchResultClickListener(this);
+    private View.OnClickListener resultClickListener = new SearchResultClickListener(this);
     private View.OnLongClickListener postClickListener = new ItemLongClickListener(this);
     private View.OnClickListener listClickListener = new CardClickListener(this);
     private View.OnLongClickListener listLongClickListener = new CardLongClickListener(this);
@@ -509,7 +509,7 @@ public class BookSearchPage extends Page {
                     tag.setTextColor(ContextCompat.getColor(app.activity, R.color.AppBackground));
                     tag.setBackgroundResource(R.drawable.tag_background_red);
                     tag.setClickable(true);
-                    tag.setOnClickListener(clickListener1);  // 标签点击事件
+                    tag.setOnClickListener(keywordClickListener);  // 标签点击事件
 
                     historyTags.addView(tag);
                 } catch (Exception err) { }
@@ -554,7 +554,7 @@ public class BookSearchPage extends Page {
                 tag.setTextColor(ContextCompat.getColor(app.activity, R.color.AppBackground));
                 tag.setBackgroundResource(R.drawable.tag_background_red);
                 tag.setClickable(true);
-                tag.setOnClickListener(clickListener1);  // 标签点击事件
+                tag.setOnClickListener(keywordClickListener);  // 标签点击事件
 
                 suggestTags.addView(tag);
             } catch (Exception err) { }
@@ -1419,7 +1419,7 @@ public class BookSearchPage extends Page {
                     label.setTag(R.id.ActionView, data.getString("hot"));
                     label.setTag(R.id.TabView, data.getString("words"));
                     label.setTag(R.id.TaskView, data.getString("name"));
-                    label.setOnClickListener(clickListener2);
+                    label.setOnClickListener(resultClickListener);
                     label.setOnLongClickListener(postClickListener);
 
                     // 将当前图书、标题分别添加至表格
