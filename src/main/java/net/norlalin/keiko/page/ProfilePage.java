@@ -118,7 +118,7 @@ public class ProfilePage {
     private View wishView;
     private View fansView;
     private View authorView;
-    private View shareView;
+    private View recommendView;
     private View aboutView;
     private View issueView;
     private View noticeView;
@@ -341,8 +341,8 @@ public class ProfilePage {
         likeText = (TextView) rootView.findViewById(R.id.likeNum);
         notifyText = (TextView) rootView.findViewById(R.id.allUnread);
         shareText = (TextView) rootView.findViewById(R.id.recommendNum);
-        shareView = rootView.findViewById(R.id.recommendView);
-        shareView.setOnClickListener(new HotSearchClickListener(this));
+        recommendView = rootView.findViewById(R.id.recommendView);
+        recommendView.setOnClickListener(new HotSearchClickListener(this));
         fansView = rootView.findViewById(R.id.fansView);
         fansView.setOnClickListener(new FansClickListener(this));
         noticeView = rootView.findViewById(R.id.notificationView);
