@@ -185,7 +185,7 @@ public class BookDetailPage extends BaseDialog implements View.OnClickListener {
         int len = categories.length();
         String cat = "";
         for (int i = 0; i < len; i++) {
-            cat += (String) app.settings.categories.names.get(categories.getInt(i)) + " / ";
+            cat += app.settings.categories.names.get(categories.getInt(i)) + " / ";
         }
         // Removing two characters leaves "a / b " with a trailing space. An empty cat array makes
         // substring throw, and the caller catches that as an error.

@@ -430,8 +430,8 @@ public class AppUtils
 	{
 		int h = (int) (duration / 3600);
 		int m = (int) ((duration - 3600f * h) / 60);
-		int d = (int) (h / 24);
-		int y = (int) (d / 365);
+		int d = h / 24;
+		int y = d / 365;
 		
 		return new int[]{
 			y,

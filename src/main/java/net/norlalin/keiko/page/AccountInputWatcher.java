@@ -110,7 +110,7 @@ class AccountInputWatcher implements TextWatcher {
 
             // setBackgroundResource can replace a view's padding with the drawable's, so the
             // padding is set again after every background change.
-            page.phoneInput.setPadding((int) (page.phonePaddingStart), 0, (int) (page.phonePaddingEnd), 0);
+            page.phoneInput.setPadding(page.phonePaddingStart, 0, page.phonePaddingEnd, 0);
         }
 
         if (valid) {

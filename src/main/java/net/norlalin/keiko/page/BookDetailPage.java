@@ -729,7 +729,7 @@ public class BookDetailPage extends Page {
             for (int i3 = 0; i3 < catCount; i3++) {
                 // Category ids that have no name in the metadata get no tag view. Each tag's view
                 // id carries its category id.
-                String catName = (String) app.settings.categories.names
+                String catName = app.settings.categories.names
                         .get(categories.getInt(i3));
                 if (catName != null) {
                     TextView catText = new TextView(app.activity);

@@ -41,7 +41,7 @@ class DownloadMenuCallback extends DefaultHandler {
 		case 1:
 			
 			// Reads the title and cover tags that refreshList stored on the frame with this id.
-			item = (View) page.itemContainer.findViewById(page.selectedComicId);
+			item = page.itemContainer.findViewById(page.selectedComicId);
 			
 			if (page.app.navigateTo(FileActionHandler.class)) {
 				

@@ -93,7 +93,7 @@ public class RankPage extends Page {
 		super.initBackButton();
 		tabScrollView = (kHorizontalScrollView)root.findViewById(2131034661);
 		tabContainer = (LinearLayout)root.findViewById(2131034659);
-		indicator = (View)root.findViewById(2131034134);
+		indicator = root.findViewById(2131034134);
 		indicatorParams = (RelativeLayout.LayoutParams)indicator.getLayoutParams();
 		int	unitCount = tabContainer.getChildCount();
 		
@@ -144,7 +144,7 @@ public class RankPage extends Page {
 			// tag is the page index as a string, which RankPeriodClickListener parses back to pick
 			// filterBars and timeRanges.
 			for (int j=0; j<3; j++) {
-				View	filterItem = (View)filterBars[i].getChildAt(j);
+				View	filterItem = filterBars[i].getChildAt(j);
 				
 				filterItem.setTag("" + i);
 				filterItem.setOnClickListener(filterClickListener);
@@ -246,9 +246,9 @@ public class RankPage extends Page {
 				
 				for (int j=0; j<tagCount; j++) {
 					if (j+1 == tagCount)
-						tagString += (String)app.settings.categories.names.get(tags.getInt(j));
+						tagString += app.settings.categories.names.get(tags.getInt(j));
 					else
-						tagString += (String)app.settings.categories.names.get(tags.getInt(j)) + " / ";
+						tagString += app.settings.categories.names.get(tags.getInt(j)) + " / ";
 				}
 				((TextView)bookItemLayout.findViewById(2131034184)).setText(tagString);
 				// power

@@ -136,7 +136,7 @@ public class SettingsSubPage extends Page {
         String[] lists=currentPath.split("/");
         LinearLayout.LayoutParams tiParams=new LinearLayout .LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
-                (int)rowHeight);
+                rowHeight);
         TextView tiEntry=new TextView(app.activity);
         tiEntry.setLayoutParams(tiParams);
         tiEntry.setGravity(Gravity.CENTER_VERTICAL);
@@ -233,7 +233,7 @@ public class SettingsSubPage extends Page {
             subdirEntry=new TextView(app.activity);
             LinearLayout.LayoutParams subdirParams=new LinearLayout .LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    (int)(rowHeight+iconPadding));
+                    rowHeight+iconPadding);
             subdirEntry.setLayoutParams(subdirParams);
             subdirEntry.setPadding(sidePadding,0,sidePadding,0);
             subdirEntry.setGravity(Gravity.CENTER_VERTICAL);
@@ -250,7 +250,7 @@ public class SettingsSubPage extends Page {
             View divider=new View(app.activity);
             LinearLayout.LayoutParams subdividerParams=new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    (int)(dividerHeight));
+                    dividerHeight);
             subdividerParams.setMargins(sidePadding,0,sidePadding,0);
             divider.setLayoutParams(subdividerParams);
             divider.setBackgroundColor(ContextCompat.getColor(app.activity,R.color.divider));

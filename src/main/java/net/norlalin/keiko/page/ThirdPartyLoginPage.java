@@ -145,7 +145,7 @@ public class ThirdPartyLoginPage extends Page  {
                 - loadingImageStepHorizontal - loadingImageStepHorizontal);
         // Worked example at density 2 on a 1080-pixel-wide screen: scrollWidth = 1996 - 1080 - 120
         // - 120 = 676, and scrollHeight = 676 / 1.732 ≈ 390.
-        scrollHeight = (float) (scrollWidth / 1.7320508f);
+        scrollHeight = scrollWidth / 1.7320508f;
         // The speed is 6 dp per second, truncated to whole seconds. For 676 px at density 2 that
         // is (int)(676 / 12) * 1000 = 56000 ms.
         final int scrollDuration = (int) (scrollWidth / (6.0 * app.displayMetrics.density)) * 1000;

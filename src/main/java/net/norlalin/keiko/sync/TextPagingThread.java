@@ -42,7 +42,7 @@ public class TextPagingThread extends Thread {
 		this.lineHeight = this.lineHeight * in_f;
 		// 注意：此处重新计算行高，使各行均匀填满页面高度。
 		this.linesPerPage = (int)Math.floor(this.height / this.lineHeight);
-		this.lineHeight = this.lineHeight + (float)((this.height - this.linesPerPage * this.lineHeight) / this.linesPerPage);
+		this.lineHeight = this.lineHeight + (this.height - this.linesPerPage * this.lineHeight) / this.linesPerPage;
 		this.sendResult(1, this.lineHeight);
 	}
 	
