@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
     public void onBackPressed() {
         Page top = controller.getTopPage();
         if (top instanceof WebViewFragment) {
-            ((WebViewFragment) top).detach();
+            ((WebViewFragment) top).handleBack();
         } else if (top instanceof ArticlePage) {
             ((ArticlePage) top).handleBack();
         } else if (controller.isTwoPageStack()) {

@@ -82,7 +82,7 @@ public class AboutPage extends Page {
     /**
      * Debug-info entry: asks before opening DebugInfoPage.
      */
-    final void detach() {
+    final void confirmDebugInfo() {
         app.pageManager.show(versionText, "Debug Info", "Debug Info", "?", debugInfoCallback);
     }
 

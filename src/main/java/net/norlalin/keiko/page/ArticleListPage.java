@@ -99,7 +99,7 @@ public class ArticleListPage extends Page {
     JSONArray pendingData;
 
     /**
-     * Builds the tabs and one list page per category. detach() must run before the arrays are
+     * Builds the tabs and one list page per category. buildTabs() must run before the arrays are
      * sized, because it fills categoryIds.
      */
     @Override
@@ -126,7 +126,7 @@ public class ArticleListPage extends Page {
         this.smallPadding = (int) (app.displayMetrics.density * 3);
 
         this.categories = app.settings.loadCategories();
-        // With no stored categories, detach() builds no tabs and every array gets length 0.
+        // With no stored categories, buildTabs() builds no tabs and every array gets length 0.
         if (this.categories == null) {
             this.categories = new JSONArray();
         }
@@ -137,9 +137,9 @@ public class ArticleListPage extends Page {
         this.tabStrip = (LinearLayout) root.findViewById(R.id.tab_strip);
         this.tabScroller = (kHorizontalScrollView) root.findViewById(R.id.tab_strip_wrapper);
         this.viewPager = (ViewPager) root.findViewById(R.id.pager);
-        this.detach();
+        this.buildTabs();
 
-        // Sized from categoryIds, not categories. If detach() stopped at a malformed entry, the
+        // Sized from categoryIds, not categories. If buildTabs() stopped at a malformed entry, the
         // later categories get no page.
         int count = this.categoryIds.size();
         this.pageViews = new View[count];
@@ -210,7 +210,7 @@ public class ArticleListPage extends Page {
      * Rebuilds the tab strip and categoryIds from categories. Each tab's tag is its index as a
      * string.
      */
-    private void detach() {
+    private void buildTabs() {
         int count = this.categories.length();
         this.tabStrip.removeAllViews();
         this.categoryIds = new ArrayList();

@@ -40,7 +40,7 @@ public class BindAccountPage extends Page {
      */
     private String lastCode = "";
     /**
-     * Where the code was sent; detach shows it above the code boxes.
+     * Where the code was sent; showCodePanel shows it above the code boxes.
      */
     private String sentTarget = "";
     /**
@@ -115,7 +115,7 @@ public class BindAccountPage extends Page {
      * focus in the first box and starts a 60 second resend countdown. Next stays disabled until
      * all six boxes are filled.
      */
-    void detach() {
+    void showCodePanel() {
         inputPanel.setVisibility(View.GONE);
         sentToText.setText(sentTarget);
         nextButton.setEnabled(false);
@@ -342,7 +342,7 @@ public class BindAccountPage extends Page {
     }
 
     /**
-     * Sends the request for a code and routes every reply to bindCallback, which calls detach on
+     * Sends the request for a code and routes every reply to bindCallback, which calls showCodePanel on
      * code 0. For country code 86 the number is sent as typed; otherwise it gets a prefix, e.g.
      * "+44 123". Modes 3 and 4 send an empty object because the target comes from the account.
      */

@@ -21,7 +21,7 @@ class BindResultCallback extends JsonResponseHandler {
     public void onResponse(JSONObject res) {
         try {
             if (res.getInt("code") == 0) {
-                page.detach();
+                page.showCodePanel();
             } else if (res.has("msg")) {
                 Toast.makeText(page.app.activity, res.getString("msg"), 0).show();
                 // Passing -1 still runs the button reset; the server message was already shown

@@ -418,7 +418,7 @@ public class BookSearchPage extends Page {
         app.stateHelper.showAtCorner(backButton2, "tr", badgeHeight, badgeHeight, (int)(100f * app.displayMetrics.density));
     }
 
-    public void detach() {
+    public void handleBack() {
         // 处理返回键
         if (suggestPanel.getVisibility() == View.VISIBLE) {
             hideSearchPanel(); // 关闭搜索侧边栏回到书库

@@ -174,7 +174,7 @@ public class CollectionPage extends Page {
    * meanwhile. Old rows are removed only when the response reports page 1, so they stay visible
    * until then. A failure to build the request still clears loading through showToast.
    */
-  final void detach() {
+  final void reload() {
     loading = true;
     finished = false;
     footerTop = 0;
@@ -234,7 +234,7 @@ public class CollectionPage extends Page {
   }
 
   /**
-   * finished blocks loadNextPage and the scroll listener until detach clears it.
+   * finished blocks loadNextPage and the scroll listener until reload clears it.
    */
   private void showNoMore() {
     finished = true;
@@ -289,7 +289,7 @@ public class CollectionPage extends Page {
 
         rowView = (RelativeLayout)app.layoutInflater.inflate(R.layout.lo_collaction_item, listContainer, false);
         // Row ids run 1, 2, 3… across all pages. sectionCount also tags the banner DisplayOptions,
-        // and detach resets it.
+        // and reload resets it.
         rowView.setId(sectionCount);
         layout = (LinearLayout.LayoutParams)rowView.getLayoutParams();
         layout.height = coverHeight;
@@ -473,7 +473,7 @@ public class CollectionPage extends Page {
    */
   @Override
   public void trackPageStart() {
-    detach();
+    reload();
     super.trackPageStart();
   }
 

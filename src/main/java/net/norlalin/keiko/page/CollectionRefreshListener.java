@@ -15,7 +15,7 @@ class CollectionRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
 
   @Override
   public void onRefresh() {
-    page.detach();
+    page.reload();
   }
 
 }

@@ -33,10 +33,10 @@ class CommentCreatedCallback extends JsonResponseHandler {
                 // empty draft
                 owner.app.settings.drafts.remove(owner.bookId);
 
-                // Both ids at 0 mean a top-level comment. The list is reloaded through detach()
+                // Both ids at 0 mean a top-level comment. The list is reloaded through reload()
                 // and nothing is rendered inline.
                 if (owner.replyId == 0 && owner.commentId == 0) {
-                    owner.detach();
+                    owner.reload();
                     return;
                 }
 

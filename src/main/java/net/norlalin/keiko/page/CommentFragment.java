@@ -268,14 +268,14 @@ public class CommentFragment extends Page {
 		this.bookId = bookId;
 		this.selectedUserId = selectedUserId;
 		this.pinnedUserId = pinnedUserId;
-		detach();
+		reload();
 	}
 	
 	/**
 	 * Restarts paging from page 1 and requests the first page. loading is set first so
 	 * loadNextPage ignores scroll triggers until this result is rendered.
 	 */
-	final void detach() { 
+	final void reload() { 
 		loading = true;
 		reachedEnd = false;
 		currentPage = 1;
@@ -297,7 +297,7 @@ public class CommentFragment extends Page {
 	
 	final void loadNextPage() {
 		// Only one page request is in flight at a time, and none is sent once the last page has
-		// been shown. hideLoadMore clears loading, and detach clears reachedEnd.
+		// been shown. hideLoadMore clears loading, and reload clears reachedEnd.
 		if(loading||reachedEnd) return;
 		loading = true;
 		try {
@@ -795,7 +795,7 @@ public class CommentFragment extends Page {
 		refreshLayout.setRefreshing(false);
 		hideLoadMore();
 		
-		// When the two are equal the end footer is shown, which sets reachedEnd. detach leaves
+		// When the two are equal the end footer is shown, which sets reachedEnd. reload leaves
 		// both at 1.
 		if(currentPage == lastPage) {
 			showNoMore();

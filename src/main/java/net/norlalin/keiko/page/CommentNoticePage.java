@@ -246,7 +246,7 @@ public class CommentNoticePage extends Page {
      * First-page load of the comment tab (topic 1). It shows the spinner and resets page and
      * pageCount to 1 before sending.
      */
-    private void detach() {
+    private void loadComments() {
         this.commentRefresh.setRefreshing(true);
         this.commentPage = 1;
         this.commentPageCount = 1;
@@ -326,7 +326,7 @@ public class CommentNoticePage extends Page {
             this.commentEnded = false;
             this.commentPage = 1;
             this.commentPageCount = 1;
-            this.detach();
+            this.loadComments();
         } else if (n == 1) {
             this.replyLoading = true;
             this.replyEnded = false;
@@ -987,7 +987,7 @@ public class CommentNoticePage extends Page {
     @Override
     public void onPushing() {
         // Every push reloads comment page 1 and refreshes the badge from the session.
-        this.detach();
+        this.loadComments();
         this.updateUnreadBadge();
     }
 	

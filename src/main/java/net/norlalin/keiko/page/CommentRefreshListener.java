@@ -10,10 +10,10 @@ class CommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * Swipe-to-refresh is handled entirely by owner.detach().
+     * Swipe-to-refresh is handled entirely by owner.reload().
      */
     @Override
     public void onRefresh() {
-        owner.detach();
+        owner.reload();
     }
 }

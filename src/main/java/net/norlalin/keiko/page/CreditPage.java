@@ -82,7 +82,7 @@ public class CreditPage extends Page {
     }
 
     /**
-     * Starts both requests without checking loading; detach() is the guarded path.
+     * Starts both requests without checking loading; reload() is the guarded path.
      */
     final void fetchData() {
         loading = true;
@@ -94,7 +94,7 @@ public class CreditPage extends Page {
      * Ignored while a load is in flight. It stays blocked when records arrived hidden, until
      * renderRecords runs.
      */
-    public void detach() {
+    public void reload() {
         if (loading)
             return;
 

@@ -11,7 +11,7 @@ class CreditRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // Calls fetchData() directly, so the loading guard in detach() does not apply to swipes.
+        // Calls fetchData() directly, so the loading guard in reload() does not apply to swipes.
         owner.fetchData();
     }
 }

@@ -1,7 +1,7 @@
 package net.norlalin.keiko.page;
 
 /**
- * Posted to the owner's root view, so detach() runs on the UI thread after parsing has finished.
+ * Posted to the owner's root view, so buildChapterList() runs on the UI thread after parsing has finished.
  */
 class DetachRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class DetachRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.owner.detach();
+        handler.owner.buildChapterList();
     }
 }

@@ -31,7 +31,7 @@ class FeatureFlagCallback extends JsonResponseHandler {
                 for (int i = 0; i < enabled.length(); ++i) {
                     switch (enabled.getString(i)) {
                         case "debuginfo":
-                            owner.detach();
+                            owner.confirmDebugInfo();
                             invalid = false;
                             break;
                         case "testUser":

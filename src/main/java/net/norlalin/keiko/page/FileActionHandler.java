@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Page that lists a book's volumes and chapters with a selection check on each row, built from
- * volumeGroups by detach().
+ * volumeGroups by buildChapterList().
  */
 public class FileActionHandler extends Page {
     /**
@@ -49,7 +49,7 @@ public class FileActionHandler extends Page {
 
     SparseArray<ArrayList<String>> chapterImages;
     /**
-     * Per-chapter status from the cache manager, replaced in setBookData; detach() draws icons
+     * Per-chapter status from the cache manager, replaced in setBookData; buildChapterList() draws icons
      * only for values 0, 1 and 2.
      */
     private SparseIntArray chapterStatus;
@@ -119,7 +119,7 @@ public class FileActionHandler extends Page {
         headerHeight = (int) (50 * app.displayMetrics.density);
         dividerHeight = (int) (0.5f * app.displayMetrics.density);
         smallPadding = (int) (5 * app.displayMetrics.density);
-        // Created once here rather than in setBookData, so contents survive every detach()
+        // Created once here rather than in setBookData, so contents survive every buildChapterList()
         // rebuild.
         chapterBonus = new SparseIntArray();
         chapterImages = new SparseArray<>();
@@ -147,7 +147,7 @@ public class FileActionHandler extends Page {
 
     @Override
     public void onPushing() {
-        // Spinner stays on until detach() finishes building the list.
+        // Spinner stays on until buildChapterList() finishes building the list.
         refreshLayout.setRefreshing(true);
     }
 
@@ -157,7 +157,7 @@ public class FileActionHandler extends Page {
      * order: header, divider, toggle row, toggle divider, chapter list. ToggleAllClickListener
      * steps by five and refreshVolumeState reads the header by index, so keep count and order.
      */
-    final void detach() {
+    final void buildChapterList() {
         chapterContainer.removeAllViews();
         // The content is replaced, so the old scroll offset no longer applies.
         scrollView.scrollTo(0, 0);
@@ -420,7 +420,7 @@ public class FileActionHandler extends Page {
             }
             i++;
         }
-        // Index written by detach(); the header is the container child at that position.
+        // Index written by buildChapterList(); the header is the container child at that position.
         int volumeIndex = Integer.valueOf(targetVolume.getTag(R.id.tag_index_in_volume_list).toString());
         if (unselectedCount == 0) {
             TextView stateView = (TextView) ((LinearLayout) chapterContainer.getChildAt(volumeIndex)).getChildAt(1);
@@ -454,7 +454,7 @@ public class FileActionHandler extends Page {
     }
 
     /**
-     * Must run before detach(), which reads volumeGroups and the chapterStatus loaded here.
+     * Must run before buildChapterList(), which reads volumeGroups and the chapterStatus loaded here.
      */
     public void setBookData(int bookId, String bookTitle, String authorName, JSONArray volumeGroups, JSONObject bookInfo) {
         titleView.setText(app.activity.getString(R.string.prefix_book) + " " + bookTitle);

@@ -3,7 +3,7 @@ package net.norlalin.keiko.page;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Swipe-to-refresh rebuilds the list; detach() turns the spinner off.
+ * Swipe-to-refresh rebuilds the list; buildChapterList() turns the spinner off.
  */
 class FileRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final FileActionHandler owner;
@@ -14,6 +14,6 @@ class FileRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        owner.detach();
+        owner.buildChapterList();
     }
 }

@@ -12,6 +12,6 @@ class FileRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.detach();
+        owner.buildChapterList();
     }
 }

@@ -14,7 +14,7 @@ class HideLoadingTask implements Runnable {
     @Override
     public void run() {
         // Clears the image so the loading drawable is released, then removes the overlay from root
-        // so detach() can add it again.
+        // so showLoading() can add it again.
         page.loadingView.setImageBitmap(null);
         page.loadingView.setImageDrawable(null);
         page.loadingView.setVisibility(View.GONE);

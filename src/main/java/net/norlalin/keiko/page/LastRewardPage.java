@@ -94,7 +94,7 @@ public class LastRewardPage extends Page {
 	 * This is the load request, also used by pull-to-refresh. It asks for at most 30 items. If
 	 * building the request throws, a network error toast is shown.
 	 */
-	public void detach(){
+	public void reload(){
 		try{
 			JSONObject json=new JSONObject();
 			JSONArray f=new JSONArray();

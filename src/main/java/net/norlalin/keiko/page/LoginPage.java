@@ -365,7 +365,7 @@ public class LoginPage extends Page {
      * Shows the loading overlay. The view must be removed before calling this again, because
      * addView throws for a child that already has a parent.
      */
-    final void detach() {
+    final void showLoading() {
         loadingGif.setImageDrawable(app.settings.loadingGif);
         getContentGroup().addView(loadingGif);
     }

@@ -113,10 +113,10 @@ public class MyMedalPage extends Page implements SwipeRefreshLayout.OnRefreshLis
                 .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)(52f * app.displayMetrics.density)))
                 .build();
 
-        // initViews must run first, because detach writes into profileAvatar, medalCountView and
+        // initViews must run first, because loadMedals writes into profileAvatar, medalCountView and
         // avatarView.
         initViews();
-        detach();
+        loadMedals();
     }
 
 
@@ -124,7 +124,7 @@ public class MyMedalPage extends Page implements SwipeRefreshLayout.OnRefreshLis
      * Shows the current medal icon, or a blank medal, plus the medal count and avatar, then
      * requests the medal list.
      */
-    private void detach(){
+    private void loadMedals(){
         // Try to apply current medal icon
         if( app.settings.user.medal != null && app.settings.user.medal.has("name")){
             try {
@@ -167,7 +167,7 @@ public class MyMedalPage extends Page implements SwipeRefreshLayout.OnRefreshLis
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.lightblue));
 
         refreshLayout.setOnRefreshListener(this);
-        // Shows the spinner 200 ms after setup, while the first myMedals request from detach is
+        // Shows the spinner 200 ms after setup, while the first myMedals request from loadMedals is
         // pending.
         refreshLayout.postDelayed(new Runnable() {
 

@@ -9,8 +9,8 @@ class NoticeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Opens CreditPage and calls detach on it when navigation succeeds.
+        // Opens CreditPage and calls reload on it when navigation succeeds.
         if(owner.app.navigateTo(CreditPage.class))
-            ((CreditPage)owner.app.currentPage).detach();
+            ((CreditPage)owner.app.currentPage).reload();
     }
 }

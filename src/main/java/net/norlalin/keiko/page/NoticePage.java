@@ -161,7 +161,7 @@ public class NoticePage extends Page {
     }
 
     //第一个选项卡请求
-    private void detach() {
+    private void loadFirstTab() {
         firstRefreshLayout.setRefreshing(true);
         firstTabPage = 1;
         firstTabPageCount = 1;
@@ -223,7 +223,7 @@ public class NoticePage extends Page {
             firstLoadingMore = false;
             firstTabPage = 1;
             firstTabPageCount = 1;
-            detach();
+            loadFirstTab();
         } else if (tab == 1) {
             secondLoading = true;
             secondLoadingMore = false;
@@ -521,7 +521,7 @@ public class NoticePage extends Page {
     @Override
     public void onPushing() {
         //提示新通知
-        detach();
+        loadFirstTab();
         refreshBadges();
     }
 

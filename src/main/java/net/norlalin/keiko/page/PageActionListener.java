@@ -15,6 +15,6 @@ class PageActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.detach();
+        host.confirmDebugInfo();
     }
 }

@@ -140,7 +140,7 @@ public class PasswordChangePage extends Page {
      * Submit action. The disabled button acts as the in-flight guard, so taps during a request are
      * ignored. PasswordUpdateCallback.showToast re-enables it.
      */
-    final void detach() {
+    final void submit() {
         if (!submitButton.isEnabled()) {
             return;
         }

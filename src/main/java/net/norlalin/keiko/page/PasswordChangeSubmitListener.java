@@ -11,7 +11,7 @@ class PasswordChangeSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // detach() ignores taps while a request is pending.
-        owner.detach();
+        // submit() ignores taps while a request is pending.
+        owner.submit();
     }
 }

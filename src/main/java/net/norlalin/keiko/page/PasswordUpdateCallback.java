@@ -54,7 +54,7 @@ class PasswordUpdateCallback extends JsonResponseHandler {
     }
 
     /**
-     * Every failure path ends here, re-enabling the submit button that detach() disabled.
+     * Every failure path ends here, re-enabling the submit button that submit() disabled.
      */
     @Override
     public void showToast(int e) {

@@ -20,7 +20,7 @@ class QqAuthListener implements View.OnClickListener {
             JShareInterface.removeAuthorize(QQ.Name, null);
         } catch (Exception ignored) {}
 
-        page.detach();
+        page.showLoading();
         // The platform is set before the posted authorizeTask reads it.
         page.platform = 3;
 

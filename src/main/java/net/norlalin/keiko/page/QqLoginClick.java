@@ -20,7 +20,7 @@ class QqLoginClick implements View.OnClickListener {
             JShareInterface.removeAuthorize(QQ.Name, null);
         } catch (Exception e) {
         }
-        page.detach();
+        page.showLoading();
         // This must be set before posting, because authorizeTask reads it to choose the platform.
         page.thirdPartyType = 3;
         page.loadingGif.post(page.authorizeTask);

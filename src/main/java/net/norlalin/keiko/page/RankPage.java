@@ -164,7 +164,7 @@ public class RankPage extends Page {
 	 * spinner is turned on first and is turned off again by renderBooks or by
 	 * BookListResponse.showToast.
 	 */
-	public void detach() {
+	public void reload() {
 		int	currentPageId = viewPager.getCurrentItem();
 		
 		try {

@@ -58,7 +58,7 @@ import android.widget.TextView;
 			userSwiped = true;
 			// request fetching if needed
 			if (owner.bookContainers[position].getChildCount() < 1 && !owner.refreshLayouts[position].isRefreshing()) {
-				owner.detach();
+				owner.reload();
 			}
 			// update the visible page
 			if (owner.bookListHelpers[position] != null)	owner.bookListHelpers[position].postUpdate();

@@ -36,7 +36,7 @@ import android.widget.TextView;
 							owner.timeRanges[id] = "month";
 							break;
 					}
-					owner.detach();
+					owner.reload();
 				}
 				else {
 					view.setEnabled(true);

@@ -7,9 +7,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 		RankRefreshListener(RankPage self)	{ owner = self; }
 
 		/**
-		 * Pull-to-refresh reloads the pager's current page through detach.
+		 * Pull-to-refresh reloads the pager's current page through reload.
 		 */
 		public void onRefresh() {
-			owner.detach();
+			owner.reload();
 		}
 	}

@@ -46,7 +46,7 @@ class ResetPasswordCallback extends JsonResponseHandler {
     }
     @Override
     public void showToast(int id) {
-        // Every failure path re-enables submit and restores the label that detach replaced with
+        // Every failure path re-enables submit and restores the label that submit replaced with
         // "...".
         page.submitButton.setEnabled(true);
         page.submitButton.setText(page.app.activity.getString(R.string.en_Next));

@@ -240,7 +240,7 @@ public class ResetPasswordPage extends Page {
     }
 
     //提交信息
-    final void detach() {
+    final void submit() {
         // The disabled submit button also marks a request in flight, so a second call returns
         // here.
         if(!submitButton.isEnabled()){

@@ -11,8 +11,8 @@ class RewardRefreshListener implements SwipeRefreshLayout.OnRefreshListener{
 
 	@Override
 	public void onRefresh(){
-		// Pulling down re-sends the same request through detach.
-		this.page.detach();
+		// Pulling down re-sends the same request through reload.
+		this.page.reload();
 	}
 
 }

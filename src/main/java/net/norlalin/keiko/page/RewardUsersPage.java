@@ -141,13 +141,13 @@ public class RewardUsersPage extends Page {
         this.bid = bid;
         // Starts loading page 1 at once. Once the response arrives, the title set above is
         // replaced by one with the total count.
-        detach();
+        reload();
     }
 
     /**
      * 重新初始化翻页信息
      */
-    final void detach() {
+    final void reload() {
         // Set before the request so scroll events cannot start loadNextPage until the page-1
         // response clears it through hideLoadingFooter.
         loading = true;

@@ -12,6 +12,6 @@ class RewardUsersRefreshListener implements SwipeRefreshLayout.OnRefreshListener
     @Override
     public void onRefresh() {
         // Pull-down restarts paging from page 1; the page-1 render then replaces all rows.
-        page.detach();
+        page.reload();
     }
 }

@@ -7,7 +7,7 @@ class SearchBackClickListener implements View.OnClickListener {
     SearchBackClickListener(BookSearchPage o) {this.owner = o;}
     @Override
     public void onClick(View v) {
-        // Only detaches the page; no search state is reset here.
-        owner.detach();
+        // Same as the back key: closes an open panel, else leaves the page.
+        owner.handleBack();
     }
 }

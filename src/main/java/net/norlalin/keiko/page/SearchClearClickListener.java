@@ -11,7 +11,7 @@ class SearchClearClickListener implements View.OnClickListener {
         // closed, the tag list is requested.
         if ((owner.suggestPanel.getVisibility()) == (View.VISIBLE)) {
              if ((owner.searchInput.getText().length()) == 0) {
-                 owner.detach();
+                 owner.handleBack();
              } else {
                  owner.searchInput.setText("");
              }

@@ -15,6 +15,6 @@ class SettingsButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (page.app.navigateTo(SettingsPage.class))
-            ((SettingsPage) page.app.currentPage).detach();
+            ((SettingsPage) page.app.currentPage).markChanged();
     }
 }

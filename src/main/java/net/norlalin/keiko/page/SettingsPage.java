@@ -189,7 +189,7 @@ public class SettingsPage extends Page {
       * After this, switches that call refreshIfChanged flag the main page for refresh. Nothing
       * shown here resets changed.
       */
-     public void detach(){
+     public void markChanged(){
             changed = true;
     }
     // 为 true 时，相关开关会通知正文页刷新

@@ -118,7 +118,7 @@ public class SettingsSubPage extends Page {
         if (!path.endsWith("/")) path+="/";
         currentPath=path;
         refreshLayout.setRefreshing(true);
-        detach();
+        buildPathSegments();
 
         refreshFolderList();
     }
@@ -128,7 +128,7 @@ public class SettingsSubPage extends Page {
      * child index plus 1. For example, "/sdcard/Books/" gives ids 2 and 3.
      * PathSegmentClickListener depends on this.
      */
-    private void detach() {
+    private void buildPathSegments() {
         pathLayout.removeAllViews();
         // 2.滚动到头部
         pathScroll.scrollTo(0,0);

@@ -14,7 +14,7 @@ class ShelfClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // currentPage is cast to RankPage only after navigateTo succeeds.
         if (page.app.navigateTo(RankPage.class)) {
-            ((RankPage) page.app.currentPage).detach();
+            ((RankPage) page.app.currentPage).reload();
         }
     }
 }

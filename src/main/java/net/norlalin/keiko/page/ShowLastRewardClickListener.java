@@ -17,7 +17,7 @@ class ShowLastRewardClickListener implements View.OnClickListener
         // currentPage is cast to LastRewardPage, so this check must guarantee that type.
         if (owner.app.navigateTo(LastRewardPage.class))
         {
-            ((LastRewardPage)owner.app.currentPage).detach();
+            ((LastRewardPage)owner.app.currentPage).reload();
         }
     }
 }

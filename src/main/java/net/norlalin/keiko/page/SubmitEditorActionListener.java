@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * Runs the owner's detach when the keyboard sends done or next; returns false so default handling
+ * Runs the owner's submit when the keyboard sends done or next; returns false so default handling
  * continues.
  */
 class SubmitEditorActionListener implements TextView.OnEditorActionListener {
@@ -18,7 +18,7 @@ class SubmitEditorActionListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if ( actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT ) {
-            owner.detach();
+            owner.submit();
         }
         return false;
     }

@@ -15,7 +15,7 @@ class SubmitEditorListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // Done or Next submits. Returning false still lets the default handling run.
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
-            owner.detach();
+            owner.submit();
         }
         return false;
     }

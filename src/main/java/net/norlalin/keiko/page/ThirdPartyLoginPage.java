@@ -208,7 +208,7 @@ public class ThirdPartyLoginPage extends Page  {
      * Puts the loading overlay on top of root, which must be a FrameLayout. Adding the view while
      * it is still attached throws, so HideLoadingTask must remove it before the next call.
      */
-    final void detach() {
+    final void showLoading() {
         loadingView.setImageDrawable(app.settings.loadingGif);
         ((FrameLayout) root).addView(loadingView);
     }

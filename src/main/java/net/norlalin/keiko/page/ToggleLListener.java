@@ -24,7 +24,7 @@ class ToggleLListener implements  View.OnClickListener {
             this.page.app.settings.setSetting(14, true);
         }
 
-       // The toast depends on page.changed, which is set only by detach(), not on which way the
+       // The toast depends on page.changed, which is set only by markChanged(), not on which way the
        // switch went.
        if (this.page.changed) {
             Toast.makeText(page.app.activity, page.app.activity.getString(R.string.setting_14_1), Toast.LENGTH_SHORT).show();

@@ -12,10 +12,10 @@ class ToggleListener extends ItemSelectCallback {
     @Override
     public void onItemSelected(int index) {
         // Only index 1 toggles the review-only filter; every other index is ignored. After the
-        // flip, owner.detach() runs.
+        // flip, owner.reload() runs.
         if (index == 1) {
             owner.reviewOnly = !owner.reviewOnly;
-            owner.detach();
+            owner.reload();
         }
     }
 }

@@ -49,7 +49,7 @@ public class UserFollowPage extends Page {
   kScrollView scrollView;
   /**
    * loading blocks a second request while one is pending, and finished blocks requests after the
-   * last page. Only detach clears finished.
+   * last page. Only reload clears finished.
    */
   boolean loading = false;
   boolean finished = false;
@@ -138,11 +138,11 @@ public class UserFollowPage extends Page {
     } else {
       this.titleView.setText(str + " " + this.app.activity.getString(2131296361));
     }
-    detach();
+    reload();
   }
 
   // Resets paging state and requests the first page again.
-  final void detach() {
+  final void reload() {
     // Set first so the scroll listener cannot ask for page 2 while page 1 is pending. lastPage
     // stays 1 until a response replaces it.
     this.loading = true;
@@ -204,7 +204,7 @@ public class UserFollowPage extends Page {
   }
 
   private void showEndView() {
-    // Stops further loads until detach resets it.
+    // Stops further loads until reload resets it.
     this.finished = true;
     try {
       this.listContainer.removeView(this.endView);

@@ -3,7 +3,7 @@ package net.norlalin.keiko.page;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Pull to refresh restarts paging from page 1 through detach.
+ * Pull to refresh restarts paging from page 1 through reload.
  */
 class UserFollowRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
   final UserFollowPage page;
@@ -14,6 +14,6 @@ class UserFollowRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
 
   @Override
   public void onRefresh() {
-    this.page.detach();
+    this.page.reload();
   }
 }

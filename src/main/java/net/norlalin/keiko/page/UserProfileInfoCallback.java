@@ -41,9 +41,9 @@ class UserProfileInfoCallback extends JsonResponseHandler {
             // in the same object.
             page.userJson.put("isFollowed", dataJson.getBoolean("isFollowed"));
 
-            // When visibleState is 1, detach() runs at once; otherwise only needsRefresh is set.
+            // When visibleState is 1, showUser() runs at once; otherwise only needsRefresh is set.
             if (page.visibleState == 1) {
-                page.detach();
+                page.showUser();
             } else {
                 page.needsRefresh = true;
             }

@@ -281,7 +281,7 @@ public class UserProfilePage extends Page {
     }
 
     /**
-     * Tracking runs only once the loading overlay is gone. detach hides it, so before the first
+     * Tracking runs only once the loading overlay is gone. showUser hides it, so before the first
      * profile load nick may still be unset.
      */
     void refreshStatus(String buttonName) {
@@ -317,9 +317,9 @@ public class UserProfilePage extends Page {
     }
 
     /**
-     * detach 拆解用户详情页面，填充所有内容
+     * showUser 拆解用户详情页面，填充所有内容
      */
-    final void detach() {
+    final void showUser() {
         boolean authorOnly = false;
         try {
             // An empty avatar field gives a URL containing "&path=&", which is checked below.

@@ -1,7 +1,7 @@
 package net.norlalin.keiko.page;
 
 /**
- * Calls detach() on the profile page when run and keeps a reference to it until then.
+ * Calls showUser() on the profile page when run and keeps a reference to it until then.
  */
 class UserProfileRefreshRunnable implements Runnable {
     final UserProfilePage page;
@@ -12,6 +12,6 @@ class UserProfileRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        page.detach();
+        page.showUser();
     }
 }

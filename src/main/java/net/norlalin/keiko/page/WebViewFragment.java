@@ -390,7 +390,7 @@ public class WebViewFragment extends Page {
      * Ignored while the app is busy. Steps back in the WebView history first and leaves the page
      * only when there is none.
      */
-    public void detach() {
+    public void handleBack() {
         if (app.suspended) {
             return;
         }

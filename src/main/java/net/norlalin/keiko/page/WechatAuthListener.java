@@ -20,7 +20,7 @@ class WechatAuthListener implements View.OnClickListener {
             JShareInterface.removeAuthorize(Wechat.Name, null);
         } catch (Exception ignored) {}
 
-        page.detach();
+        page.showLoading();
         // The platform is set before the posted authorizeTask reads it.
         page.platform = 2;
 

@@ -20,7 +20,7 @@ class WechatLoginClick implements View.OnClickListener {
             JShareInterface.removeAuthorize(Wechat.Name, null);
         } catch (Exception e) {
         }
-        page.detach();
+        page.showLoading();
         // This must be set before posting, because authorizeTask reads it to choose the platform.
         page.thirdPartyType = 2;
         page.loadingGif.post(page.authorizeTask);

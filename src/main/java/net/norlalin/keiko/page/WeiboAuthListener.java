@@ -20,7 +20,7 @@ class WeiboAuthListener implements View.OnClickListener {
             JShareInterface.removeAuthorize(SinaWeibo.Name, null);
         } catch (Exception ignored) {}
 
-        page.detach();
+        page.showLoading();
         // The platform is set before the posted authorizeTask reads it.
         page.platform = 1;
 

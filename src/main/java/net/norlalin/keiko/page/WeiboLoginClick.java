@@ -20,7 +20,7 @@ class WeiboLoginClick implements View.OnClickListener {
             JShareInterface.removeAuthorize(SinaWeibo.Name, null);
         } catch (Exception e) {
         }
-        page.detach();
+        page.showLoading();
         // This must be set before posting, because authorizeTask reads it to choose the platform.
         page.thirdPartyType = 1;
         page.loadingGif.post(page.authorizeTask);

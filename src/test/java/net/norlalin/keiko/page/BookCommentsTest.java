@@ -58,7 +58,7 @@ public class BookCommentsTest extends AppTest {
         CommentFragment page = open(101);
         likeView((ViewGroup) list(page).findViewById(1)).performClick();
         idle(1000);
-        page.detach();
+        page.reload();
         assertTrue(idleFor(() -> list(page).findViewById(1) != null
                 && "3".equals(likeView((ViewGroup) list(page).findViewById(1)).getText().toString()), 10000));
         assertEquals("1", likeView((ViewGroup) list(page).findViewById(1)).getTag());

@@ -40,7 +40,7 @@ public class CommentActionsTest extends AppTest {
         CommentFragment page = open();
         menu(page, 3, 4);
         assertTrue(idleFor(() -> BookCommentsTest.list(page).findViewById(3).findViewById(R.id.topView) != null, 10000));
-        page.detach();
+        page.reload();
         // Reloaded from the server, the topped comment comes first.
         assertTrue(idleFor(() -> BookCommentsTest.list(page).getChildCount() > 0 && BookCommentsTest.list(page).getChildAt(0).getId() == 3, 10000));
     }
@@ -52,7 +52,7 @@ public class CommentActionsTest extends AppTest {
         menu(page, 1, 2);
         app.pageManager.confirmView.performClick();
         assertTrue(idleFor(() -> BookCommentsTest.list(page).findViewById(1).getVisibility() == View.GONE, 10000));
-        page.detach();
+        page.reload();
         assertTrue(idleFor(() -> BookCommentsTest.list(page).findViewById(1) == null, 10000));
     }
 
