@@ -67,7 +67,7 @@ class ImageListHandler extends JsonResponseHandler {
                 // Only acted on right away when the page is visible. Otherwise needsRefresh
                 // records that it must be done later.
                 if (owner.visibleState == 1) {
-                    owner.root.post(new DetachRunnable(this));
+                    owner.root.post(new BuildChapterListRunnable(this));
                 } else {
                     owner.needsRefresh = true;
                 }

@@ -3,11 +3,11 @@ package net.norlalin.keiko.page;
 /**
  * Posted to the owner's root view, so buildChapterList() runs on the UI thread after parsing has finished.
  */
-class DetachRunnable implements Runnable {
+class BuildChapterListRunnable implements Runnable {
 
     final ImageListHandler handler;
 
-    DetachRunnable(ImageListHandler handler) {
+    BuildChapterListRunnable(ImageListHandler handler) {
         this.handler = handler;
     }
 
