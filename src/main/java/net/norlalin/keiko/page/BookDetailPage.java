@@ -212,7 +212,7 @@ public class BookDetailPage extends Page {
     private View.OnClickListener artistClickListener;
     String coverUrl;
     String bookName;
-    private boolean attached2;
+    private boolean openedFromSearch;
     boolean needsRefresh;
     boolean hideActions;
     JsonResponseHandler bookInfoHandler;
@@ -262,7 +262,7 @@ public class BookDetailPage extends Page {
         artistClickListener = new ThirdTextClickListener(this);
         coverUrl = "";
         bookName = "";
-        attached2 = false;
+        openedFromSearch = false;
         needsRefresh = false;
         hideActions = false;
         bookInfoHandler = new BookInfoResponseHandler(this);
@@ -550,9 +550,10 @@ public class BookDetailPage extends Page {
         if (!silent) {
             app.settings.favorites.queueFetch(bookId);
         }
-        // The badge on the previous page is updated only after detach() has set attached2. If the
-        // previous page is not a BookSearchPage, the cast fails and the exception is swallowed.
-        if (attached2) {
+        // The badge on the previous page is updated only after markOpenedFromSearch() has set
+        // openedFromSearch. If the previous page is not a BookSearchPage, the cast fails and the
+        // exception is swallowed.
+        if (openedFromSearch) {
             try {
                 ((BookSearchPage) app.getPreviousPage()).setFavoriteBadge(bookId, true);
             } catch (Exception e) {
@@ -565,7 +566,7 @@ public class BookDetailPage extends Page {
         if (!silent) {
             app.settings.favorites.queuePush(bookId);
         }
-        if (attached2) {
+        if (openedFromSearch) {
             try {
                 ((BookSearchPage) app.getPreviousPage()).setFavoriteBadge(bookId, false);
             } catch (Exception e) {
@@ -1575,8 +1576,8 @@ public class BookDetailPage extends Page {
                 "{\"bid\":" + this.bookId + ",\"stat\":1}", bookInfoHandler);
     }
 
-    public void detach() {
-        attached2 = true;
+    public void markOpenedFromSearch() {
+        openedFromSearch = true;
     }
 
     /**

@@ -17,7 +17,7 @@ class CardClickListener implements View.OnClickListener {
             // title and its child 2 the last argument.
             RelativeLayout card = (RelativeLayout)v;
             (((BookDetailPage)owner.app.currentPage))
-                    .detach();
+                    .markOpenedFromSearch();
             // The popup, once built, is hidden before the detail page is filled.
             if (owner.app.shelfManager.shown) owner.app.shelfManager.dismissDialog();
             (((BookDetailPage)owner.app.currentPage))

@@ -14,7 +14,7 @@ class SearchResultClickListener implements View.OnClickListener {
         // missing tag throws NullPointerException.
         if (owner.app.navigateTo(BookDetailPage.class)) {
             (((BookDetailPage)owner.app.currentPage))
-                    .detach();
+                    .markOpenedFromSearch();
             // The popup, once built, is hidden before the detail page is filled.
             if (owner.app.shelfManager.shown) owner.app.shelfManager.dismissDialog();
             (((BookDetailPage)owner.app.currentPage))
