@@ -133,7 +133,7 @@ public class BookSearchPage extends Page {
     private View emptyView;
     ImageView clearButton;
     EditText searchInput;
-    private ImageView backButton2;
+    private ImageView viewButton;
     private ImageView clearHistoryButton;
     private kFlowLayout historyTags;
     private kFlowLayout suggestTags;
@@ -269,10 +269,10 @@ public class BookSearchPage extends Page {
 
         titleView = (TextView) root.findViewById(R.id.aGroupButton);
 
-        backButton2 = (ImageView) root.findViewById(R.id.viewButton);
+        viewButton = (ImageView) root.findViewById(R.id.viewButton);
 
         items = new ArrayList();
-        backButton2.setOnClickListener(new OpenSearchClickListener(this));
+        viewButton.setOnClickListener(new OpenSearchClickListener(this));
 
         // 初始化排序分组筛选侧边栏
         sortPanel = root.findViewById(R.id.filterBar);
@@ -415,7 +415,7 @@ public class BookSearchPage extends Page {
             }
         }
 
-        app.stateHelper.showAtCorner(backButton2, "tr", badgeHeight, badgeHeight, (int)(100f * app.displayMetrics.density));
+        app.stateHelper.showAtCorner(viewButton, "tr", badgeHeight, badgeHeight, (int)(100f * app.displayMetrics.density));
     }
 
     public void handleBack() {
