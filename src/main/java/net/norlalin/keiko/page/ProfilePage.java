@@ -134,7 +134,7 @@ public class ProfilePage {
     private View rankBadge;
 
     // --- Settings button ---
-    private ImageView refreshButton;
+    private ImageView settingsButton;
     SwipeRefreshLayout refreshLayout;
 
     // --- Card margins ---
@@ -381,16 +381,16 @@ public class ProfilePage {
         leftBubbles = (FrameLayout) rootView.findViewById(R.id.leftBubbles);
         rightBubbles = (FrameLayout) rootView.findViewById(R.id.rightBubbles);
 
-        refreshButton = (ImageView) rootView.findViewById(R.id.settingsButton);
-        refreshButton.setOnClickListener(new ProfileBackClickListener(this));
+        settingsButton = (ImageView) rootView.findViewById(R.id.settingsButton);
+        settingsButton.setOnClickListener(new ProfileBackClickListener(this));
 
         if(app.statusBarOverlap) {
 
-            RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) refreshButton.getLayoutParams();
+            RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
 
             // Moves the button below the status bar when the layout draws under it.
             buttonParams.setMargins(0, app.getStatusBarHeight(), 0, 0);
-            refreshButton.setLayoutParams(buttonParams);
+            settingsButton.setLayoutParams(buttonParams);
         }
 
         // Fixed sizes in pixels, scaled by display density. bubbleEndPadding is negative.
@@ -471,7 +471,7 @@ public class ProfilePage {
             statGroup4.setVisibility(View.VISIBLE);
 
             headerCircle.setColor(ContextCompat.getColor(app.activity, 2130903041));
-            refreshButton.setVisibility(View.VISIBLE);
+            settingsButton.setVisibility(View.VISIBLE);
 
             profileCard.setVisibility(View.VISIBLE);
             nameText.setText(app.settings.user.nickname);
@@ -579,7 +579,7 @@ public class ProfilePage {
             statGroup4.setVisibility(View.GONE);
 
             headerCircle.setColor(ContextCompat.getColor(app.activity, 2130903044));
-            refreshButton.setVisibility(View.GONE);
+            settingsButton.setVisibility(View.GONE);
 
             profileCard.setVisibility(View.GONE);
             app.mainPage.setProfileBadge(false);
