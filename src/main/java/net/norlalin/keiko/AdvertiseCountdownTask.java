@@ -20,7 +20,7 @@ class AdvertiseCountdownTask implements Runnable {
             this.screen.jumpToMain();
             return;
         }
-        this.screen.skipView.setText(this.screen.getString(2131296721) + "(" + this.screen.countdown + ")");
+        this.screen.skipView.setText(this.screen.getString(R.string.splash_countdown) + "(" + this.screen.countdown + ")");
         this.screen.handler.postDelayed(this.screen.jumpRunnable, 1000);
     }
 }

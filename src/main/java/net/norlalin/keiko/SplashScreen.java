@@ -95,7 +95,7 @@ public class SplashScreen extends Activity
     private String readRawResource() {
         String string = "";
         try {
-            final InputStream openRawResource = this.getResources().openRawResource(2131230720);
+            final InputStream openRawResource = this.getResources().openRawResource(R.raw.agreement);
             if (openRawResource != null) {
                 final StringBuilder sb = new StringBuilder();
                 final InputStreamReader inputStreamReader = new InputStreamReader(openRawResource);
@@ -213,10 +213,10 @@ public class SplashScreen extends Activity
         // Full screen
         this.getWindow().setFlags(1024, 1024);
         this.activity = this;
-        this.setContentView(2131099732);
+        this.setContentView(R.layout.splash_screen);
         this.splashImage = (ImageView)this.findViewById(2131034647);
         // The splash bitmap is scaled to the full screen size measured at the start of onCreate.
-        final Bitmap bitmap = BitmapScaler.scale(BitmapFactory.decodeResource(this.getResources(), 2130968966), this.screenWidth, this.screenHeight);
+        final Bitmap bitmap = BitmapScaler.scale(BitmapFactory.decodeResource(this.getResources(), R.drawable.splash_img_2), this.screenWidth, this.screenHeight);
         this.splashImage.setImageBitmap(bitmap);
         this.statusBarView = this.findViewById(2131034492);
         (this.skipView = (TextView)this.findViewById(2131034228)).setOnClickListener(new SkipClickListener(this));
@@ -255,7 +255,7 @@ public class SplashScreen extends Activity
      * repeated calls from scheduling a second ExitTask.
      */
     final void showExitHint() {
-        Toast.makeText(this, this.getString(2131296370), 1).show();
+        Toast.makeText(this, this.getString(R.string.disagree_out), 1).show();
         if (!this.exiting) {
             this.exiting = true;
             this.splashImage.postDelayed(new ExitTask(this), 2000L);
@@ -285,7 +285,7 @@ public class SplashScreen extends Activity
     final void startLoading() {
         new ActivityFileReadThread(this, new File(Environment.getExternalStorageDirectory() + "/norlalin/data/config"), false, this.startupCallback).start();
         if (this.isBirthday) {
-            final Bitmap bitmap = BitmapScaler.scale(BitmapFactory.decodeResource(this.getResources(), 2130968968), this.screenWidth, this.screenHeight);
+            final Bitmap bitmap = BitmapScaler.scale(BitmapFactory.decodeResource(this.getResources(), R.drawable.splash_img_birthday_2), this.screenWidth, this.screenHeight);
             this.splashImage.setImageBitmap(bitmap);
             this.handler.postDelayed(this.jumpTask, 3000L);
             return;

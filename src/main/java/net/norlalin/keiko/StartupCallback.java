@@ -51,7 +51,7 @@ class StartupCallback extends EventSink {
                     // timed jump.
                     if (!file.exists()) {
                         this.screen.countdown = 1;
-                        this.screen.skipView.setText(this.screen.getString(2131296721) + "(" + this.screen.countdown + ")");
+                        this.screen.skipView.setText(this.screen.getString(R.string.splash_countdown) + "(" + this.screen.countdown + ")");
                         this.screen.handler.postDelayed(this.screen.countdownTask, 1000);
                         this.screen.handler.removeCallbacks(this.screen.jumpTask);
                         return;

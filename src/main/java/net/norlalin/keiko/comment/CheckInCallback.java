@@ -5,6 +5,7 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import net.norlalin.keiko.lib.JsonResponseHandler;
+import net.norlalin.keiko.R;
 
 class CheckInCallback extends JsonResponseHandler {
     final SignBoxDialog parent;
@@ -19,7 +20,7 @@ class CheckInCallback extends JsonResponseHandler {
         try {
             if(response.getInt("code") == 0) {
                 JSONObject data = response.getJSONObject("data");
-                Toast.makeText(this.parent.app.activity, this.parent.app.activity.getString(2131296718).replace("A", data.getInt("day") + "").replace("B", data.getInt("total") + ""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.parent.app.activity, this.parent.app.activity.getString(R.string.singed_notice).replace("A", data.getInt("day") + "").replace("B", data.getInt("total") + ""), Toast.LENGTH_SHORT).show();
                 this.parent.app.settings.user.points += data.getInt("total");
                 this.parent.app.settings.user.signDays = data.getInt("day");
                 this.parent.app.settings.user.signedToday = this.parent.app.settings.user.ticketAvailable = true;
@@ -36,7 +37,7 @@ class CheckInCallback extends JsonResponseHandler {
                     this.parent.refreshTicketState();
                     this.parent.app.mainPage.myPage.updateCheckInState();
                 } else {
-                    this.parent.signStatusText.setText(this.parent.app.activity.getString(2131296697));
+                    this.parent.signStatusText.setText(this.parent.app.activity.getString(R.string.sign));
                     this.parent.signButton.setEnabled(true);
                 }
             } else {
@@ -50,7 +51,7 @@ class CheckInCallback extends JsonResponseHandler {
     @Override
     public void showToast(int messageId) {
         this.parent.app.mainPage.myPage.updateCheckInState();
-        this.parent.signStatusText.setText(this.parent.app.activity.getString(2131296697));
+        this.parent.signStatusText.setText(this.parent.app.activity.getString(R.string.sign));
         this.parent.signButton.setEnabled(true);
         super.showToast(messageId);
     }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import net.norlalin.keiko.lib.kRichText;
+import net.norlalin.keiko.R;
 
 class CommentClickListener implements View.OnClickListener {
     final CommentList panel;
@@ -46,7 +47,7 @@ class CommentClickListener implements View.OnClickListener {
             panel.requestLogin();
         } else {
             // 已登录，打开输入菜单
-            panel.app.historyStore.show(v, panel.app.activity.getString(2131296601) + "：" + panel.draftContent, panel.draftImage, panel.overScrollListener, panel.firstReplyId);
+            panel.app.historyStore.show(v, panel.app.activity.getString(R.string.reply) + "：" + panel.draftContent, panel.draftImage, panel.overScrollListener, panel.firstReplyId);
         }
     }
 }

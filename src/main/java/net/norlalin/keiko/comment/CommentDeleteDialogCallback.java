@@ -6,6 +6,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.DefaultHandler;
 import net.norlalin.keiko.page.CommentFragment;
 import net.norlalin.keiko.page.CommentNoticePage;
+import net.norlalin.keiko.R;
 
 /**
  * Runs as the confirm action of the delete dialog. The UI is updated right after the request is
@@ -30,16 +31,16 @@ class CommentDeleteDialogCallback extends DefaultHandler {
         }
 
         // 同步刷新当前页面
-        if (panel.app.getTopPage().pageId == 2131099672) {
+        if (panel.app.getTopPage().pageId == R.layout.page_comment) {
             ((CommentFragment)panel.app.getTopPage()).hideCommentView(panel.headerLayout.getId());
         }
 
-        if (panel.app.getTopPage().pageId == 2131099683) {
+        if (panel.app.getTopPage().pageId == R.layout.page_my_comment) {
             ((CommentNoticePage)panel.app.getTopPage()).hideEmptyViews(panel.headerLayout.getId());
         }
 
         // 删除提示
-        Toast.makeText(panel.app.activity, panel.app.activity.getString(2131296554), Toast.LENGTH_SHORT).show();
+        Toast.makeText(panel.app.activity, panel.app.activity.getString(R.string.post_deleted), Toast.LENGTH_SHORT).show();
         return super.isBusy();
     }
 }

@@ -6,6 +6,7 @@ import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 class CommentListCallback extends JsonResponseHandler {
     final CommentList panel;
@@ -32,7 +33,7 @@ class CommentListCallback extends JsonResponseHandler {
                 panel.totalPages = Math.max(1, (int)Math.ceil(data.getInt("count") / (float)20));
 
                 // 标题
-                panel.titleView.setText(panel.app.activity.getString(2131296341).replace("A", data.getInt("count") + ""));
+                panel.titleView.setText(panel.app.activity.getString(R.string.comment_reply_count).replace("A", data.getInt("count") + ""));
 
                 // 缓存评论列表
                 if (data.has("parent")) {

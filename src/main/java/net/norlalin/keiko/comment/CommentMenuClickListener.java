@@ -2,6 +2,7 @@ package net.norlalin.keiko.comment;
 
 import android.view.View;
 import android.widget.RelativeLayout;
+import net.norlalin.keiko.R;
 
 class CommentMenuClickListener implements View.OnClickListener {
     final CommentList panel;
@@ -19,11 +20,11 @@ class CommentMenuClickListener implements View.OnClickListener {
         if (Integer.valueOf(panel.headerLayout.getTag(2131034395).toString()) != panel.app.settings.user.uid) {
             // 不是自己
             panel.sortOptions.remove(Integer.valueOf(4));
-            panel.sortOptions.put(3, panel.app.activity.getString(2131296602));
+            panel.sortOptions.put(3, panel.app.activity.getString(R.string.report));
         } else {
             // 自己的评论
             panel.sortOptions.remove(Integer.valueOf(3));
-            panel.sortOptions.put(4, panel.app.activity.getString(2131296363));
+            panel.sortOptions.put(4, panel.app.activity.getString(R.string.delete));
         }
 
         panel.app.stateHelper.showMenu(panel.sortOptions, panel.callbackAdapter);

@@ -172,38 +172,38 @@ public class CommentPanel extends BaseDialog {
         // The array order is the order the emoji appear on the pages. Each id is used as both the
         // view id and the image, and EmojiClickListener looks up its name by that id.
         int[] emojiList = {
-                2130968685,
-                2130968686,
-                2130968696,
-                2130968707,
-                2130968711,
-                2130968712,
-                2130968713,
-                2130968714,
-                2130968715,
-                2130968716,
-                2130968687,
-                2130968688,
-                2130968689,
-                2130968690,
-                2130968691,
-                2130968692,
-                2130968693,
-                2130968694,
-                2130968695,
-                2130968697,
-                2130968698,
-                2130968699,
-                2130968700,
-                2130968701,
-                2130968702,
-                2130968703,
-                2130968704,
-                2130968705,
-                2130968706,
-                2130968708,
-                2130968709,
-                2130968710
+                R.drawable.face_0,
+                R.drawable.face_1,
+                R.drawable.face_2,
+                R.drawable.face_3,
+                R.drawable.face_4,
+                R.drawable.face_5,
+                R.drawable.face_6,
+                R.drawable.face_7,
+                R.drawable.face_8,
+                R.drawable.face_9,
+                R.drawable.face_10,
+                R.drawable.face_11,
+                R.drawable.face_12,
+                R.drawable.face_13,
+                R.drawable.face_14,
+                R.drawable.face_15,
+                R.drawable.face_17,
+                R.drawable.face_18,
+                R.drawable.face_19,
+                R.drawable.face_20,
+                R.drawable.face_21,
+                R.drawable.face_22,
+                R.drawable.face_23,
+                R.drawable.face_24,
+                R.drawable.face_25,
+                R.drawable.face_26,
+                R.drawable.face_27,
+                R.drawable.face_28,
+                R.drawable.face_29,
+                R.drawable.face_30,
+                R.drawable.face_31,
+                R.drawable.face_32
         };
 
         int emote = 0,
@@ -271,7 +271,7 @@ public class CommentPanel extends BaseDialog {
                     params = new LinearLayout.LayoutParams(-1, rowHeight);
                     params.weight = 1;
                     icon.setLayoutParams(params);
-                    icon.setImageResource(2130968718);
+                    icon.setImageResource(R.drawable.face_remove);
                     linearBottom.addView(icon);
                 }
                 else if(emote < emojiLength) {

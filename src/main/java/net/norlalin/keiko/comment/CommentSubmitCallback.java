@@ -17,6 +17,7 @@ import net.norlalin.keiko.lib.JsonResponseHandler;
 import net.norlalin.keiko.lib.kRichText;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 class CommentSubmitCallback extends JsonResponseHandler {
     final CommentList panel;
@@ -33,7 +34,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
             if (json.getInt("code") == 0) {
                 // 成功
                 panel.app.historyStore.clearInput();
-                Toast.makeText(panel.app.activity, panel.app.activity.getString(2131296343), Toast.LENGTH_SHORT).show();
+                Toast.makeText(panel.app.activity, panel.app.activity.getString(R.string.comment_success), Toast.LENGTH_SHORT).show();
 
                 // The saved draft is keyed by firstReplyId. It is dropped only after a successful
                 // submit, so a failed submit keeps the typed text.
@@ -50,7 +51,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 // 定义评论项
                 RelativeLayout v = new RelativeLayout(panel.app.activity);
                 v.setPadding(0, panel.mediumSpacing, 0, 0);
-                v.setBackgroundResource(2130968925);
+                v.setBackgroundResource(R.drawable.setting_menu_bk);
                 v.setClickable(true);
                 v.setOnClickListener(panel.itemClickListener);
                 // The comment id becomes the item's view id. CommentClickListener,
@@ -77,14 +78,14 @@ class CommentSubmitCallback extends JsonResponseHandler {
                     LinearLayout.LayoutParams adminIconParams = new LinearLayout.LayoutParams(panel.avatarSize, panel.iconHeight);
                     adminIconParams.setMargins(0, panel.hairlineSpacing, 0, 0);
                     adminIcon.setLayoutParams(adminIconParams);
-                    adminIcon.setImageResource(2130968980);
+                    adminIcon.setImageResource(R.drawable.user_flag_1);
                     roleBlock.addView(adminIcon);
                 } else if (panel.app.settings.user.verifyType == 2 ) {
                     ImageView adminIcon = new ImageView(panel.app.activity);
                     LinearLayout.LayoutParams adminIconParams = new LinearLayout.LayoutParams(panel.avatarSize, panel.iconHeight);
                     adminIconParams.setMargins(0, panel.hairlineSpacing, 0, 0);
                     adminIcon.setLayoutParams(adminIconParams);
-                    adminIcon.setImageResource(2130968982);
+                    adminIcon.setImageResource(R.drawable.user_flag_2);
                     roleBlock.addView(adminIcon);
                 }
                 // This icon is added only when the poster's uid equals selectedUserId.
@@ -93,7 +94,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                     LinearLayout.LayoutParams authorIconParams = new LinearLayout.LayoutParams(panel.avatarSize, panel.iconHeight);
                     authorIconParams.setMargins(0, panel.hairlineSpacing, 0, 0);
                     authorIcon.setLayoutParams(authorIconParams);
-                    authorIcon.setImageResource(2130968984);
+                    authorIcon.setImageResource(R.drawable.user_flag_author);
                     roleBlock.addView(authorIcon);
                 }
                 // This icon is added only when the poster's uid equals replyUserId.
@@ -102,7 +103,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                     LinearLayout.LayoutParams repTargetParams = new LinearLayout.LayoutParams(panel.avatarSize, panel.iconHeight);
                     repTargetParams.setMargins(0, panel.hairlineSpacing, 0, 0);
                     repTarget.setLayoutParams(repTargetParams);
-                    repTarget.setImageResource(2130968983);
+                    repTarget.setImageResource(R.drawable.user_flag_artist);
                     roleBlock.addView(repTarget);
                 }
 
@@ -122,7 +123,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 TextView nickTextView = new TextView(panel.app.activity);
                 nickTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 nickTextView.getPaint().setFakeBoldText(true);
-                nickTextView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903062));
+                nickTextView.setTextColor(ContextCompat.getColor(panel.app.activity, R.color.kblue_editor));
                 nickTextView.setTextSize(13);
                 nickTextView.setIncludeFontPadding(false);
                 nickTextView.setText(panel.app.settings.user.nickname);
@@ -147,10 +148,10 @@ class CommentSubmitCallback extends JsonResponseHandler {
                     TextView repTxtView = new TextView(panel.app.activity);
                     repTxtView.setLayoutParams(new LinearLayout.LayoutParams(panel.avatarSize + panel.smallSpacing, ViewGroup.LayoutParams.WRAP_CONTENT));
                     repTxtView.setGravity(Gravity.CENTER);
-                    repTxtView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903117));
+                    repTxtView.setTextColor(ContextCompat.getColor(panel.app.activity, R.color.textcolor_lightblack));
                     repTxtView.setTextSize(13);
                     repTxtView.setIncludeFontPadding(false);
-                    repTxtView.setText(panel.app.activity.getString(2131296601));
+                    repTxtView.setText(panel.app.activity.getString(R.string.reply));
                     nickLine.addView(repTxtView);
 
                     // 被回复昵称
@@ -161,9 +162,9 @@ class CommentSubmitCallback extends JsonResponseHandler {
                     // own nickname.
                     if (panel.pendingCount == panel.app.settings.user.uid) {
                         // 回复的是自己
-                        repNickView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903062));
+                        repNickView.setTextColor(ContextCompat.getColor(panel.app.activity, R.color.kblue_editor));
                     } else {
-                        repNickView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903065));
+                        repNickView.setTextColor(ContextCompat.getColor(panel.app.activity, R.color.kgreen));
                     }
                     repNickView.setMaxWidth(panel.maxNickWidth);
                     repNickView.setEllipsize(TextUtils.TruncateAt.END);
@@ -190,7 +191,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 contentViewParams.setMargins(0, panel.tinySpacing - panel.hairlineSpacing - panel.hairlineSpacing, 0, 0);
                 contentView.setLayoutParams(contentViewParams);
                 // The size is passed as 13 × density, for example 39 at density 3.
-                contentView.setContent(panel.draftImage, ContextCompat.getColor(panel.app.activity, 2130903118), (float)13 * panel.app.displayMetrics.density, panel.app.displayMetrics.density);
+                contentView.setContent(panel.draftImage, ContextCompat.getColor(panel.app.activity, R.color.textcolor_lighterblack), (float)13 * panel.app.displayMetrics.density, panel.app.displayMetrics.density);
                 titleBlock.addView(contentView);
 
                 // 添加赞、时间
@@ -206,10 +207,10 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 timeTextViewParams.weight = 1;
                 timeTextView.setGravity(Gravity.CENTER_VERTICAL);
                 timeTextView.setLayoutParams(timeTextViewParams);
-                timeTextView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903115));
+                timeTextView.setTextColor(ContextCompat.getColor(panel.app.activity, R.color.textcolor_grey_b));
                 timeTextView.setTextSize(12);
                 timeTextView.setIncludeFontPadding(false);
-                timeTextView.setText(panel.app.activity.getString(2131296621));
+                timeTextView.setText(panel.app.activity.getString(R.string.second_ago));
                 timeBlock.addView(timeTextView);
 
                 // 赞
@@ -223,8 +224,8 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 likeTextView.setPadding(0, 0, 0, 0);
                 likeTextView.setCompoundDrawablePadding(panel.smallSpacing);
                 likeTextView.setOnClickListener(panel.likeClickListener);
-                likeTextView.setCompoundDrawablesWithIntrinsicBounds(2130968659, 0, 0, 0);
-                likeTextView.setTextColor(ContextCompat.getColor(panel.app.activity, 2130903113));
+                likeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_good, 0, 0, 0);
+                likeTextView.setTextColor(ContextCompat.getColor(panel.app.activity, R.color.textcolor_grey));
                 // The like view shares the comment id, and LikeClickListener sends that id to the
                 // server.
                 likeTextView.setId(id);
@@ -242,7 +243,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 menuBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
                 menuBtn.setPadding(0, 0, panel.tinySpacing + panel.hairlineSpacing, 0);
                 menuBtn.setLayoutParams(menuBtnParams);
-                menuBtn.setImageResource(2130968668);
+                menuBtn.setImageResource(R.drawable.comment_more);
                 menuBtn.setClickable(true);
                 // CommentMenuClickListener uses the parent of this button as the comment item.
                 menuBtn.setOnClickListener(panel.moreClickListener);
@@ -255,7 +256,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) panel.app.displayMetrics.density);
                 barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
                 bar.setLayoutParams(barParams);
-                bar.setBackgroundResource(2130903121);
+                bar.setBackgroundResource(R.color.textcolor_lightlightgrey);
                 v.addView(bar);
 
                 // 记录评论ID对应的用户ID和头像地址，供打开用户页时使用
@@ -265,7 +266,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
                 DisplayOptions opt = new DisplayOptions(panel.mediumSpacing, 0, panel.avatarSize, panel.avatarSize, uri, id);
                 opt.rotation = id;
                 opt.cacheInMemory = true;
-                opt.stubImageRes = 2130968583;
+                opt.stubImageRes = R.drawable.avatar_bk_my;
 
                 // 记录
                 user = new Pair(panel.app.settings.user.uid, uri);

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import net.norlalin.keiko.lib.JsonResponseHandler;
+import net.norlalin.keiko.R;
 
 class ExchangeCallback extends JsonResponseHandler {
     final SignBoxDialog parent;
@@ -19,9 +20,9 @@ class ExchangeCallback extends JsonResponseHandler {
         try {
             if (json.getInt("code") == 0) {
                 JSONObject data = json.getJSONObject("data");
-                String msg = this.parent.app.activity.getString(2131296741)
+                String msg = this.parent.app.activity.getString(R.string.ticketed_notice)
                     .replace("A", data.getInt("plus") + "").replace("B", data.getInt("now") + "")
-                    + "\n" + this.parent.app.activity.getString(2131296738);
+                    + "\n" + this.parent.app.activity.getString(R.string.ticket_notice);
                 Toast.makeText(this.parent.app.activity, msg, Toast.LENGTH_SHORT).show();
                 this.parent.app.settings.user.tickets = data.getInt("now");
                 this.parent.app.settings.user.ticketAvailable = false;

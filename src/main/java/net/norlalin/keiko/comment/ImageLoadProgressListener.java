@@ -1,6 +1,7 @@
 package net.norlalin.keiko.comment;
 
 import android.view.View;
+import net.norlalin.keiko.R;
 
 /**
  * Writes the load progress into the loading text as a whole percent.
@@ -19,7 +20,7 @@ class ImageLoadProgressListener implements com.nostra13.universalimageloader.cor
     {
         // Integer percent, truncated. For example, 300 of 1200 gives 25.
         this.progressGallery.loadingText.setText(this.progressGallery.app.activity
-                .getString(2131296445)
+                .getString(R.string.image_loading)
                 .replace("A", "" + current * 100 / total));
     }
 }

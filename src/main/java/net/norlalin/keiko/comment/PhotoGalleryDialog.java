@@ -76,7 +76,7 @@ public class PhotoGalleryDialog extends BaseDialog
     
     public PhotoGalleryDialog()
     {
-        super(2131099713, "dGallery");
+        super(R.layout.popup_gallery, "dGallery");
     }
     
     @Override
@@ -219,7 +219,7 @@ public class PhotoGalleryDialog extends BaseDialog
                 DisplayOptions viewItem = new DisplayOptions(posX, currentY, width, width,
                         thumbnailUrl, i);
                 viewItem.cacheOnDisk = true;
-                viewItem.stubImageRes = 2130968621;
+                viewItem.stubImageRes = R.drawable.border_image;
                 this.layoutItems.add(viewItem);
             }
             ViewGroup.LayoutParams layoutParams = this.thumbContainer.getLayoutParams();
@@ -274,7 +274,7 @@ public class PhotoGalleryDialog extends BaseDialog
         loadingText.setEnabled(false);
         gifView.setImageDrawable(this.app.settings.loadingGif);
         // The "A" in this string is replaced by the percent loaded, starting at 0.
-        loadingText.setText(this.app.activity.getString(2131296445).replace("A", "0"));
+        loadingText.setText(this.app.activity.getString(R.string.image_loading).replace("A", "0"));
         loadingLayout.setVisibility(View.VISIBLE);
     }
     
@@ -287,7 +287,7 @@ public class PhotoGalleryDialog extends BaseDialog
     
     final void showLoadFailed()
     {
-        loadingText.setText(this.app.activity.getString(2131296573));
+        loadingText.setText(this.app.activity.getString(R.string.reader_loading_fail));
         // Enabled only here, so tapping the text reloads only after a failure.
         loadingText.setEnabled(true);
         // Stopping and seeking to 0 makes the failure animation replay from its first frame.

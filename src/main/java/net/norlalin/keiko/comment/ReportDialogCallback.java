@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.DefaultHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Sends the report reason for the comment selected through the menu.
@@ -25,7 +26,7 @@ class ReportDialogCallback extends DefaultHandler {
         String cont = panel.app.downloadManager.getText().trim();
         // Input made only of whitespace counts as empty because of trim.
         if (cont.equals("")) {
-            Toast.makeText(panel.app.activity, panel.app.activity.getString(2131296604), Toast.LENGTH_SHORT).show();
+            Toast.makeText(panel.app.activity, panel.app.activity.getString(R.string.report_reason_can_not_be_empty), Toast.LENGTH_SHORT).show();
         } else {
             // 调用举报接口
             try {
@@ -35,7 +36,7 @@ class ReportDialogCallback extends DefaultHandler {
                 panel.requestParams.put("message", cont);
                 panel.api.requestByName("reportComment", panel.requestParams.toString(), panel.replyCallback);
             } catch (Exception ignored) { }
-            Toast.makeText(panel.app.activity, panel.app.activity.getString(2131296605), Toast.LENGTH_SHORT).show();
+            Toast.makeText(panel.app.activity, panel.app.activity.getString(R.string.report_submitted), Toast.LENGTH_SHORT).show();
             return super.isBusy();
         }
 

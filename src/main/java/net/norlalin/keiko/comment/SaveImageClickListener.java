@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
+import net.norlalin.keiko.R;
 
 /**
  * Saves the displayed bitmap to the device's image store, using the dialog title as its name.
@@ -26,7 +27,7 @@ class SaveImageClickListener implements View.OnClickListener
         this.gallery.currentBitmap = ((BitmapDrawable) this.gallery.imageView.getDrawable())
                 .getBitmap();
         Toast.makeText(this.gallery.app.activity,
-                this.gallery.app.activity.getResources().getString(2131296465),
+                this.gallery.app.activity.getResources().getString(R.string.io_save_ing),
                 Toast.LENGTH_SHORT).show();
         try
         {
@@ -38,14 +39,14 @@ class SaveImageClickListener implements View.OnClickListener
                 throw new IllegalStateException();
             }
             Toast.makeText(this.gallery.app.activity,
-                    this.gallery.app.activity.getResources().getString(2131296466),
+                    this.gallery.app.activity.getResources().getString(R.string.io_save_success),
                     Toast.LENGTH_SHORT).show();
         }
         catch (Exception e)
         {
             // Any exception from the insert ends in a failure toast.
             Toast.makeText(this.gallery.app.activity,
-                    this.gallery.app.activity.getResources().getString(2131296464),
+                    this.gallery.app.activity.getResources().getString(R.string.io_save_fail),
                     Toast.LENGTH_SHORT).show();
         }
         // The button is re-enabled whether the save succeeded or failed.

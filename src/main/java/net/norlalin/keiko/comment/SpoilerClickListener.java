@@ -2,6 +2,7 @@ package net.norlalin.keiko.comment;
 
 import android.view.View;
 import android.widget.ImageView;
+import net.norlalin.keiko.R;
 
 class SpoilerClickListener implements View.OnClickListener {
     final SpoilerDialog owner;
@@ -19,9 +20,9 @@ class SpoilerClickListener implements View.OnClickListener {
         }
 
         if(owner.app.settings.settings.skipSpoilerWarning) {
-            ((ImageView)owner.spoilerView.getChildAt(1)).setImageResource(2130968652);
+            ((ImageView)owner.spoilerView.getChildAt(1)).setImageResource(R.drawable.checkbox_on);
         } else {
-            ((ImageView)owner.spoilerView.getChildAt(1)).setImageResource(2130968651);
+            ((ImageView)owner.spoilerView.getChildAt(1)).setImageResource(R.drawable.checkbox_off);
         }
     }
 }

@@ -13,7 +13,7 @@ public class SpoilerDialog extends BaseDialog {
     public DefaultHandler interceptor;
 
     public SpoilerDialog() {
-        super(2131099727, "dSpoiler");
+        super(R.layout.popup_spoiler, "dSpoiler");
     }
 
     @Override
@@ -22,9 +22,9 @@ public class SpoilerDialog extends BaseDialog {
         spoilerView.setOnClickListener(new SpoilerClickListener(this));
 
         if(app.settings.settings.skipSpoilerWarning) {
-            ((ImageView)spoilerView.getChildAt(1)).setImageResource(2130968652);
+            ((ImageView)spoilerView.getChildAt(1)).setImageResource(R.drawable.checkbox_on);
         } else {
-            ((ImageView)spoilerView.getChildAt(1)).setImageResource(2130968651);
+            ((ImageView)spoilerView.getChildAt(1)).setImageResource(R.drawable.checkbox_off);
         }
     }
 

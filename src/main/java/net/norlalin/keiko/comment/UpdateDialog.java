@@ -44,7 +44,7 @@ public class UpdateDialog extends BaseDialog {
     private EventSink downloadListener = new DownloadProgressListener(this);
 
     public UpdateDialog() {
-        super(2131099728, "dUpdate");
+        super(R.layout.popup_update, "dUpdate");
     }
 
     @Override
@@ -97,8 +97,8 @@ public class UpdateDialog extends BaseDialog {
 
         downloadedSize = 0;
         totalSize = 1;
-        progressText.setTextColor(ContextCompat.getColor(app.activity, 2130903120));
-        progressBar.setBackgroundColor(ContextCompat.getColor(app.activity, 2130903110));
+        progressText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_lightlightblack));
+        progressBar.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.textcolor_green));
         updateProgress();
         restartText.setVisibility(View.GONE);
 
@@ -106,7 +106,7 @@ public class UpdateDialog extends BaseDialog {
         this.failedLayout.setVisibility(View.GONE);
         this.loadingLayout.setVisibility(View.VISIBLE);
         reloadText.setVisibility(View.GONE);
-        super.showWithText(parent, app.activity.getString(2131296763), "v" + versionText + " (" + this.buildNumber + ") " + sizeText + "MB");
+        super.showWithText(parent, app.activity.getString(R.string.update_notice), "v" + versionText + " (" + this.buildNumber + ") " + sizeText + "MB");
     }
 
     private void setProgressWidth(float progress) {
@@ -116,7 +116,7 @@ public class UpdateDialog extends BaseDialog {
 
     final void onUpdateChecked() {
         if(app.lastCheckedBuild == buildNumber) {
-            ((TextView)confirmView).setText(app.activity.getString(2131296766));
+            ((TextView)confirmView).setText(app.activity.getString(R.string.update_ready_s));
             confirmView.setEnabled(false);
             app.container.postDelayed(new UpdateDoneRunnable(this), 1000);
         } else {
@@ -138,7 +138,7 @@ public class UpdateDialog extends BaseDialog {
 
     final void restartDownload() {
         restartText.setVisibility(View.GONE);
-        progressText.setTextColor(ContextCompat.getColor(app.activity, 2130903120));
+        progressText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_lightlightblack));
 
         downloadedSize = 0;
         totalSize = 1;
@@ -148,16 +148,16 @@ public class UpdateDialog extends BaseDialog {
         } catch(Exception err) {}
 
         updateProgress();
-        progressBar.setBackgroundColor(ContextCompat.getColor(app.activity, 2130903110));
+        progressBar.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.textcolor_green));
 
         progressBar.postDelayed(new DownloadStartRunnable(this), 500);
     }
 
     final void onDownloadFailed() {
         this.restartText.setVisibility(View.VISIBLE);
-        this.progressText.setTextColor(ContextCompat.getColor(this.app.activity, 2130903127));
-        this.progressText.setText(this.app.activity.getString(2131296755));
-        this.progressBar.setBackgroundColor(ContextCompat.getColor(this.app.activity, 2130903127));
+        this.progressText.setTextColor(ContextCompat.getColor(this.app.activity, R.color.textcolor_red));
+        this.progressText.setText(this.app.activity.getString(R.string.update_download_fail));
+        this.progressBar.setBackgroundColor(ContextCompat.getColor(this.app.activity, R.color.textcolor_red));
         this.setProgressWidth(1f);
         this.failCount++;
 
@@ -178,9 +178,9 @@ public class UpdateDialog extends BaseDialog {
 
     final void onDownloadComplete() {
         this.restartText.setVisibility(View.GONE);
-        this.progressText.setTextColor(ContextCompat.getColor(this.app.activity, 2130903110));
-        this.progressText.setText(this.app.activity.getString(2131296765));
-        this.progressBar.setBackgroundColor(ContextCompat.getColor(this.app.activity, 2130903110));
+        this.progressText.setTextColor(ContextCompat.getColor(this.app.activity, R.color.textcolor_green));
+        this.progressText.setText(this.app.activity.getString(R.string.update_ready));
+        this.progressBar.setBackgroundColor(ContextCompat.getColor(this.app.activity, R.color.textcolor_green));
         this.setProgressWidth(1f);
 
         this.app.container.postDelayed(new InstallRunnable(this), 1000);

@@ -2,6 +2,7 @@ package net.norlalin.keiko.comment;
 
 import android.view.View;
 import android.widget.TextView;
+import net.norlalin.keiko.R;
 
 class UpdateDoneRunnable implements Runnable {
     final UpdateDialog owner;
@@ -13,7 +14,7 @@ class UpdateDoneRunnable implements Runnable {
     @Override
     public void run() {
         owner.installFallbackApk();
-        ((TextView) owner.confirmView).setText(owner.app.activity.getString(2131296764));
+        ((TextView) owner.confirmView).setText(owner.app.activity.getString(R.string.update_ok));
         owner.confirmView.setEnabled(true);
         owner.reloadText.setVisibility(View.VISIBLE);
     }

@@ -10,7 +10,7 @@ public class UpdateNoticeDialog extends BaseDialog {
     public DefaultHandler listener;
 
     public UpdateNoticeDialog() {
-        super(2131099729, "dUpdateNotice");
+        super(R.layout.popup_update_notice, "dUpdateNotice");
     }
 
     @Override

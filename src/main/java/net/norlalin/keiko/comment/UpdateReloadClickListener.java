@@ -2,6 +2,7 @@ package net.norlalin.keiko.comment;
 
 import android.view.View;
 import android.widget.TextView;
+import net.norlalin.keiko.R;
 
 class UpdateReloadClickListener implements View.OnClickListener {
     final UpdateDialog owner;
@@ -14,7 +15,7 @@ class UpdateReloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.app.lastCheckedBuild = 0L;
         owner.reloadText.setVisibility(View.GONE);
-        ((TextView) owner.confirmView).setText(owner.app.activity.getString(2131296764));
+        ((TextView) owner.confirmView).setText(owner.app.activity.getString(R.string.update_ok));
         owner.confirmView.setEnabled(true);
         owner.onUpdateChecked();
     }

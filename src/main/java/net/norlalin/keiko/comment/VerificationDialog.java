@@ -36,7 +36,7 @@ public class VerificationDialog extends BaseDialog {
     private JsonResponseHandler sendCodeCallback = new CountdownCallback(this), verifyCallback = new SendCodeCallback(this);
 
     public VerificationDialog() {
-        super(2131099730, "dVerification");
+        super(R.layout.popup_verification, "dVerification");
     }
 
     @Override
@@ -87,15 +87,15 @@ public class VerificationDialog extends BaseDialog {
         hint = tip;
         switch (verifyType) {
             case "email":
-                messageView.setText(app.activity.getString(2131296768).replace("A", hint));
+                messageView.setText(app.activity.getString(R.string.verify_des_email).replace("A", hint));
                 inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case "phone":
-                messageView.setText(app.activity.getString(2131296770).replace("A", hint));
+                messageView.setText(app.activity.getString(R.string.verify_des_phone).replace("A", hint));
                 inputField.setInputType(InputType.TYPE_CLASS_PHONE);
                 break;
             case "image":
-                messageView.setText(app.activity.getString(2131296769));
+                messageView.setText(app.activity.getString(R.string.verify_des_image));
                 captchaImage.setVisibility(View.VISIBLE);
                 sendButton.setVisibility(View.GONE);
                 loadCaptcha();
@@ -155,7 +155,7 @@ public class VerificationDialog extends BaseDialog {
             sendButton.setEnabled(false);
         }
         inputField.setEnabled(true);
-        sendButton.setText(app.activity.getString(2131296597));
+        sendButton.setText(app.activity.getString(R.string.reg_codebu));
     }
 
     final void verifyCode() {
@@ -177,7 +177,7 @@ public class VerificationDialog extends BaseDialog {
             codeField.setEnabled(true);
         }
         verifyButton.setEnabled(true);
-        verifyButton.setText(app.activity.getString(2131296727));
+        verifyButton.setText(app.activity.getString(R.string.submit));
     }
 
     final void refreshCaptcha() {
@@ -193,12 +193,12 @@ public class VerificationDialog extends BaseDialog {
         codeField.setVisibility(View.GONE);
         codeField.setEnabled(true);
         verifyButton.setEnabled(false);
-        verifyButton.setText(app.activity.getString(2131296727));
+        verifyButton.setText(app.activity.getString(R.string.submit));
         captchaImage.setImageBitmap(null);
         captchaImage.setVisibility(View.GONE);
         sendButton.setEnabled(false);
         sendButton.setVisibility(View.VISIBLE);
-        sendButton.setText(app.activity.getString(2131296597));
+        sendButton.setText(app.activity.getString(R.string.reg_codebu));
 
         this.app.hideKeyboard();
     }

@@ -1,6 +1,7 @@
 package net.norlalin.keiko.comment;
 
 import android.view.View;
+import net.norlalin.keiko.R;
 
 class WriteCommentResetClickListener implements View.OnClickListener {
     final CommentList panel;
@@ -28,7 +29,7 @@ class WriteCommentResetClickListener implements View.OnClickListener {
             panel.draftContent = "";
             panel.pendingCount = 0;
             panel.app.historyStore.resetSending();
-            panel.app.historyStore.show(v, panel.app.activity.getString(2131296340), panel.touchListener, panel.firstReplyId, false);
+            panel.app.historyStore.show(v, panel.app.activity.getString(R.string.comment_posty), panel.touchListener, panel.firstReplyId, false);
         }
     }
 }

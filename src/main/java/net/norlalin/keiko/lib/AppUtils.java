@@ -30,6 +30,7 @@ import net.norlalin.keiko.page.WebViewFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 public class AppUtils
 {
@@ -144,7 +145,7 @@ public class AppUtils
 		if (avatarFile.exists()) {
 			Toast.makeText(
 				appContext.activity,
-				appContext.activity.getResources().getString(2131296273),
+				appContext.activity.getResources().getString(R.string.avatar_uploading),
 				Toast.LENGTH_LONG
 			).show();
 			
@@ -167,21 +168,21 @@ public class AppUtils
 				{
 					Toast.makeText(
 						appContext.activity,
-						appContext.activity.getResources().getString(2131296270),
+						appContext.activity.getResources().getString(R.string.avatar_upload_fail_local),
 						Toast.LENGTH_SHORT
 					).show();
 				}
 			} else {
 				Toast.makeText(
 					appContext.activity,
-					appContext.activity.getResources().getString(2131296271),
+					appContext.activity.getResources().getString(R.string.avatar_upload_not_exists),
 					Toast.LENGTH_SHORT
 				).show();
 			}
 		} else {
 			Toast.makeText(
 				appContext.activity,
-				appContext.activity.getResources().getString(2131296271),
+				appContext.activity.getResources().getString(R.string.avatar_upload_not_exists),
 				Toast.LENGTH_SHORT
 			).show();
 		}
@@ -219,10 +220,10 @@ public class AppUtils
 			result[1] = "";
 		} else if (count < 10000) {
 			result[0] = decimalFormat.format(((float) count) / 1000);
-			result[1] = appContext.activity.getString(2131296555);
+			result[1] = appContext.activity.getString(R.string.qian);
 		} else {
 			result[0] = decimalFormat.format(((float) count) / 10000);
-			result[1] = appContext.activity.getString(2131296785);
+			result[1] = appContext.activity.getString(R.string.wan);
 		}
 		
 		return result;

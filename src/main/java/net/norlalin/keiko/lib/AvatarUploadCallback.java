@@ -5,6 +5,7 @@ import cz.msebera.android.httpclient.Header;
 import android.widget.Toast;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 class AvatarUploadCallback extends com.loopj.android.http.AsyncHttpResponseHandler
 {
@@ -27,32 +28,32 @@ class AvatarUploadCallback extends com.loopj.android.http.AsyncHttpResponseHandl
 					host.appContext.settings.setAvatarPath(apiResult.getJSONObject("data").getString("path"));
 					host.appContext.mainPage.myPage.reloadAvatar();
 					host.appContext.sendPageEvent(
-						2131099693,
+						R.layout.page_profile,
 						1
 					);
 					Toast.makeText(
 						host.appContext.activity,
-						host.appContext.activity.getResources().getString(2131296272),
+						host.appContext.activity.getResources().getString(R.string.avatar_upload_success),
 						Toast.LENGTH_SHORT
 					).show();
 				} else {
 					Toast.makeText(
 						host.appContext.activity,
-						host.appContext.activity.getResources().getString(2131296269),
+						host.appContext.activity.getResources().getString(R.string.avatar_upload_fail),
 						Toast.LENGTH_SHORT
 					).show();
 				}
 			} else {
 				Toast.makeText(
 					host.appContext.activity,
-					host.appContext.activity.getResources().getString(2131296269),
+					host.appContext.activity.getResources().getString(R.string.avatar_upload_fail),
 					Toast.LENGTH_SHORT
 				).show();
 			}
 		} catch (Exception e) {
 			Toast.makeText(
 				host.appContext.activity,
-				host.appContext.activity.getResources().getString(2131296269),
+				host.appContext.activity.getResources().getString(R.string.avatar_upload_fail),
 				Toast.LENGTH_SHORT
 			).show();
 		}
@@ -63,7 +64,7 @@ class AvatarUploadCallback extends com.loopj.android.http.AsyncHttpResponseHandl
 	{
 		Toast.makeText(
 			host.appContext.activity,
-			host.appContext.activity.getResources().getString(2131296269),
+			host.appContext.activity.getResources().getString(R.string.avatar_upload_fail),
 			Toast.LENGTH_SHORT
 		).show();
 	}

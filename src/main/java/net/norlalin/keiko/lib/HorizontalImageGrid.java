@@ -216,7 +216,7 @@ public class HorizontalImageGrid {
                                 views[freeSlots[slotIndex]].setBackgroundResource(item.stubImageRes);
                             } else {
                                 views[freeSlots[slotIndex]].setPadding(padding, padding, padding, padding);
-                                views[freeSlots[slotIndex]].setBackgroundResource(2130968905);
+                                views[freeSlots[slotIndex]].setBackgroundResource(R.drawable.rounde_border_image);
                             }
                         }
                         // elevation

@@ -203,7 +203,7 @@ public class LazyImageGrid
 					if (currentItem.stubImageRes != -1) {
 						imageViews[freeSlots[freeSlotCount]].setBackgroundResource(currentItem.stubImageRes);
 					} else {
-						imageViews[freeSlots[freeSlotCount]].setBackgroundResource(2130968905);
+						imageViews[freeSlots[freeSlotCount]].setBackgroundResource(R.drawable.rounde_border_image);
 					}
 					
 					if (currentItem.stubImageRes != 0) {
@@ -216,7 +216,7 @@ public class LazyImageGrid
 								);
 							}
 							
-							imageViews[freeSlots[freeSlotCount]].setBackgroundResource(2130968905);
+							imageViews[freeSlots[freeSlotCount]].setBackgroundResource(R.drawable.rounde_border_image);
 						}
 					}
 					

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import net.norlalin.keiko.AppController;
+import net.norlalin.keiko.R;
 
 /**
  * Fixed file layout under external storage. The constructor needs AppController's activity for its
@@ -41,7 +42,7 @@ public class LocalStorage {
         } else if (!baseDir.isDirectory()) {
             // A plain file occupies the folder path. Only a message is shown, and later writes
             // there fail silently.
-            Toast.makeText(app.activity, app.activity.getString(2131296416), Toast.LENGTH_SHORT).show();
+            Toast.makeText(app.activity, app.activity.getString(R.string.file_root_is_not_dir), Toast.LENGTH_SHORT).show();
         }
 
         dataDir = new File(Environment.getExternalStorageDirectory() + "/norlalin/data");
@@ -105,15 +106,15 @@ public class LocalStorage {
             if (cacheDir.mkdirs()) {
                 // cache dir created
             } else {
-                Toast.makeText(app.activity, app.activity.getString(2131296377), Toast.LENGTH_SHORT).show();
+                Toast.makeText(app.activity, app.activity.getString(R.string.download_dir_no_permission), Toast.LENGTH_SHORT).show();
             }
 
         } else {
             if (!cacheDir.isDirectory()) {
-                Toast.makeText(app.activity, app.activity.getString(2131296376), Toast.LENGTH_SHORT).show();
+                Toast.makeText(app.activity, app.activity.getString(R.string.download_dir_is_not_dir), Toast.LENGTH_SHORT).show();
             }
             if (!cacheDir.canWrite() || !cacheDir.canRead()) {
-                Toast.makeText(app.activity, app.activity.getString(2131296377), Toast.LENGTH_SHORT).show();
+                Toast.makeText(app.activity, app.activity.getString(R.string.download_dir_no_permission), Toast.LENGTH_SHORT).show();
             }
         }
     }

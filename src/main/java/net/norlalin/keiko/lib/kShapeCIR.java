@@ -7,6 +7,7 @@ import android.graphics.Path;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
+import net.norlalin.keiko.R;
 
 /**
  * Mask view that paints everything outside a centred circle in the paint colour, leaving a round
@@ -35,7 +36,7 @@ public class kShapeCIR extends View {
 
     private void initPaint() {
         paint = new Paint();
-        paint.setColor(ContextCompat.getColor(getContext(), 2130903043));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.background_lightgrey));
         paint.setStrokeWidth(0);
     }
 

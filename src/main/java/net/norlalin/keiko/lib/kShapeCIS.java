@@ -7,6 +7,7 @@ import android.graphics.Path;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
+import net.norlalin.keiko.R;
 
 /**
  * Same mask as kShapeCIR, but the round hole sits against the left edge.
@@ -34,7 +35,7 @@ public class kShapeCIS extends View {
 
     private void initPaint() {
         paint = new Paint();
-        paint.setColor(ContextCompat.getColor(getContext(), 2130903043));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.background_lightgrey));
         paint.setStrokeWidth(0);
     }
 

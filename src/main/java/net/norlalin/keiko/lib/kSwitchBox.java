@@ -30,7 +30,7 @@ public class kSwitchBox extends RelativeLayout {
 
     public kSwitchBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(2131099733, this, true);
+        LayoutInflater.from(context).inflate(R.layout.switch_box, this, true);
 
         metrics = context.getResources().getDisplayMetrics();
 

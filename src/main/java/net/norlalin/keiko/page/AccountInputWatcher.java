@@ -3,6 +3,7 @@ package net.norlalin.keiko.page;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import net.norlalin.keiko.R;
 
 /**
  * Checks the phone or email field, chosen by mode2, and enables submit only for valid input. Empty
@@ -54,17 +55,17 @@ class AccountInputWatcher implements TextWatcher {
             // Format errors are checked before the isValid check, so only one message shows at a
             // time.
             if (!formatValid && this.text.length() != 0) {
-                page.emailInput.setBackgroundResource(2130968833);
+                page.emailInput.setBackgroundResource(R.drawable.ninput_error);
                 page.emailInput.setPadding(0, 0, page.emailPaddingEnd, 0);
-                page.emailError.setText(page.app.activity.getString(2131296493));
+                page.emailError.setText(page.app.activity.getString(R.string.login_reg_email_bad));
                 page.emailError.setVisibility(View.VISIBLE);
             } else if (!checkValid && this.text.length() != 0) {
-                page.emailInput.setBackgroundResource(2130968833);
+                page.emailInput.setBackgroundResource(R.drawable.ninput_error);
                 page.emailInput.setPadding(0, 0, page.emailPaddingEnd, 0);
-                page.emailError.setText(page.app.activity.getString(2131296496));
+                page.emailError.setText(page.app.activity.getString(R.string.login_reg_email_notsupport));
                 page.emailError.setVisibility(View.VISIBLE);
             } else {
-                page.emailInput.setBackgroundResource(2130968827);
+                page.emailInput.setBackgroundResource(R.drawable.ninput);
                 page.emailInput.setPadding(0, 0, page.emailPaddingEnd, 0);
                 page.emailError.setVisibility(View.GONE);
             }
@@ -72,7 +73,7 @@ class AccountInputWatcher implements TextWatcher {
             this.text = page.phoneInput.getText().toString();
             length = this.text.length();
             if (length <= 0) {
-                page.phoneInput.setBackgroundResource(2130968827);
+                page.phoneInput.setBackgroundResource(R.drawable.ninput);
                 page.phoneError.setVisibility(View.GONE);
                 page.clearPhoneButton.setVisibility(View.GONE);
                 valid = false;
@@ -87,22 +88,22 @@ class AccountInputWatcher implements TextWatcher {
                 // error; shorter input stays neutral but invalid.
                 if (page.app.settings.settings.countryCode == 86) {
                     if (this.text.toString().startsWith("1") && this.text.length() == 11) {
-                        page.phoneInput.setBackgroundResource(2130968827);
+                        page.phoneInput.setBackgroundResource(R.drawable.ninput);
                         page.phoneError.setVisibility(View.GONE);
                         valid = true;
                     } else if (this.text.length() > 11) {
-                        page.phoneInput.setBackgroundResource(2130968833);
-                        page.phoneError.setText(page.app.activity.getString(2131296474));
+                        page.phoneInput.setBackgroundResource(R.drawable.ninput_error);
+                        page.phoneError.setText(page.app.activity.getString(R.string.login_bad_phone));
                         page.phoneError.setVisibility(View.VISIBLE);
                         valid = false;
                     } else {
-                        page.phoneInput.setBackgroundResource(2130968827);
+                        page.phoneInput.setBackgroundResource(R.drawable.ninput);
                         page.phoneError.setVisibility(View.GONE);
                         valid = false;
                     }
                 } else {
                     // Any non-empty number is accepted for other countries.
-                    page.phoneInput.setBackgroundResource(2130968827);
+                    page.phoneInput.setBackgroundResource(R.drawable.ninput);
                     page.phoneError.setVisibility(View.GONE);
                     valid = true;
                 }

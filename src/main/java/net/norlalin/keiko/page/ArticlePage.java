@@ -578,7 +578,7 @@ public class ArticlePage extends Page {
             cacheHintCloses[ri].setLayoutParams(mstThree);
             cacheHintCloses[ri].setOnTouchListener(closeTouchListener);
             cacheHintCloses[ri].setPadding(paddingMedium, paddingMedium, paddingMedium, paddingMedium);
-            cacheHintCloses[ri].setBackgroundResource(2130968986);
+            cacheHintCloses[ri].setBackgroundResource(R.drawable.view_large_bk);
         }
 
         // 次章ボタンの初期化
@@ -689,9 +689,9 @@ public class ArticlePage extends Page {
             batteryBar.getLayoutParams().width = (int) (barWidth * (batteryLevel / 100.0f));
             batteryBar.setPadding(0, 0, barWidth - batteryBar.getLayoutParams().width, 0);
             if (charging) {
-                batteryIcon.setImageResource(2130968595);
+                batteryIcon.setImageResource(R.drawable.battery_charging);
             } else {
-                batteryIcon.setImageResource(2130968594);
+                batteryIcon.setImageResource(R.drawable.battery);
             }
         } catch (Exception ex) {
         }
@@ -787,7 +787,7 @@ public class ArticlePage extends Page {
                 cacheHintLayouts[slot].setId(index);
                 // The size tag is in bytes and is shown in MB with two decimals inside fullwidth
                 // parentheses. 2621440 becomes "2.50MB".
-                cacheHintButtons[slot].setText(app.activity.getResources().getString(2131296581) + "\uff08"
+                cacheHintButtons[slot].setText(app.activity.getResources().getString(R.string.reader_no_wifi_load) + "\uff08"
                         + percentFormat.format(Float.valueOf(layout.getTag(2131034391).toString()).floatValue() / 1024.0f / 1024.0f)
                         + "MB\uff09");
                 layout.addView(cacheHintLayouts[slot]);
@@ -917,13 +917,13 @@ public class ArticlePage extends Page {
      */
     public void buildTouchZoneOverlay() {
         overlayContainer.removeAllViews();
-        String prevText = app.activity.getResources().getString(2131296571);
-        String nextText = app.activity.getResources().getString(2131296577);
+        String prevText = app.activity.getResources().getString(R.string.reader_last_page);
+        String nextText = app.activity.getResources().getString(R.string.reader_next_page);
         int prevColor;
         int nextColor;
         if (app.settings.style.leftHanded) {
-            prevText = app.activity.getResources().getString(2131296577);
-            nextText = app.activity.getResources().getString(2131296571);
+            prevText = app.activity.getResources().getString(R.string.reader_next_page);
+            nextText = app.activity.getResources().getString(R.string.reader_last_page);
             prevColor = -872381856;
             nextColor = -872370036;
         } else {
@@ -947,7 +947,7 @@ public class ArticlePage extends Page {
             view.setGravity(Gravity.CENTER);
             view.setTextColor(-1);
             view.setTextSize(16.0f);
-            view.setText(app.activity.getResources().getString(2131296571));
+            view.setText(app.activity.getResources().getString(R.string.reader_last_page));
             view.setBackgroundColor(-872370036);
             view.setLayoutParams(params);
             overlayContainer.addView(view);
@@ -957,7 +957,7 @@ public class ArticlePage extends Page {
             view1.setGravity(Gravity.CENTER);
             view1.setTextColor(-1);
             view1.setTextSize(16.0f);
-            view1.setText(app.activity.getResources().getString(2131296577));
+            view1.setText(app.activity.getResources().getString(R.string.reader_next_page));
             view1.setBackgroundColor(-872381856);
             view1.setLayoutParams(params1);
             overlayContainer.addView(view1);
@@ -968,7 +968,7 @@ public class ArticlePage extends Page {
             view2.setGravity(Gravity.CENTER);
             view2.setTextColor(-1);
             view2.setTextSize(16.0f);
-            view2.setText(app.activity.getResources().getString(2131296575));
+            view2.setText(app.activity.getResources().getString(R.string.reader_mid_menu));
             view2.setBackgroundColor(-872370036);
             view2.setLayoutParams(params2);
             overlayContainer.addView(view2);
@@ -1028,7 +1028,7 @@ public class ArticlePage extends Page {
             view4.setGravity(Gravity.CENTER);
             view4.setTextColor(-1);
             view4.setTextSize(16.0f);
-            view4.setText(app.activity.getResources().getString(2131296575));
+            view4.setText(app.activity.getResources().getString(R.string.reader_mid_menu));
             view4.setBackgroundColor(-872370036);
             view4.setLayoutParams(params4);
             overlayContainer.addView(view4);
@@ -1141,8 +1141,8 @@ public class ArticlePage extends Page {
             textPaint = fontSizeLabel.getPaint();
             fontMetrics = textPaint.getFontMetrics();
             lineSpacingLabel.setTextSize(size);
-            fontSizeLabel.setText(app.activity.getResources().getString(2131296561) + value
-                    + app.activity.getResources().getString(2131296562));
+            fontSizeLabel.setText(app.activity.getResources().getString(R.string.reader_atip_size) + value
+                    + app.activity.getResources().getString(R.string.reader_atip_size_end));
         } else {
             // Spacing is in tenths above 1.0. A setting of 1.3 gives step 3, and step 5 shows
             // "1.5".
@@ -1151,8 +1151,8 @@ public class ArticlePage extends Page {
             float extra = step / 10.0f;
             spacingPadding = (int) (textHeight * extra);
             fontSizeLabel.setPadding(0, paddingMedium, 0, spacingPadding);
-            fontSizeLabel.setText(app.activity.getResources().getString(2131296559) + spacingFormat.format(extra + 1.0f)
-                    + app.activity.getResources().getString(2131296560));
+            fontSizeLabel.setText(app.activity.getResources().getString(R.string.reader_atip_gap) + spacingFormat.format(extra + 1.0f)
+                    + app.activity.getResources().getString(R.string.reader_atip_gap_end));
         }
     }
 
@@ -1590,7 +1590,7 @@ public class ArticlePage extends Page {
     public void onMultiWindowChanged(boolean inMultiWindow) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && app.activity.isInMultiWindowMode()) {
             app.goBack();
-            Toast.makeText(app.activity, app.activity.getString(2131296586), Toast.LENGTH_SHORT).show();
+            Toast.makeText(app.activity, app.activity.getString(R.string.reader_split_reenter), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1752,7 +1752,7 @@ public class ArticlePage extends Page {
      * The retry text is disabled while loading, so it can be tapped only after a failure.
      */
     final void showLoading() {
-        loadingText.setText(app.activity.getString(2131296572));
+        loadingText.setText(app.activity.getString(R.string.reader_loading));
         loadingText.setEnabled(false);
         loadingImage.setImageDrawable(app.settings.loadingGif);
         if (app.settings.style.nightMode) {
@@ -1773,7 +1773,7 @@ public class ArticlePage extends Page {
      * The failure animation restarts from frame 0 and the retry text becomes clickable.
      */
     final void restartLoadingAnim() {
-        loadingText.setText(app.activity.getString(2131296573));
+        loadingText.setText(app.activity.getString(R.string.reader_loading_fail));
         loadingText.setEnabled(true);
         app.settings.style.failGif.stop();
         app.settings.style.failGif.selectDrawable(0);
@@ -2180,29 +2180,29 @@ public class ArticlePage extends Page {
      * and the theme changed.
      */
     final void applyThemeSelection(int theme, boolean apply) {
-        themeSwatch0.setBackgroundResource(2130968901);
-        themeSwatch1.setBackgroundResource(2130968903);
-        themeSwatch2.setBackgroundResource(2130968897);
-        themeSwatch3.setBackgroundResource(2130968893);
-        themeSwatch4.setBackgroundResource(2130968899);
-        themeSwatch5.setBackgroundResource(2130968895);
+        themeSwatch0.setBackgroundResource(R.drawable.rgb_w_icon);
+        themeSwatch1.setBackgroundResource(R.drawable.rgb_y_icon);
+        themeSwatch2.setBackgroundResource(R.drawable.rgb_g_icon);
+        themeSwatch3.setBackgroundResource(R.drawable.rgb_b_icon);
+        themeSwatch4.setBackgroundResource(R.drawable.rgb_h_icon);
+        themeSwatch5.setBackgroundResource(R.drawable.rgb_e_icon);
         if (theme == 0) {
-            themeSwatch0.setBackgroundResource(2130968902);
+            themeSwatch0.setBackgroundResource(R.drawable.rgb_w_icon_ed);
         }
         if (theme == 1) {
-            themeSwatch1.setBackgroundResource(2130968904);
+            themeSwatch1.setBackgroundResource(R.drawable.rgb_y_icon_ed);
         }
         if (theme == 2) {
-            themeSwatch2.setBackgroundResource(2130968898);
+            themeSwatch2.setBackgroundResource(R.drawable.rgb_g_icon_ed);
         }
         if (theme == 3) {
-            themeSwatch3.setBackgroundResource(2130968894);
+            themeSwatch3.setBackgroundResource(R.drawable.rgb_b_icon_ed);
         }
         if (theme == 4) {
-            themeSwatch4.setBackgroundResource(2130968900);
+            themeSwatch4.setBackgroundResource(R.drawable.rgb_h_icon_ed);
         }
         if (theme == 5) {
-            themeSwatch5.setBackgroundResource(2130968896);
+            themeSwatch5.setBackgroundResource(R.drawable.rgb_e_icon_ed);
         }
         if (apply && theme != app.settings.style.theme) {
             app.settings.style.setTheme(theme);
@@ -2237,12 +2237,12 @@ public class ArticlePage extends Page {
         nightApplied = app.settings.style.nightMode;
         fontSizeLabel.setTextColor(getTextColor());
         if (!app.settings.style.nightMode) {
-            int color = ContextCompat.getColor(app.activity, 2130903041);
+            int color = ContextCompat.getColor(app.activity, R.color.background);
             root.setBackgroundColor(color);
             settingsPanel.setBackgroundColor(color);
             lowerPanel.setBackgroundColor(color);
             fontPanel.setBackgroundColor(color);
-            int textColor = ContextCompat.getColor(app.activity, 2130903126);
+            int textColor = ContextCompat.getColor(app.activity, R.color.textcolor_reader_smalltitle);
             chapterTitleView.setTextColor(textColor);
             batteryText.setTextColor(textColor);
             clockText.setTextColor(textColor);
@@ -2278,10 +2278,10 @@ public class ArticlePage extends Page {
                 menuTop.setBackgroundResource(R.drawable.nt_menu);
                 menuBottom.setBackgroundResource(R.drawable.nt_menu);
             }
-            cacheHintButtons[0].setBackgroundResource(2130968639);
-            cacheHintButtons[1].setBackgroundResource(2130968639);
-            cacheHintButtons[2].setBackgroundResource(2130968639);
-            nextChapterButton.setBackgroundResource(2130968639);
+            cacheHintButtons[0].setBackgroundResource(R.drawable.bu_night);
+            cacheHintButtons[1].setBackgroundResource(R.drawable.bu_night);
+            cacheHintButtons[2].setBackgroundResource(R.drawable.bu_night);
+            nextChapterButton.setBackgroundResource(R.drawable.bu_night);
         }
     }
 

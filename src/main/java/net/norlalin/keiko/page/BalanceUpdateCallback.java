@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Callback for updating the user's monthly ticket count
@@ -26,11 +27,11 @@ class BalanceUpdateCallback extends JsonResponseHandler {
                 // String.replace swaps every occurrence, so any other "A" or "B" in the template
                 // is replaced as well.
                 Toast.makeText(page.app.activity,
-                                page.app.activity.getString(2131296741)
+                                page.app.activity.getString(R.string.ticketed_notice)
                                         .replace("A", "" + data.getInt("plus"))
                                         .replace("B", "" + data.getInt("now")) +
                                 "\n" +
-                                page.app.activity.getString(2131296738),
+                                page.app.activity.getString(R.string.ticket_notice),
                                 Toast.LENGTH_SHORT)
                         .show();
 

@@ -20,6 +20,7 @@ import net.norlalin.keiko.lib.ApiClient;
 import net.norlalin.keiko.lib.DefaultHandler;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 import net.norlalin.keiko.lib.Page;
+import net.norlalin.keiko.R;
 
 /**
  * Page for binding or unbinding a phone number or email with a six-box verification code over a
@@ -47,14 +48,14 @@ public class BindAccountPage extends Page {
      * Background tiles cycle through these by index % 8.
      */
     private Integer[] backgroundIds = {
-            2130968604,
-            2130968605,
-            2130968606,
-            2130968607,
-            2130968608,
-            2130968609,
-            2130968610,
-            2130968611
+            R.drawable.book_slice_1,
+            R.drawable.book_slice_2,
+            R.drawable.book_slice_3,
+            R.drawable.book_slice_4,
+            R.drawable.book_slice_5,
+            R.drawable.book_slice_6,
+            R.drawable.book_slice_7,
+            R.drawable.book_slice_8
     };
     private JSONObject requestJson;
     private ApiClient requestClient;
@@ -132,8 +133,8 @@ public class BindAccountPage extends Page {
     protected void initBackButton() {
         // Builds the whole page: view lookups, listeners and the background tiles. The animator is
         // created here but only started in startAnimation.
-        bgColor = ContextCompat.getColor(app.activity, 2130903075);
-        initPage(2131099690, "pNBind");
+        bgColor = ContextCompat.getColor(app.activity, R.color.kwhite);
+        initPage(R.layout.page_nbind, "pNBind");
         super.initBackButton();
 
         requestClient = new ApiClient();
@@ -271,19 +272,19 @@ public class BindAccountPage extends Page {
         unbindPhonePanel.setVisibility(View.GONE);
         emailPanel.setVisibility(View.GONE);
         submitButton.setEnabled(false);
-        submitButton.setText((app.activity.getString(2131296488)));
+        submitButton.setText((app.activity.getString(R.string.login_get_code)));
         // Modes 1 and 5 take a new phone number. The other modes are handled inside.
         if (mode2 != 1 && mode2 != 5) {
             if (mode2 == 2) {
-                titleText.setText(app.activity.getString(2131296277));
-                subtitleText.setText(app.activity.getString(2131296481));
+                titleText.setText(app.activity.getString(R.string.bind_email));
+                subtitleText.setText(app.activity.getString(R.string.login_code_sent_email));
                 emailInput.setEnabled(true);
                 emailPanel.setVisibility(View.VISIBLE);
                 emailInput.requestFocus();
                 app.inputMethodManager.showSoftInput(emailInput, 1);
             } else if (mode2 == 3) {
-                titleText.setText(app.activity.getString(2131296280));
-                subtitleText.setText(app.activity.getString(2131296480));
+                titleText.setText(app.activity.getString(R.string.bind_phone_change));
+                subtitleText.setText(app.activity.getString(R.string.login_code_sent));
                 countryCodeText.setText(app.settings.settings.countryName);
                 countryCodeLabel.setText("+" + app.settings.settings.countryCode);
                 regionPanel.setVisibility(View.VISIBLE);
@@ -294,8 +295,8 @@ public class BindAccountPage extends Page {
                 phoneInput.setEnabled(false);
                 submitButton.setEnabled(true);
             } else {
-                titleText.setText(app.activity.getString(2131296744));
-                subtitleText.setText(app.activity.getString(2131296481));
+                titleText.setText(app.activity.getString(R.string.unbind_email));
+                subtitleText.setText(app.activity.getString(R.string.login_code_sent_email));
                 emailPanel.setVisibility(View.VISIBLE);
                 // Same order as in mode 3: the watcher runs on setText, then submit is forced on.
                 emailInput.setText(app.settings.user.email);
@@ -304,12 +305,12 @@ public class BindAccountPage extends Page {
             }
         } else {
             if (mode2 == 5) {
-                titleText.setText(app.activity.getString(2131296278));
+                titleText.setText(app.activity.getString(R.string.bind_new_phone));
             } else {
-                titleText.setText(app.activity.getString(2131296279));
+                titleText.setText(app.activity.getString(R.string.bind_phone));
             }
 
-            subtitleText.setText(app.activity.getString(2131296480));
+            subtitleText.setText(app.activity.getString(R.string.login_code_sent));
             countryCodeText.setText(app.settings.settings.countryName);
             countryCodeLabel.setText("+" + app.settings.settings.countryCode);
             regionPanel.setVisibility(View.VISIBLE);
@@ -464,7 +465,7 @@ public class BindAccountPage extends Page {
      */
     private void startCountdown(int seconds) {
         countdownSeconds = seconds;
-        countdownText.setText(countdownSeconds + app.activity.getString(2131296477));
+        countdownText.setText(countdownSeconds + app.activity.getString(R.string.login_code_countdown));
 
         try {
             countdownTimer.cancel();
@@ -491,7 +492,7 @@ public class BindAccountPage extends Page {
                 ;
             }
         } else {
-            countdownText.setText(countdownSeconds + " " + app.activity.getString(2131296477));
+            countdownText.setText(countdownSeconds + " " + app.activity.getString(R.string.login_code_countdown));
         }
 
     }
@@ -501,8 +502,8 @@ public class BindAccountPage extends Page {
      */
     private void enableResend() {
         countdownText.setClickable(true);
-        countdownText.setText(app.activity.getString(2131296478));
-        countdownText.setTextColor(ContextCompat.getColorStateList(app.activity, 2130903085));
+        countdownText.setText(app.activity.getString(R.string.login_code_resend));
+        countdownText.setTextColor(ContextCompat.getColorStateList(app.activity, R.color.nlink));
         countdownText.setOnClickListener(resendListener);
     }
 
@@ -533,7 +534,7 @@ public class BindAccountPage extends Page {
                     requestJson.put("input", emailInput.getText().toString());
                     requestClient.requestByName("bindEmail", requestJson.toString(), bindCodeCallback);
                 } else if (mode2 == 3) {
-                    Toast.makeText(app.activity, app.activity.getString(2131296536), 0).show();
+                    Toast.makeText(app.activity, app.activity.getString(R.string.need_rebind), 0).show();
                     nextButton.setText(nextLabel);
                     for (int boxIndex = 5; boxIndex >= 0; --boxIndex) {
                         codeBoxes[boxIndex].setText("");

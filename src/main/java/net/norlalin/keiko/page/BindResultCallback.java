@@ -5,6 +5,7 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import net.norlalin.keiko.lib.JsonResponseHandler;
+import net.norlalin.keiko.R;
 
 /**
  * On code 0 the page moves to code entry. On any other outcome the submit button is reset through
@@ -39,7 +40,7 @@ class BindResultCallback extends JsonResponseHandler {
     @Override
     public void showToast(int tip) {
         page.submitButton.setEnabled(true);
-        page.submitButton.setText((page.app.activity.getString(2131296488)));
+        page.submitButton.setText((page.app.activity.getString(R.string.login_get_code)));
         super.showToast(tip);
     }
 

@@ -285,7 +285,7 @@ public class BookDetailPage extends Page {
 
     @Override
     protected void initBackButton() {
-        this.initPage(2131099667, "pBook", false);
+        this.initPage(R.layout.page_book, "pBook", false);
         this.bookInfoApi = new ApiClient();
         this.suggestApi = new ApiClient();
         this.rewardApi = new ApiClient();
@@ -365,7 +365,7 @@ public class BookDetailPage extends Page {
         tagFlowLayout = (kFlowLayout) root.findViewById(2131034184);
         artistFlowLayout = (kFlowLayout) root.findViewById(2131034124);
         refreshLayout = (kSwipeRefreshLayout) root.findViewById(2131034447);
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, 2130903050));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.colorPrimary));
         refreshLayout.setOnRefreshListener(new BookDetailRefreshListener(this));
         // Only in immersive mode, and only when the notch check passes, does the refresh spinner
         // stop 70 dp below the status bar.
@@ -486,7 +486,7 @@ public class BookDetailPage extends Page {
         pendingItems = new ArrayList<>();
         backgroundView.setOnClickListener(new BackgroundClickListener(this));
         tabTitles = new LinkedHashMap<>();
-        tabTitles.put(1, app.activity.getString(2131296602));
+        tabTitles.put(1, app.activity.getString(R.string.report));
         pagerView = (ViewPager) root.findViewById(2131034717);
         // The pager has no adapter until loadBook finds at least one volume.
         pagerView.setAdapter(null);
@@ -618,7 +618,7 @@ public class BookDetailPage extends Page {
             imageUrls.add("https://images.example/v1/image/jump?X-DEVICE=1&path="
                     + bookObject.getString("cover") + "&type=book&size=min1200good");
             imageTitles.add(
-                    app.activity.getString(2131296283) + " - " + bookName);
+                    app.activity.getString(R.string.book_cover) + " - " + bookName);
             volumesArray = bookObject.getJSONArray("vols");
             chapterVolumes = new SparseIntArray();
             volumeChapters = new SparseArray<>();
@@ -737,7 +737,7 @@ public class BookDetailPage extends Page {
                     catText.setPadding(smallPadding, smallPadding, smallPadding,
                             smallPadding);
                     catText.setTextSize(12.0F);
-                    catText.setTextColor(ContextCompat.getColor(app.activity, 2130903077));
+                    catText.setTextColor(ContextCompat.getColor(app.activity, R.color.link));
                     catText.setClickable(true);
                     catText.setText(catName);
                     catText.setOnClickListener(catTagClickListener);
@@ -756,7 +756,7 @@ public class BookDetailPage extends Page {
                         matchText.setPadding(smallPadding, smallPadding, smallPadding,
                                 smallPadding);
                         matchText.setTextSize(12.0F);
-                        matchText.setTextColor(ContextCompat.getColor(app.activity, 2130903077));
+                        matchText.setTextColor(ContextCompat.getColor(app.activity, R.color.link));
                         matchText.setClickable(true);
                         matchText.setText(matchItem.getString("name"));
                         matchText.setOnClickListener(matchClickListener);
@@ -777,7 +777,7 @@ public class BookDetailPage extends Page {
                     artistText.setPadding(smallPadding, smallPadding, smallPadding,
                             smallPadding);
                     artistText.setTextSize(12.0F);
-                    artistText.setTextColor(ContextCompat.getColor(app.activity, 2130903077));
+                    artistText.setTextColor(ContextCompat.getColor(app.activity, R.color.link));
                     artistText.setClickable(true);
                     artistText.setText(artistName);
                     artistText.setOnClickListener(artistClickListener);
@@ -798,7 +798,7 @@ public class BookDetailPage extends Page {
             String[] wordParts = app.webNavigator.formatCount(bookObject.getInt("words"));
             wordCountText.setText(wordParts[0]);
             wordUnitText.setText(wordParts[1] +
-                    app.activity.getString(2131296794));
+                    app.activity.getString(R.string.zi));
             // Sign values without a case show no badge. Badges are only switched off in
             // clearBookViews, so a badge from an earlier load stays unless reloading is set.
             switch (bookObject.getInt("sign")) {
@@ -850,13 +850,13 @@ public class BookDetailPage extends Page {
                 pagerView.setVisibility(View.GONE);
             } else {
                 // The "A" in the string resource is replaced with the volume count.
-                volumeCountText.setText(app.activity.getString(2131296781)
+                volumeCountText.setText(app.activity.getString(R.string.vol_count)
                         .replace("A", "" + volumeCount));
                 volumeViews = new View[volumeCount];
                 for (int i4 = 0; i4 < volumeCount; i4++) {
                     JSONObject volume = volumesArray.getJSONObject(i4);
                     volumeViews[i4] = app.layoutInflater
-                            .inflate(2131099734, pagerView, false);
+                            .inflate(R.layout.vol_box, pagerView, false);
                     volumeViews[i4].setId(volume.getInt("id"));
                     volumeViews[i4].setClickable(true);
                     volumeViews[i4].setOnClickListener(volumeClickListener);
@@ -869,7 +869,7 @@ public class BookDetailPage extends Page {
                     if (imageUrls.indexOf(volumeCoverUrl) == -1) {
                         imageUrls.add(volumeCoverUrl);
                         imageTitles.add(volume.getString("name") + " " +
-                                app.activity.getString(2131296355) +
+                                app.activity.getString(R.string.cover) +
                                 " - " + bookName);
                     }
                     String volumeCoverUrlSmall = "https://images.example/v1/image/jump?X-DEVICE=1&path="
@@ -884,7 +884,7 @@ public class BookDetailPage extends Page {
                     if (volume.getString("artist").equals("")) {
                         artistText.setVisibility(View.GONE);
                     } else {
-                        artistText.setText(app.activity.getString(2131296267) +
+                        artistText.setText(app.activity.getString(R.string.artist) +
                                 " " + volume.getString("artist"));
                     }
                     TextView volumeAbout = (TextView)
@@ -983,16 +983,16 @@ public class BookDetailPage extends Page {
             favButton.setEnabled(true);
             if (statsJson.getBoolean("is_fav")) {
                 favButton.setCompoundDrawablesWithIntrinsicBounds(0,
-                        2130968738, 0, 0);
-                favButton.setTextColor(ContextCompat.getColor(app.activity, 2130903071));
-                favButton.setText(app.activity.getString(2131296467));
+                        R.drawable.icon_favb, 0, 0);
+                favButton.setTextColor(ContextCompat.getColor(app.activity, R.color.kpink));
+                favButton.setText(app.activity.getString(R.string.is_fav));
                 favButton.setTag("0");
             } else {
                 favButton.setCompoundDrawablesWithIntrinsicBounds(0,
-                        2130968740, 0, 0);
+                        R.drawable.icon_nofav, 0, 0);
                 favButton.setTextColor(
-                        ContextCompat.getColor(app.activity, 2130903120));
-                favButton.setText(app.activity.getString(2131296398));
+                        ContextCompat.getColor(app.activity, R.color.textcolor_lightlightblack));
+                favButton.setText(app.activity.getString(R.string.fav));
                 favButton.setTag("1");
             }
         } catch (Exception ignored) {
@@ -1004,31 +1004,31 @@ public class BookDetailPage extends Page {
         switch (app.settings.downloads.getBookState(bookId)) {
             case -1:
                 readStateButton.setCompoundDrawablesWithIntrinsicBounds(0,
-                        2130968739, 0, 0);
-                readStateButton.setTextColor(ContextCompat.getColor(app.activity, 2130903120));
+                        R.drawable.icon_nodownload, 0, 0);
+                readStateButton.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_lightlightblack));
                 readStateButton
-                        .setText(app.activity.getString(2131296372));
+                        .setText(app.activity.getString(R.string.download));
                 break;
             case 0:
             case 3:
                 readStateButton.setCompoundDrawablesWithIntrinsicBounds(0,
-                        2130968735, 0, 0);
-                readStateButton.setTextColor(ContextCompat.getColor(app.activity, 2130903061));
+                        R.drawable.icon_download_ing, 0, 0);
+                readStateButton.setTextColor(ContextCompat.getColor(app.activity, R.color.kblue));
                 readStateButton
-                        .setText(app.activity.getString(2131296382));
+                        .setText(app.activity.getString(R.string.download_ing));
                 break;
             case 1:
                 readStateButton.setCompoundDrawablesWithIntrinsicBounds(0,
-                        2130968733, 0, 0);
-                readStateButton.setTextColor(ContextCompat.getColor(app.activity, 2130903110));
+                        R.drawable.icon_download_ed, 0, 0);
+                readStateButton.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_green));
                 readStateButton
-                        .setText(app.activity.getString(2131296378));
+                        .setText(app.activity.getString(R.string.download_ed));
                 break;
             case 2:
                 readStateButton.setCompoundDrawablesWithIntrinsicBounds(0,
-                        2130968734, 0, 0);
-                readStateButton.setTextColor(ContextCompat.getColor(app.activity, 2130903056));
-                readStateButton.setText(app.activity.getString(2131296380));
+                        R.drawable.icon_download_fail, 0, 0);
+                readStateButton.setTextColor(ContextCompat.getColor(app.activity, R.color.hot_bk));
+                readStateButton.setText(app.activity.getString(R.string.download_fail));
                 break;
         }
     }
@@ -1048,10 +1048,10 @@ public class BookDetailPage extends Page {
         ownershipJson = app.settings.favorites.getRecord(bookId);
         if (ownershipJson != null) {
             ownershipButton
-                    .setText(app.activity.getString(2131296352));
+                    .setText(app.activity.getString(R.string.continue_read));
         } else {
             ownershipButton.setText(
-                    app.activity.getString(2131296726));
+                    app.activity.getString(R.string.start_read));
         }
     }
 
@@ -1066,11 +1066,11 @@ public class BookDetailPage extends Page {
             String[] favParts = app.webNavigator.formatCount(statsJson.getInt("fav"));
             favCountText.setText(favParts[0]);
             favUnitText.setText(favParts[1] +
-                    app.activity.getString(2131296398));
+                    app.activity.getString(R.string.fav));
             String[] hotParts = app.webNavigator.formatCount(statsJson.getInt("hot"));
             hotCountText.setText(hotParts[0]);
             hotUnitText.setText(hotParts[1] +
-                    app.activity.getString(2131296594));
+                    app.activity.getString(R.string.redu));
             // "hot" is copied into bookJson so the history entry carries it. The save below waits
             // until loadBook has set "name".
             bookJson.put("hot", statsJson.getInt("hot"));
@@ -1080,7 +1080,7 @@ public class BookDetailPage extends Page {
             String[] commentParts = app.webNavigator
                     .formatCount(statsJson.getInt("comment"));
             commentTotalText.setText(commentParts[0] + commentParts[1]);
-            commentHeaderText.setText(app.activity.getString(2131296335)
+            commentHeaderText.setText(app.activity.getString(R.string.comment_count)
                     .replace("A", "" + statsJson.getInt("comment")));
             // A zero count hides its badge. A nonzero count adds a new layout listener on every
             // call.
@@ -1159,7 +1159,7 @@ public class BookDetailPage extends Page {
                             .formatCount(recommend.getInt("words"));
                     TextView wordTv = (TextView) imageContainer.getChildAt(1);
                     wordTv.setText(wordParts[0] + wordParts[1] + app.activity
-                            .getString(2131296794));
+                            .getString(R.string.zi));
                     String[] hotParts = app.webNavigator.formatCount(recommend.getInt("hot"));
                     TextView hotTv = (TextView) imageContainer.getChildAt(2);
                     hotTv.setText(hotParts[0] + hotParts[1]);
@@ -1217,10 +1217,10 @@ public class BookDetailPage extends Page {
                     // resets both, because the row views are reused.
                     if (app.settings.user.uid == user.getInt("id")) {
                         nameText.getPaint().setFakeBoldText(true);
-                        nameText.setTextColor(ContextCompat.getColor(app.activity, 2130903071));
+                        nameText.setTextColor(ContextCompat.getColor(app.activity, R.color.kpink));
                     } else {
                         nameText.getPaint().setFakeBoldText(false);
-                        nameText.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+                        nameText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
                     }
                     TextView ticketText = (TextView) container.getChildAt(2);
                     String[] ticketParts = app.webNavigator.formatCount(
@@ -1266,7 +1266,7 @@ public class BookDetailPage extends Page {
                         + author.getString("avatar") + "&type=avatar&size=min80";
                 RelativeLayout item = new RelativeLayout(app.activity);
                 item.setPadding(mediumPadding, mediumPadding, 0, 0);
-                item.setBackgroundResource(2130968925);
+                item.setBackgroundResource(R.drawable.setting_menu_bk);
                 item.setClickable(true);
                 item.setId(commentId);
                 // The item tags carry the author id, nick and reply count for the comment's click
@@ -1287,7 +1287,7 @@ public class BookDetailPage extends Page {
                             buttonSize, mediumPadding);
                     il2.setMargins(0, smallPadding, 0, 0);
                     nestedIcon.setLayoutParams(il2);
-                    nestedIcon.setImageResource(2130968980);
+                    nestedIcon.setImageResource(R.drawable.user_flag_1);
                     badgeLayout.addView(nestedIcon);
                 } else if (author.getInt("flag") == 2) {
                     ImageView flagIcon = new ImageView(app.activity);
@@ -1295,7 +1295,7 @@ public class BookDetailPage extends Page {
                             buttonSize, mediumPadding);
                     il3.setMargins(0, smallPadding, 0, 0);
                     flagIcon.setLayoutParams(il3);
-                    flagIcon.setImageResource(2130968982);
+                    flagIcon.setImageResource(R.drawable.user_flag_2);
                     badgeLayout.addView(flagIcon);
                 } else if (author.getInt("flag") == 11) {
                     ImageView announceIcon = new ImageView(app.activity);
@@ -1304,7 +1304,7 @@ public class BookDetailPage extends Page {
                     il4.setMargins(0, smallPadding, 0, 0);
                     announceIcon.setLayoutParams(il4);
                     announceIcon
-                            .setImageResource(2130968981);
+                            .setImageResource(R.drawable.user_flag_11);
                     badgeLayout.addView(announceIcon);
                 }
                 // The book-author icon and the viewer icon are checked on their own, so one
@@ -1316,7 +1316,7 @@ public class BookDetailPage extends Page {
                     il5.setMargins(0, smallPadding, 0, 0);
                     authorIcon.setLayoutParams(il5);
                     authorIcon
-                            .setImageResource(2130968984);
+                            .setImageResource(R.drawable.user_flag_author);
                     badgeLayout.addView(authorIcon);
                 }
                 if (author.getInt("id") == viewerId) {
@@ -1325,7 +1325,7 @@ public class BookDetailPage extends Page {
                             buttonSize, mediumPadding);
                     il6.setMargins(0, smallPadding, 0, 0);
                     viewerIcon.setLayoutParams(il6);
-                    viewerIcon.setImageResource(2130968983);
+                    viewerIcon.setImageResource(R.drawable.user_flag_artist);
                     badgeLayout.addView(viewerIcon);
                 }
                 item.addView(badgeLayout);
@@ -1348,9 +1348,9 @@ public class BookDetailPage extends Page {
                 nameText.setLayoutParams(il7);
                 nameText.getPaint().setFakeBoldText(true);
                 if (author.getInt("id") == app.settings.user.uid) {
-                    nameText.setTextColor(ContextCompat.getColor(app.activity, 2130903062));
+                    nameText.setTextColor(ContextCompat.getColor(app.activity, R.color.kblue_editor));
                 } else {
-                    nameText.setTextColor(ContextCompat.getColor(app.activity, 2130903065));
+                    nameText.setTextColor(ContextCompat.getColor(app.activity, R.color.kgreen));
                 }
                 nameText.setTextSize(13.0F);
                 nameText.setIncludeFontPadding(false);
@@ -1377,7 +1377,7 @@ public class BookDetailPage extends Page {
                 rl2.setMargins(0, midPadding - tinyPadding - tinyPadding, 0, 0);
                 commentBody.setLayoutParams(rl2);
                 commentBody.setContent(comment.getString("content"),
-                        ContextCompat.getColor(app.activity, 2130903118),
+                        ContextCompat.getColor(app.activity, R.color.textcolor_lighterblack),
                         app.displayMetrics.density * 13.0F, app.displayMetrics.density);
                 commentBody.setMaxLines(10);
                 contentCol.addView(commentBody);
@@ -1387,7 +1387,7 @@ public class BookDetailPage extends Page {
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 il9.setMargins(0, midPadding - tinyPadding - tinyPadding, 0, 0);
                 dateText.setLayoutParams(il9);
-                dateText.setTextColor(ContextCompat.getColor(app.activity, 2130903115));
+                dateText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey_b));
                 dateText.setTextSize(12.0F);
                 dateText.setIncludeFontPadding(false);
                 // The comment "date" is in seconds, so it is scaled to milliseconds before being
@@ -1406,16 +1406,16 @@ public class BookDetailPage extends Page {
                     // three are zero, a fixed string is shown instead.
                     if (timeParts[1] != 0) {
                         dateText.setText(timeParts[1] + app.activity
-                                .getString(2131296359));
+                                .getString(R.string.day_ago));
                     } else if (timeParts[2] != 0) {
                         dateText.setText(timeParts[2] + app.activity
-                                .getString(2131296442));
+                                .getString(R.string.hour_ago));
                     } else if (timeParts[3] != 0) {
                         dateText.setText(timeParts[3] + app.activity
-                                .getString(2131296524));
+                                .getString(R.string.minute_ago));
                     } else {
                         dateText.setText(
-                                app.activity.getString(2131296621));
+                                app.activity.getString(R.string.second_ago));
                     }
                 }
                 contentCol.addView(dateText);
@@ -1432,12 +1432,12 @@ public class BookDetailPage extends Page {
                 replyText.setLayoutParams(il10);
                 // 16 is Gravity.CENTER_VERTICAL.
                 replyText.setGravity(16);
-                replyText.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+                replyText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
                 replyText.setTextSize(12.0F);
                 replyText.setText(replies.getString("count"));
                 replyText.setPadding(0, 0, smallPadding, 0);
                 replyText.setCompoundDrawablePadding(smallPadding);
-                replyText.setCompoundDrawablesWithIntrinsicBounds(2130968657, 0,
+                replyText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_count, 0,
                         0, 0);
                 actionRow.addView(replyText);
                 TextView likeText = new TextView(app.activity);
@@ -1454,15 +1454,15 @@ public class BookDetailPage extends Page {
                 likeText.setOnClickListener(likeClickListener);
                 if (!comment.getBoolean("liked")) {
                     likeText.setCompoundDrawablesWithIntrinsicBounds(
-                            2130968659, 0, 0, 0);
-                    likeText.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+                            R.drawable.comment_good, 0, 0, 0);
+                    likeText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
                 } else {
                     // Tag "1" marks a comment the viewer has already liked. Unliked views carry no
                     // tag. The view id is the comment id.
                     likeText.setTag("1");
                     likeText.setCompoundDrawablesWithIntrinsicBounds(
-                            2130968660, 0, 0, 0);
-                    likeText.setTextColor(ContextCompat.getColor(app.activity, 2130903110));
+                            R.drawable.comment_gooded, 0, 0, 0);
+                    likeText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_green));
                 }
                 likeText.setId(commentId);
                 actionRow.addView(likeText);
@@ -1481,13 +1481,13 @@ public class BookDetailPage extends Page {
                     tl2.addRule(11, 11);
                     tl2.setMargins(0, 0, mediumPadding, 0);
                     topText.setCompoundDrawablesWithIntrinsicBounds(
-                            2130968676, 0, 0, 0);
+                            R.drawable.comment_topped, 0, 0, 0);
                     topText.setCompoundDrawablePadding(tinyPadding);
                     topText.setLayoutParams(tl2);
-                    topText.setText(app.activity.getString(2131296348));
+                    topText.setText(app.activity.getString(R.string.comment_topped));
                     topText.setTextSize(12.0F);
                     topText.setGravity(16);
-                    topText.setTextColor(ContextCompat.getColor(app.activity, 2130903127));
+                    topText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_red));
                     item.addView(topText);
                 } else if (comment.getInt("review") != 0) {
                     TextView reviewText = new TextView(app.activity);
@@ -1497,13 +1497,13 @@ public class BookDetailPage extends Page {
                     rl3.addRule(11, 11);
                     rl3.setMargins(0, 0, mediumPadding, 0);
                     reviewText.setCompoundDrawablesWithIntrinsicBounds(
-                            2130968671, 0, 0, 0);
+                            R.drawable.comment_review, 0, 0, 0);
                     reviewText.setCompoundDrawablePadding(tinyPadding);
                     reviewText.setLayoutParams(rl3);
-                    reviewText.setText(app.activity.getString(2131296342));
+                    reviewText.setText(app.activity.getString(R.string.comment_review));
                     reviewText.setTextSize(12.0F);
                     reviewText.setGravity(16);
-                    reviewText.setTextColor(ContextCompat.getColor(app.activity, 2130903116));
+                    reviewText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_greyblue));
                     item.addView(reviewText);
                 }
                 View divider = new View(app.activity);
@@ -1512,7 +1512,7 @@ public class BookDetailPage extends Page {
                 dl2.setMargins(buttonSize + mediumPadding, 0, 0, 0);
                 dl2.addRule(12, 12);
                 divider.setLayoutParams(dl2);
-                divider.setBackgroundResource(2130903121);
+                divider.setBackgroundResource(R.color.textcolor_lightlightgrey);
                 item.addView(divider);
                 // commentAvatars has only 3 slots, which matches pageSize 3 in the commentItems
                 // request. A fourth comment would throw here, and the catch below would end the
@@ -1523,7 +1523,7 @@ public class BookDetailPage extends Page {
                 al.setMargins(0, tinyPadding, 0, 0);
                 commentAvatars[i].setLayoutParams(al);
                 commentAvatars[i]
-                        .setBackgroundResource(2130968582);
+                        .setBackgroundResource(R.drawable.avatar_bk_border);
                 // The avatar URL is tagged so onCovered can request it again after onHidden
                 // dropped the bitmap.
                 commentAvatars[i].setTag(2131034381, avatar);
@@ -1591,7 +1591,7 @@ public class BookDetailPage extends Page {
         loadingGif.setImageDrawable(app.settings.loadingGif);
         // The "A" placeholder in the loading text is filled with 0.
         loadingText
-                .setText(app.activity.getString(2131296445).replace("A", "0"));
+                .setText(app.activity.getString(R.string.image_loading).replace("A", "0"));
         loadingLayout.setVisibility(View.VISIBLE);
         ownershipButton.setEnabled(false);
         readerLayout.setEnabled(false);
@@ -1613,7 +1613,7 @@ public class BookDetailPage extends Page {
 
     final void showLoadFailed() {
         loadingText
-                .setText(app.activity.getString(2131296573));
+                .setText(app.activity.getString(R.string.reader_loading_fail));
         loadingText.setEnabled(true);
         // stop and selectDrawable(0) restart the failure animation from its first frame each time it is
         // shown.
@@ -1747,9 +1747,9 @@ public class BookDetailPage extends Page {
             }
         } else {
             if (coverView1.getVisibility() == View.VISIBLE) {
-                coverView1.setImageResource(2130968602);
+                coverView1.setImageResource(R.drawable.book_img);
             } else {
-                coverView2.setImageResource(2130968602);
+                coverView2.setImageResource(R.drawable.book_img);
             }
         }
         reloadVolumeCovers();

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * User's book list callback
@@ -32,7 +33,7 @@ class BookListCallback extends JsonResponseHandler {
                 JSONObject dataJson = responseJson.getJSONObject("data");
                 page.bookArray = dataJson.getJSONArray("books");
                 // Title is the string, a space and pages.total, e.g. total 3 gives "<text> 3".
-                page.bookTitle.setText(page.app.activity.getString(2131296608) + " " + dataJson.getJSONObject("pages").getInt("total"));
+                page.bookTitle.setText(page.app.activity.getString(R.string.sakuhin) + " " + dataJson.getJSONObject("pages").getInt("total"));
                 // More is hidden for totals 0 to 4 and shown from 5; the user lists use 6.
                 if (dataJson.getJSONObject("pages").getInt("total") < 5) {
                     page.bookMore.setVisibility(View.GONE);

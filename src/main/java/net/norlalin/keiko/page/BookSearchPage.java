@@ -376,7 +376,7 @@ public class BookSearchPage extends Page {
 
         statusItems = new ArrayList();
         statusItems.add(new DownloadCategory(1, R.drawable.grid_icon, app.activity.getString(R.string.DisplayTableText)));
-        statusItems.add(new DownloadCategory(2, 2130968849, app.activity.getString(2131296600)));
+        statusItems.add(new DownloadCategory(2, R.drawable.popup_icon_delete, app.activity.getString(R.string.remove_fav)));
 
         // 初始化加载屏幕
         loadingView = new GifImageView(app.activity);
@@ -1192,7 +1192,7 @@ public class BookSearchPage extends Page {
                     label.setText(fmt[0] + fmt[1]);
                     label.setTextSize(9);
                     label.setTextColor(ContextCompat.getColor(app.activity, R.color.WhiteBackground));
-                    label.setBackgroundResource(2130968731);
+                    label.setBackgroundResource(R.drawable.hot_bk);
 
                     container.addView(label);
 
@@ -1388,7 +1388,7 @@ public class BookSearchPage extends Page {
                     label.setText(fmt[0] + fmt[1]);
                     label.setTextSize(9);
                     label.setTextColor(ContextCompat.getColor(app.activity, R.color.WhiteBackground));
-                    label.setBackgroundResource(2130968731);
+                    label.setBackgroundResource(R.drawable.hot_bk);
 
                     container.addView(label);
 

@@ -4,6 +4,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import net.norlalin.keiko.R;
 
 /**
  * Chapter row click: moves the highlight, then opens the reader or returns the choice.
@@ -25,7 +26,7 @@ class ChapterSelectListener implements View.OnClickListener {
             TextView prevTitle = (TextView)prevLayout.getChildAt(0);
             prevTitle.getPaint().setFakeBoldText(false);
             // Normal color; must match the unselected color in populateVolumes.
-            prevTitle.setTextColor(ContextCompat.getColor(fragment.app.activity, 2130903117));
+            prevTitle.setTextColor(ContextCompat.getColor(fragment.app.activity, R.color.textcolor_lightblack));
         }
         
         // Update currently selected chapter ID
@@ -36,7 +37,7 @@ class ChapterSelectListener implements View.OnClickListener {
         // Child 0 is the title TextView built by populateVolumes.
         TextView chapterTitle = (TextView)chapterLayout.getChildAt(0);
         chapterTitle.getPaint().setFakeBoldText(true);
-        chapterTitle.setTextColor(ContextCompat.getColor(fragment.app.activity, 2130903110));
+        chapterTitle.setTextColor(ContextCompat.getColor(fragment.app.activity, R.color.textcolor_green));
         
         // Handle navigation
         if (!fragment.pendingRefresh) {

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+import net.norlalin.keiko.R;
 
 /**
  * Moves focus through the six boxes as they fill and submits on its own once all six hold text.
@@ -37,7 +38,7 @@ class CodeInputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable text) {
-        page.setCodeBackground(2130968828);
+        page.setCodeBackground(R.drawable.ninput41);
         if (text.length() > 0) {
             nextBox = page.nextCodeBox(page.focusedCodeBox);
             // The last box gives no next box: focus is dropped and the keyboard closes.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import net.norlalin.keiko.lib.DefaultHandler;
+import net.norlalin.keiko.R;
 
 class CommentDeleteCallback extends DefaultHandler
 {
@@ -22,7 +23,7 @@ class CommentDeleteCallback extends DefaultHandler
         else owner.replyList.findViewById(owner.emptyViewId).setVisibility(View.GONE);
         // The stored view id is sent as the comment id.
         owner.sharedRequest.requestByName("commentDelete","{\"id\":"+owner.emptyViewId+"}",owner.refreshCallback);
-        Toast.makeText(owner.app.activity,owner.app.activity.getString(2131296554),Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.app.activity,owner.app.activity.getString(R.string.post_deleted),Toast.LENGTH_SHORT).show();
         return super.isBusy();
     }
 }

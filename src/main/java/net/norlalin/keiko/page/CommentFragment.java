@@ -153,7 +153,7 @@ public class CommentFragment extends Page {
 	@Override
 	protected void initBackButton() {
 		// 初始化
-		initPage(2131099672, "pComment");
+		initPage(R.layout.page_comment, "pComment");
 		api = new ApiClient();
 		
 		// 初始化加载请求处理对象
@@ -172,7 +172,7 @@ public class CommentFragment extends Page {
 		commentItems = new ArrayList();
 		tabTitles = new LinkedHashMap();
 		// A LinkedHashMap keeps tabs in insertion order.
-		tabTitles.put(1, app.activity.getString(2131296349));
+		tabTitles.put(1, app.activity.getString(R.string.comment_view_review));
 		selectedItems = new ArrayList();
 		// Scaled from 40 dp, the same size as avatarSize.
 		avatarOptions = new DisplayImageOptions.Builder()
@@ -199,11 +199,11 @@ public class CommentFragment extends Page {
 				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
 				.build();
 		
-		replyAction = new DownloadCategory(1, 2130968852, app.activity.getString(2131296601));
-		deleteAction = new DownloadCategory(2, 2130968849, app.activity.getString(2131296364));
-		reportAction = new DownloadCategory(3, 2130968853, app.activity.getString(2131296602));
-		toppedAction = new DownloadCategory(4, 2130968855, app.activity.getString(2131296348));
-		untoppedAction = new DownloadCategory(5, 2130968855, app.activity.getString(2131296334));
+		replyAction = new DownloadCategory(1, R.drawable.popup_icon_reply, app.activity.getString(R.string.reply));
+		deleteAction = new DownloadCategory(2, R.drawable.popup_icon_delete, app.activity.getString(R.string.delete_post));
+		reportAction = new DownloadCategory(3, R.drawable.popup_icon_report, app.activity.getString(R.string.report));
+		toppedAction = new DownloadCategory(4, R.drawable.popup_icon_top, app.activity.getString(R.string.comment_topped));
+		untoppedAction = new DownloadCategory(5, R.drawable.popup_icon_top, app.activity.getString(R.string.comment_cancel_top));
 		super.initBackButton();
 		
 		// 定义视图
@@ -217,7 +217,7 @@ public class CommentFragment extends Page {
 		// 初始化下拉刷新事件
 		scrollView = (kScrollView)root.findViewById(R.id.mainScrollView);
 		refreshLayout = (SwipeRefreshLayout)root.findViewById(R.id.refreshLayout);
-		refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, 2130903050));
+		refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.colorPrimary));
 		refreshLayout.setOnRefreshListener(new CommentRefreshListener(this));
 		
 		topButton = (ImageView)root.findViewById(R.id.topButton);
@@ -237,14 +237,14 @@ public class CommentFragment extends Page {
 				actionWidth);
 		loadingView = new TextView(app.activity);
 		loadingView.setGravity(Gravity.CENTER);
-		loadingView.setText(app.activity.getResources().getString(2131296257));
+		loadingView.setText(app.activity.getResources().getString(R.string._nomore));
 		loadingView.setTextColor(0xff9fa0a0);
 		loadingView.setTextSize(16);
 		loadingView.setLayoutParams(headerParams);
 		
 		loadMoreView = new TextView(app.activity);
 		loadMoreView.setGravity(Gravity.CENTER);
-		loadMoreView.setText(app.activity.getResources().getString(2131296256));
+		loadMoreView.setText(app.activity.getResources().getString(R.string._loading));
 		loadMoreView.setTextColor(0xff9fa0a0);
 		loadMoreView.setTextSize(16);
 		loadMoreView.setLayoutParams(headerParams);
@@ -372,7 +372,7 @@ public class CommentFragment extends Page {
 				
 				RelativeLayout listItem = new RelativeLayout(app.activity);
 				listItem.setPadding(padding, padding, 0, 0);
-				listItem.setBackgroundResource(2130968925);
+				listItem.setBackgroundResource(R.drawable.setting_menu_bk);
 				listItem.setClickable(true);
 				listItem.setLongClickable(true);
 				listItem.setOnLongClickListener(itemLongClickListener);
@@ -401,7 +401,7 @@ public class CommentFragment extends Page {
 					LinearLayout.LayoutParams flagParams = new LinearLayout.LayoutParams(avatarSize, padding);
 					flagParams.setMargins(0, margin, 0, 0);
 					flag.setLayoutParams(flagParams);
-					flag.setImageResource(2130968980);
+					flag.setImageResource(R.drawable.user_flag_1);
 					userColumn.addView(flag);
 				}
 				else if(user.getInt("flag")==2) {
@@ -409,7 +409,7 @@ public class CommentFragment extends Page {
 					LinearLayout.LayoutParams flagParams = new LinearLayout.LayoutParams(avatarSize, padding);
 					flagParams.setMargins(0, margin, 0, 0);
 					flag.setLayoutParams(flagParams);
-					flag.setImageResource(2130968982);
+					flag.setImageResource(R.drawable.user_flag_2);
 					userColumn.addView(flag);
 				}
 				else if(user.getInt("flag")==11) {
@@ -417,7 +417,7 @@ public class CommentFragment extends Page {
 					LinearLayout.LayoutParams flagParams = new LinearLayout.LayoutParams(avatarSize, padding);
 					flagParams.setMargins(0, margin, 0, 0);
 					flag.setLayoutParams(flagParams);
-					flag.setImageResource(2130968981);
+					flag.setImageResource(R.drawable.user_flag_11);
 					userColumn.addView(flag);
 				}
 				
@@ -428,7 +428,7 @@ public class CommentFragment extends Page {
 					LinearLayout.LayoutParams flagParams = new LinearLayout.LayoutParams(avatarSize, padding);
 					flagParams.setMargins(0, margin, 0, 0);
 					flag.setLayoutParams(flagParams);
-					flag.setImageResource(2130968984);
+					flag.setImageResource(R.drawable.user_flag_author);
 					userColumn.addView(flag);
 				}
 				if(user.getInt("id") == pinnedUserId) {
@@ -436,7 +436,7 @@ public class CommentFragment extends Page {
 					LinearLayout.LayoutParams flagParams = new LinearLayout.LayoutParams(avatarSize, padding);
 					flagParams.setMargins(0, margin, 0, 0);
 					flag.setLayoutParams(flagParams);
-					flag.setImageResource(2130968983);
+					flag.setImageResource(R.drawable.user_flag_artist);
 					userColumn.addView(flag);
 				}
 				
@@ -465,9 +465,9 @@ public class CommentFragment extends Page {
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				nickView.getPaint().setFakeBoldText(true); 
 				if(user.getInt("id")==app.settings.user.uid)
-					nickView.setTextColor(ContextCompat.getColor(app.activity, 2130903062));
+					nickView.setTextColor(ContextCompat.getColor(app.activity, R.color.kblue_editor));
 				else
-					nickView.setTextColor(ContextCompat.getColor(app.activity, 2130903065));
+					nickView.setTextColor(ContextCompat.getColor(app.activity, R.color.kgreen));
 				nickView.setTextSize(13);
 				nickView.setIncludeFontPadding(false);
 				nickView.setText(user.getString("nick"));
@@ -502,7 +502,7 @@ public class CommentFragment extends Page {
 				moreView.setLayoutParams(textParams);
 				moreView.setContent(
 						comment.getString("content"), 
-						ContextCompat.getColor(app.activity, 2130903118), 
+						ContextCompat.getColor(app.activity, R.color.textcolor_lighterblack), 
 						13*app.displayMetrics.density, 
 						app.displayMetrics.density);
 				// Comments are clipped to ten lines and expand on tap; replies are clipped to five
@@ -518,7 +518,7 @@ public class CommentFragment extends Page {
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				timeViewParams.setMargins(0, spacing-tinySpacing-tinySpacing, 0, 0);
 				timeView.setLayoutParams(timeViewParams);
-				timeView.setTextColor(ContextCompat.getColor(app.activity, 2130903115));
+				timeView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey_b));
 				timeView.setTextSize(12);
 				timeView.setIncludeFontPadding(false);
 				// "date" is in seconds and is scaled to milliseconds to compare with curTime.
@@ -535,15 +535,15 @@ public class CommentFragment extends Page {
 					int[] timeUnits = app.webNavigator.splitDuration(timeDiff/1000f);
 					if(timeUnits[1]!=0) 
 						timeView.setText(
-								timeUnits[1]+app.activity.getString(2131296359));
+								timeUnits[1]+app.activity.getString(R.string.day_ago));
 					else if(timeUnits[2]!=0) 
 						timeView.setText(
-								timeUnits[2]+app.activity.getString(2131296442));
+								timeUnits[2]+app.activity.getString(R.string.hour_ago));
 					else if(timeUnits[3]!=0) 
 						timeView.setText(
-								timeUnits[3]+app.activity.getString(2131296524));
+								timeUnits[3]+app.activity.getString(R.string.minute_ago));
 					else 
-						timeView.setText(app.activity.getString(2131296621));
+						timeView.setText(app.activity.getString(R.string.second_ago));
 				}
 				contentColumn.addView(timeView);
 				
@@ -562,12 +562,12 @@ public class CommentFragment extends Page {
 				replyView.setMinWidth(actionWidth);
 				replyView.setLayoutParams(functionText1);
 				replyView.setGravity(Gravity.CENTER_VERTICAL);
-				replyView.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+				replyView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
 				replyView.setTextSize(12);
 				replyView.setText(""+replyCount);
 				replyView.setPadding(0, 0, margin, 0);
 				replyView.setCompoundDrawablePadding(margin);
-				replyView.setCompoundDrawablesWithIntrinsicBounds(2130968657, 0, 0, 0);
+				replyView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_count, 0, 0, 0);
 				functionColumn.addView(replyView);
 				
 				// 喜欢数
@@ -587,13 +587,13 @@ public class CommentFragment extends Page {
 				// A liked comment is marked by the tag "1" on its like view; an unliked one leaves
 				// the tag unset.
 				if(!comment.getBoolean("liked")) {
-					likeView.setCompoundDrawablesWithIntrinsicBounds(2130968659, 0, 0, 0);
-					likeView.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+					likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_good, 0, 0, 0);
+					likeView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
 				}
 				else {
 					likeView.setTag("1");
-					likeView.setCompoundDrawablesWithIntrinsicBounds(2130968660, 0, 0, 0);
-					likeView.setTextColor(ContextCompat.getColor(app.activity, 2130903110));
+					likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_gooded, 0, 0, 0);
+					likeView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_green));
 				}
 				likeView.setId(commentId);
 				functionColumn.addView(likeView);
@@ -611,7 +611,7 @@ public class CommentFragment extends Page {
 					replyItemParams.setMargins(0, tinySpacing, 0, spacing);
 					replyLayout.setLayoutParams(replyItemParams);
 					replyLayout.setPadding(spacing, spacing-tinySpacing, spacing, spacing-tinySpacing);
-					replyLayout.setBackgroundColor(ContextCompat.getColor(app.activity, 2130903108));
+					replyLayout.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.textcolor_darkwhite));
 					replyLayout.setId(commentId);
 					replyLayout.setOnClickListener(layoutClickListener);
 					
@@ -626,25 +626,25 @@ public class CommentFragment extends Page {
 						Highlight authorNick;
 						if(reply.getJSONObject("author").getInt("id") == app.settings.user.uid) 
 							authorNick = new Highlight(0, replyNick.length()-1, 
-									ContextCompat.getColor(app.activity, 2130903062));
+									ContextCompat.getColor(app.activity, R.color.kblue_editor));
 						else 
 							authorNick = new Highlight(0, replyNick.length()-1, 
-									ContextCompat.getColor(app.activity, 2130903110));
+									ContextCompat.getColor(app.activity, R.color.textcolor_green));
 						hiList.add(authorNick);
 						
 						if(reply.has("replyFrom")&&!reply.getJSONObject("replyFrom").isNull("uid")){
 							Highlight replyNick1 = new Highlight();
 							if(reply.getJSONObject("replyFrom").getInt("uid") == app.settings.user.uid) {
-								replyNick1.setColor(ContextCompat.getColor(app.activity, 2130903062));
+								replyNick1.setColor(ContextCompat.getColor(app.activity, R.color.kblue_editor));
 							}
 							else {
-								replyNick1.setColor(ContextCompat.getColor(app.activity, 2130903110));
+								replyNick1.setColor(ContextCompat.getColor(app.activity, R.color.textcolor_green));
 							}
 							// The start sits two characters past the author nick. It lines up with
 							// the replied-to nick only while the label inserted before "@" is one
 							// character long; a longer label shifts this highlight.
 							replyNick1.setStart(replyStr.length()+2);
-							replyStr = replyStr+ app.activity.getString(2131296601) +"@"+reply.getJSONObject("replyFrom").getString("nick");
+							replyStr = replyStr+ app.activity.getString(R.string.reply) +"@"+reply.getJSONObject("replyFrom").getString("nick");
 							replyNick1.setEnd(replyStr.length()-1);
 							hiList.add(replyNick1);
 						}
@@ -652,7 +652,7 @@ public class CommentFragment extends Page {
 						// never cover it.
 						replyStr +="：";
 						kRichText replyTextLayout = new kRichText(app.activity);
-						replyTextLayout.setBackgroundResource(2130968925);
+						replyTextLayout.setBackgroundResource(R.drawable.setting_menu_bk);
 						replyTextLayout.setLongClickable(true);
 						replyTextLayout.setOnLongClickListener(itemLongClickListener);
 						replyTextLayout.setClickable(true);
@@ -670,7 +670,7 @@ public class CommentFragment extends Page {
 						replyTextLayout.setMaxLines(5);
 						replyTextLayout.setContent(
 								replyStr+reply.getString("content"), 
-								ContextCompat.getColor(app.activity, 2130903118), 
+								ContextCompat.getColor(app.activity, R.color.textcolor_lighterblack), 
 								12*app.displayMetrics.density, 
 								app.displayMetrics.density);
 						replyLayout.addView(replyTextLayout);
@@ -686,9 +686,9 @@ public class CommentFragment extends Page {
 						loadMoreReply.setPadding(0, tinySpacing, 0, tinySpacing);
 						loadMoreReply.setLayoutParams(moreLayoutParams);
 						loadMoreReply.setTextSize(12);
-						loadMoreReply.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+						loadMoreReply.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
 						loadMoreReply.setText(
-								app.activity.getString(2131296350)+"（"+replyCount+"）");
+								app.activity.getString(R.string.comment_viewmore)+"（"+replyCount+"）");
 						loadMoreReply.setId(R.id.otherReplies);
 						replyLayout.addView(loadMoreReply);
 					}
@@ -707,13 +707,13 @@ public class CommentFragment extends Page {
 					topViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_TOP);
 					topViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
 					topViewParams.setMargins(0, 0, padding, 0);
-					topView.setCompoundDrawablesWithIntrinsicBounds(2130968676, 0, 0, 0);
+					topView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_topped, 0, 0, 0);
 					topView.setCompoundDrawablePadding(tinySpacing);
 					topView.setLayoutParams(topViewParams);
-					topView.setText(app.activity.getString(2131296348));
+					topView.setText(app.activity.getString(R.string.comment_topped));
 					topView.setTextSize(12);
 					topView.setGravity(Gravity.CENTER_VERTICAL);
-					topView.setTextColor(ContextCompat.getColor(app.activity, 2130903127));
+					topView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_red));
 					topView.setId(R.id.topView);
 					
 					listItem.setTag(2131034382, true);
@@ -728,14 +728,14 @@ public class CommentFragment extends Page {
 					reviewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_TOP);
 					reviewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
 					reviewParams.setMargins(0, 0, padding, 0);
-					review.setCompoundDrawablesWithIntrinsicBounds(2130968671, 0, 0, 0);
+					review.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_review, 0, 0, 0);
 					review.setCompoundDrawablePadding(tinySpacing);
 					review.setLayoutParams(reviewParams);
-					review.setText(app.activity.getString(2131296342));
+					review.setText(app.activity.getString(R.string.comment_review));
 					review.setTextSize(12);
 					review.setId(R.id.reviewTextView);
 					review.setGravity(Gravity.CENTER_VERTICAL);
-					review.setTextColor(ContextCompat.getColor(app.activity, 2130903116));
+					review.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_greyblue));
 					listItem.addView(review);
 				}
 				
@@ -747,7 +747,7 @@ public class CommentFragment extends Page {
 				splitViewParams.setMargins(avatarSize + padding, 0, 0, 0);
 				splitViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
 				horizontalLine.setLayoutParams(splitViewParams);
-				horizontalLine.setBackgroundResource(2130903121);
+				horizontalLine.setBackgroundResource(R.color.textcolor_lightlightgrey);
 				listItem.addView(horizontalLine);
 				
 				// 用户头像加载
@@ -761,7 +761,7 @@ public class CommentFragment extends Page {
 				options.rotation = commentId;
 				options.considerExif = true;
 				options.cacheInMemory = true;
-				options.stubImageRes = 2130968583;
+				options.stubImageRes = R.drawable.avatar_bk_my;
 				
 				// Maps comment id to the author's user id and avatar URL for the rows on screen.
 				itemModels.put(commentId, new Pair(
@@ -829,13 +829,13 @@ public class CommentFragment extends Page {
 		topViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_TOP);
 		topViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
 		topViewParams.setMargins(0, 0, padding, 0);
-		topView.setCompoundDrawablesWithIntrinsicBounds(2130968676, 0, 0, 0);
+		topView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_topped, 0, 0, 0);
 		topView.setCompoundDrawablePadding(tinySpacing);
 		topView.setLayoutParams(topViewParams);
-		topView.setText(app.activity.getString(2131296348));
+		topView.setText(app.activity.getString(R.string.comment_topped));
 		topView.setTextSize(12);
 		topView.setGravity(Gravity.CENTER_VERTICAL);
-		topView.setTextColor(ContextCompat.getColor(app.activity, 2130903127));
+		topView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_red));
 		topView.setId(R.id.topView);
 		
 		listItem.setTag(2131034382, true);

@@ -3,6 +3,7 @@ package net.norlalin.keiko.page;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
+import net.norlalin.keiko.R;
 
 class CommentLikeClickListener implements View.OnClickListener {
 
@@ -22,8 +23,8 @@ class CommentLikeClickListener implements View.OnClickListener {
         if (causer.getTag() == null) {
             counter = "" + (Integer.valueOf(causer.getText().toString()) + 1);
             causer.setText(counter);
-            causer.setCompoundDrawablesWithIntrinsicBounds(2130968660, 0, 0, 0);
-            causer.setTextColor(ContextCompat.getColor(page.app.activity, 2130903110));
+            causer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_gooded, 0, 0, 0);
+            causer.setTextColor(ContextCompat.getColor(page.app.activity, R.color.textcolor_green));
             // The view id is sent as the comment id. Tag "1" marks the view as liked for the next
             // click.
             page.commentApi.requestByName("commentLike", "{\"id\":" + v.getId() + "}", page.supportHandler);
@@ -32,8 +33,8 @@ class CommentLikeClickListener implements View.OnClickListener {
             // The reverse path: decrement, restore the plain style, unlike, and clear the tag.
             counter = "" + (Integer.valueOf(causer.getText().toString()) - 1);
             causer.setText(counter);
-            causer.setCompoundDrawablesWithIntrinsicBounds(2130968659, 0, 0, 0);
-            causer.setTextColor(ContextCompat.getColor(page.app.activity, 2130903113));
+            causer.setCompoundDrawablesWithIntrinsicBounds(R.drawable.comment_good, 0, 0, 0);
+            causer.setTextColor(ContextCompat.getColor(page.app.activity, R.color.textcolor_grey));
             page.commentApi.requestByName("commentUnlike", "{\"id\":" + v.getId() + "}", page.supportHandler);
             causer.setTag(null);
         }

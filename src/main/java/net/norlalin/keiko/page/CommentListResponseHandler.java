@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 class CommentListResponseHandler extends JsonResponseHandler {
 
@@ -22,7 +23,7 @@ class CommentListResponseHandler extends JsonResponseHandler {
 
                 // Every "A" in the string resource is replaced with the total page count. For
                 // example, a total of 7 turns each A into 7.
-                page.commentsTitleText.setText(page.app.activity.getString(2131296302)
+                page.commentsTitleText.setText(page.app.activity.getString(R.string.call_count)
                         .replace("A", data.getJSONObject("pages").getInt("total") + ""));
 
                 // Cleared before refilling so users from an earlier page do not remain. Entries

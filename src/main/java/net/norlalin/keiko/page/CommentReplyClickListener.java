@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import net.norlalin.keiko.lib.kRichText;
+import net.norlalin.keiko.R;
 
 class CommentReplyClickListener implements View.OnClickListener {
 
@@ -30,7 +31,7 @@ class CommentReplyClickListener implements View.OnClickListener {
     commentPage.rootLayout = (LinearLayout) layout.getChildAt(1);
     commentPage.subject = textView.getText();
     commentPage.app.historyStore.show(
-      v, commentPage.app.activity.getString(2131296601) + "：" + v.getTag(2131034380).toString(),
+      v, commentPage.app.activity.getString(R.string.reply) + "：" + v.getTag(2131034380).toString(),
       commentPage.subject, commentPage.submitHandler, commentPage.bookId
     );
   }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 class CommentReportCallback extends JsonResponseHandler {
 
@@ -24,7 +25,7 @@ class CommentReportCallback extends JsonResponseHandler {
       int code = response.getInt("code");
       if (code == 0) {
         commentPage.hideTopped(response.getJSONObject("data").getInt("id"));
-        Toast.makeText(commentPage.app.activity, commentPage.app.activity.getString(2131296346), Toast.LENGTH_SHORT).show();
+        Toast.makeText(commentPage.app.activity, commentPage.app.activity.getString(R.string.comment_top_canceled), Toast.LENGTH_SHORT).show();
       } else if (response.has("msg")) {
         Toast.makeText(commentPage.app.activity, response.getString("msg"), Toast.LENGTH_SHORT).show();
       } else {

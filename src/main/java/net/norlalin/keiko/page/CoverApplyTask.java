@@ -1,5 +1,7 @@
 package net.norlalin.keiko.page;
 
+import net.norlalin.keiko.R;
+
 /**
  * UI-thread step that shows the blurred bitmap and stops the bubble animation.
  */
@@ -13,7 +15,7 @@ class CoverApplyTask implements Runnable {
     @Override
     public void run() {
         task.listener.owner.cardImage.setImageBitmap(task.listener.owner.avatarBitmap);
-        task.listener.owner.bgView.setBackgroundResource(2130968752);
+        task.listener.owner.bgView.setBackgroundResource(R.drawable.logincover);
         task.listener.owner.stopBubbles();
     }
 }

@@ -1,6 +1,7 @@
 package net.norlalin.keiko.page;
 
 import net.norlalin.keiko.lib.DefaultHandler;
+import net.norlalin.keiko.R;
 
 class DeleteConfirmCallback extends DefaultHandler
 {
@@ -16,6 +17,6 @@ class DeleteConfirmCallback extends DefaultHandler
         // Only choice 1 opens the confirmation. The data is parsed from its string form, so
         // non-numeric data throws NumberFormatException.
         if(Integer.valueOf(data.toString())==1)
-            owner.app.pageManager.show(owner.viewPager,owner.app.activity.getResources().getString(2131296364),owner.app.activity.getResources().getString(2131296364),owner.app.activity.getResources().getString(2131296336),owner.secondActionHandler);
+            owner.app.pageManager.show(owner.viewPager,owner.app.activity.getResources().getString(R.string.delete_post),owner.app.activity.getResources().getString(R.string.delete_post),owner.app.activity.getResources().getString(R.string.comment_delete_confirm),owner.secondActionHandler);
     }
 }

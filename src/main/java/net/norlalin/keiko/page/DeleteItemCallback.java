@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * "commentCreate" response of the book page: closes and clears the input, drops the draft and
@@ -30,7 +31,7 @@ class DeleteItemCallback extends JsonResponseHandler {
                 page.app.historyStore.clearInput();
 
                 Toast.makeText(page.app.activity,
-                                page.app.activity.getString(2131296343),
+                                page.app.activity.getString(R.string.comment_success),
                                 Toast.LENGTH_SHORT)
                         .show();
 

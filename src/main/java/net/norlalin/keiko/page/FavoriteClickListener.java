@@ -2,6 +2,7 @@ package net.norlalin.keiko.page;
 
 import android.view.View;
 import android.widget.Toast;
+import net.norlalin.keiko.R;
 
 /**
  * A click listener for favorite button
@@ -21,7 +22,7 @@ class FavoriteClickListener implements View.OnClickListener {
             // shown.
             if ((!page.bookJson.has("hot")) || (!page.bookJson.has("name"))) {
                 Toast.makeText(page.app.activity,
-                                page.app.activity.getString(2131296400),
+                                page.app.activity.getString(R.string.fav_not_ready),
                                 Toast.LENGTH_SHORT)
                         .show();
             }// Hot and title is not loaded yet //

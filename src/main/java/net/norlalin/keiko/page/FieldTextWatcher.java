@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+import net.norlalin.keiko.R;
 
 /**
  * Moves focus between code boxes as characters are typed or deleted, and auto-submits when all are
@@ -38,7 +39,7 @@ class FieldTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Every edit replaces the background that a -5 response set through setCodeBoxBackground.
-        page.setCodeBoxBackground(2130968828);
+        page.setCodeBoxBackground(R.drawable.ninput41);
 
         if (s.length() > 0) {
             lastFocus = page.nextCodeBox(page.focusedCodeBox);

@@ -1,6 +1,7 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
+import net.norlalin.keiko.R;
 
 // Follow / unfollow button
 class FollowToggleListener implements View.OnClickListener {
@@ -20,7 +21,7 @@ class FollowToggleListener implements View.OnClickListener {
         }
         // The action is chosen by comparing the button's text with string 2131296430. Any other
         // text sends an unfollow.
-        if (text.equals(page.app.activity.getString(2131296430))) {
+        if (text.equals(page.app.activity.getString(R.string.follow))) {
             // Not followed yet: follow
             page.followButton.setText("...");
             // Body is JSON such as {"to":42}, built by concatenating userId.

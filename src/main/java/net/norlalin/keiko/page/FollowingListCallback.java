@@ -6,6 +6,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Follower list callback
@@ -36,7 +37,7 @@ class FollowingListCallback extends JsonResponseHandler {
                 JSONObject dataJson = responseJson.getJSONObject("data");
                 page.followerArray = dataJson.getJSONArray("users");
                 // Title is the string, a space and pages.total, e.g. "<text> 8".
-                page.followerTitle.setText(page.app.activity.getString(2131296433) + " " + dataJson.getJSONObject("pages").getInt("total"));
+                page.followerTitle.setText(page.app.activity.getString(R.string.fun) + " " + dataJson.getJSONObject("pages").getInt("total"));
                 // More is hidden for totals 0 to 5 and shown from 6 up.
                 if (dataJson.getJSONObject("pages").getInt("total") < 6) {
                     page.followerMore.setVisibility(View.GONE);

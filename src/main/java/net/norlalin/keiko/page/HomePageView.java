@@ -48,6 +48,7 @@ import net.norlalin.keiko.display.ReplacementDictionary;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 public class HomePageView {
     private static final String HOME_API_PATH = "home";
@@ -229,7 +230,7 @@ public class HomePageView {
     private Callback topScrollEndListener = new LongClickCallback(this);
     private View.OnClickListener topTabClickListener = new ShelfClickListener(this);
     private View.OnClickListener topActionClickListener = new TopTimeRangeClickListener(this);
-    private int[] topTabTitleResId = {2131296297, 2131296287, 2131296294, 2131296285, 2131296286, 2131296293};
+    private int[] topTabTitleResId = {R.string.book_top_zt, R.string.book_top_jz, R.string.book_top_ticket, R.string.book_top_coin, R.string.book_top_ink, R.string.book_top_supp};
     /**
      * Order pairs with topTabTitleResId and with the unit array in loadTopBooks: column i gets key
      * i and title i.
@@ -339,7 +340,7 @@ public class HomePageView {
         topCallback.enableRawMode();
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(2131034447);
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, 2130903050));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.colorPrimary));
         refreshLayout.setOnRefreshListener(new HomeRefreshListener(this));
         // first load after a short delay
         refreshLayout.postDelayed(new InitialLoadRunnable(this), RENDER_DELAY_MS);
@@ -426,10 +427,10 @@ public class HomePageView {
                 // render page data
                 renderSections(object.getJSONObject(PARAM_TEXT_VALUE_DATA).getJSONArray("index"));
             } else {
-                Toast.makeText(app.activity, app.activity.getResources().getString(2131296468), Toast.LENGTH_SHORT).show();
+                Toast.makeText(app.activity, app.activity.getResources().getString(R.string.kApiFail_Baddata), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(app.activity, app.activity.getResources().getString(2131296468), Toast.LENGTH_SHORT).show();
+            Toast.makeText(app.activity, app.activity.getResources().getString(R.string.kApiFail_Baddata), Toast.LENGTH_SHORT).show();
         }
         app.checkUpdate();
     }
@@ -601,7 +602,7 @@ public class HomePageView {
         TextView text = new TextView(app.activity);
         {
             text.setTextSize(15f);
-            text.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+            text.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
             // Padding is 15 raw pixels, not scaled by density like the other sizes.
             text.setPadding(15, 15, 15, 15);
 
@@ -808,7 +809,7 @@ public class HomePageView {
         }
 
         // create view
-        adImage = (FrameLayout) app.layoutInflater.inflate(2131099661, contentLayout, false);
+        adImage = (FrameLayout) app.layoutInflater.inflate(R.layout.main_roll, contentLayout, false);
 
         lp = (LinearLayout.LayoutParams) adImage.getLayoutParams();
         lp.height = rollViewHeight + statusBarHeight;
@@ -864,10 +865,10 @@ public class HomePageView {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(textMarginSmall, textMarginSmall);
                 layoutParams.setMargins(horizontalColumnGap, 0, 0, 0);
                 indicator.setLayoutParams(layoutParams);
-                indicator.setBackgroundResource(2130968767);
+                indicator.setBackgroundResource(R.drawable.main_feature_dot_white_alpha);
 
                 // create roll pager view
-                rollPages[i] = (RelativeLayout) app.layoutInflater.inflate(2131099662, rollPager, false);
+                rollPages[i] = (RelativeLayout) app.layoutInflater.inflate(R.layout.main_roll_item, rollPager, false);
                 ImageView image = (ImageView) rollPages[i].findViewById(2131034356);
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) image.getLayoutParams();
@@ -978,9 +979,9 @@ public class HomePageView {
             // that page instead of skipping it.
             try {
                 if (i == currentIndex) {
-                    rollIndicators.getChildAt(i).setBackgroundResource(2130968766);
+                    rollIndicators.getChildAt(i).setBackgroundResource(R.drawable.main_feature_dot_white);
                 } else {
-                    rollIndicators.getChildAt(i).setBackgroundResource(2130968767);
+                    rollIndicators.getChildAt(i).setBackgroundResource(R.drawable.main_feature_dot_white_alpha);
                 }
             } catch (Exception e) {
                 break;
@@ -1034,7 +1035,7 @@ public class HomePageView {
             specialItemLists = new ArrayList();
         }
 
-        LinearLayout view = (LinearLayout) app.layoutInflater.inflate(2131099663, contentLayout, false);
+        LinearLayout view = (LinearLayout) app.layoutInflater.inflate(R.layout.main_special_collection, contentLayout, false);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, specialItemHeight);
         view.findViewById(2131034353).setLayoutParams(lp);
@@ -1135,7 +1136,7 @@ public class HomePageView {
                     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, verticalItemMinPadding);
                     layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
                     overlay.setLayoutParams(layoutParams2);
-                    overlay.setBackgroundResource(2130968756);
+                    overlay.setBackgroundResource(R.drawable.main_book_fav_cover);
 
                     cover.addView(overlay);
 
@@ -1145,14 +1146,14 @@ public class HomePageView {
                     layoutParams3.setMargins(tinyTextPadding, 0, 0, cornerRoundRadius);
                     textView.setLayoutParams(layoutParams3);
                     textView.setTextSize(10f);
-                    textView.setTextColor(ContextCompat.getColor(app.activity, 2130903123));
+                    textView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_main_fav));
                     textView.setMaxLines(1);
                     textView.setSingleLine();
                     textView.setEllipsize(TextUtils.TruncateAt.END);
 
                     // Shows the raw fav value followed by a string resource. Unlike reward
                     // amounts, it does not go through formatCount.
-                    textView.setText(itemOption.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(2131296399));
+                    textView.setText(itemOption.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(R.string.fav_count));
 
                     cover.addView(textView);
 
@@ -1161,7 +1162,7 @@ public class HomePageView {
                     TextView nameView = new TextView(app.activity);
                     {
                         nameView.setTextSize(13f);
-                        nameView.setTextColor(ContextCompat.getColor(app.activity, 2130903105));
+                        nameView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_black));
                         nameView.setMaxLines(2);
                         nameView.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -1175,7 +1176,7 @@ public class HomePageView {
                     TextView authorView = new TextView(app.activity);
                     {
                         authorView.setTextSize(11f);
-                        authorView.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+                        authorView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
                         authorView.setMaxLines(1);
                         authorView.setSingleLine();
                         authorView.setEllipsize(TextUtils.TruncateAt.END);
@@ -1208,7 +1209,7 @@ public class HomePageView {
                             coverUrl,
                             0
                     );
-                    delegate.stubImageRes = 2130968754;
+                    delegate.stubImageRes = R.drawable.main_book_bk;
                     delegate.aspectRatio = cornerRoundRadius;
                     // rotation holds the row, 0 for the first and 1 for the second, while the y
                     // offset given to the delegate stays 0.
@@ -1293,7 +1294,7 @@ public class HomePageView {
             bookItemLists = new ArrayList();
         }
 
-        LinearLayout view = (LinearLayout) app.layoutInflater.inflate(2131099655, contentLayout, false);
+        LinearLayout view = (LinearLayout) app.layoutInflater.inflate(R.layout.main_books, contentLayout, false);
 
         FrameLayout.LayoutParams lp;
         lp = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bookItemHeight);
@@ -1340,7 +1341,7 @@ public class HomePageView {
                 String coverId = itemOption.getString(PARAM_TEXT_VALUE_LIST_ITEM_COVER_IMG);
                 String coverUrl = "https://api.example/v1/image/jump?X-DEVICE=1&path=" + coverId + "&type=book" + URL_SUFFIX_MIN250;
 
-                LinearLayout itemView = (LinearLayout) app.layoutInflater.inflate(2131099656, bookLayout, false);
+                LinearLayout itemView = (LinearLayout) app.layoutInflater.inflate(R.layout.main_books_item, bookLayout, false);
                 {
                     // Left padding of one cover width plus the gap (336 px) leaves room for the
                     // cover that the grid draws at the card's x offset.
@@ -1389,7 +1390,7 @@ public class HomePageView {
                         tagView.setIncludeFontPadding(false);
                         tagView.setText(tagComponents[0]);
                         tagView.setTextSize(11f);
-                        tagView.setTextColor(ContextCompat.getColor(app.activity, 2130903128));
+                        tagView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_white));
                         GradientDrawable tagDrawable = new GradientDrawable();
                         {
                             tagDrawable.setCornerRadius(cornerRoundRadius);
@@ -1409,7 +1410,7 @@ public class HomePageView {
                             coverUrl,
                             0
                     );
-                    delegate.stubImageRes = 2130968754;
+                    delegate.stubImageRes = R.drawable.main_book_bk;
                     delegate.aspectRatio = cornerRoundRadius;
 
                     delegate.setCacheInMemory(false);
@@ -1477,7 +1478,7 @@ public class HomePageView {
         // Section height is 0.675 of the screen width, 729 px on a 1080 px screen.
         int chargeViewHeight = (int) (app.displayMetrics.widthPixels * CHARGE_COVER_ASPECT);
         // create view
-        FrameLayout chargeImage = (FrameLayout) app.layoutInflater.inflate(2131099657, contentLayout, false);
+        FrameLayout chargeImage = (FrameLayout) app.layoutInflater.inflate(R.layout.main_collection, contentLayout, false);
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) chargeImage.getLayoutParams();
         lp.height = chargeViewHeight;
@@ -1578,7 +1579,7 @@ public class HomePageView {
                     nameView.setLayoutParams(layoutParams2);
 
                     nameView.setTextSize(13f);
-                    nameView.setTextColor(ContextCompat.getColor(app.activity, 2130903105));
+                    nameView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_black));
                     nameView.setMaxLines(2);
                     nameView.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -1597,7 +1598,7 @@ public class HomePageView {
                         coverUrl,
                         0
                 );
-                delegate.stubImageRes = 2130968754;
+                delegate.stubImageRes = R.drawable.main_book_bk;
                 delegate.aspectRatio = cornerRoundRadius;
 
                 delegate.setCacheInMemory(false);
@@ -1672,7 +1673,7 @@ public class HomePageView {
         imageListHeight = (int) (imageListWidth * 0.44444445f);
 
         // create view
-        LinearLayout layout = (LinearLayout) app.layoutInflater.inflate(2131099658, contentLayout, false);
+        LinearLayout layout = (LinearLayout) app.layoutInflater.inflate(R.layout.main_image_list, contentLayout, false);
         {
             layout.findViewById(2131034440).setOnClickListener(imageListClickListener);
             imageListItems = new ArrayList();
@@ -1741,7 +1742,7 @@ public class HomePageView {
                         nameView.setLayoutParams(layoutParams2);
 
                         nameView.setTextSize(13f);
-                        nameView.setTextColor(ContextCompat.getColor(app.activity, 2130903105));
+                        nameView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_black));
                         nameView.setMaxLines(2);
                         nameView.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -1757,7 +1758,7 @@ public class HomePageView {
                         authorView.setLayoutParams(layoutParams2);
 
                         authorView.setTextSize(12f);
-                        authorView.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+                        authorView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
                         authorView.setMaxLines(1);
                         authorView.setSingleLine();
                         authorView.setEllipsize(TextUtils.TruncateAt.END);
@@ -1782,7 +1783,7 @@ public class HomePageView {
                             coverUrl,
                             0
                     );
-                    delegate.stubImageRes = 2130968754;
+                    delegate.stubImageRes = R.drawable.main_book_bk;
                     delegate.aspectRatio = cornerRoundRadius;
 
                     delegate.setCacheInMemory(false);
@@ -1840,7 +1841,7 @@ public class HomePageView {
 
         categoryItems = new ArrayList();
 
-        LinearLayout view = (LinearLayout) app.layoutInflater.inflate(2131099652, contentLayout, false);
+        LinearLayout view = (LinearLayout) app.layoutInflater.inflate(R.layout.main_book_category, contentLayout, false);
 
         FrameLayout.LayoutParams lp;
         lp = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, categoryItemHeight);
@@ -1929,7 +1930,7 @@ public class HomePageView {
                     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, verticalItemMinPadding);
                     layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
                     overlay.setLayoutParams(layoutParams2);
-                    overlay.setBackgroundResource(2130968756);
+                    overlay.setBackgroundResource(R.drawable.main_book_fav_cover);
 
                     cover.addView(overlay);
 
@@ -1939,12 +1940,12 @@ public class HomePageView {
                     layoutParams3.setMargins(tinyTextPadding, 0, 0, cornerRoundRadius);
                     textView.setLayoutParams(layoutParams3);
                     textView.setTextSize(10f);
-                    textView.setTextColor(ContextCompat.getColor(app.activity, 2130903123));
+                    textView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_main_fav));
                     textView.setMaxLines(1);
                     textView.setSingleLine();
                     textView.setEllipsize(TextUtils.TruncateAt.END);
 
-                    textView.setText(itemOption.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(2131296399));
+                    textView.setText(itemOption.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(R.string.fav_count));
 
                     cover.addView(textView);
 
@@ -1953,7 +1954,7 @@ public class HomePageView {
                     TextView nameView = new TextView(app.activity);
                     {
                         nameView.setTextSize(13f);
-                        nameView.setTextColor(ContextCompat.getColor(app.activity, 2130903105));
+                        nameView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_black));
                         nameView.setMaxLines(2);
                         nameView.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -1966,7 +1967,7 @@ public class HomePageView {
                     TextView authorView = new TextView(app.activity);
                     {
                         authorView.setTextSize(11f);
-                        authorView.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+                        authorView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
                         authorView.setMaxLines(1);
                         authorView.setSingleLine();
                         authorView.setEllipsize(TextUtils.TruncateAt.END);
@@ -1997,7 +1998,7 @@ public class HomePageView {
                             coverUrl,
                             0
                     );
-                    delegate.stubImageRes = 2130968754;
+                    delegate.stubImageRes = R.drawable.main_book_bk;
                     delegate.aspectRatio = cornerRoundRadius;
                     delegate.rotation = scrollOffset;
 
@@ -2067,7 +2068,7 @@ public class HomePageView {
         topTimeRange = DEFAULT_TOP_TIME_RANGE;
 
         LinearLayout view = (LinearLayout) app.layoutInflater.inflate(
-                2131099653,
+                R.layout.main_book_top,
                 contentLayout,
                 false
         );
@@ -2121,7 +2122,7 @@ public class HomePageView {
             // one column per ranking type
             for (int i = 0; i < 6; i++) {
                 LinearLayout streamLayout = (LinearLayout) app.layoutInflater.inflate(
-                        2131099654,
+                        R.layout.main_book_top_item,
                         topContainer,
                         false
                 );
@@ -2156,7 +2157,7 @@ public class HomePageView {
                     // show loading prompt
                     TextView textView = (TextView) streamLayout.findViewById(2131034417);
                     textView.setVisibility(View.VISIBLE);
-                    textView.setText(app.activity.getString(2131296288));
+                    textView.setText(app.activity.getString(R.string.book_top_loading));
                 }
                 topContainer.addView(streamLayout);
             }
@@ -2321,7 +2322,7 @@ public class HomePageView {
                         }
                         ((TextView) itemView.getChildAt(1)).setText(categoryString);
 
-                        ((TextView) itemView.getChildAt(2)).setText(itemOption.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(2131296399));
+                        ((TextView) itemView.getChildAt(2)).setText(itemOption.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(R.string.fav_count));
 
                         DisplayOptions delegate = new DisplayOptions(
                                 scrollWidth,
@@ -2331,7 +2332,7 @@ public class HomePageView {
                                 coverUrl,
                                 itemOption.getInt(PARAM_TEXT_VALUE_LIST_ITEM_ID)
                         );
-                        delegate.stubImageRes = 2130968754;
+                        delegate.stubImageRes = R.drawable.main_book_bk;
                         delegate.aspectRatio = cornerRoundRadius;
 
                         // Top covers, unlike those of the other grids, are cached in memory and
@@ -2401,7 +2402,7 @@ public class HomePageView {
         rewardStripWidth = sectionSmallSideMargin + sectionSmallSideMargin + rewardItemWidth + horizontalRowGap + tinyTextPadding * 6;
 
         LinearLayout view = (LinearLayout) app.layoutInflater.inflate(
-                2131099659,
+                R.layout.main_last_reward,
                 contentLayout,
                 false
         );
@@ -2499,7 +2500,7 @@ public class HomePageView {
                         textView.setText(userData.getString("nick"));
                     }
 
-                    ((TextView) rewardCardA.findViewById(2131034292)).setText(bookData.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(2131296399));
+                    ((TextView) rewardCardA.findViewById(2131034292)).setText(bookData.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(R.string.fav_count));
 
                     JSONArray categoryArray = bookData.getJSONArray(PARAM_TEXT_VALUE_LIST_ITEM_CATEGORY_ID);
                     len2 = Math.min(3, categoryArray.length());
@@ -2517,11 +2518,11 @@ public class HomePageView {
                     String unit;
                     // Unit 1 selects one icon and label; any other value selects the second pair.
                     if (rewardData.getInt(PARAM_TEXT_VALUE_BOOK_UNIT) == 1) {
-                        unitImage.setImageResource(2130968768);
-                        unit = app.activity.getString(2131296321);
+                        unitImage.setImageResource(R.drawable.main_last_reward_coin);
+                        unit = app.activity.getString(R.string.coin);
                     } else {
-                        unitImage.setImageResource(2130968769);
-                        unit = app.activity.getString(2131296457);
+                        unitImage.setImageResource(R.drawable.main_last_reward_ink);
+                        unit = app.activity.getString(R.string.ink);
                     }
                     // The amount follows " x" and is shortened by formatCount, e.g. 25000 shows as
                     // "2.5" followed by the suffix.
@@ -2581,7 +2582,7 @@ public class HomePageView {
                         textView.setText(userData.getString("nick"));
                     }
 
-                    ((TextView) rewardCardB.findViewById(2131034602)).setText(bookData.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(2131296399));
+                    ((TextView) rewardCardB.findViewById(2131034602)).setText(bookData.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(R.string.fav_count));
 
                     JSONArray categoryArray = bookData.getJSONArray(PARAM_TEXT_VALUE_LIST_ITEM_CATEGORY_ID);
                     len2 = Math.min(3, categoryArray.length());
@@ -2598,11 +2599,11 @@ public class HomePageView {
                     ImageView unitImage = (ImageView) rewardCardB.findViewById(2131034603);
                     String unit;
                     if (rewardData.getInt(PARAM_TEXT_VALUE_BOOK_UNIT) == 1) {
-                        unitImage.setImageResource(2130968768);
-                        unit = app.activity.getString(2131296321);
+                        unitImage.setImageResource(R.drawable.main_last_reward_coin);
+                        unit = app.activity.getString(R.string.coin);
                     } else {
-                        unitImage.setImageResource(2130968769);
-                        unit = app.activity.getString(2131296457);
+                        unitImage.setImageResource(R.drawable.main_last_reward_ink);
+                        unit = app.activity.getString(R.string.ink);
                     }
                     unit += " x" + formatCount(rewardData.getInt("value"));
                     ((TextView) rewardCardB.findViewById(2131034606)).setText(unit);
@@ -2659,7 +2660,7 @@ public class HomePageView {
                         textView.setText(userData.getString("nick"));
                     }
 
-                    ((TextView) rewardCardC.findViewById(2131034668)).setText(bookData.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(2131296399));
+                    ((TextView) rewardCardC.findViewById(2131034668)).setText(bookData.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(R.string.fav_count));
 
                     JSONArray categoryArray = bookData.getJSONArray(PARAM_TEXT_VALUE_LIST_ITEM_CATEGORY_ID);
                     len2 = Math.min(3, categoryArray.length());
@@ -2676,11 +2677,11 @@ public class HomePageView {
                     ImageView unitImage = (ImageView) rewardCardC.findViewById(2131034669);
                     String unit;
                     if (rewardData.getInt(PARAM_TEXT_VALUE_BOOK_UNIT) == 1) {
-                        unitImage.setImageResource(2130968768);
-                        unit = app.activity.getString(2131296321);
+                        unitImage.setImageResource(R.drawable.main_last_reward_coin);
+                        unit = app.activity.getString(R.string.coin);
                     } else {
-                        unitImage.setImageResource(2130968769);
-                        unit = app.activity.getString(2131296457);
+                        unitImage.setImageResource(R.drawable.main_last_reward_ink);
+                        unit = app.activity.getString(R.string.ink);
                     }
                     unit += " x" + formatCount(rewardData.getInt("value"));
                     ((TextView) rewardCardC.findViewById(2131034672)).setText(unit);
@@ -2849,7 +2850,7 @@ public class HomePageView {
         newVolsItemHeight = (int) (newVolsItemWidth * COVER_ASPECT_RATIO);
 
         // create view
-        LinearLayout layout = (LinearLayout) app.layoutInflater.inflate(2131099660, contentLayout, false);
+        LinearLayout layout = (LinearLayout) app.layoutInflater.inflate(R.layout.main_new_vols, contentLayout, false);
         layout.setTag(SECTION_TYPE_TAG, AD_TYPE_NEW_VOLS);
         layout.setTag(VERSION_TAG, AD_TYPE_NEW_VOLS + System.currentTimeMillis());
 
@@ -2920,9 +2921,9 @@ public class HomePageView {
                         pubDateView.setLayoutParams(layoutParams2);
 
                         pubDateView.setTextSize(11f);
-                        pubDateView.setTextColor(ContextCompat.getColor(app.activity, 2130903117));
+                        pubDateView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_lightblack));
                         pubDateView.setGravity(Gravity.CENTER);
-                        pubDateView.setBackgroundResource(2130968770);
+                        pubDateView.setBackgroundResource(R.drawable.main_new_vols_pubdate_bk);
 
                         pubDateView.setText(itemOption.getString("pubDate"));
                     }
@@ -2936,7 +2937,7 @@ public class HomePageView {
                     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, verticalItemMinPadding);
                     layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
                     overlay.setLayoutParams(layoutParams2);
-                    overlay.setBackgroundResource(2130968756);
+                    overlay.setBackgroundResource(R.drawable.main_book_fav_cover);
 
                     cover.addView(overlay);
 
@@ -2946,12 +2947,12 @@ public class HomePageView {
                     layoutParams3.setMargins(tinyTextPadding, 0, 0, cornerRoundRadius);
                     textView.setLayoutParams(layoutParams3);
                     textView.setTextSize(10f);
-                    textView.setTextColor(ContextCompat.getColor(app.activity, 2130903123));
+                    textView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_main_fav));
                     textView.setMaxLines(1);
                     textView.setSingleLine();
                     textView.setEllipsize(TextUtils.TruncateAt.END);
 
-                    textView.setText(itemOption.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(2131296399));
+                    textView.setText(itemOption.getString(PARAM_TEXT_VALUE_LIST_ITEM_FAV_COUNT) + " " + app.activity.getString(R.string.fav_count));
 
                     cover.addView(textView);
 
@@ -2965,9 +2966,9 @@ public class HomePageView {
 
                         volNameView.setPadding(cornerRoundRadius, 0, cornerRoundRadius, 0);
                         volNameView.setTextSize(10f);
-                        volNameView.setTextColor(ContextCompat.getColor(app.activity, 2130903128));
+                        volNameView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_white));
                         volNameView.setGravity(Gravity.CENTER);
-                        volNameView.setBackgroundResource(2130968771);
+                        volNameView.setBackgroundResource(R.drawable.main_new_vols_volname_bk);
                         volNameView.setSingleLine();
                         volNameView.setMaxLines(1);
                         volNameView.setEllipsize(TextUtils.TruncateAt.END);
@@ -2983,7 +2984,7 @@ public class HomePageView {
                         nameView.setLayoutParams(layoutParams5);
 
                         nameView.setTextSize(13f);
-                        nameView.setTextColor(ContextCompat.getColor(app.activity, 2130903105));
+                        nameView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_black));
                         nameView.setMaxLines(2);
                         nameView.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -2996,7 +2997,7 @@ public class HomePageView {
                     TextView authorView = new TextView(app.activity);
                     {
                         authorView.setTextSize(11f);
-                        authorView.setTextColor(ContextCompat.getColor(app.activity, 2130903113));
+                        authorView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
                         authorView.setMaxLines(1);
                         authorView.setSingleLine();
                         authorView.setEllipsize(TextUtils.TruncateAt.END);
@@ -3027,7 +3028,7 @@ public class HomePageView {
                             coverUrl,
                             0
                     );
-                    delegate.stubImageRes = 2130968754;
+                    delegate.stubImageRes = R.drawable.main_book_bk;
                     delegate.aspectRatio = cornerRoundRadius;
 
                     delegate.setCacheInMemory(false);
@@ -3083,7 +3084,7 @@ public class HomePageView {
         adContentWidth = app.displayMetrics.widthPixels - sectionSmallSideMargin - sectionSmallSideMargin;
         adHeight = (int) (adContentWidth * adAspect);
         // create view
-        RelativeLayout adImage = (RelativeLayout) app.layoutInflater.inflate(2131099651, contentLayout, false);
+        RelativeLayout adImage = (RelativeLayout) app.layoutInflater.inflate(R.layout.main_ad, contentLayout, false);
         adImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adHeight + tinyTextPadding * 4));
 
         adImage.setOnClickListener(adClickListener);

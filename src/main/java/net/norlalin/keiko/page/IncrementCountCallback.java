@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Callback that increments the book's counter and spends one monthly ticket
@@ -22,7 +23,7 @@ class IncrementCountCallback extends JsonResponseHandler {
         try {
             if (json.getInt("code") == 0) {
                 Toast.makeText(page.app.activity,
-                                page.app.activity.getString(2131296740),
+                                page.app.activity.getString(R.string.ticket_success),
                                 Toast.LENGTH_SHORT)
                         .show();
 

@@ -75,7 +75,7 @@ public class LoginPage extends Page {
      * Eight drawables cycled by row index (i % 8). If one fails to load, the first is used
      * instead.
      */
-    private Integer[] cloudImageIds = {2130968604, 2130968605, 2130968606, 2130968607, 2130968608, 2130968609, 2130968610, 2130968611};
+    private Integer[] cloudImageIds = {R.drawable.book_slice_1, R.drawable.book_slice_2, R.drawable.book_slice_3, R.drawable.book_slice_4, R.drawable.book_slice_5, R.drawable.book_slice_6, R.drawable.book_slice_7, R.drawable.book_slice_8};
     private long savedAnimationTime = 0;
 
     JsonResponseHandler phoneLoginListener = new PhoneCheckResponseCallback(this);
@@ -129,8 +129,8 @@ public class LoginPage extends Page {
      */
     @Override
     protected void initBackButton() {
-        super.bgColor = ContextCompat.getColor(app.activity, 2130903075);
-        super.initPage(2131099692, "pNLogin");
+        super.bgColor = ContextCompat.getColor(app.activity, R.color.kwhite);
+        super.initPage(R.layout.page_nlogin, "pNLogin");
         super.initBackButton();
 
         loginApi = new ApiClient();
@@ -212,8 +212,8 @@ public class LoginPage extends Page {
         agreementBox.setOnClickListener(new AgreementCheckListener(this));
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(agreementText.getText().toString());
-        LoginPrivacyLinkSpan privacySpan = new LoginPrivacyLinkSpan(this, ContextCompat.getColor(app.activity, 2130903065), ContextCompat.getColor(app.activity, 2130903061), ContextCompat.getColor(app.activity, 2130903071));
-        LoginAgreementLinkSpan agreementSpan = new LoginAgreementLinkSpan(this, ContextCompat.getColor(app.activity, 2130903065), ContextCompat.getColor(app.activity, 2130903061), ContextCompat.getColor(app.activity, 2130903071));
+        LoginPrivacyLinkSpan privacySpan = new LoginPrivacyLinkSpan(this, ContextCompat.getColor(app.activity, R.color.kgreen), ContextCompat.getColor(app.activity, R.color.kblue), ContextCompat.getColor(app.activity, R.color.kpink));
+        LoginAgreementLinkSpan agreementSpan = new LoginAgreementLinkSpan(this, ContextCompat.getColor(app.activity, R.color.kgreen), ContextCompat.getColor(app.activity, R.color.kblue), ContextCompat.getColor(app.activity, R.color.kpink));
         // Offsets are character positions in the agreement string: 7 to 17 for the privacy link,
         // 19 to 31 for the agreement link. If the text is reworded, these must move with it. A
         // string shorter than 31 characters makes setSpan throw.
@@ -354,7 +354,7 @@ public class LoginPage extends Page {
 
         loadingGif = new GifImageView(app.activity);
         loadingGif.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        loadingGif.setBackgroundColor(ContextCompat.getColor(app.activity, 2130903081));
+        loadingGif.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.lp_loading_background));
         loadingGif.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Being clickable lets the full-screen overlay absorb taps, so the forms beneath cannot be
         // used while it is shown.
@@ -415,7 +415,7 @@ public class LoginPage extends Page {
      */
     private void startCountdown(int seconds) {
         countdownSeconds = seconds;
-        resendCodeText.setText(countdownSeconds + app.activity.getString(2131296477));
+        resendCodeText.setText(countdownSeconds + app.activity.getString(R.string.login_code_countdown));
         try {
             countdownTimer.cancel();
         } catch (Exception e) {
@@ -439,14 +439,14 @@ public class LoginPage extends Page {
                 // no-op
             }
         } else {
-            resendCodeText.setText(countdownSeconds + " " + app.activity.getString(2131296477));
+            resendCodeText.setText(countdownSeconds + " " + app.activity.getString(R.string.login_code_countdown));
         }
     }
 
     final void resetSendCodeButton() {
         resendCodeText.setClickable(true);
-        resendCodeText.setText(app.activity.getString(2131296478));
-        resendCodeText.setTextColor(ContextCompat.getColorStateList(app.activity, 2130903085));
+        resendCodeText.setText(app.activity.getString(R.string.login_code_resend));
+        resendCodeText.setTextColor(ContextCompat.getColorStateList(app.activity, R.color.nlink));
         resendCodeText.setOnClickListener(resendClickListener);
     }
 
@@ -456,7 +456,7 @@ public class LoginPage extends Page {
      */
     public void showPhoneLoginMode(boolean isPasswordMode) {
         passwordMode = isPasswordMode;
-        titleText.setText(app.activity.getString(2131296482));
+        titleText.setText(app.activity.getString(R.string.login_fast));
         modeSwitchText.setVisibility(View.VISIBLE);
         passwordModeText.setVisibility(View.GONE);
         phoneAreaText.setText(app.settings.settings.countryName);
@@ -477,7 +477,7 @@ public class LoginPage extends Page {
      */
     public void showRegisterMode(boolean isPasswordMode) {
         passwordMode = isPasswordMode;
-        titleText.setText(app.activity.getString(2131296498));
+        titleText.setText(app.activity.getString(R.string.login_reg_phone));
         modeSwitchText.setVisibility(View.GONE);
         passwordModeText.setVisibility(View.GONE);
         phoneAreaText.setText(app.settings.settings.countryName);
@@ -497,7 +497,7 @@ public class LoginPage extends Page {
      * Email registration form, with the mode switches hidden.
      */
     final void showEmailRegisterMode() {
-        titleText.setText(app.activity.getString(2131296498));
+        titleText.setText(app.activity.getString(R.string.login_reg_phone));
         modeSwitchText.setVisibility(View.GONE);
         passwordModeText.setVisibility(View.GONE);
         modeRowView.setVisibility(View.GONE);
@@ -515,14 +515,14 @@ public class LoginPage extends Page {
     public void showPasswordMode(boolean isPasswordMode) {
         passwordMode = isPasswordMode;
         if (loginType == 1) {
-            titleText.setText(app.activity.getString(2131296500));
+            titleText.setText(app.activity.getString(R.string.login_type_pe));
             usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
-            titleText.setText(app.activity.getString(2131296501));
+            titleText.setText(app.activity.getString(R.string.login_type_user));
             usernameInput.setInputType(InputType.TYPE_CLASS_TEXT);
         }
-        usernameInput.setBackgroundResource(2130968827);
-        passwordInput.setBackgroundResource(2130968827);
+        usernameInput.setBackgroundResource(R.drawable.ninput);
+        passwordInput.setBackgroundResource(R.drawable.ninput);
         passwordInput.setPadding(0, 0, clearWidthPixels, 0);
         modeSwitchText.setVisibility(View.GONE);
         passwordModeText.setVisibility(View.VISIBLE);
@@ -546,8 +546,8 @@ public class LoginPage extends Page {
         passwordModeText.setVisibility(View.GONE);
         codeHintText.setText("+" + app.settings.settings.countryCode + " " + phoneNumber);
         if (loginMode == 1) {
-            titleText.setText(app.activity.getString(2131296498));
-            codeSubmitButton.setText(app.activity.getString(2131296484));
+            titleText.setText(app.activity.getString(R.string.login_reg_phone));
+            codeSubmitButton.setText(app.activity.getString(R.string.login_fast_reg));
             agreementBox.setVisibility(View.VISIBLE);
         }
         modeRowView.setVisibility(View.GONE);
@@ -726,7 +726,7 @@ public class LoginPage extends Page {
     final void startRegisterCountdown(int seconds) {
         registerCodeSent = true;
         registerCountdownSeconds = seconds;
-        registerSendCodeButton.setText(app.activity.getResources().getString(2131296598) + " (" + registerCountdownSeconds + ")");
+        registerSendCodeButton.setText(app.activity.getResources().getString(R.string.reg_codebu_re) + " (" + registerCountdownSeconds + ")");
         try {
             registerCountdownTimer.cancel();
         } catch (Exception e) {
@@ -747,13 +747,13 @@ public class LoginPage extends Page {
                 // no-op
             }
         } else {
-            registerSendCodeButton.setText(app.activity.getResources().getString(2131296598) + " (" + registerCountdownSeconds + ")");
+            registerSendCodeButton.setText(app.activity.getResources().getString(R.string.reg_codebu_re) + " (" + registerCountdownSeconds + ")");
         }
     }
 
     void resetRegisterCodeButton() {
         registerSendCodeButton.setEnabled(true);
-        registerSendCodeButton.setText(app.activity.getString(2131296597));
+        registerSendCodeButton.setText(app.activity.getString(R.string.reg_codebu));
     }
 
     /**

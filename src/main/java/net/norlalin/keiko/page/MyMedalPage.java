@@ -301,7 +301,7 @@ public class MyMedalPage extends Page implements SwipeRefreshLayout.OnRefreshLis
                             btnChange.setBackground(app.activity.getResources().getDrawable(R.drawable.btn_medal_border));
                         }
 
-                        btnChange.setTextColor(ContextCompat.getColor(app.activity, 2130903129));
+                        btnChange.setTextColor(ContextCompat.getColor(app.activity, R.color.title));
 
                         btnChange.setText(R.string.use_it);
                         btnChange.setTag("on");

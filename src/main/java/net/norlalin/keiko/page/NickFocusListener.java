@@ -1,6 +1,7 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
+import net.norlalin.keiko.R;
 
 class NickFocusListener implements View.OnFocusChangeListener {
 	final ProfileEditPage	owner;
@@ -11,9 +12,9 @@ class NickFocusListener implements View.OnFocusChangeListener {
 		// after showing it.
 		if (hasFocus && !owner.app.settings.user.nickname.equals("") && !owner.avatarPending) {
 			owner.app.pageManager.show(v, 
-						  owner.app.activity.getString(2131296449),
-						  owner.app.activity.getString(2131296456),
-						  owner.app.activity.getString(2131296453),
+						  owner.app.activity.getString(R.string.info_update_notice),
+						  owner.app.activity.getString(R.string.info_update_notice_st),
+						  owner.app.activity.getString(R.string.info_update_notice_nick_c),
 						  null
 			);
 			owner.avatarPending = true;

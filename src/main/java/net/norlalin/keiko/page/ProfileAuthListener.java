@@ -8,6 +8,7 @@ import cn.jiguang.share.android.model.AccessTokenInfo;
 import cn.jiguang.share.android.model.BaseResponseInfo;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Turns a platform auth result into a loginByThirdParty request, with mode as bindType.
@@ -41,9 +42,9 @@ class ProfileAuthListener implements AuthListener {
         // Error code 40009 gets its own message; every other code, including 0 from the catch
         // above, gets the generic one.
         if (errorCode == 40009)
-            Toast.makeText(owner.app.activity, owner.app.activity.getString(2131296691), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.app.activity, owner.app.activity.getString(R.string.share_not_install), Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(owner.app.activity, owner.app.activity.getString(2131296690), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.app.activity, owner.app.activity.getString(R.string.share_login_fail), Toast.LENGTH_SHORT).show();
 
         // Errors and cancels both end in postUiTask.
         owner.postUiTask();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import net.norlalin.keiko.R;
 
 /**
  * After the avatar loads, it picks the bitmap and blurs it on a background thread.
@@ -37,7 +38,7 @@ class ProfileAvatarLoadListener implements ImageLoadingListener {
             try {
                 // If decoding the resource fails, avatarBitmap keeps its earlier value and the
                 // blur still runs on it.
-                BitmapDrawable dr = new BitmapDrawable(owner.app.activity.getResources().openRawResource(2130968679));
+                BitmapDrawable dr = new BitmapDrawable(owner.app.activity.getResources().openRawResource(R.drawable.default_bk));
                 owner.avatarBitmap = dr.getBitmap();
             } catch (Exception e) {
             }

@@ -62,7 +62,7 @@ public class ProfilePage {
      * Resource IDs cycled by bubble index in startBubbles. An ID that fails to load falls back to
      * the first entry.
      */
-    private Integer[] bubbleImages = {2130968612, 2130968613, 2130968614, 2130968615};
+    private Integer[] bubbleImages = {R.drawable.book_slice_narrow_1, R.drawable.book_slice_narrow_2, R.drawable.book_slice_narrow_3, R.drawable.book_slice_narrow_4};
 
     private ViewGroup.LayoutParams headerParams = null;
     /**
@@ -307,7 +307,7 @@ public class ProfilePage {
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.profileRefresher);
 
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, 2130903050));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.colorPrimary));
         refreshLayout.setOnRefreshListener(new MyInfoRefreshListener(this));
         refreshLayout.postDelayed(new RefreshOffsetTask(this), 200);
 
@@ -407,7 +407,7 @@ public class ProfilePage {
         gifView = new GifImageView(app.activity);
         // -1 is MATCH_PARENT, so the overlay covers the whole root.
         gifView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        gifView.setBackgroundColor(ContextCompat.getColor(app.activity, 2130903081));
+        gifView.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.lp_loading_background));
         gifView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Clickable so that touches on the overlay do not reach the views beneath it.
         gifView.setClickable(true);
@@ -470,7 +470,7 @@ public class ProfilePage {
             statGroup3.setVisibility(View.VISIBLE);
             statGroup4.setVisibility(View.VISIBLE);
 
-            headerCircle.setColor(ContextCompat.getColor(app.activity, 2130903041));
+            headerCircle.setColor(ContextCompat.getColor(app.activity, R.color.background));
             settingsButton.setVisibility(View.VISIBLE);
 
             profileCard.setVisibility(View.VISIBLE);
@@ -578,7 +578,7 @@ public class ProfilePage {
             statGroup3.setVisibility(View.GONE);
             statGroup4.setVisibility(View.GONE);
 
-            headerCircle.setColor(ContextCompat.getColor(app.activity, 2130903044));
+            headerCircle.setColor(ContextCompat.getColor(app.activity, R.color.background_middlegrey));
             settingsButton.setVisibility(View.GONE);
 
             profileCard.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class ProfilePage {
             imageLoader.displayImage("https://avatar.storyhub.example/avatar-404", avatarImage, displayOptions);
 
             cardImage.setImageBitmap(null);
-            bgView.setBackgroundResource(2130968843);
+            bgView.setBackgroundResource(R.drawable.notlogincover);
 
             // Bubbles run only in the logged-out state. startBubbles returns early if they already
             // exist.
@@ -786,14 +786,14 @@ public class ProfilePage {
         if(app.settings.user.signedToday) {
             cardParams.setMargins(0, cardTopMargin, 0, 0);
 
-            dayText.setTextColor(ContextCompat.getColor(app.activity, 2130903048));
+            dayText.setTextColor(ContextCompat.getColor(app.activity, R.color.cal_blue));
             dayText.setText(dayFormat.format(calendar.get(Calendar.DAY_OF_MONTH)));
             signInText.setText(app.activity.getString(R.string.profile_sign_in));
             signInText.setVisibility(View.VISIBLE);
             checkInView.setVisibility(View.GONE);
         }else {
             cardParams.setMargins(0, cardTopMargin, bubbleEndPadding, 0);
-            dayText.setTextColor(ContextCompat.getColor(app.activity, 2130903049));
+            dayText.setTextColor(ContextCompat.getColor(app.activity, R.color.cal_green));
             dayText.setText(Html.fromHtml("\u2714"));
 
             signInText.setVisibility(View.GONE);

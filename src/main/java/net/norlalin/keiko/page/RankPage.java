@@ -26,6 +26,7 @@ import net.norlalin.keiko.lib.kScrollView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Six ranking pages in a ViewPager, one per entry of unitNames. Every per-page array is indexed by
@@ -72,7 +73,7 @@ public class RankPage extends Page {
 	@Override
 	protected void initBackButton() {
 		// pre-settings
-		initPage(2131099694, "pRank");
+		initPage(R.layout.page_rank, "pRank");
 		coverImageOptions = new DisplayImageOptions.Builder()
 								.cacheOnDisk(true).cacheInMemory(true)
 								.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
@@ -125,7 +126,7 @@ public class RankPage extends Page {
 		bookItems = new ArrayList[6];
 		
 		for (int i=0; i<6; i++) {
-			pageViews[i] = app.layoutInflater.inflate(2131099695, viewPager, false);
+			pageViews[i] = app.layoutInflater.inflate(R.layout.page_rank_item, viewPager, false);
 			bookContainers[i] = (LinearLayout)pageViews[i].findViewById(2131034403);
 			pageLayouts[i] = (RelativeLayout)pageViews[i].findViewById(2131034351);
 			scrollViews[i] = (kScrollView)pageViews[i].findViewById(2131034406);
@@ -133,7 +134,7 @@ public class RankPage extends Page {
 			bookItems[i] = new ArrayList<DisplayOptions>();
 			// refresh contents
 			refreshLayouts[i] = (SwipeRefreshLayout)pageViews[i].findViewById(2131034447);
-			refreshLayouts[i].setColorSchemeColors(ContextCompat.getColor(app.activity, 2130903050));
+			refreshLayouts[i].setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.colorPrimary));
 			refreshLayouts[i].setTag(2131034387, i);
 			refreshLayouts[i].setOnRefreshListener(refreshListener);
 			
@@ -217,7 +218,7 @@ public class RankPage extends Page {
 				// Row stride is itemHeight + gap. With 360 and 36, the third row (i = 2) starts at
 				// 792.
 				int			top = i * (itemHeight + gap);
-				RelativeLayout	bookItemLayout = (RelativeLayout)app.layoutInflater.inflate(2131099696, bookContainers[id], false);
+				RelativeLayout	bookItemLayout = (RelativeLayout)app.layoutInflater.inflate(R.layout.page_rank_item_item, bookContainers[id], false);
 				
 				// Left padding reserves the cover column plus a gap, because the cover is drawn by
 				// LazyImageList at x 0.
@@ -252,7 +253,7 @@ public class RankPage extends Page {
 				}
 				((TextView)bookItemLayout.findViewById(2131034184)).setText(tagString);
 				// power
-				((TextView)bookItemLayout.findViewById(2131034280)).setText(book.getString("fav") + " " + app.activity.getString(2131296399));
+				((TextView)bookItemLayout.findViewById(2131034280)).setText(book.getString("fav") + " " + app.activity.getString(R.string.fav_count));
 				// Ranks 1 to 3 get an image badge. Later rows get a text badge showing i + 1,
 				// starting at 4.
 				if (i == 0) {
@@ -261,7 +262,7 @@ public class RankPage extends Page {
 					layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
 					
 					crown.setLayoutParams(layoutParams2);
-					crown.setImageResource(2130968617);
+					crown.setImageResource(R.drawable.book_top_first);
 					bookItemLayout.addView(crown);
 				}
 				else if (i == 1) {
@@ -270,7 +271,7 @@ public class RankPage extends Page {
 					layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
 					
 					crown.setLayoutParams(layoutParams2);
-					crown.setImageResource(2130968618);
+					crown.setImageResource(R.drawable.book_top_second);
 					bookItemLayout.addView(crown);
 				}
 				else if (i == 2) {
@@ -279,7 +280,7 @@ public class RankPage extends Page {
 					layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
 					
 					crown.setLayoutParams(layoutParams2);
-					crown.setImageResource(2130968619);
+					crown.setImageResource(R.drawable.book_top_third);
 					bookItemLayout.addView(crown);
 				}
 				else {
@@ -291,8 +292,8 @@ public class RankPage extends Page {
 					order.setLayoutParams(layoutParams2);
 					order.setText("" + (i+1));
 					order.setTextSize(11);
-					order.setTextColor(ContextCompat.getColor(app.activity, 2130903128));
-					order.setBackgroundResource(2130968863);
+					order.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_white));
+					order.setBackgroundResource(R.drawable.rank_grey_bk);
 					order.setIncludeFontPadding(false);
 					order.setGravity(android.view.Gravity.CENTER);
 					bookItemLayout.addView(order);
@@ -303,7 +304,7 @@ public class RankPage extends Page {
 				// save bitmap info
 				DisplayOptions	options = new DisplayOptions(0, top, itemWidth, itemHeight, coverUrl, book.getInt("id"));
 				
-				options.stubImageRes = 2130968754;
+				options.stubImageRes = R.drawable.main_book_bk;
 				options.aspectRatio = smallGap;
 				options.setCacheInMemory(true);
 				options.setConsiderExif(true);

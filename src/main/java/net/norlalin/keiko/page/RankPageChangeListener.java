@@ -3,6 +3,7 @@ package net.norlalin.keiko.page;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+import net.norlalin.keiko.R;
 
 	class RankPageChangeListener implements ViewPager.OnPageChangeListener {
 		final RankPage owner;
@@ -51,9 +52,9 @@ import android.widget.TextView;
 			for (int i=0; i<unitCount; i++) {
 				TextView	tab = (TextView)owner.tabContainer.getChildAt(i);
 				
-				tab.setTextColor(ContextCompat.getColor(owner.app.activity, 2130903117));
+				tab.setTextColor(ContextCompat.getColor(owner.app.activity, R.color.textcolor_lightblack));
 			}
-			((TextView)owner.tabContainer.getChildAt(position)).setTextColor(ContextCompat.getColor(owner.app.activity, 2130903124));
+			((TextView)owner.tabContainer.getChildAt(position)).setTextColor(ContextCompat.getColor(owner.app.activity, R.color.textcolor_ngreen));
 			// A fetch starts only when the page has no rows yet and is not already refreshing.
 			userSwiped = true;
 			// request fetching if needed

@@ -3,6 +3,7 @@ package net.norlalin.keiko.page;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
+import net.norlalin.keiko.R;
 
 	class RankPeriodClickListener implements View.OnClickListener {
 		final RankPage	owner;
@@ -21,8 +22,8 @@ import android.widget.TextView;
 				// option is picked.
 				if (view.getId() == v.getId() && view.getTag().toString().equals(v.getTag().toString())) {
 					view.setEnabled(false);
-					view.setTextColor(ContextCompat.getColor(owner.app.activity, 2130903128));
-					view.setBackgroundResource(2130968862);
+					view.setTextColor(ContextCompat.getColor(owner.app.activity, R.color.textcolor_white));
+					view.setBackgroundResource(R.drawable.rank_green_bk);
 					// Only the week and new ids are matched. Any other option falls back to
 					// "month", and the page is then reloaded.
 					switch (view.getId()) {
@@ -40,8 +41,8 @@ import android.widget.TextView;
 				}
 				else {
 					view.setEnabled(true);
-					view.setTextColor(ContextCompat.getColor(owner.app.activity, 2130903113));
-					view.setBackgroundResource(2130968864);
+					view.setTextColor(ContextCompat.getColor(owner.app.activity, R.color.textcolor_grey));
+					view.setBackgroundResource(R.drawable.rank_white_bk);
 				}
 			}
 		}

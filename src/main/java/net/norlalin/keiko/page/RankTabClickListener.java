@@ -3,6 +3,7 @@ package net.norlalin.keiko.page;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
+import net.norlalin.keiko.R;
 
 	class RankTabClickListener implements View.OnClickListener {
 		final RankPage owner;
@@ -20,13 +21,13 @@ import android.widget.TextView;
 				
 				// With reduceMotion on, the pager jumps to the page without the scroll animation.
 				if (tab.getId() == v.getId()) {
-					tab.setTextColor(ContextCompat.getColor(owner.app.activity, 2130903124));
+					tab.setTextColor(ContextCompat.getColor(owner.app.activity, R.color.textcolor_ngreen));
 					// jump without scrolling when motion is reduced
 					if (owner.app.settings.prefs.disableAnimation)		owner.viewPager.setCurrentItem(i, false);
 					else						owner.viewPager.setCurrentItem(i);
 				}
 				else {
-					tab.setTextColor(ContextCompat.getColor(owner.app.activity, 2130903117));
+					tab.setTextColor(ContextCompat.getColor(owner.app.activity, R.color.textcolor_lightblack));
 				}
 			}
 		}

@@ -66,7 +66,7 @@ class RegisterResponseCallback extends JsonResponseHandler {
 	        	} else if (page.codeFormView.getVisibility() == View.VISIBLE) {
 	        		switch (code) {
 				    	case -5:
-				    		page.setCodeBoxBackground(2130968834);
+				    		page.setCodeBoxBackground(R.drawable.ninput_error41);
 				    		break;
 		        	}
 		        } else if (page.registerFormView.getVisibility() == View.VISIBLE) {

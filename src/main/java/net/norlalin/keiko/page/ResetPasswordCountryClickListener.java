@@ -1,6 +1,7 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
+import net.norlalin.keiko.R;
 
 /**
  * Opens the country picker from the clicked view.
@@ -19,8 +20,8 @@ class ResetPasswordCountryClickListener implements View.OnClickListener {
         owner.app.pageCache.populate(owner.app.settings.countries, "" + owner.app.settings.settings.countryCode, null);
         owner.app.pageCache.openWithSelection(
                 v,
-                owner.app.activity.getResources().getString(2131296550),
-                owner.app.activity.getResources().getString(2131296631),
+                owner.app.activity.getResources().getString(R.string.phone_prefix),
+                owner.app.activity.getResources().getString(R.string.select_phone_prefix),
                 owner.countrySelectListener
         );
     }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Same login-reply handling as ThirdPartyLoginCallback, but it never dismisses a dialog and has no
@@ -32,7 +33,7 @@ class SilentLoginCallback extends JsonResponseHandler {
                     // Reuses the token already in extraJson when this reply carries none.
                     owner.app.settings.saveToken(owner.extraJson);
                     owner.app.settings.saveUser(data);
-                    Toast.makeText(owner.app.activity, owner.app.settings.user.nickname + "，" + owner.app.activity.getResources().getString(2131296599), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.app.activity, owner.app.settings.user.nickname + "，" + owner.app.activity.getResources().getString(R.string.reg_success), Toast.LENGTH_SHORT).show();
                     owner.app.settings.user.changed = true;
                     owner.refreshUi();
                     owner.refreshData();

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Callback for supporting a book
@@ -22,7 +23,7 @@ class SupportCallback extends JsonResponseHandler {
         try {
             if (json.getInt("code") == 0) {
                 Toast.makeText(page.app.activity,
-                                page.app.activity.getString(2131296316),
+                                page.app.activity.getString(R.string.ci_success),
                                 Toast.LENGTH_SHORT)
                         .show();
 

@@ -1,6 +1,7 @@
 package net.norlalin.keiko.page;
 
 import android.view.View;
+import net.norlalin.keiko.R;
 
 // Long press on the sign text opens the text menu
 class TextLongClickListener implements View.OnLongClickListener {
@@ -12,7 +13,7 @@ class TextLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        page.app.pageManager.show(view, page.nick, page.app.activity.getString(2131296713),
+        page.app.pageManager.show(view, page.nick, page.app.activity.getString(R.string.sign_memo),
             page.signText.getText().toString(), null);
         // Returning false leaves the long press unconsumed, so a click listener on the view can
         // still fire on release.

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Handles the loginByThirdParty reply; every failure path ends in postUiTask.
@@ -36,7 +37,7 @@ class ThirdPartyLoginCallback extends JsonResponseHandler {
                     // branch above.
                     owner.app.settings.saveToken(owner.extraJson);
                     owner.app.settings.saveUser(data);
-                    Toast.makeText(owner.app.activity, owner.app.settings.user.nickname + "，" + owner.app.activity.getResources().getString(2131296599), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.app.activity, owner.app.settings.user.nickname + "，" + owner.app.activity.getResources().getString(R.string.reg_success), Toast.LENGTH_SHORT).show();
                     // Marks the profile dirty, then reloads comments, page data and the navigation
                     // stack.
                     owner.app.settings.user.changed = true;

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Handles the nick update reply; pendingNotice is cleared on every path, including error toasts.
@@ -23,7 +24,7 @@ class UpdateNickCallback extends JsonResponseHandler {
         try {
             // Only code 0 counts as success and triggers a refresh.
             if (json.getInt("code") == 0) {
-                Toast.makeText(owner.app.activity, owner.app.activity.getResources().getString(2131296610), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.app.activity, owner.app.activity.getResources().getString(R.string.save_success), Toast.LENGTH_SHORT).show();
                 owner.refreshData();
             } else {
                 if (json.has("msg")) {

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.DefaultHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Handles the result of a profile edit and sends it as an updateProfile request.
@@ -24,7 +25,7 @@ class UpdateProfileCallback extends DefaultHandler {
             owner.pendingNotice = false;
             return;
         }
-        Toast.makeText(owner.app.activity, owner.app.activity.getResources().getString(2131296609), Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.app.activity, owner.app.activity.getResources().getString(R.string.save_ing_profile), Toast.LENGTH_SHORT).show();
         JSONObject json = (JSONObject) object;
 
         try {
@@ -33,7 +34,7 @@ class UpdateProfileCallback extends DefaultHandler {
             if (!json.getString("nick").equals(owner.app.settings.user.nickname)) {
                 // The changed flag is cleared only when the nick differs from the session nick.
                 owner.app.settings.user.changed = false;
-                owner.app.pageManager.show(owner.app.container, owner.app.activity.getString(2131296449), owner.app.activity.getString(2131296456), owner.app.activity.getString(2131296452), null);
+                owner.app.pageManager.show(owner.app.container, owner.app.activity.getString(R.string.info_update_notice), owner.app.activity.getString(R.string.info_update_notice_st), owner.app.activity.getString(R.string.info_update_notice_nick), null);
             }
         } catch (Exception e) {
         }

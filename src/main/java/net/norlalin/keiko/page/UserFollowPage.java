@@ -134,9 +134,9 @@ public class UserFollowPage extends Page {
     this.userId = i;
     this.listType = i2;
     if (i2 == 1) {
-      this.titleView.setText(str + " " + this.app.activity.getString(2131296362));
+      this.titleView.setText(str + " " + this.app.activity.getString(R.string.defun));
     } else {
-      this.titleView.setText(str + " " + this.app.activity.getString(2131296361));
+      this.titleView.setText(str + " " + this.app.activity.getString(R.string.defollow));
     }
     reload();
   }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import net.norlalin.keiko.lib.JsonResponseHandler;
 
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Followee list callback
@@ -33,7 +34,7 @@ class UserListCallback extends JsonResponseHandler {
                 page.followeeArray = dataJson.getJSONArray("users");
                 // Title is the string plus a space plus pages.total, e.g. total 12 gives "<text>
                 // 12".
-                page.followeeTitle.setText(page.app.activity.getString(2131296430) + " " + dataJson.getJSONObject("pages").getInt("total"));
+                page.followeeTitle.setText(page.app.activity.getString(R.string.follow) + " " + dataJson.getJSONObject("pages").getInt("total"));
                 // More is hidden for totals 0 to 5 and shown from 6 up; the book list uses 5.
                 if (dataJson.getJSONObject("pages").getInt("total") < 6) {
                     page.followeeMore.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import net.norlalin.keiko.lib.kScrollView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.norlalin.keiko.R;
 
 /**
  * Volume list page
@@ -72,7 +73,7 @@ public class VolumeListFragment extends Page {
 
     @Override
     protected void initBackButton() {
-        initPage(2131099704, "pVol");
+        initPage(R.layout.page_vol, "pVol");
         imageLoader = ImageLoader.getInstance();
         
         // Initialize image load options
@@ -102,7 +103,7 @@ public class VolumeListFragment extends Page {
         volumeContainer = (LinearLayout)root.findViewById(2131034403);
         titleView = (TextView)root.findViewById(2131034683);
         refreshLayout = (SwipeRefreshLayout)root.findViewById(2131034447);
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, 2130903050));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(app.activity, R.color.colorPrimary));
         
         // Initialize SparseArray
         chaptersByVolume = new SparseArray();
@@ -159,14 +160,14 @@ public class VolumeListFragment extends Page {
                 RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(-1, itemHeight);
                 gradientOverlay.setLayoutParams(overlayParams);
                 gradientOverlay.setScaleType(ImageView.ScaleType.FIT_XY);
-                gradientOverlay.setImageResource(2130968988);
+                gradientOverlay.setImageResource(R.drawable.vollist_cover);
                 coverLayout.addView(gradientOverlay);
                 
                 // 4. Volume title text
                 TextView volTitleText = new TextView(app.activity);
                 volTitleText.setEllipsize(TextUtils.TruncateAt.END);
                 volTitleText.setText(volumeJson.getString("name"));
-                volTitleText.setTextColor(ContextCompat.getColor(app.activity, 2130903105));
+                volTitleText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_black));
                 
                 RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -2);
                 // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM; a nonzero subject enables the rule,
@@ -189,7 +190,7 @@ public class VolumeListFragment extends Page {
                 // the divider.
                 int dividerHeight = (int)(app.displayMetrics.density * 0.5F);
                 coverDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, dividerHeight));
-                coverDivider.setBackgroundColor(ContextCompat.getColor(app.activity, 2130903119));
+                coverDivider.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.textcolor_lightgrey));
                 volumeContainer.addView(coverDivider);
                 
                 // 8. Chapter list
@@ -210,7 +211,7 @@ public class VolumeListFragment extends Page {
                     chapterLayout.setOrientation(0);
                     chapterLayout.setClickable(true);
                     chapterLayout.setOnClickListener(this.clickListener);
-                    chapterLayout.setBackgroundResource(2130968798);
+                    chapterLayout.setBackgroundResource(R.drawable.my_menu_bk);
                     
                     // Chapter title text
                     TextView chapterTitleText = new TextView(app.activity);
@@ -222,19 +223,19 @@ public class VolumeListFragment extends Page {
                     chapterTitleText.setEllipsize(TextUtils.TruncateAt.END);
                     // 16 is Gravity.CENTER_VERTICAL.
                     chapterTitleText.setGravity(16);
-                    chapterTitleText.setTextColor(ContextCompat.getColor(app.activity, 2130903117));
+                    chapterTitleText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_lightblack));
                     chapterTitleText.setTextSize(13.0F);
                     chapterTitleText.setText(chapterJson.getString("name"));
                     
                     // Show image indicator if chapter has images
                     if (chapterJson.has("img") && chapterJson.getInt("img") > 0) {
-                        chapterTitleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130968987, 0);
+                        chapterTitleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vol_img_mark, 0);
                     }
                     
                     // Highlight currently selected chapter
                     if (this.selectedId == chapterId) {
                         chapterTitleText.getPaint().setFakeBoldText(true);
-                        chapterTitleText.setTextColor(ContextCompat.getColor(app.activity, 2130903110));
+                        chapterTitleText.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_green));
                     }
                     
                     // The title must be child 0; ChapterSelectListener reads getChildAt(0).
@@ -245,7 +246,7 @@ public class VolumeListFragment extends Page {
                     View chapterDivider = new View(app.activity);
                     int chapterDividerHeight = (int)(app.displayMetrics.density * 0.5F);
                     chapterDivider.setLayoutParams(new LinearLayout.LayoutParams(-1, chapterDividerHeight));
-                    chapterDivider.setBackgroundColor(ContextCompat.getColor(app.activity, 2130903119));
+                    chapterDivider.setBackgroundColor(ContextCompat.getColor(app.activity, R.color.textcolor_lightgrey));
                     volumeContainer.addView(chapterDivider);
                 }
             } catch (Exception e) {
@@ -267,7 +268,7 @@ public class VolumeListFragment extends Page {
     public void setData(int volumeId, String volumeTitle, JSONArray volumes, 
                         SparseArray chaptersByVolume, int selectedId) {
         // Set title text
-        titleView.setText(app.activity.getString(2131296784) + " " + volumeTitle);
+        titleView.setText(app.activity.getString(R.string.vollist) + " " + volumeTitle);
         
         // Store data fields
         this.volumeId = volumeId;
