@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import net.norlalin.keiko.R;
 
 /**
- * Selects mode 1 and swaps the icons. ToggleJListener also runs this through performClick.
+ * Selects mode 1 and swaps the icons. EinkToggleListener also runs this through performClick.
  */
 class ModeOneListener implements View.OnClickListener {
     final SettingsPage page;

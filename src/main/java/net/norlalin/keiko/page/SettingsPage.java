@@ -50,35 +50,35 @@ public class SettingsPage extends Page {
         else
             ((ImageView)(modeTwoRow.getChildAt(1))).setImageResource(R.drawable.ic_settings_selected);
 
-        hSwitch= (kSwitchBox) root.findViewById(R.id.image11_switch_button);
-        hRow = (RelativeLayout) root.findViewById(R.id.setting_11_row);
-        hRow.setOnClickListener(new ToggleHListener(this));
-        if (app.settings.state.switches[11]) hSwitch.turnOn();
+        leftHandedSwitch= (kSwitchBox) root.findViewById(R.id.image11_switch_button);
+        leftHandedRow = (RelativeLayout) root.findViewById(R.id.setting_11_row);
+        leftHandedRow.setOnClickListener(new LeftHandedToggleListener(this));
+        if (app.settings.state.switches[11]) leftHandedSwitch.turnOn();
 
-        iSwitch= (kSwitchBox) root.findViewById(R.id.image10_switch_button);
-        iRow = (RelativeLayout) root.findViewById(R.id.setting_10_row);
-        iRow.setOnClickListener(new ToggleIListener(this));
-        if (app.settings.state.switches[10]) iSwitch.turnOn();
+        landscapeSwitch= (kSwitchBox) root.findViewById(R.id.image10_switch_button);
+        landscapeRow = (RelativeLayout) root.findViewById(R.id.setting_10_row);
+        landscapeRow.setOnClickListener(new LandscapeToggleListener(this));
+        if (app.settings.state.switches[10]) landscapeSwitch.turnOn();
 
-        jSwitch= (kSwitchBox) root.findViewById(R.id.image09_switch_button);
-        jRow = (RelativeLayout) root.findViewById(R.id.setting_09_row);
-        jRow.setOnClickListener(new ToggleJListener(this));
-        // With setting09 on, the mode two row is hidden. ToggleJListener keeps this in step when
+        einkSwitch= (kSwitchBox) root.findViewById(R.id.image09_switch_button);
+        einkRow = (RelativeLayout) root.findViewById(R.id.setting_09_row);
+        einkRow.setOnClickListener(new EinkToggleListener(this));
+        // With setting09 on, the mode two row is hidden. EinkToggleListener keeps this in step when
         // the switch is flipped.
         if (app.settings.state.switches[9]) {
-            jSwitch.turnOn();
+            einkSwitch.turnOn();
             modeTwoRow.setVisibility(View.GONE);
         }
         else{
-            jSwitch.turnOff();
+            einkSwitch.turnOff();
             modeTwoRow.setVisibility( View.VISIBLE);
         }
 
 
-        kSwitch= (kSwitchBox) root.findViewById(R.id.setting_02_switch_button);
-        kRow = (RelativeLayout) root.findViewById(R.id.setting_02_row);
-        kRow.setOnClickListener(new ToggleKListener(this));
-        if (app.settings.state.switches[2]) kSwitch.turnOn();
+        fullScreenSwitch= (kSwitchBox) root.findViewById(R.id.setting_02_switch_button);
+        fullScreenRow = (RelativeLayout) root.findViewById(R.id.setting_02_row);
+        fullScreenRow.setOnClickListener(new FullScreenToggleListener(this));
+        if (app.settings.state.switches[2]) fullScreenSwitch.turnOn();
 
 
         lSwitch= (kSwitchBox) root.findViewById(R.id.setting_14_switch_button);
@@ -248,27 +248,27 @@ public class SettingsPage extends Page {
 
     RelativeLayout modeOneRow;
     /**
-     * Package-visible because the mode and ToggleJListener listeners read and click these rows.
+     * Package-visible because the mode and EinkToggleListener listeners read and click these rows.
      */
     RelativeLayout modeTwoRow;
 
-    private RelativeLayout hRow;
+    private RelativeLayout leftHandedRow;
     /**
      * Switch fields are package-visible so the listeners can read checked and flip them.
      */
-    kSwitchBox hSwitch;
+    kSwitchBox leftHandedSwitch;
 
 
-    private RelativeLayout iRow;
-    kSwitchBox iSwitch;
+    private RelativeLayout landscapeRow;
+    kSwitchBox landscapeSwitch;
 
 
-    private RelativeLayout jRow;
-    kSwitchBox jSwitch;
+    private RelativeLayout einkRow;
+    kSwitchBox einkSwitch;
 
 
-    private RelativeLayout kRow;
-    kSwitchBox kSwitch;
+    private RelativeLayout fullScreenRow;
+    kSwitchBox fullScreenSwitch;
 
     private RelativeLayout lRow;
     kSwitchBox lSwitch;

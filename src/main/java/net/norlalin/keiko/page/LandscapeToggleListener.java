@@ -7,12 +7,12 @@ import android.widget.Toast;
 import net.norlalin.keiko.R;
 
 /**
- * Flips iSwitch and setting10, except while in multi-window mode.
+ * Flips landscapeSwitch and setting10, except while in multi-window mode.
  */
-class ToggleIListener implements View.OnClickListener {
+class LandscapeToggleListener implements View.OnClickListener {
     final SettingsPage page;
 
-    ToggleIListener(final SettingsPage page) {
+    LandscapeToggleListener(final SettingsPage page) {
         this.page = page;
     }
 
@@ -26,11 +26,11 @@ class ToggleIListener implements View.OnClickListener {
             return;
         }
 
-        if (this.page.iSwitch.checked) {
-            this.page.iSwitch.turnOff();
+        if (this.page.landscapeSwitch.checked) {
+            this.page.landscapeSwitch.turnOff();
             this.page.app.settings.setSetting(10, false);
         } else {
-            this.page.iSwitch.turnOn();
+            this.page.landscapeSwitch.turnOn();
             this.page.app.settings.setSetting(10, true);
         }
 

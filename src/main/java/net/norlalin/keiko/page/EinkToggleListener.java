@@ -6,11 +6,11 @@ import android.widget.Toast;
 import net.norlalin.keiko.R;
 
 /**
- * Flips jSwitch and setting09, and shows or hides the mode two row to match.
+ * Flips einkSwitch and setting09, and shows or hides the mode two row to match.
  */
-class ToggleJListener implements  View.OnClickListener {
+class EinkToggleListener implements  View.OnClickListener {
     final SettingsPage page;
-    ToggleJListener (final SettingsPage page) {
+    EinkToggleListener (final SettingsPage page) {
         this.page = page;
     }
 
@@ -18,12 +18,12 @@ class ToggleJListener implements  View.OnClickListener {
     public void onClick(final View v) {
 
         // Switching off shows mode two again but leaves the current mode as it is.
-        if (this.page.jSwitch.checked) {
-            this.page.jSwitch.turnOff();
+        if (this.page.einkSwitch.checked) {
+            this.page.einkSwitch.turnOff();
             this.page.app.settings.setSetting(9, false);
             this.page.modeTwoRow.setVisibility( View.VISIBLE);
         } else {
-            this.page.jSwitch.turnOn();
+            this.page.einkSwitch.turnOn();
             this.page.app.settings.setSetting(9, true);
             this.page.modeTwoRow.setVisibility( View.GONE);
             // Mode two cannot stay selected once its row is hidden. performClick runs

@@ -7,11 +7,11 @@ import android.widget.Toast;
 import net.norlalin.keiko.R;
 
 /**
- * Flips kSwitch and setting02, except while in multi-window mode.
+ * Flips fullScreenSwitch and setting02, except while in multi-window mode.
  */
-class ToggleKListener implements  View.OnClickListener {
+class FullScreenToggleListener implements  View.OnClickListener {
     final SettingsPage page;
-    ToggleKListener (final SettingsPage page) {
+    FullScreenToggleListener (final SettingsPage page) {
         this.page = page;
     }
 
@@ -25,11 +25,11 @@ class ToggleKListener implements  View.OnClickListener {
             return;
         }
 
-        if (this.page.kSwitch.checked) {
-            this.page.kSwitch.turnOff();
+        if (this.page.fullScreenSwitch.checked) {
+            this.page.fullScreenSwitch.turnOff();
             this.page.app.settings.setSetting(2, false);
         } else {
-            this.page.kSwitch.turnOn();
+            this.page.fullScreenSwitch.turnOn();
             this.page.app.settings.setSetting(2, true);
         }
         page.refreshIfChanged();

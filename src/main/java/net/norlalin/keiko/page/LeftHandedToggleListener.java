@@ -3,22 +3,22 @@ package net.norlalin.keiko.page;
 import android.view.View;
 
 /**
- * Flips hSwitch and setting11.
+ * Flips leftHandedSwitch and setting11.
  */
-class ToggleHListener implements View.OnClickListener {
+class LeftHandedToggleListener implements View.OnClickListener {
     final SettingsPage page;
 
-    ToggleHListener (final SettingsPage page) {
+    LeftHandedToggleListener (final SettingsPage page) {
         this.page =page;
     }
 
     @Override
     public void onClick(final View v) {
-        if (this.page.hSwitch.checked) {
-            this.page.hSwitch.turnOff();
+        if (this.page.leftHandedSwitch.checked) {
+            this.page.leftHandedSwitch.turnOff();
             this.page.app.settings.setSetting(11, false);
         } else {
-            this.page.hSwitch.turnOn();
+            this.page.leftHandedSwitch.turnOn();
             this.page.app.settings.setSetting(11, true);
         }
 
