@@ -81,27 +81,27 @@ public class SettingsPage extends Page {
         if (app.settings.state.switches[2]) fullScreenSwitch.turnOn();
 
 
-        lSwitch= (kSwitchBox) root.findViewById(R.id.setting_14_switch_button);
-        lRow = (RelativeLayout) root.findViewById(R.id.setting_14_row);
-        lRow.setOnClickListener(new ToggleLListener(this));
-        if (app.settings.state.switches[14]) lSwitch.turnOn();
+        hardwareDrawingSwitch= (kSwitchBox) root.findViewById(R.id.setting_14_switch_button);
+        hardwareDrawingRow = (RelativeLayout) root.findViewById(R.id.setting_14_row);
+        hardwareDrawingRow.setOnClickListener(new HardwareDrawingToggleListener(this));
+        if (app.settings.state.switches[14]) hardwareDrawingSwitch.turnOn();
 
 
-        mSwitch= (kSwitchBox) root.findViewById(R.id.setting_07_switch_button);
-        mRow = (RelativeLayout) root.findViewById(R.id.setting_07_row);
-        mRow.setOnClickListener(new ToggleMListener(this));
-        if (app.settings.state.switches[7]) mSwitch.turnOn();
+        justifyLinesSwitch= (kSwitchBox) root.findViewById(R.id.setting_07_switch_button);
+        justifyLinesRow = (RelativeLayout) root.findViewById(R.id.setting_07_row);
+        justifyLinesRow.setOnClickListener(new JustifyLinesToggleListener(this));
+        if (app.settings.state.switches[7]) justifyLinesSwitch.turnOn();
 
 
-        nSwitch= (kSwitchBox) root.findViewById(R.id.setting_16_switch_button);
-        nRow = (RelativeLayout) root.findViewById(R.id.setting_16_row);
-        nRow.setOnClickListener(new TogglePListener(this));
-        if (app.settings.state.switches[16]) nSwitch.turnOn();
+        tapScrollSwitch= (kSwitchBox) root.findViewById(R.id.setting_16_switch_button);
+        tapScrollRow = (RelativeLayout) root.findViewById(R.id.setting_16_row);
+        tapScrollRow.setOnClickListener(new TapScrollToggleListener(this));
+        if (app.settings.state.switches[16]) tapScrollSwitch.turnOn();
 
-        switchO= (kSwitchBox) root.findViewById(R.id.setting_08_switch_button);
-        oRow = (RelativeLayout) root.findViewById(R.id.setting_08_row);
-        oRow.setOnClickListener(new ToggleOListener(this));
-        if (app.settings.state.switches[8]) switchO.turnOn();
+        picturesWithoutWifiSwitch= (kSwitchBox) root.findViewById(R.id.setting_08_switch_button);
+        picturesWithoutWifiRow = (RelativeLayout) root.findViewById(R.id.setting_08_row);
+        picturesWithoutWifiRow.setOnClickListener(new PicturesWithoutWifiToggleListener(this));
+        if (app.settings.state.switches[8]) picturesWithoutWifiSwitch.turnOn();
 
 
         switchP= (kSwitchBox) root.findViewById(R.id.setting_15_switch_button);
@@ -270,18 +270,18 @@ public class SettingsPage extends Page {
     private RelativeLayout fullScreenRow;
     kSwitchBox fullScreenSwitch;
 
-    private RelativeLayout lRow;
-    kSwitchBox lSwitch;
+    private RelativeLayout hardwareDrawingRow;
+    kSwitchBox hardwareDrawingSwitch;
 
-    private RelativeLayout mRow;
-    kSwitchBox mSwitch;
+    private RelativeLayout justifyLinesRow;
+    kSwitchBox justifyLinesSwitch;
 
 
-    private RelativeLayout nRow;
-    kSwitchBox nSwitch;
+    private RelativeLayout tapScrollRow;
+    kSwitchBox tapScrollSwitch;
 
-    private RelativeLayout oRow;
-    kSwitchBox switchO;
+    private RelativeLayout picturesWithoutWifiRow;
+    kSwitchBox picturesWithoutWifiSwitch;
 
 
     private RelativeLayout rowO;

@@ -6,21 +6,21 @@ import android.widget.Toast;
 import net.norlalin.keiko.R;
 
 /**
- * Flips lSwitch and setting14. No refresh is requested and markModified is not called.
+ * Flips hardwareDrawingSwitch and setting14. No refresh is requested and markModified is not called.
  */
-class ToggleLListener implements  View.OnClickListener {
+class HardwareDrawingToggleListener implements  View.OnClickListener {
     final SettingsPage page;
-    ToggleLListener (final SettingsPage page) {
+    HardwareDrawingToggleListener (final SettingsPage page) {
         this.page = page;
     }
 
     @Override
     public void onClick(final View v) {
-        if (this.page.lSwitch.checked) {
-            this.page.lSwitch.turnOff();
+        if (this.page.hardwareDrawingSwitch.checked) {
+            this.page.hardwareDrawingSwitch.turnOff();
             this.page.app.settings.setSetting(14, false);
         } else {
-            this.page.lSwitch.turnOn();
+            this.page.hardwareDrawingSwitch.turnOn();
             this.page.app.settings.setSetting(14, true);
         }
 
