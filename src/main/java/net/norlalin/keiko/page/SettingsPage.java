@@ -104,28 +104,28 @@ public class SettingsPage extends Page {
         if (app.settings.state.switches[8]) picturesWithoutWifiSwitch.turnOn();
 
 
-        switchP= (kSwitchBox) root.findViewById(R.id.setting_15_switch_button);
-        rowO = (RelativeLayout) root.findViewById(R.id.setting_15_row);
-        rowO.setOnClickListener(new Setting15ToggleListener(this));
-        if (app.settings.state.switches[15]) switchP.turnOn();
+        volumeKeysSwitch= (kSwitchBox) root.findViewById(R.id.setting_15_switch_button);
+        volumeKeysRow = (RelativeLayout) root.findViewById(R.id.setting_15_row);
+        volumeKeysRow.setOnClickListener(new VolumeKeysToggleListener(this));
+        if (app.settings.state.switches[15]) volumeKeysSwitch.turnOn();
 
 
-        switchQ= (kSwitchBox) root.findViewById(R.id.setting_01_switch_button);
-        rowP = (RelativeLayout) root.findViewById(R.id.setting_01_row);
-        rowP.setOnClickListener(new ToggleQListener(this));
-        if (app.settings.state.switches[1]) switchQ.turnOn();
+        noSearchHistorySwitch= (kSwitchBox) root.findViewById(R.id.setting_01_switch_button);
+        noSearchHistoryRow = (RelativeLayout) root.findViewById(R.id.setting_01_row);
+        noSearchHistoryRow.setOnClickListener(new NoSearchHistoryToggleListener(this));
+        if (app.settings.state.switches[1]) noSearchHistorySwitch.turnOn();
 
 
-        switchR= (kSwitchBox) root.findViewById(R.id.setting_17_switch_button);
-        rowQ = (RelativeLayout) root.findViewById(R.id.setting_17_row);
-        rowQ.setOnClickListener(new ToggleRListener(this));
-        if (app.settings.state.switches[17]) switchR.turnOn();
+        noReadingHistorySwitch= (kSwitchBox) root.findViewById(R.id.setting_17_switch_button);
+        noReadingHistoryRow = (RelativeLayout) root.findViewById(R.id.setting_17_row);
+        noReadingHistoryRow.setOnClickListener(new NoReadingHistoryToggleListener(this));
+        if (app.settings.state.switches[17]) noReadingHistorySwitch.turnOn();
 
 
-        switchX= (kSwitchBox) root.findViewById(R.id.setting_04_switch_button);
-        rowX = (RelativeLayout) root.findViewById(R.id.setting_04_row);
-        rowX.setOnClickListener(new ToggleXListener(this));
-        if (app.settings.state.switches[4]) switchX.turnOn();
+        skipSpoilerWarningSwitch= (kSwitchBox) root.findViewById(R.id.setting_04_switch_button);
+        skipSpoilerWarningRow = (RelativeLayout) root.findViewById(R.id.setting_04_row);
+        skipSpoilerWarningRow.setOnClickListener(new SkipSpoilerWarningToggleListener(this));
+        if (app.settings.state.switches[4]) skipSpoilerWarningSwitch.turnOn();
 
 
         switchY= (kSwitchBox) root.findViewById(R.id.setting_13_switch_button);
@@ -284,14 +284,14 @@ public class SettingsPage extends Page {
     kSwitchBox picturesWithoutWifiSwitch;
 
 
-    private RelativeLayout rowO;
-    kSwitchBox switchP;
+    private RelativeLayout volumeKeysRow;
+    kSwitchBox volumeKeysSwitch;
 
-    private RelativeLayout rowP;
-    kSwitchBox switchQ;
+    private RelativeLayout noSearchHistoryRow;
+    kSwitchBox noSearchHistorySwitch;
 
-    private RelativeLayout rowQ;
-    kSwitchBox switchR;
+    private RelativeLayout noReadingHistoryRow;
+    kSwitchBox noReadingHistorySwitch;
 
     private RelativeLayout pageRow;
     private TextView pageSummary;
@@ -299,8 +299,8 @@ public class SettingsPage extends Page {
     private RelativeLayout rowC;
     kSwitchBox switchC;
 
-    private RelativeLayout rowX;
-    kSwitchBox switchX;
+    private RelativeLayout skipSpoilerWarningRow;
+    kSwitchBox skipSpoilerWarningSwitch;
 
     private RelativeLayout rowY;
     kSwitchBox switchY;
