@@ -128,19 +128,19 @@ public class SettingsPage extends Page {
         if (app.settings.state.switches[4]) skipSpoilerWarningSwitch.turnOn();
 
 
-        switchY= (kSwitchBox) root.findViewById(R.id.setting_13_switch_button);
-        rowY= (RelativeLayout) root.findViewById(R.id.setting_13_row);
-        rowY.setOnClickListener(new ToggleYListener(this));
-        if (app.settings.state.switches[13]) switchY.turnOn();
+        updateOnWifiSwitch= (kSwitchBox) root.findViewById(R.id.setting_13_switch_button);
+        updateOnWifiRow= (RelativeLayout) root.findViewById(R.id.setting_13_row);
+        updateOnWifiRow.setOnClickListener(new UpdateOnWifiToggleListener(this));
+        if (app.settings.state.switches[13]) updateOnWifiSwitch.turnOn();
 
 
-        switchC= (kSwitchBox) root.findViewById(R.id.setting_03_switch_button);
-        rowC = (RelativeLayout) root.findViewById(R.id.setting_03_row);
-        rowC.setOnClickListener(new ToggleCListener(this));
-        // setting03 is stored inverted, so true shows the switch off. ToggleCListener writes the
+        animationsSwitch= (kSwitchBox) root.findViewById(R.id.setting_03_switch_button);
+        animationsRow = (RelativeLayout) root.findViewById(R.id.setting_03_row);
+        animationsRow.setOnClickListener(new AnimationsToggleListener(this));
+        // setting03 is stored inverted, so true shows the switch off. AnimationsToggleListener writes the
         // opposite of the switch state to match.
-        if (app.settings.state.switches[3]) switchC.turnOff();
-        else switchC.turnOn();
+        if (app.settings.state.switches[3]) animationsSwitch.turnOff();
+        else animationsSwitch.turnOn();
 
         pageRow = (RelativeLayout) root.findViewById(R.id.setting_06_row);
         pageSummary = (TextView) root.findViewById(R.id.setting_06_summary);
@@ -148,15 +148,15 @@ public class SettingsPage extends Page {
         // The summary is read from setting06Value only here, when the page is built.
         pageSummary.setText(app.settings.state.setting06Value);
 
-        switchS= (kSwitchBox)root.findViewById(R.id.setting_switch_button_18);
-        rowS = (RelativeLayout) root.findViewById(R.id.setting_row_18);
-        rowS.setOnClickListener(new ToggleSListener(this));
-        if (app.settings.state.switches[18]) switchS.turnOn();
+        downloadWithoutWifiSwitch= (kSwitchBox)root.findViewById(R.id.setting_switch_button_18);
+        downloadWithoutWifiRow = (RelativeLayout) root.findViewById(R.id.setting_row_18);
+        downloadWithoutWifiRow.setOnClickListener(new DownloadWithoutWifiToggleListener(this));
+        if (app.settings.state.switches[18]) downloadWithoutWifiSwitch.turnOn();
 
-        switchT = (kSwitchBox) root.findViewById(R.id.setting_switch_button_20);
-        rowT = (RelativeLayout) root.findViewById(R.id.setting_row_20);
-        rowT.setOnClickListener(new ToggleTListener(this));
-        if(app.settings.state.switches[20]) switchT.turnOn();
+        traditionalScriptSwitch = (kSwitchBox) root.findViewById(R.id.setting_switch_button_20);
+        traditionalScriptRow = (RelativeLayout) root.findViewById(R.id.setting_row_20);
+        traditionalScriptRow.setOnClickListener(new TraditionalScriptToggleListener(this));
+        if(app.settings.state.switches[20]) traditionalScriptSwitch.turnOn();
 
     }
 
@@ -296,20 +296,20 @@ public class SettingsPage extends Page {
     private RelativeLayout pageRow;
     private TextView pageSummary;
 
-    private RelativeLayout rowC;
-    kSwitchBox switchC;
+    private RelativeLayout animationsRow;
+    kSwitchBox animationsSwitch;
 
     private RelativeLayout skipSpoilerWarningRow;
     kSwitchBox skipSpoilerWarningSwitch;
 
-    private RelativeLayout rowY;
-    kSwitchBox switchY;
+    private RelativeLayout updateOnWifiRow;
+    kSwitchBox updateOnWifiSwitch;
 
 
-    private RelativeLayout rowS;
-    kSwitchBox switchS;
+    private RelativeLayout downloadWithoutWifiRow;
+    kSwitchBox downloadWithoutWifiSwitch;
 
-    private RelativeLayout rowT;
-    kSwitchBox switchT;
+    private RelativeLayout traditionalScriptRow;
+    kSwitchBox traditionalScriptSwitch;
 
 }

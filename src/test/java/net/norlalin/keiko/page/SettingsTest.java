@@ -62,7 +62,7 @@ public class SettingsTest extends AppTest {
         ((View) row.getParent().getParent()).scrollTo(0, row.getTop());
         idle(100);
         tapOnScreen(app.activity.getWindow().getDecorView(), row);
-        assertTrue(settings.switchT.checked);
+        assertTrue(settings.traditionalScriptSwitch.checked);
         closeApp();
         pointAtServer();
         launch();

@@ -6,22 +6,22 @@ import android.widget.Toast;
 import net.norlalin.keiko.R;
 
 /**
- * Flips switchT and setting20.
+ * Flips traditionalScriptSwitch and setting20.
  */
-class ToggleTListener implements View.OnClickListener {
+class TraditionalScriptToggleListener implements View.OnClickListener {
     final SettingsPage page;
 
-    ToggleTListener(final SettingsPage page) {
+    TraditionalScriptToggleListener(final SettingsPage page) {
         this.page = page;
     }
 
     @Override
     public void onClick(final View v) {
-        if (this.page.switchT.checked) {
-            this.page.switchT.turnOff();
+        if (this.page.traditionalScriptSwitch.checked) {
+            this.page.traditionalScriptSwitch.turnOff();
             this.page.app.settings.setSetting(20, false);
         } else {
-            this.page.switchT.turnOn();
+            this.page.traditionalScriptSwitch.turnOn();
             this.page.app.settings.setSetting(20, true);
         }
         // The toast appears after every toggle, both on and off.
