@@ -53,7 +53,7 @@ public class VolumeListFragment extends Page {
      */
     int selectedId = 0;
     /**
-     * Set by detach(). Chapter clicks then hand the choice back to the previous ArticlePage
+     * Set by setPickMode(). Chapter clicks then hand the choice back to the previous ArticlePage
      * instead of opening a new one.
      */
     boolean pendingRefresh = false;
