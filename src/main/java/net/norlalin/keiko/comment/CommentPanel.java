@@ -389,7 +389,8 @@ public class CommentPanel extends BaseDialog {
         inputField.setHint(hintText);
         inputField.setText("");
         inputField.setEnabled(true);
-        // While this stays visible sendComment does nothing, until resetSending hides it.
+        // Visible while the field is empty, so sendComment does nothing; EditorTextWatcher hides it
+        // once text is typed, and resetSending after a send.
         progressView.setVisibility(View.VISIBLE);
         this.callback = callback;
         animating = false;
