@@ -505,7 +505,7 @@ public class CommentList extends BaseDialog{
 
 
                 DisplayOptions options=new DisplayOptions(mediumSpacing,0,avatarSize,avatarSize,authorAvatar,id);
-                options.rotation=id;
+                options.parent=id;
                 options.cacheInMemory=true;
                 options.stubImageRes=R.drawable.ic_ai_avatar_default;
                 

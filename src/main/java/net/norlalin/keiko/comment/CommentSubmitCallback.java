@@ -264,7 +264,7 @@ class CommentSubmitCallback extends JsonResponseHandler {
 
                 // 将登录用户信息添加到显示配置列表
                 DisplayOptions opt = new DisplayOptions(panel.mediumSpacing, 0, panel.avatarSize, panel.avatarSize, uri, id);
-                opt.rotation = id;
+                opt.parent = id;
                 opt.cacheInMemory = true;
                 opt.stubImageRes = R.drawable.avatar_bk_my;
 

@@ -18,7 +18,7 @@ public class DisplayOptions {
     public Object tag;
 
     /**
-     * Resource ids, aspectRatio, maxWidth and rotation default to -1. sampleSize defaults to 1.
+     * Resource ids, aspectRatio, childIndex and parent default to -1. sampleSize defaults to 1.
      */
     public int placeholderRes = -1;
     public boolean cacheInMemory = true;
@@ -27,9 +27,9 @@ public class DisplayOptions {
     public int stubImageRes = -1;
     public int errorImageRes = -1;
     public float aspectRatio = -1f;
-    public int maxWidth = -1;
+    public int childIndex = -1;
     public int sampleSize = 1;
-    public int rotation = -1;
+    public int parent = -1;
     public boolean keepAspect = false;
 
     public DisplayImageOptions loadingDrawable = null;

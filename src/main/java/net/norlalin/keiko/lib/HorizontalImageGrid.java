@@ -225,16 +225,16 @@ public class HorizontalImageGrid {
                         }
                         // add view to its parent
                         if (singleParent == null) {
-                            if (item.maxWidth != -1) {
-                                // rotation picks the parent, and maxWidth, unless it is -1, gives
+                            if (item.childIndex != -1) {
+                                // parent indexes parents, and childIndex, unless it is -1, gives
                                 // the child index to insert at.
-                                parents[item.rotation].addView(views[freeSlots[slotIndex]],item.maxWidth);
+                                parents[item.parent].addView(views[freeSlots[slotIndex]],item.childIndex);
                             } else {
-                                parents[item.rotation].addView(views[freeSlots[slotIndex]]);
+                                parents[item.parent].addView(views[freeSlots[slotIndex]]);
                             }
                         } else {
-                            if (item.maxWidth != -1) {
-                                singleParent.addView(views[freeSlots[slotIndex]],item.maxWidth);
+                            if (item.childIndex != -1) {
+                                singleParent.addView(views[freeSlots[slotIndex]],item.childIndex);
                             } else {
                                 singleParent.addView(views[freeSlots[slotIndex]]);
                             }

@@ -240,10 +240,10 @@ public class LazyImageGrid
 					}
 				}
 				
-				if (currentItem.maxWidth != -1) {
-					((ViewGroup) container.findViewById(currentItem.rotation)).addView(imageViews[freeSlots[freeSlotCount]], currentItem.maxWidth);
+				if (currentItem.childIndex != -1) {
+					((ViewGroup) container.findViewById(currentItem.parent)).addView(imageViews[freeSlots[freeSlotCount]], currentItem.childIndex);
 				} else {
-					((ViewGroup) container.findViewById(currentItem.rotation)).addView(imageViews[freeSlots[freeSlotCount]]);
+					((ViewGroup) container.findViewById(currentItem.parent)).addView(imageViews[freeSlots[freeSlotCount]]);
 				}
 				
 				slotItemIndex[freeSlots[freeSlotCount]] = targetIndex[index];

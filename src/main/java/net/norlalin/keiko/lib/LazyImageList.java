@@ -168,8 +168,8 @@ public class LazyImageList {
                     }
                     if (entry.aspectRatio > 0.0f && Build.VERSION.SDK_INT >= 21)
                         views[freeSlots[freeSlot]].setElevation(entry.aspectRatio);
-                    // When maxWidth is not -1, it is used as the child index for insertion.
-                    if (entry.maxWidth != -1) container.addView(views[freeSlots[freeSlot]], entry.maxWidth);
+                    // When childIndex is not -1, it is the child index for insertion.
+                    if (entry.childIndex != -1) container.addView(views[freeSlots[freeSlot]], entry.childIndex);
                     else container.addView(views[freeSlots[freeSlot]]);
                 } else {
                     views[freeSlots[freeSlot]].setVisibility(View.VISIBLE);

@@ -381,7 +381,7 @@ public class ArticleListPage extends Page {
 
                 String icon = "https://cdn.example/v1/image/jump?X-DEVICE=1&path=" + article.getString("icon") + "&type=book&size=min700";
                 DisplayOptions options = new DisplayOptions(0, 0, app.displayMetrics.widthPixels, height, icon, id);
-                options.rotation = id;
+                options.parent = id;
                 options.considerExif = true;
                 options.cacheInMemory = true;
                 options.stubImageRes = 0;

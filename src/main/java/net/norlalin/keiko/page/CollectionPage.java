@@ -382,8 +382,8 @@ public class CollectionPage extends Page {
           sectionBackOptions.url =
             "https://images.example/v1/image/jump?X-DEVICE=1&path=" + sectionCoverUrl + "&type=recommend&size=min700";
         }
-        sectionBackOptions.maxWidth = 0;
-        sectionBackOptions.rotation = sectionCount;
+        sectionBackOptions.childIndex = 0;
+        sectionBackOptions.parent = sectionCount;
         sectionBackOptions.setConsiderExif(false);
         sectionBackOptions.setCacheInMemory(false);
         bannerItems.add(sectionBackOptions);

@@ -758,7 +758,7 @@ public class CommentFragment extends Page {
 					avatarSize,
 					avatarUrl,
 					commentId);
-				options.rotation = commentId;
+				options.parent = commentId;
 				options.considerExif = true;
 				options.cacheInMemory = true;
 				options.stubImageRes = R.drawable.avatar_bk_my;

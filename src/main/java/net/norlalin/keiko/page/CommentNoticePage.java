@@ -633,7 +633,7 @@ public class CommentNoticePage extends Page {
                 linearLayout.addView(textView4);
                 relativeLayout.addView(linearLayout);
                 final DisplayOptions displayOptions = new DisplayOptions(0, this.tinySpacing, this.avatarSize, this.avatarSize, src, itemId);
-                displayOptions.rotation = itemId;
+                displayOptions.parent = itemId;
                 displayOptions.considerExif = true;
                 displayOptions.cacheInMemory = true;
                 displayOptions.stubImageRes = R.drawable.ic_image_default;
@@ -901,7 +901,7 @@ public class CommentNoticePage extends Page {
                     relativeLayout.setTag(R.id.item_name, Integer.valueOf(0));
                 }
                 final DisplayOptions displayOptions = new DisplayOptions(0, this.tinySpacing, this.avatarSize, this.avatarSize, src, itemId);
-                displayOptions.rotation = itemId;
+                displayOptions.parent = itemId;
                 displayOptions.considerExif = true;
                 displayOptions.cacheInMemory = true;
                 displayOptions.stubImageRes = R.drawable.ic_image_default;

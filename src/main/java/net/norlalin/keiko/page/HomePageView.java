@@ -1211,9 +1211,9 @@ public class HomePageView {
                     );
                     delegate.stubImageRes = R.drawable.main_book_bk;
                     delegate.aspectRatio = cornerRoundRadius;
-                    // rotation holds the row, 0 for the first and 1 for the second, while the y
+                    // parent holds the row, 0 for the first and 1 for the second, while the y
                     // offset given to the delegate stays 0.
-                    delegate.rotation = scrollOffset;
+                    delegate.parent = scrollOffset;
 
                     delegate.setCacheInMemory(false);
                     delegate.setConsiderExif(false);
@@ -2000,7 +2000,7 @@ public class HomePageView {
                     );
                     delegate.stubImageRes = R.drawable.main_book_bk;
                     delegate.aspectRatio = cornerRoundRadius;
-                    delegate.rotation = scrollOffset;
+                    delegate.parent = scrollOffset;
 
                     delegate.setCacheInMemory(false);
                     delegate.setConsiderExif(false);
