@@ -569,36 +569,36 @@ public class CommentNoticePage extends Page {
                     kRichText.setContent(jsonObject.getString("content"), ContextCompat.getColor(this.app.activity, R.color.text_color_gray), this.app.displayMetrics.density * 13.0F, this.app.displayMetrics.density);
                 }
                 relativeLayout.addView(kRichText);
-                final TextView textView2 = new TextView(this.app.activity);
+                final TextView dateText = new TextView(this.app.activity);
                 final RelativeLayout.LayoutParams relativeLayout_LayoutParams2 = new RelativeLayout.LayoutParams(-2, this.padding+this.smallSpacing+this.smallSpacing);
                 relativeLayout_LayoutParams2.addRule(3, R.id.item_text);
                 relativeLayout_LayoutParams2.setMargins(this.textIndent, (int)this.app.displayMetrics.density, 0, 0);
-                textView2.setLayoutParams(relativeLayout_LayoutParams2);
-                textView2.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_green));
-                textView2.setTextSize(11.0F);
-                textView2.setGravity(16);
+                dateText.setLayoutParams(relativeLayout_LayoutParams2);
+                dateText.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_green));
+                dateText.setTextSize(11.0F);
+                dateText.setGravity(16);
                 // "date" is in seconds, and ×1000 gives milliseconds. The threshold 604800000 ms
                 // is 7 × 24 × 3600 × 1000. A future date gives a negative difference and takes the
                 // relative branch.
                 final Long value2 = value - jsonObject.getLong("date") * 1000L;
                 // 超过一周显示完整日期，否则显示相对时间
                 if (value2 > 604800000L) {
-                    textView2.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm:ss", jsonObject.getLong("date") * 1000L));
+                    dateText.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm:ss", jsonObject.getLong("date") * 1000L));
                 } else {
                     // The first non-zero part among indices 1, 2 and 3 is shown with its unit. If
                     // all three are zero, the row shows "just now". Index 0 is not read.
                     final int[] timeParts = this.app.webNavigator.splitDuration(value2.longValue() / 1000.0f);
                     if (timeParts[1] != 0) {
-                        textView2.setText(timeParts[1] + this.app.activity.getString(R.string.time_day));
+                        dateText.setText(timeParts[1] + this.app.activity.getString(R.string.time_day));
                     } else if (timeParts[2] != 0) {
-                        textView2.setText(timeParts[2] + this.app.activity.getString(R.string.time_hour));
+                        dateText.setText(timeParts[2] + this.app.activity.getString(R.string.time_hour));
                     } else if (timeParts[3] != 0) {
-                        textView2.setText(timeParts[3] + this.app.activity.getString(R.string.time_minute));
+                        dateText.setText(timeParts[3] + this.app.activity.getString(R.string.time_minute));
                     } else {
-                        textView2.setText(this.app.activity.getString(R.string.time_just_now));
+                        dateText.setText(this.app.activity.getString(R.string.time_just_now));
                     }
                 }
-                relativeLayout.addView(textView2);
+                relativeLayout.addView(dateText);
                 final LinearLayout linearLayout = new LinearLayout(this.app.activity);
                 final RelativeLayout.LayoutParams relativeLayout_LayoutParams3 = new RelativeLayout.LayoutParams(-2, this.padding+this.smallSpacing+this.smallSpacing);
                 relativeLayout_LayoutParams3.addRule(11, 11);
@@ -611,26 +611,26 @@ public class CommentNoticePage extends Page {
                 linearLayout.setId(itemId);
                 // Only the comment tab shows a reply count. Both tabs show the like count.
                 if (n == 0) {
-                    final TextView textView3 = new TextView(this.app.activity);
-                    textView3.setGravity(17);
-                    textView3.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_light));
-                    textView3.setPadding(this.smallSpacing, 0, this.smallSpacing, 0);
-                    textView3.setTextSize(11.0F);
-                    textView3.setText(jsonObject.getString("count"));
-                    textView3.setCompoundDrawablePadding(this.tinySpacing);
-                    textView3.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_reply, 0, 0, 0);
-                    linearLayout.addView(textView3);
+                    final TextView replyCountText = new TextView(this.app.activity);
+                    replyCountText.setGravity(17);
+                    replyCountText.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_light));
+                    replyCountText.setPadding(this.smallSpacing, 0, this.smallSpacing, 0);
+                    replyCountText.setTextSize(11.0F);
+                    replyCountText.setText(jsonObject.getString("count"));
+                    replyCountText.setCompoundDrawablePadding(this.tinySpacing);
+                    replyCountText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_reply, 0, 0, 0);
+                    linearLayout.addView(replyCountText);
                 }
-                final TextView textView4 = new TextView(this.app.activity);
-                textView4.setLayoutParams(relativeLayout_LayoutParams3);
-                textView4.setGravity(17);
-                textView4.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_light));
-                textView4.setTextSize(11.0F);
-                textView4.setText(jsonObject.getString("like"));
-                textView4.setPadding(this.smallSpacing, 0, this.smallSpacing, 0);
-                textView4.setCompoundDrawablePadding(this.tinySpacing);
-                textView4.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_gray, 0, 0, 0);
-                linearLayout.addView(textView4);
+                final TextView likeText = new TextView(this.app.activity);
+                likeText.setLayoutParams(relativeLayout_LayoutParams3);
+                likeText.setGravity(17);
+                likeText.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_light));
+                likeText.setTextSize(11.0F);
+                likeText.setText(jsonObject.getString("like"));
+                likeText.setPadding(this.smallSpacing, 0, this.smallSpacing, 0);
+                likeText.setCompoundDrawablePadding(this.tinySpacing);
+                likeText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_gray, 0, 0, 0);
+                linearLayout.addView(likeText);
                 relativeLayout.addView(linearLayout);
                 final DisplayOptions displayOptions = new DisplayOptions(0, this.tinySpacing, this.avatarSize, this.avatarSize, src, itemId);
                 displayOptions.parent = itemId;
@@ -788,31 +788,31 @@ public class CommentNoticePage extends Page {
                 // then 56px wide at 124 and moves the name to 188.
                 int indent = this.textIndent;
                 if (item.has("user_v") && item.getInt("user_v") == 1) {
-                    final TextView textView2 = new TextView(this.app.activity);
+                    final TextView vBadge = new TextView(this.app.activity);
                     final RelativeLayout.LayoutParams relativeLayout_LayoutParams = new RelativeLayout.LayoutParams(this.padding - this.tinySpacing, this.padding - this.tinySpacing);
                     relativeLayout_LayoutParams.setMargins(this.textIndent, 0, 0, 0);
-                    textView2.setLayoutParams(relativeLayout_LayoutParams);
-                    textView2.setText(this.app.activity.getString(R.string.item_v));
-                    textView2.setTextSize(10.0F);
-                    textView2.setGravity(17);
-                    textView2.setIncludeFontPadding(false);
-                    textView2.setBackgroundResource(R.drawable.tag_danger);
-                    textView2.setTextColor(ContextCompat.getColor(this.app.activity, R.color.tag_text));
-                    relativeLayout.addView(textView2);
+                    vBadge.setLayoutParams(relativeLayout_LayoutParams);
+                    vBadge.setText(this.app.activity.getString(R.string.item_v));
+                    vBadge.setTextSize(10.0F);
+                    vBadge.setGravity(17);
+                    vBadge.setIncludeFontPadding(false);
+                    vBadge.setBackgroundResource(R.drawable.tag_danger);
+                    vBadge.setTextColor(ContextCompat.getColor(this.app.activity, R.color.tag_text));
+                    relativeLayout.addView(vBadge);
                     indent += this.padding + this.tinySpacing;
                 }
                 if (item.getInt("from_id") == this.app.settings.user.uid) {
-                    final TextView textView3 = new TextView(this.app.activity);
+                    final TextView selfBadge = new TextView(this.app.activity);
                     final RelativeLayout.LayoutParams relativeLayout_LayoutParams2 = new RelativeLayout.LayoutParams(this.padding + this.padding - this.tinySpacing, this.padding - this.tinySpacing);
                     relativeLayout_LayoutParams2.setMargins(indent, 0, 0, 0);
-                    textView3.setLayoutParams(relativeLayout_LayoutParams2);
-                    textView3.setText(this.app.activity.getString(R.string.item_self));
-                    textView3.setTextSize(10.0F);
-                    textView3.setGravity(17);
-                    textView3.setIncludeFontPadding(false);
-                    textView3.setBackgroundResource(R.drawable.tag_success);
-                    textView3.setTextColor(ContextCompat.getColor(this.app.activity, R.color.tag_text));
-                    relativeLayout.addView(textView3);
+                    selfBadge.setLayoutParams(relativeLayout_LayoutParams2);
+                    selfBadge.setText(this.app.activity.getString(R.string.item_self));
+                    selfBadge.setTextSize(10.0F);
+                    selfBadge.setGravity(17);
+                    selfBadge.setIncludeFontPadding(false);
+                    selfBadge.setBackgroundResource(R.drawable.tag_success);
+                    selfBadge.setTextColor(ContextCompat.getColor(this.app.activity, R.color.tag_text));
+                    relativeLayout.addView(selfBadge);
                     indent += this.padding + this.padding + this.tinySpacing;
                 }
                 ((RelativeLayout.LayoutParams)textView.getLayoutParams()).setMargins(indent, 0, 0, 0);
@@ -837,58 +837,58 @@ public class CommentNoticePage extends Page {
                     linearLayout.addView(kRichText2);
                 }
                 relativeLayout.addView(linearLayout);
-                final TextView textView4 = new TextView(this.app.activity);
+                final TextView dateText = new TextView(this.app.activity);
                 final RelativeLayout.LayoutParams relativeLayout_LayoutParams4 = new RelativeLayout.LayoutParams(-2, this.padding+this.smallSpacing+this.smallSpacing);
                 relativeLayout_LayoutParams4.addRule(3, R.id.item_text);
                 relativeLayout_LayoutParams4.setMargins(this.textIndent, (int)this.app.displayMetrics.density, 0, 0);
-                textView4.setLayoutParams(relativeLayout_LayoutParams4);
-                textView4.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_green));
-                textView4.setTextSize(11.0F);
-                textView4.setGravity(16);
+                dateText.setLayoutParams(relativeLayout_LayoutParams4);
+                dateText.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_gray_green));
+                dateText.setTextSize(11.0F);
+                dateText.setGravity(16);
                 final Long value2 = value - item.getLong("date") * 1000L;
                 // Same rule as comment rows: over 604800000 ms (7 days) shows the full date,
                 // otherwise relative time.
                 if (value2 > 604800000L) {
-                    textView4.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm:ss", item.getLong("date") * 1000L));
+                    dateText.setText(DateFormatter.formatDate("yyyy-MM-dd HH:mm:ss", item.getLong("date") * 1000L));
                 } else {
                     final int[] timeParts = this.app.webNavigator.splitDuration(value2.longValue() / 1000.0f);
                     if (timeParts[1] != 0) {
-                        textView4.setText(timeParts[1] + this.app.activity.getString(R.string.time_day));
+                        dateText.setText(timeParts[1] + this.app.activity.getString(R.string.time_day));
                     } else if (timeParts[2] != 0) {
-                        textView4.setText(timeParts[2] + this.app.activity.getString(R.string.time_hour));
+                        dateText.setText(timeParts[2] + this.app.activity.getString(R.string.time_hour));
                     } else if (timeParts[3] != 0) {
-                        textView4.setText(timeParts[3] + this.app.activity.getString(R.string.time_minute));
+                        dateText.setText(timeParts[3] + this.app.activity.getString(R.string.time_minute));
                     } else {
-                        textView4.setText(this.app.activity.getString(R.string.time_just_now));
+                        dateText.setText(this.app.activity.getString(R.string.time_just_now));
                     }
                 }
-                relativeLayout.addView(textView4);
+                relativeLayout.addView(dateText);
                 // refs is keyed "<source_type>_<source_id>". For example, source_type 2 and
                 // source_id 15 look up "2_15". A present but JSON-null entry counts as absent.
                 if (refs.has(sourceType + "_" + sourceId) && !refs.isNull(sourceType + "_" + sourceId)) {
                     final JSONObject json = refs.getJSONObject(sourceType + "_" + sourceId);
-                    final TextView textView5 = new TextView(this.app.activity);
-                    textView5.setTag(R.id.item_name, Integer.valueOf(json.getInt("id")));
-                    textView5.setTag(R.id.tag_type, Integer.valueOf(json.getInt("type")));
-                    textView5.setPadding(this.smallSpacing, this.smallSpacing, 0, this.smallSpacing);
+                    final TextView referenceLink = new TextView(this.app.activity);
+                    referenceLink.setTag(R.id.item_name, Integer.valueOf(json.getInt("id")));
+                    referenceLink.setTag(R.id.tag_type, Integer.valueOf(json.getInt("type")));
+                    referenceLink.setPadding(this.smallSpacing, this.smallSpacing, 0, this.smallSpacing);
                     final RelativeLayout.LayoutParams relativeLayout_LayoutParams5 = new RelativeLayout.LayoutParams(-2, this.padding+this.smallSpacing+this.smallSpacing);
                     relativeLayout_LayoutParams5.addRule(11, 11);
                     relativeLayout_LayoutParams5.addRule(3, R.id.item_text);
                     // The reference link is capped at 40% of screen width and truncated in the
                     // middle. On a 1080px-wide screen the cap is 432px.
-                    textView5.setMaxWidth((int)(this.app.displayMetrics.widthPixels * 0.4f));
-                    textView5.setSingleLine(true);
-                    textView5.setMaxLines(1);
-                    textView5.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-                    textView5.setLayoutParams(relativeLayout_LayoutParams5);
-                    textView5.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_pink_dark));
-                    textView5.setTextSize(11.0F);
-                    textView5.setGravity(16);
-                    textView5.setText("@" + json.getString("name"));
-                    textView5.setTag(R.id.item_text, json.getString("name"));
-                    textView5.setOnClickListener(this.itemClickListener);
-                    textView5.setClickable(true);
-                    relativeLayout.addView(textView5);
+                    referenceLink.setMaxWidth((int)(this.app.displayMetrics.widthPixels * 0.4f));
+                    referenceLink.setSingleLine(true);
+                    referenceLink.setMaxLines(1);
+                    referenceLink.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+                    referenceLink.setLayoutParams(relativeLayout_LayoutParams5);
+                    referenceLink.setTextColor(ContextCompat.getColor(this.app.activity, R.color.text_color_pink_dark));
+                    referenceLink.setTextSize(11.0F);
+                    referenceLink.setGravity(16);
+                    referenceLink.setText("@" + json.getString("name"));
+                    referenceLink.setTag(R.id.item_text, json.getString("name"));
+                    referenceLink.setOnClickListener(this.itemClickListener);
+                    referenceLink.setClickable(true);
+                    relativeLayout.addView(referenceLink);
                     // A row with a reference is tagged with type 5 and source id 0. The
                     // reference's id and name are stored on it as well as on the link text.
                     relativeLayout.setTag(R.id.tag_type, Integer.valueOf(5));
