@@ -953,25 +953,25 @@ public class ArticlePage extends Page {
             overlayContainer.addView(view);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, zoneHeight);
             params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
-            TextView view1 = new TextView(app.activity);
-            view1.setGravity(Gravity.CENTER);
-            view1.setTextColor(-1);
-            view1.setTextSize(16.0f);
-            view1.setText(app.activity.getResources().getString(R.string.reader_next_page));
-            view1.setBackgroundColor(-872381856);
-            view1.setLayoutParams(params1);
-            overlayContainer.addView(view1);
+            TextView bottomBand = new TextView(app.activity);
+            bottomBand.setGravity(Gravity.CENTER);
+            bottomBand.setTextColor(-1);
+            bottomBand.setTextSize(16.0f);
+            bottomBand.setText(app.activity.getResources().getString(R.string.reader_next_page));
+            bottomBand.setBackgroundColor(-872381856);
+            bottomBand.setLayoutParams(params1);
+            overlayContainer.addView(bottomBand);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) (heightF * 0.4f - app.displayMetrics.density * 10.0f));
             params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.CENTER_IN_PARENT);
-            TextView view2 = new TextView(app.activity);
-            view2.setGravity(Gravity.CENTER);
-            view2.setTextColor(-1);
-            view2.setTextSize(16.0f);
-            view2.setText(app.activity.getResources().getString(R.string.reader_mid_menu));
-            view2.setBackgroundColor(-872370036);
-            view2.setLayoutParams(params2);
-            overlayContainer.addView(view2);
+            TextView menuBox = new TextView(app.activity);
+            menuBox.setGravity(Gravity.CENTER);
+            menuBox.setTextColor(-1);
+            menuBox.setTextSize(16.0f);
+            menuBox.setText(app.activity.getResources().getString(R.string.reader_mid_menu));
+            menuBox.setBackgroundColor(-872370036);
+            menuBox.setLayoutParams(params2);
+            overlayContainer.addView(menuBox);
         } else {
             // Other modes use full-height side columns of 30% width. The middle column, 40% less 5
             // dp, has top and bottom bands and a centre box.
@@ -994,20 +994,20 @@ public class ArticlePage extends Page {
             } else {
                 params1.setMargins((int) (root.getWidth() * 0.3f), 0, 0, 0);
             }
-            View view1 = new View(app.activity);
-            view1.setBackgroundColor(-872370036);
-            view1.setLayoutParams(params1);
-            overlayContainer.addView(view1);
+            View topBand = new View(app.activity);
+            topBand.setBackgroundColor(-872370036);
+            topBand.setLayoutParams(params1);
+            overlayContainer.addView(topBand);
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (root.getWidth() * 0.3f), height);
             params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
-            TextView view2 = new TextView(app.activity);
-            view2.setGravity(Gravity.CENTER);
-            view2.setTextColor(-1);
-            view2.setTextSize(16.0f);
-            view2.setText(nextText);
-            view2.setBackgroundColor(nextColor);
-            view2.setLayoutParams(params2);
-            overlayContainer.addView(view2);
+            TextView rightColumn = new TextView(app.activity);
+            rightColumn.setGravity(Gravity.CENTER);
+            rightColumn.setTextColor(-1);
+            rightColumn.setTextSize(16.0f);
+            rightColumn.setText(nextText);
+            rightColumn.setBackgroundColor(nextColor);
+            rightColumn.setLayoutParams(params2);
+            overlayContainer.addView(rightColumn);
             RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((int) (root.getWidth() * 0.4f
                     - app.displayMetrics.density * 5.0f), zoneHeight);
             params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -1017,21 +1017,21 @@ public class ArticlePage extends Page {
                 params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_RIGHT);
                 params3.setMargins(0, 0, (int) (root.getWidth() * 0.3f), 0);
             }
-            View view3 = new View(app.activity);
-            view3.setBackgroundColor(-872381856);
-            view3.setLayoutParams(params3);
-            overlayContainer.addView(view3);
+            View bottomBand = new View(app.activity);
+            bottomBand.setBackgroundColor(-872381856);
+            bottomBand.setLayoutParams(params3);
+            overlayContainer.addView(bottomBand);
             RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams((int) (root.getWidth() * 0.4f
                     - app.displayMetrics.density * 10.0f), (int) (heightF * 0.4f - app.displayMetrics.density * 10.0f));
             params4.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.CENTER_IN_PARENT);
-            TextView view4 = new TextView(app.activity);
-            view4.setGravity(Gravity.CENTER);
-            view4.setTextColor(-1);
-            view4.setTextSize(16.0f);
-            view4.setText(app.activity.getResources().getString(R.string.reader_mid_menu));
-            view4.setBackgroundColor(-872370036);
-            view4.setLayoutParams(params4);
-            overlayContainer.addView(view4);
+            TextView menuBox = new TextView(app.activity);
+            menuBox.setGravity(Gravity.CENTER);
+            menuBox.setTextColor(-1);
+            menuBox.setTextSize(16.0f);
+            menuBox.setText(app.activity.getResources().getString(R.string.reader_mid_menu));
+            menuBox.setBackgroundColor(-872370036);
+            menuBox.setLayoutParams(params4);
+            overlayContainer.addView(menuBox);
         }
     }
 
@@ -2516,21 +2516,21 @@ public class ArticlePage extends Page {
     final void applyStatusBarPadding() {
         if (layoutApplied)
             return;
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) topControls.getLayoutParams();
-        layoutParams1.setMargins(0, app.getStatusBarHeight(), 0, 0);
-        topControls.setLayoutParams(layoutParams1);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) menuTop.getLayoutParams();
+        RelativeLayout.LayoutParams topControlsLayoutParams = (RelativeLayout.LayoutParams) topControls.getLayoutParams();
+        topControlsLayoutParams.setMargins(0, app.getStatusBarHeight(), 0, 0);
+        topControls.setLayoutParams(topControlsLayoutParams);
+        RelativeLayout.LayoutParams menuTopLayoutParams = (RelativeLayout.LayoutParams) menuTop.getLayoutParams();
         // 5 × paddingMedium + paddingTiny is 55 dp, matching the 55 dp menu slide, plus the status
         // bar height.
-        layoutParams2.height = paddingMedium * 5 + paddingTiny + app.getStatusBarHeight();
+        menuTopLayoutParams.height = paddingMedium * 5 + paddingTiny + app.getStatusBarHeight();
         menuTop.setPadding(paddingTiny, app.getStatusBarHeight(), paddingTiny, 0);
-        menuTop.setLayoutParams(layoutParams2);
-        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-        layoutParams3.setMargins(0, app.getStatusBarHeight() + paddingLarge, 0, paddingLarge);
-        bottomBar.setLayoutParams(layoutParams3);
-        RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) overlayContainer.getLayoutParams();
-        layoutParams4.setMargins(0, app.getStatusBarHeight(), 0, 0);
-        overlayContainer.setLayoutParams(layoutParams4);
+        menuTop.setLayoutParams(menuTopLayoutParams);
+        RelativeLayout.LayoutParams bottomBarLayoutParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
+        bottomBarLayoutParams.setMargins(0, app.getStatusBarHeight() + paddingLarge, 0, paddingLarge);
+        bottomBar.setLayoutParams(bottomBarLayoutParams);
+        RelativeLayout.LayoutParams overlayLayoutParams = (RelativeLayout.LayoutParams) overlayContainer.getLayoutParams();
+        overlayLayoutParams.setMargins(0, app.getStatusBarHeight(), 0, 0);
+        overlayContainer.setLayoutParams(overlayLayoutParams);
         loadingLayout.setPadding(0, app.getStatusBarHeight(), 0, 0);
 
         // The menu animations are rebuilt to also travel the status bar height.
@@ -2553,19 +2553,19 @@ public class ArticlePage extends Page {
     final void applyNoStatusBarPadding() {
         if (layoutApplied)
             return;
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) topControls.getLayoutParams();
-        layoutParams1.setMargins(0, 0, 0, 0);
-        topControls.setLayoutParams(layoutParams1);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) menuTop.getLayoutParams();
-        layoutParams2.height = paddingMedium * 5 + paddingTiny;
+        RelativeLayout.LayoutParams topControlsLayoutParams = (RelativeLayout.LayoutParams) topControls.getLayoutParams();
+        topControlsLayoutParams.setMargins(0, 0, 0, 0);
+        topControls.setLayoutParams(topControlsLayoutParams);
+        RelativeLayout.LayoutParams menuTopLayoutParams = (RelativeLayout.LayoutParams) menuTop.getLayoutParams();
+        menuTopLayoutParams.height = paddingMedium * 5 + paddingTiny;
         menuTop.setPadding(paddingTiny, 0, paddingTiny, 0);
-        menuTop.setLayoutParams(layoutParams2);
-        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
-        layoutParams3.setMargins(0, paddingLarge, 0, paddingLarge);
-        bottomBar.setLayoutParams(layoutParams3);
-        RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) overlayContainer.getLayoutParams();
-        layoutParams4.setMargins(0, 0, 0, 0);
-        overlayContainer.setLayoutParams(layoutParams4);
+        menuTop.setLayoutParams(menuTopLayoutParams);
+        RelativeLayout.LayoutParams bottomBarLayoutParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
+        bottomBarLayoutParams.setMargins(0, paddingLarge, 0, paddingLarge);
+        bottomBar.setLayoutParams(bottomBarLayoutParams);
+        RelativeLayout.LayoutParams overlayLayoutParams = (RelativeLayout.LayoutParams) overlayContainer.getLayoutParams();
+        overlayLayoutParams.setMargins(0, 0, 0, 0);
+        overlayContainer.setLayoutParams(overlayLayoutParams);
         // The loading screen keeps the status bar padding in this variant too.
         loadingLayout.setPadding(0, app.getStatusBarHeight(), 0, 0);
 
