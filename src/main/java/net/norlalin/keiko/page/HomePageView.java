@@ -1133,18 +1133,18 @@ public class HomePageView {
                     cover.setLayoutParams(new LinearLayout.LayoutParams(specialItemWidth, specialItemHeight));
 
                     View overlay = new View(app.activity);
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, verticalItemMinPadding);
-                    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    overlay.setLayoutParams(layoutParams2);
+                    RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, verticalItemMinPadding);
+                    overlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    overlay.setLayoutParams(overlayParams);
                     overlay.setBackgroundResource(R.drawable.main_book_fav_cover);
 
                     cover.addView(overlay);
 
                     TextView textView = new TextView(app.activity);
-                    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    layoutParams3.setMargins(tinyTextPadding, 0, 0, cornerRoundRadius);
-                    textView.setLayoutParams(layoutParams3);
+                    RelativeLayout.LayoutParams favCountParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    favCountParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    favCountParams.setMargins(tinyTextPadding, 0, 0, cornerRoundRadius);
+                    textView.setLayoutParams(favCountParams);
                     textView.setTextSize(10f);
                     textView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_main_fav));
                     textView.setMaxLines(1);
@@ -1574,9 +1574,9 @@ public class HomePageView {
 
                 TextView nameView = new TextView(app.activity);
                 {
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams2.setMargins(0, textMarginSmall, 0, 0);
-                    nameView.setLayoutParams(layoutParams2);
+                    LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    nameParams.setMargins(0, textMarginSmall, 0, 0);
+                    nameView.setLayoutParams(nameParams);
 
                     nameView.setTextSize(13f);
                     nameView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_black));
@@ -1737,9 +1737,9 @@ public class HomePageView {
 
                     TextView nameView = new TextView(app.activity);
                     {
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams2.setMargins(0, textMarginSmall, 0, 0);
-                        nameView.setLayoutParams(layoutParams2);
+                        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        nameParams.setMargins(0, textMarginSmall, 0, 0);
+                        nameView.setLayoutParams(nameParams);
 
                         nameView.setTextSize(13f);
                         nameView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_black));
@@ -1753,9 +1753,9 @@ public class HomePageView {
 
                     TextView authorView = new TextView(app.activity);
                     {
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams2.setMargins(0, cornerRoundRadius, 0, 0);
-                        authorView.setLayoutParams(layoutParams2);
+                        LinearLayout.LayoutParams authorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        authorParams.setMargins(0, cornerRoundRadius, 0, 0);
+                        authorView.setLayoutParams(authorParams);
 
                         authorView.setTextSize(12f);
                         authorView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_grey));
@@ -1927,18 +1927,18 @@ public class HomePageView {
 
                     View overlay = new View(app.activity);
 
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, verticalItemMinPadding);
-                    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    overlay.setLayoutParams(layoutParams2);
+                    RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, verticalItemMinPadding);
+                    overlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    overlay.setLayoutParams(overlayParams);
                     overlay.setBackgroundResource(R.drawable.main_book_fav_cover);
 
                     cover.addView(overlay);
 
                     TextView textView = new TextView(app.activity);
-                    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    layoutParams3.setMargins(tinyTextPadding, 0, 0, cornerRoundRadius);
-                    textView.setLayoutParams(layoutParams3);
+                    RelativeLayout.LayoutParams favCountParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    favCountParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    favCountParams.setMargins(tinyTextPadding, 0, 0, cornerRoundRadius);
+                    textView.setLayoutParams(favCountParams);
                     textView.setTextSize(10f);
                     textView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_main_fav));
                     textView.setMaxLines(1);
@@ -2914,11 +2914,11 @@ public class HomePageView {
                         // The date label is 58dp wide and 20dp tall, with a 6dp gap below. The
                         // cover's y offset further down is built from these same two values: 20dp
                         // + 6dp = 78 px at density 3.
-                        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(rewardTextMarginEnd, tinyTextPadding * 4);
-                        layoutParams2.setMargins(0, 0, 0, textValueMarginTop + textValueMarginTop);
-                        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
+                        LinearLayout.LayoutParams pubDateParams = new LinearLayout.LayoutParams(rewardTextMarginEnd, tinyTextPadding * 4);
+                        pubDateParams.setMargins(0, 0, 0, textValueMarginTop + textValueMarginTop);
+                        pubDateParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-                        pubDateView.setLayoutParams(layoutParams2);
+                        pubDateView.setLayoutParams(pubDateParams);
 
                         pubDateView.setTextSize(11f);
                         pubDateView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_lightblack));
@@ -2934,18 +2934,18 @@ public class HomePageView {
                     cover.setLayoutParams(new LinearLayout.LayoutParams(newVolsItemWidth, newVolsItemHeight));
 
                     View overlay = new View(app.activity);
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, verticalItemMinPadding);
-                    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    overlay.setLayoutParams(layoutParams2);
+                    RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, verticalItemMinPadding);
+                    overlayParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    overlay.setLayoutParams(overlayParams);
                     overlay.setBackgroundResource(R.drawable.main_book_fav_cover);
 
                     cover.addView(overlay);
 
                     TextView textView = new TextView(app.activity);
-                    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    layoutParams3.setMargins(tinyTextPadding, 0, 0, cornerRoundRadius);
-                    textView.setLayoutParams(layoutParams3);
+                    RelativeLayout.LayoutParams favCountParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    favCountParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    favCountParams.setMargins(tinyTextPadding, 0, 0, cornerRoundRadius);
+                    textView.setLayoutParams(favCountParams);
                     textView.setTextSize(10f);
                     textView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_main_fav));
                     textView.setMaxLines(1);
@@ -2960,9 +2960,9 @@ public class HomePageView {
 
                     TextView volNameView = new TextView(app.activity);
                     {
-                        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, horizontalRowGap + cornerRoundRadius);
-                        layoutParams4.setMargins(0, textMarginSmall, 0, 0);
-                        volNameView.setLayoutParams(layoutParams4);
+                        LinearLayout.LayoutParams volNameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, horizontalRowGap + cornerRoundRadius);
+                        volNameParams.setMargins(0, textMarginSmall, 0, 0);
+                        volNameView.setLayoutParams(volNameParams);
 
                         volNameView.setPadding(cornerRoundRadius, 0, cornerRoundRadius, 0);
                         volNameView.setTextSize(10f);
@@ -2979,9 +2979,9 @@ public class HomePageView {
 
                     TextView nameView = new TextView(app.activity);
                     {
-                        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams5.setMargins(0, cornerRoundRadius, 0, 0);
-                        nameView.setLayoutParams(layoutParams5);
+                        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        nameParams.setMargins(0, cornerRoundRadius, 0, 0);
+                        nameView.setLayoutParams(nameParams);
 
                         nameView.setTextSize(13f);
                         nameView.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_black));
