@@ -628,9 +628,9 @@ public class BookDetailPage extends Page {
                     + bookObject.getString("cover") + "&type=book&size=min250";
             // Each volume is parsed inside its own try. A malformed volume is skipped, and the
             // others still fill the id maps.
-            for (int i2 = 0; i2 < volumeCount; i2++) {
+            for (int i = 0; i < volumeCount; i++) {
                 try {
-                    JSONObject volume = volumesArray.getJSONObject(i2);
+                    JSONObject volume = volumesArray.getJSONObject(i);
                     volumeNames.put(volume.getInt("id"), volume.getString("name"));
                     // A volume with an empty cover takes the "path" query parameter of the book
                     // cover. coverUrl, set by setBookInfo, is used when it is non-empty, otherwise
@@ -639,7 +639,7 @@ public class BookDetailPage extends Page {
                     if (volume.getString("cover").equals("")) {
                         volume.put("cover", Uri.parse(coverUrl.equals("") ?
                                 defaultCover : coverUrl).getQueryParameter("path"));
-                        volumesArray.put(i2, volume);
+                        volumesArray.put(i, volume);
                     }
                     volumeChapters.put(volume.getInt("id"), new JSONArray());
                     JSONArray chapters = volume.getJSONArray("chaps");
@@ -727,11 +727,11 @@ public class BookDetailPage extends Page {
                     ParagraphIndenter.indentParagraphs(bookObject.getString("about")));
             JSONArray categories = bookObject.getJSONArray("cat");
             int catCount = categories.length();
-            for (int i3 = 0; i3 < catCount; i3++) {
+            for (int i = 0; i < catCount; i++) {
                 // Category ids that have no name in the metadata get no tag view. Each tag's view
                 // id carries its category id.
                 String catName = app.settings.categories.names
-                        .get(categories.getInt(i3));
+                        .get(categories.getInt(i));
                 if (catName != null) {
                     TextView catText = new TextView(app.activity);
                     catText.setPadding(smallPadding, smallPadding, smallPadding,
@@ -741,7 +741,7 @@ public class BookDetailPage extends Page {
                     catText.setClickable(true);
                     catText.setText(catName);
                     catText.setOnClickListener(catTagClickListener);
-                    catText.setId(categories.getInt(i3));
+                    catText.setId(categories.getInt(i));
                     tagFlowLayout.addView(catText);
                 }
             }
@@ -853,14 +853,14 @@ public class BookDetailPage extends Page {
                 volumeCountText.setText(app.activity.getString(R.string.vol_count)
                         .replace("A", "" + volumeCount));
                 volumeViews = new View[volumeCount];
-                for (int i4 = 0; i4 < volumeCount; i4++) {
-                    JSONObject volume = volumesArray.getJSONObject(i4);
-                    volumeViews[i4] = app.layoutInflater
+                for (int i = 0; i < volumeCount; i++) {
+                    JSONObject volume = volumesArray.getJSONObject(i);
+                    volumeViews[i] = app.layoutInflater
                             .inflate(R.layout.vol_box, pagerView, false);
-                    volumeViews[i4].setId(volume.getInt("id"));
-                    volumeViews[i4].setClickable(true);
-                    volumeViews[i4].setOnClickListener(volumeClickListener);
-                    ImageView volumeCover = (ImageView) volumeViews[i4].findViewById(2131034229);
+                    volumeViews[i].setId(volume.getInt("id"));
+                    volumeViews[i].setClickable(true);
+                    volumeViews[i].setOnClickListener(volumeClickListener);
+                    ImageView volumeCover = (ImageView) volumeViews[i].findViewById(2131034229);
                     volumeCover.setOnClickListener(coverClickListener);
                     String volumeCoverUrl = "https://images.example/v1/image/jump?X-DEVICE=1&path="
                             + volume.getString("cover") + "&type=book&size=min1200good";
@@ -877,10 +877,10 @@ public class BookDetailPage extends Page {
                     // This tag key holds the small cover URL. reloadVolumeCovers reads it back, so
                     // every volume view must get it before reloadVolumeCovers runs.
                     volumeCover.setTag(2131034381, volumeCoverUrlSmall);
-                    ((TextView) volumeViews[i4].findViewById(2131034683))
+                    ((TextView) volumeViews[i].findViewById(2131034683))
                             .setText(volume.getString("name"));
                     TextView artistText = (TextView)
-                            volumeViews[i4].findViewById(2131034124);
+                            volumeViews[i].findViewById(2131034124);
                     if (volume.getString("artist").equals("")) {
                         artistText.setVisibility(View.GONE);
                     } else {
@@ -888,7 +888,7 @@ public class BookDetailPage extends Page {
                                 " " + volume.getString("artist"));
                     }
                     TextView volumeAbout = (TextView)
-                            volumeViews[i4].findViewById(2131034113);
+                            volumeViews[i].findViewById(2131034113);
                     volumeAbout.setText(ParagraphIndenter
                             .indentParagraphs(volume.getString("about")));
                     volumeAbout.getViewTreeObserver().addOnGlobalLayoutListener(
