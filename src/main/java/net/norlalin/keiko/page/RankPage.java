@@ -258,38 +258,38 @@ public class RankPage extends Page {
 				// starting at 4.
 				if (i == 0) {
 					ImageView	crown = new ImageView(app.activity);
-					RelativeLayout.LayoutParams	layoutParams2 = new RelativeLayout.LayoutParams(iconSize+iconSize, gap+gap);
-					layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
+					RelativeLayout.LayoutParams	crownParams = new RelativeLayout.LayoutParams(iconSize+iconSize, gap+gap);
+					crownParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
 					
-					crown.setLayoutParams(layoutParams2);
+					crown.setLayoutParams(crownParams);
 					crown.setImageResource(R.drawable.book_top_first);
 					bookItemLayout.addView(crown);
 				}
 				else if (i == 1) {
 					ImageView	crown = new ImageView(app.activity);
-					RelativeLayout.LayoutParams	layoutParams2 = new RelativeLayout.LayoutParams(iconSize+iconSize, gap+gap);
-					layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
+					RelativeLayout.LayoutParams	crownParams = new RelativeLayout.LayoutParams(iconSize+iconSize, gap+gap);
+					crownParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
 					
-					crown.setLayoutParams(layoutParams2);
+					crown.setLayoutParams(crownParams);
 					crown.setImageResource(R.drawable.book_top_second);
 					bookItemLayout.addView(crown);
 				}
 				else if (i == 2) {
 					ImageView	crown = new ImageView(app.activity);
-					RelativeLayout.LayoutParams	layoutParams2 = new RelativeLayout.LayoutParams(iconSize+iconSize, gap+gap);
-					layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
+					RelativeLayout.LayoutParams	crownParams = new RelativeLayout.LayoutParams(iconSize+iconSize, gap+gap);
+					crownParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
 					
-					crown.setLayoutParams(layoutParams2);
+					crown.setLayoutParams(crownParams);
 					crown.setImageResource(R.drawable.book_top_third);
 					bookItemLayout.addView(crown);
 				}
 				else {
 					TextView	order = new TextView(app.activity);
-					RelativeLayout.LayoutParams	layoutParams2 = new RelativeLayout.LayoutParams(badgeWidth, gap + smallGap);
-					layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
-					layoutParams2.setMargins(0, smallGap, smallGap, 0);
+					RelativeLayout.LayoutParams	orderParams = new RelativeLayout.LayoutParams(badgeWidth, gap + smallGap);
+					orderParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 11);
+					orderParams.setMargins(0, smallGap, smallGap, 0);
 					
-					order.setLayoutParams(layoutParams2);
+					order.setLayoutParams(orderParams);
 					order.setText("" + (i+1));
 					order.setTextSize(11);
 					order.setTextColor(ContextCompat.getColor(app.activity, R.color.textcolor_white));
