@@ -126,17 +126,17 @@ public class UserFollowPage extends Page {
   }
 
   /**
-   * i2 == 1 selects followers and anything else followees. The call ends by starting a fresh load
+   * listType == 1 selects followers and anything else followees. The call ends by starting a fresh load
    * from page 1.
    */
-  public void setUser(String str, int i, int i2) {
-    this.userName = str;
-    this.userId = i;
-    this.listType = i2;
-    if (i2 == 1) {
-      this.titleView.setText(str + " " + this.app.activity.getString(R.string.defun));
+  public void setUser(String userName, int userId, int listType) {
+    this.userName = userName;
+    this.userId = userId;
+    this.listType = listType;
+    if (listType == 1) {
+      this.titleView.setText(userName + " " + this.app.activity.getString(R.string.defun));
     } else {
-      this.titleView.setText(str + " " + this.app.activity.getString(R.string.defollow));
+      this.titleView.setText(userName + " " + this.app.activity.getString(R.string.defollow));
     }
     reload();
   }
@@ -238,7 +238,7 @@ public class UserFollowPage extends Page {
         // px.
         JSONObject jSONObject = this.users.getJSONObject(i);
         // Vertical position of this row's avatar inside the scroll content
-        int i2 = this.listOffset + this.topPadding + this.dividerHeight + (i * (this.itemHeight + this.dividerHeight));
+        int avatarTop = this.listOffset + this.topPadding + this.dividerHeight + (i * (this.itemHeight + this.dividerHeight));
         LinearLayout linearLayout = new LinearLayout(this.app.activity);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.itemHeight));
         linearLayout.setOrientation(0);
@@ -270,17 +270,17 @@ public class UserFollowPage extends Page {
           textView.setTextColor(ContextCompat.getColor(this.app.activity, R.color.keiko__title_dark));
         }
         linearLayout.addView(textView);
-        View view2 = new View(this.app.activity);
-        view2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dividerHeight));
-        view2.setBackgroundColor(ContextCompat.getColor(this.app.activity, R.color.keiko__dark_divider));
+        View rowDivider = new View(this.app.activity);
+        rowDivider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.dividerHeight));
+        rowDivider.setBackgroundColor(ContextCompat.getColor(this.app.activity, R.color.keiko__dark_divider));
         // Records the avatar's position, size, URL and user id for LazyImageList.
-        DisplayOptions displayOptions = new DisplayOptions(this.horizontalPadding, i2, this.avatarSize, this.avatarSize, str, jSONObject.getInt("id"));
+        DisplayOptions displayOptions = new DisplayOptions(this.horizontalPadding, avatarTop, this.avatarSize, this.avatarSize, str, jSONObject.getInt("id"));
         displayOptions.setConsiderExif(true);
         displayOptions.setCacheInMemory(true);
         displayOptions.stubImageRes = R.drawable.keiko__no_avatar;
         this.entries.add(displayOptions);
         this.listContainer.addView(linearLayout);
-        this.listContainer.addView(view2);
+        this.listContainer.addView(rowDivider);
       }
       // Built once per page-1 render. Later pages only add to entries, the list given here.
       if (this.listHelper == null) {
