@@ -22,16 +22,16 @@ class UserFollowResponseHandler extends JsonResponseHandler {
   public void onResponse(JSONObject jSONObject) {
     try {
       if(jSONObject.getInt("code") == 0) {
-        JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-        this.page.currentPage = jSONObject2.getJSONObject("pages").getInt("page");
+        JSONObject data = jSONObject.getJSONObject("data");
+        this.page.currentPage = data.getJSONObject("pages").getInt("page");
         // 30 matches pageSize. A total of 61 gives ceil(61 / 30.0) = 3 pages.
-        this.page.lastPage = (int) Math.ceil(jSONObject2.getJSONObject("pages").getInt("total") / 30.0F);
+        this.page.lastPage = (int) Math.ceil(data.getJSONObject("pages").getInt("total") / 30.0F);
         if(this.page.listType == 1) {
-          this.page.titleView.setText(this.page.userName + " " + this.page.app.activity.getString(R.string.keiko__follower) + " " + jSONObject2.getJSONObject("pages").getInt("total"));
+          this.page.titleView.setText(this.page.userName + " " + this.page.app.activity.getString(R.string.keiko__follower) + " " + data.getJSONObject("pages").getInt("total"));
         } else {
-          this.page.titleView.setText(this.page.userName + " " + this.page.app.activity.getString(R.string.keiko__followee) + " " + jSONObject2.getJSONObject("pages").getInt("total"));
+          this.page.titleView.setText(this.page.userName + " " + this.page.app.activity.getString(R.string.keiko__followee) + " " + data.getJSONObject("pages").getInt("total"));
         }
-        this.page.users = jSONObject2.getJSONArray("users");
+        this.page.users = data.getJSONArray("users");
         // Renders only when visibleState is 1. Otherwise it defers to trackPageStart via
         // pendingRefresh.
         if (this.page.visibleState == 1) {
