@@ -165,6 +165,9 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
                 break;
 
             case R.id.error_unknown:
+            case R.id.load_error:
+            case R.id.msg_server_error:
+            case R.id.error:
             case R.id.sys_invalid_response:
                 textBuffer = context.getResources().getString(R.string.sys_invalid_response);
                 Toast.makeText(context, textBuffer, Toast.LENGTH_SHORT).show();

@@ -192,6 +192,7 @@ public class BookSearchPage extends Page {
         collectionCallback.setContext(app.activity);
         bookListCallback.setContext(app.activity);
         searchResultCallback.setContext(app.activity);
+        favoriteCallback.setContext(app.activity);
 
         bookImageOptions = new DisplayImageOptions.Builder()
                 .cacheOnDisk(true)

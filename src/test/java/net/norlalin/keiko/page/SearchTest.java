@@ -23,6 +23,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The search tab (categories, suggestions, history, submit) and the book list it opens. */
 public class SearchTest extends AppTest {
@@ -254,8 +255,8 @@ public class SearchTest extends AppTest {
         }
     }
 
-    @Test
-    public void listLongPressMenuCancelsFavourite() throws Exception {
+    /** Signed in as user 1, the book list in list mode with book 101's row, which has the heart. */
+    View favouriteRowOf101() throws Exception {
         signIn(1);
         searchTab();
         ViewGroup grid = (ViewGroup) app.mainPage.root.findViewById(R.id.category_list);
@@ -269,10 +270,32 @@ public class SearchTest extends AppTest {
         // User 1 keeps 101 on the shelf, so its menu offers item 2, cancel favourite.
         assertTrue(idleFor(() -> rows.findViewById(101) != null && app.settings.favorites.isActive(101), 10000));
         assertTrue(idleFor(() -> rows.findViewById(101).findViewById(R.id.FavButton) != null, 10000));
+        return rows;
+    }
+
+    @Test
+    public void listLongPressMenuCancelsFavourite() throws Exception {
+        View rows = favouriteRowOf101();
         rows.findViewById(101).performLongClick();
         app.userSession.menuContainer.findViewById(2).performClick();
         // The heart goes and the book waits in the removal queue for the shelf's next sync.
         assertTrue(idleFor(() -> rows.findViewById(101).findViewById(R.id.FavButton) == null
                 && app.settings.favorites.pushQueue.contains(101), 10000));
+    }
+
+    @Test
+    public void cancelFavouriteRefusedByTheServerSaysSo() throws Exception {
+        View rows = favouriteRowOf101();
+        // The book leaves the catalogue meanwhile, so the server refuses with code -1 and no known text.
+        Field f = ApiServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        Object store = f.get(server);
+        Field books = store.getClass().getDeclaredField("books");
+        books.setAccessible(true);
+        synchronized (store) { ((Map<?, ?>) books.get(store)).remove(101); }
+        rows.findViewById(101).performLongClick();
+        app.userSession.menuContainer.findViewById(2).performClick();
+        String error = app.activity.getString(R.string.sys_invalid_response);
+        assertTrue(idleFor(() -> error.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
     }
 }
